@@ -1,0 +1,138 @@
+package app.brands;
+
+import app.api.model.search.BrandSearchResult;
+import app.api.model.search.SearchFacet;
+import app.callback.ResultCallback;
+import app.tracking.core.Switchable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Keeps the brand list in memory after the first successful fetch and answers later calls from it.
+ */
+public class BrandListManager {
+    private static BrandListManager instance = null;
+
+    private BrandListLoader loader;
+    private BrandSearchResult brandList;
+
+    private boolean loading;
+
+    public BrandListManager(BrandListLoader loader) {
+        this.loader = loader;
+    }
+
+    public static BrandListManager getInstance(BrandListLoader loader) {
+        if (instance == null) {
+            instance = new BrandListManager(loader);
+        }
+
+        return instance;
+    }
+
+    private void sortBrands(BrandSearchResult response) {
+        // Sorts by each facet's filter value, not by its name.
+        Collections.sort(response.getBrands(), new Comparator<SearchFacet>() {
+            @Override
+            public int compare(SearchFacet p1, SearchFacet p2) {
+                return p1.getFilters().getValue().compareTo(p2.getFilters().getValue());
+            }
+        });
+
+        this.brandList = response;
+
+        List<SearchFacet> sortedList = new ArrayList<>();
+        //Brands whose name starts with a digit are moved to the end of the list.
+        List<SearchFacet> endList = new ArrayList<>();
+        // This is a stable split after sorting: ["Adidas", "3M", "Nike"] becomes ["Adidas",
+        // "Nike", "3M"], and both groups keep their sorted order. Each name must be non-empty,
+        // because charAt(0) throws on an empty string.
+        for (int header = 0; header < response.getBrands().size(); header++) {
+            SearchFacet rowToAdd = response.getBrands().get(header);
+            if (Character.isDigit(rowToAdd.getName().charAt(0))) {
+                endList.add(rowToAdd);
+            } else {
+                sortedList.add(rowToAdd);
+            }
+        }
+        sortedList.addAll(endList);
+        this.brandList.setBrands(sortedList);
+    }
+
+    public void loadBrands(final Switchable resource, final ResultCallback<BrandSearchResult> callback) {
+        // A list with pageCount 0 counts as not loaded, so an empty result is fetched again on
+        // every call.
+        if (brandList != null && brandList.getPageCount() > 0) {
+            callback.onSuccess(copyBrandList());
+        } else {
+            if (resource.isEnabled()) {
+                // While a fetch is in flight, any further call returns without its callback ever
+                // being called. Only the first caller gets an answer.
+                if (!loading) {
+                    loading = true;
+                    loader.fetchBrandList(resource, new ResultCallback<BrandSearchResult>() {
+                        @Override
+                        public void onError(int code) {
+                            callback.onError(code);
+                            // The flag is cleared after the callback runs. A loadBrands call made
+                            // from inside that callback still sees loading set and gets no answer.
+                            loading = false;
+                        }
+
+                        @Override
+                        public void onSuccess(BrandSearchResult response) {
+                            // sortBrands stores the result before the check, so even a zero-page
+                            // response ends up in brandList.
+                            sortBrands(response);
+
+                            if (brandList != null && brandList.getPageCount() > 0) {
+                                callback.onSuccess(copyBrandList());
+                            } else {
+                                callback.onError(33);
+                            }
+                            loading = false;
+                        }
+                    });
+                }
+            } else {
+                callback.onError(1);
+            }
+        }
+    }
+
+
+    public void filterBrands(String brand, final ResultCallback<BrandSearchResult> callback) {
+        // If no list is loaded, the callback is never called.
+        if (brandList != null && brandList.getPageCount() > 0) {
+            BrandSearchResult brandResult = copyBrandList();
+            if (brandResult != null && brandResult.getPageCount() > 0) {
+                // The name is lowercased but the search text is not, so only lowercase input can
+                // match. Empty text returns the full copy unfiltered.
+                if (!brand.isEmpty()) {
+                    List<SearchFacet> searchResults = new ArrayList<>();
+                    for (SearchFacet facet : brandResult.getBrands()) {
+                        if (facet.getName().toLowerCase().contains(brand)) {
+                            searchResults.add(facet);
+                        }
+                        brandResult.setBrands(searchResults);
+                    }
+                }
+            }
+            callback.onSuccess(brandResult);
+        }
+    }
+
+    public BrandSearchResult copyBrandList() {
+        BrandSearchResult response = new BrandSearchResult();
+
+        response.setStart(brandList.getStart());
+        response.setPageCount(brandList.getPageCount());
+        response.setTotalFound(brandList.getTotalFound());
+        response.setBrands(brandList.getBrands());
+
+        return response;
+    }
+}

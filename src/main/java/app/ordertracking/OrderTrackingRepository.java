@@ -1,0 +1,139 @@
+package app.ordertracking;
+
+import app.callback.ResultCallback;
+import app.ordertracking.remote.OrderTrackingApi;
+import app.tracking.core.Switchable;
+import c.i.a.i.f.orders.Order;
+import c.i.a.i.f.orders.OrderList;
+import c.i.a.i.f.orders.OrderProgress;
+
+import com.privirio.meshcommercesdk.retrofit.service.ordertracking.OrderTrackingService;
+
+/**
+ * Holds the last fetched order list and the last fetched guest order summary. clear empties both
+ * but keeps the singleton.
+ */
+public class OrderTrackingRepository {
+    private static OrderTrackingRepository instance;
+    private OrderTrackingApi api;
+    private OrderList orderLines;
+    private OrderProgress orderSummary;
+
+    private OrderTrackingRepository(OrderTrackingApi orderTrackingApi) {
+        this.api = orderTrackingApi;
+    }
+
+    /**
+     * The argument is only used on the first call.
+     */
+    public static OrderTrackingRepository getInstance(OrderTrackingApi orderTrackingApi) {
+        if (instance == null) {
+            instance = new OrderTrackingRepository(orderTrackingApi);
+        }
+        return instance;
+    }
+
+    public void getOrderLines(Switchable switchable, OrderTrackingService orderTrackingService, String str, boolean z, final ResultCallback<OrderList> resultCallback) {
+        // Fetches only when z is false and nothing is cached; otherwise hands back the cached list
+        if (!z && this.orderLines == null) {
+            if (switchable.isEnabled()) {
+                this.api.fetchOrders(switchable, orderTrackingService, str, z, new ResultCallback<OrderList>() {
+                    @Override
+                    public void onError(int i) {
+                        resultCallback.onError(i);
+                    }
+
+                    @Override
+                    public void onSuccess(OrderList orderList) {
+                        OrderTrackingRepository.this.orderLines = orderList;
+                        resultCallback.onSuccess(orderList);
+                    }
+                });
+            } else {
+                resultCallback.onError(1);
+            }
+        } else {
+            // With z true and nothing cached this reports success with null, without fetching.
+            resultCallback.onSuccess(this.orderLines);
+        }
+    }
+
+    public void loadOrderDetails(Switchable switchable, String str, final OrderTrackingListener orderTrackingListener) {
+        // The lookup uses only the cached list, so getOrderLines must have succeeded first.
+        // Otherwise the result is error 4 once enabled.
+        final Order findOrderLine = findOrderLine(str);
+        if (!switchable.isEnabled()) {
+            orderTrackingListener.onError(1);
+            return;
+        }
+        if (findOrderLine != null) {
+            // The order must have a customer and a billing address. The guest lookup sends their
+            // email and postcode.
+            this.api.fetchGuestOrderDetails(switchable, str, findOrderLine.getCustomer().getEmail(), findOrderLine.getBillingAddress().getPostcode(), new ResultCallback<OrderProgress>() {
+                @Override
+                public void onError(int i) {
+                    orderTrackingListener.onError(i);
+                }
+
+                @Override
+                public void onSuccess(OrderProgress orderProgress) {
+                    orderTrackingListener.onOrderLoaded(findOrderLine, orderProgress);
+                }
+            });
+        } else {
+            orderTrackingListener.onError(4);
+        }
+    }
+
+    public Order findOrderLine(String str) {
+        OrderList orderList = this.orderLines;
+        if (orderList == null) {
+            return null;
+        }
+        for (Order order : orderList.getOrders()) {
+            // A null str never matches, but an order with a null client ID throws.
+            if (order.getClientID().equals(str)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Only one summary is kept. It is returned only for the client ID of the most recent
+     * fetchOrderSummary.
+     */
+    public OrderProgress getOrderSummary(String str) {
+        OrderProgress orderProgress = this.orderSummary;
+        if (orderProgress == null || !orderProgress.getClientID().equals(str)) {
+            return null;
+        }
+        return this.orderSummary;
+    }
+
+    public void fetchOrderSummary(Switchable switchable, String str, String str2, String str3, final ResultCallback<OrderProgress> resultCallback) {
+        if (switchable.isEnabled()) {
+            this.api.fetchGuestOrderDetails(switchable, str, str2, str3, new ResultCallback<OrderProgress>() {
+                @Override
+                public void onError(int i) {
+                    resultCallback.onError(i);
+                }
+
+                @Override
+                public void onSuccess(OrderProgress orderProgress) {
+                    // Only fetchOrderSummary caches. loadOrderDetails passes its result straight
+                    // to the listener.
+                    OrderTrackingRepository.this.orderSummary = orderProgress;
+                    resultCallback.onSuccess(orderProgress);
+                }
+            });
+        } else {
+            resultCallback.onError(1);
+        }
+    }
+
+    public void clear() {
+        this.orderSummary = null;
+        this.orderLines = null;
+    }
+}

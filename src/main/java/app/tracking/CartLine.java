@@ -1,0 +1,51 @@
+package app.tracking;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One cart entry sent with a tracking event. value is a string, so amounts must be turned into
+ * text before they are set.
+ */
+public class CartLine {
+
+    @SerializedName("currency")
+    @Expose
+    private String currency;
+    @SerializedName("pid")
+    @Expose
+    private String pid;
+    /**
+     * Boxed, so a quantity that is never set stays null rather than becoming 0.
+     */
+    @SerializedName("quantity")
+    @Expose
+    private Integer quantity;
+    @SerializedName("sku")
+    @Expose
+    private String sku;
+    @SerializedName("value")
+    @Expose
+    private String value;
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public void setQuantity(Integer quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+}

@@ -1,0 +1,176 @@
+package com.jd.jdsports.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.faceofjd.DeliverySlot;
+import com.jd.jdsports.ui.customviews.gridview.ExpandableHeightGridView;
+import com.jd.jdsports.util.CustomButton;
+import com.jd.jdsports.util.CustomTextView;
+
+public class FragmentIamJdTabletBindingImpl extends FragmentIamJdBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    private EnterNowClickListener enterNowListener;
+    private JoinCampaignClickListener joinCampaignListener;
+    /**
+     * Bit value 1 marks talent as changed and bit value 2 marks a full invalidation. Starting at
+     * -1 sets both, so listeners are attached on the first pass.
+     */
+    private long mDirtyFlags = -1;
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    /**
+     * Overwriting with 2 discards a pending talent bit. executeBindings still rebinds because it
+     * tests the mask 3.
+     */
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    static {
+        // Slots 0 to 2 hold the coordinator and the two buttons, which are not in this table. The
+        // ids fill slots 3 to 11, with the two tablet campaign texts at 7 and 8.
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.scrollView, 3);
+        sViewsWithIds.put(R.id.place_holder_banner, 4);
+        sViewsWithIds.put(R.id.iam_jd_enter_now_container, 5);
+        sViewsWithIds.put(R.id.iam_jd_got_talent, 6);
+        sViewsWithIds.put(R.id.iam_jd_join_campaign_1_tablet, 7);
+        sViewsWithIds.put(R.id.iam_jd_join_campaign_2_tablet, 8);
+        sViewsWithIds.put(R.id.iam_jd_profile_container, 9);
+        sViewsWithIds.put(R.id.iam_jd_profile_container_title, 10);
+        sViewsWithIds.put(R.id.iam_jd_profile_gridview, 11);
+    }
+
+    public FragmentIamJdTabletBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // 12 slots: three views in slots 0 to 2 plus the nine ids listed above.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+    }
+
+    private FragmentIamJdTabletBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The phone-only joinCampaign text is passed as null because this layout has no such view.
+        super(bindingComponent, root, 0, (CoordinatorLayout) bindings[0], (CustomButton) bindings[1], (RelativeLayout) bindings[5], (CustomTextView) bindings[6], null, (CustomTextView) bindings[7], (CustomTextView) bindings[8], (RelativeLayout) bindings[9], (RelativeLayout) bindings[10], (ExpandableHeightGridView) bindings[11], (CustomButton) bindings[2], (ImageView) bindings[4], (NestedScrollView) bindings[3]);
+        // Clears the tags on the three views that are not found through sViewsWithIds.
+        this.coordinator.setTag(null);
+        this.joinCampaignButton.setTag(null);
+        this.enterNowButton.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override // com.jd.jdsports.databinding.FragmentIamJdBinding
+    public void setTalent(DeliverySlot talent) {
+        // The field is written before the dirty bit is set, so the rebind sees the new talent.
+        this.talent = talent;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        // 2 is the property id of the talent variable
+        notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected void executeBindings() {
+        long dirtyFlags;
+        JoinCampaignClickListener talentJoinCampaignAndroidViewViewOnClickListener;
+        EnterNowClickListener talentEnterNowAndroidViewViewOnClickListener;
+        synchronized (this) {
+            // Flags are swapped to 0 under the lock, so a change made during binding triggers
+            // another pass.
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        DeliverySlot talent = this.talent;
+        // A null talent, or no talent or invalidation bit, leaves both listeners null. When a bit
+        // is set, both buttons then stop handling clicks.
+        if ((dirtyFlags & 3) == 0 || talent == null) {
+            talentJoinCampaignAndroidViewViewOnClickListener = null;
+            talentEnterNowAndroidViewViewOnClickListener = null;
+        } else {
+            // Listener instances are created once and reused, only being pointed at the current
+            // talent.
+            JoinCampaignClickListener talentJoinCampaignAndroidViewViewOnClickListener2 = this.joinCampaignListener;
+            if (talentJoinCampaignAndroidViewViewOnClickListener2 == null) {
+                talentJoinCampaignAndroidViewViewOnClickListener2 = new JoinCampaignClickListener();
+                this.joinCampaignListener = talentJoinCampaignAndroidViewViewOnClickListener2;
+            }
+            JoinCampaignClickListener talentJoinCampaignAndroidViewViewOnClickListener3 = talentJoinCampaignAndroidViewViewOnClickListener2.withTalent(talent);
+            EnterNowClickListener talentEnterNowAndroidViewViewOnClickListener2 = this.enterNowListener;
+            if (talentEnterNowAndroidViewViewOnClickListener2 == null) {
+                talentEnterNowAndroidViewViewOnClickListener2 = new EnterNowClickListener();
+                this.enterNowListener = talentEnterNowAndroidViewViewOnClickListener2;
+            }
+            EnterNowClickListener talentEnterNowAndroidViewViewOnClickListener3 = talentEnterNowAndroidViewViewOnClickListener2.withTalent(talent);
+            talentJoinCampaignAndroidViewViewOnClickListener = talentJoinCampaignAndroidViewViewOnClickListener3;
+            talentEnterNowAndroidViewViewOnClickListener = talentEnterNowAndroidViewViewOnClickListener3;
+        }
+        // Listeners are replaced only when bit 1 or bit 2 was set.
+        if ((dirtyFlags & 3) != 0) {
+            this.joinCampaignButton.setOnClickListener(talentJoinCampaignAndroidViewViewOnClickListener);
+            this.enterNowButton.setOnClickListener(talentEnterNowAndroidViewViewOnClickListener);
+        }
+    }
+
+    /**
+     * onClick dereferences the talent without a check, so it relies on withTalent never handing
+     * out a listener for a null talent.
+     */
+    public static class EnterNowClickListener implements View.OnClickListener {
+        private DeliverySlot talent;
+
+        @Override // android.view.View.OnClickListener
+        public void onClick(View arg0) {
+            this.talent.onEnterNowClick(arg0);
+        }
+
+        /**
+         * Stores the argument unconditionally. For null it returns null so no listener is
+         * installed.
+         */
+        public EnterNowClickListener withTalent(DeliverySlot talent2) {
+            this.talent = talent2;
+            if (talent2 == null) {
+                return null;
+            }
+            return this;
+        }
+    }
+
+    public static class JoinCampaignClickListener implements View.OnClickListener {
+        private DeliverySlot talent;
+
+        @Override // android.view.View.OnClickListener
+        public void onClick(View arg0) {
+            this.talent.onJoinCampaignClick(arg0);
+        }
+
+        public JoinCampaignClickListener withTalent(DeliverySlot talent2) {
+            this.talent = talent2;
+            if (talent2 == null) {
+                return null;
+            }
+            return this;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.jd.jdsports.ui.mystyles;
+
+import a.h.h.a_2;
+
+import android.view.View;
+
+/* compiled from: MyStylesCropFragment */
+class MyStylesCropFragment$1 implements View.OnClickListener {
+    final MyStylesCropFragment fragment;
+
+    MyStylesCropFragment$1(MyStylesCropFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The gallery path asks for no permission. The camera opens only when the check returns 0.
+        // Any other result asks for CAMERA with request code 1.
+        if (this.fragment.useGallery) {
+            this.fragment.openGallery();
+        } else if (a_2.a(this.fragment.getActivity(), "android.permission.CAMERA") != 0) {
+            this.fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
+        } else {
+            this.fragment.openCamera();
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.jd.jdsports.ui.productdetail.overview;
+
+import android.content.Context;
+
+import c.i.a.i.f.catalog.ColourVariant;
+import app.commerce.sdk.api.model.catalog.Product;
+import app.commerce.sdk.api.model.catalog.recent.RecentlyViewedProduct;
+import app.commerce.sdk.api.model.media.MediaItem;
+import app.commerce.sdk.api.model.taggstar.TaggStarMessage;
+import app.rating.Rating;
+
+import com.jd.jdsports.ui.BaseView;
+import com.jd.jdsports.ui.taggstar.TaggStarView;
+
+import java.util.List;
+
+/**
+ * Overview screen fed by the presenter. Most calls come from network result callbacks.
+ */
+public interface ProductDetailOverviewContract$View extends BaseView<ProductDetailOverviewContract$Presenter> {
+    String getCountryCode();
+
+    Context getViewContext();
+
+    void hideProgress();
+
+    void hideRelatedProducts();
+
+    void onAddedToBasket(String str);
+
+    void openUrl(String str, String str2);
+
+    void refreshReviewList();
+
+    void setLoading(boolean z);
+
+    void setSharingEnabled(boolean z);
+
+    void setWishlistVisible(boolean z);
+
+    void showBrand(String str);
+
+    void showDescription(String str);
+
+    void showDisclaimer(String str);
+
+    /**
+     * Receives the error code from a failed product or media load.
+     */
+    void showErrorCode(int i);
+
+    void showErrorMessage(String str);
+
+    void showNoTaggStar();
+
+    void showPhotos(List<MediaItem> list);
+
+    void showProductBadges(Product product);
+
+    void showProductDetails(Product product);
+
+    /**
+     * The int is passed through unchanged from loadProduct. The string is the last category's
+     * path, or "Unknown category".
+     */
+    void showProductFromCategory(Product product, int i, String str);
+
+    void showProductImages(Product product);
+
+    void showProgress();
+
+    /**
+     * Variants with the requested SKU removed.
+     */
+    void showPromoGroups(List<ColourVariant> list);
+
+    void showRecommendations(List<Rating> list);
+
+    void showRelatedProducts(List<RecentlyViewedProduct> list);
+
+    void showReviewSummary();
+
+    /**
+     * The int counts the reviews marked recommended.
+     */
+    void showReviews(List<Rating> list, int i);
+
+    void showRestrictionBanner();
+
+    void showShareDialog(String str, String str2);
+
+    void showSizes();
+
+    void showStockMessage(String str);
+
+    void showTaggStarRecommendations(TaggStarView.TaggStarVisitType taggStarVisitType, List<TaggStarMessage> list);
+
+    void showVideoButton();
+
+    void showWishlistState(String str);
+}

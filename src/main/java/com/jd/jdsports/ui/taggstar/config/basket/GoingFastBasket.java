@@ -1,0 +1,30 @@
+package com.jd.jdsports.ui.taggstar.config.basket;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.ui.taggstar.config.TagConfig;
+
+/**
+ * Basket style for the going-fast tag: red text and flame icon, with null background and title.
+ */
+public final class GoingFastBasket implements TagConfig {
+
+    @Override
+    public Integer getTextColor() {
+        return R.color.taggstar_red;
+    }
+
+    @Override
+    public Integer getBackgroundColor() {
+        return null;
+    }
+
+    @Override
+    public Integer getIcon() {
+        return R.drawable.fastflame;
+    }
+
+    @Override
+    public Integer getTitle() {
+        return null;
+    }
+}

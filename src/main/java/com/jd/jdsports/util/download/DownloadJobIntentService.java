@@ -1,0 +1,87 @@
+package com.jd.jdsports.util.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import androidx.core.app.JobIntentService;
+
+import com.jd.jdsports.util.log.Logger;
+import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+@Instrumented
+public class DownloadJobIntentService extends JobIntentService {
+    /**
+     * Every enqueue uses job id 1000. JobIntentService expects one id for all work of the same
+     * service class.
+     */
+    public static void enqueueDownload(Context context, Intent intent) {
+        JobIntentService.enqueueWork(context, DownloadJobIntentService.class, 1000, intent);
+    }
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+        // Reads three extras: "url" to fetch, "fileUri" whose path is the target file, and
+        // "receiver", which is told when the work ends.
+        String url = intent.getStringExtra("url");
+        final ResultReceiver receiver = intent.getParcelableExtra("receiver");
+        Uri file = Uri.parse(intent.getStringExtra("fileUri"));
+        int count;
+        try {
+            URL reportUrl = new URL(url);
+            HttpURLConnection c = (HttpURLConnection) URLConnectionInstrumentation.openConnection(reportUrl.openConnection());
+            c.connect();
+            int response = c.getResponseCode();
+
+            // Follow a single redirect by hand
+            if (response == HttpURLConnection.HTTP_MOVED_PERM || response == HttpURLConnection.HTTP_MOVED_TEMP) {
+                // Only one 301 or 302 is followed. Redirects are switched off on the new
+                // connection, so a further redirect from it is not chased.
+                String location = c.getHeaderField("Location");
+                URL newURL = new URL(location);
+                c = (HttpURLConnection) URLConnectionInstrumentation.openConnection(newURL.openConnection());
+                c.setInstanceFollowRedirects(false);
+            }
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(120000);
+            c.connect();
+
+            InputStream input = c.getInputStream();
+
+            File f = new File(file.getPath());
+            // The body is written only if the file did not exist yet. An existing file is left as
+            // it is and nothing is copied into it.
+            if (f.createNewFile()) {
+                try (OutputStream output = new FileOutputStream(f)) {
+                    byte[] data = new byte[1024];
+
+                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                }
+            }
+        } catch (Exception e) {
+            // A failure is only reported. Execution still goes on to notify the receiver below.
+            Logger.reportException(e);
+        }
+
+        Bundle output = new Bundle();
+        // Completion is always signalled with progress 100 and code 8344, whether or not the
+        // download succeeded.
+        output.putInt("progress", 100);
+        receiver.send(8344, output);
+    }
+}
