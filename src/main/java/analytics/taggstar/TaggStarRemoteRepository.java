@@ -1,7 +1,7 @@
 package analytics.taggstar;
 
 import app.callback.ResultCallback;
-import com.retail.app.network.ServiceFactory;
+import app.api.ServiceFactory;
 import app.analytics.tracking.BasketVisit;
 import app.analytics.tracking.CategoryVisit;
 import app.analytics.tracking.OrderConversion;
@@ -204,7 +204,7 @@ public final class TaggStarRemoteRepository {
                         // The service is built once, against the fixed TaggStar base URL, at the
                         // same time as the first instance.
                         TaggStarRemoteRepository.setService(ServiceFactory.createForBaseUrl(TaggStarService.class
-                                , "https://api.taggstar.com/"));
+                                , com.jd.jdsports.appsettings.FasciaConfig.getInstance().getTaggstarUrl()));
                         current = created;
                     }
 

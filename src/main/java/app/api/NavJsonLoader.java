@@ -8,7 +8,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.shop.core.network.ApiResponse;
+import app.network.Response2;
 import app.network.JsonResponse;
 import app.network.RequestManager;
 import app.network.ResponseParser;
@@ -31,7 +31,7 @@ public final class NavJsonLoader implements ResponseHandler {
 	}
 
 	@Override
-	public void handleResponse(ApiResponse response) {
+	public void handleResponse(Response2 response) {
 		if (response.error == null) {
 			// Only request id 82, the one sent by fetchNavJson, is delivered.
 			if(response.requestId == 82){

@@ -38,7 +38,7 @@ public class BrandListManager {
         Collections.sort(response.getBrands(), new Comparator<SearchFacet>() {
             @Override
             public int compare(SearchFacet p1, SearchFacet p2) {
-                return p1.getFilters().getValue().compareTo(p2.getFilters().getValue());
+                return p1.getFilters().getBrandname().compareTo(p2.getFilters().getBrandname());
             }
         });
 

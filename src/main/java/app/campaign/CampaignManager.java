@@ -6,6 +6,7 @@ import app.network.JsonResponse;
 import app.network.Response2;
 import app.response.CallResult;
 import app.tracking.core.ApiLogger;
+import com.jd.jdsports.faceofjd.DeliverySlot;
 import payment.callbacks.ResponseHandler;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -46,7 +47,8 @@ public class CampaignManager implements ResponseHandler
         return instance;
     }
     
-    private CampaignEntry userEntry;
+    /** The entry being put together: uploaded image and video ids collect here. */
+    private CampaignEntry userEntry = new CampaignEntry(null, false);
     private List <CampaignEntry> entries;
     private CampaignCallback callback;
     private JSONArray castingLocations;
@@ -173,7 +175,7 @@ public class CampaignManager implements ResponseHandler
             {
                 try
                 {
-                    // A missing ID or a null userEntry throws here and is only logged, so no
+                    // A missing ID throws here and is only logged, so no
                     // callback fires. The width, height and URL fields fall back to 0 or "" when
                     // absent.
                     JSONObject json = ((JsonResponse) response).getJsonObject();
@@ -200,15 +202,14 @@ public class CampaignManager implements ResponseHandler
             {
                 try
                 {
-                    // As with images, a missing ID or a null userEntry ends in a logged exception
-                    // and no callback.
+                    // As with images, a missing ID ends in a logged exception and no callback.
                     JSONObject json = ((JsonResponse) response).getJsonObject();
                     JSONObject obj = new JSONObject();
                     obj.put("ID", json.getString("ID"));
                     videoIds.put(obj);
                     userEntry.setVideos(videoIds);
                     JSONObject obj2 = new JSONObject();
-                    callback.onImageAdded(true, new CallResult(0, ""), obj2);
+                    callback.onVideoAdded(true, new CallResult(0, ""), obj2);
                 }
                 catch (Exception e)
                 {

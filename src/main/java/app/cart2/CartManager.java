@@ -51,7 +51,7 @@ public class CartManager implements ResponseHandler {
     private boolean guestCheckout;
     private String customerId;
     private JSONArray deliveryMethodsJson;
-    private List<DeliveryMethod> deliveryOptions;
+    private List<CouponLine> deliveryOptions;
     private JSONArray paymentCardsJson;
     private SessionListener checkoutCallback;
     private JSONArray billingCountriesJson;
@@ -59,7 +59,7 @@ public class CartManager implements ResponseHandler {
     private String removableCustomisationValue;
     private String orderToken;
     private String orderId;
-    private List<Store> stores;
+    private List<PaymentDetails> stores;
     private String payPalRedirectUrl;
 
     protected CartManager() {}
@@ -169,12 +169,16 @@ public class CartManager implements ResponseHandler {
     /**
      * Returns a view backed by stores, not a copy. stores is only set by the id 14 response.
      */
-    public List<Store> getFirstFourStores() {
+    public List<PaymentDetails> getFirstFourStores() {
         return stores.subList(0, Math.min(4, stores.size()));
     }
 
-    public List<Store> getStores() {
+    public List<PaymentDetails> getStores() {
         return stores;
+    }
+
+    public JSONArray getPaymentCards() {
+        return paymentCardsJson;
     }
 
     public JSONArray getPaymentCardsJson() {
@@ -220,7 +224,7 @@ public class CartManager implements ResponseHandler {
         this.guestCheckout = guestCheckout;
     }
 
-    public void setDeliveryMethod(String deliveryMethodId, DeliverySlot deliverySlot, PaymentListener callback){
+    public void setDeliveryMethod(String deliveryMethodId, DeliveryDetails deliverySlot, PaymentListener callback){
         this.cartCallback = callback;
         try {
             JSONObject postData;
@@ -262,6 +266,22 @@ public class CartManager implements ResponseHandler {
     public void createCart(PaymentListener callback){
         this.cartCallback = callback;
         CartApi.getInstance().getCart(this, true);
+    }
+
+    /**
+     * Fetches the cart again (id 6); the listener hears onSaveComplete.
+     */
+    public void reloadCart(PaymentListener callback){
+        createCart(callback);
+    }
+
+    /**
+     * Fetches the cart with its customer after a PayPal express confirmation (id 107); the
+     * listener hears onDeleteComplete.
+     */
+    public void validateCart(PaymentListener callback){
+        this.cartCallback = callback;
+        CartApi.getInstance().getCartPayPal(this, true);
     }
 
     public void fetchCart(PaymentListener callback){
@@ -497,13 +517,13 @@ public class CartManager implements ResponseHandler {
      * object must also hold deliveryMethodID. If either is missing, an exception is logged,
      * nothing is sent and the listener is not called.
      */
-    public void updateCheckoutDetails(CustomerProfile customerProfile, PaymentListener callback, boolean doCheckout, DeliverySlot deliverySlot){
+    public void updateCheckoutDetails(CustomerProfile customerProfile, PaymentListener callback, boolean doCheckout, DeliveryDetails deliverySlot){
        this.cartCallback = callback;
         try {
             JSONObject postData;
             postData = new JSONObject();
 
-            postData.put("id", cartJson.optString("id"));
+            postData.put("id", cartJson.optString("ID"));
 
            JSONObject customer = new JSONObject();
            customer.put("id", customerProfile.getId());
@@ -719,6 +739,11 @@ public class CartManager implements ResponseHandler {
             }
 
         }
+    }
+
+    /** addProduct for a CheckoutListener (see CheckoutListenerAdapter). */
+    public void addToCart(String SKU, int quantity, JSONArray customisations, JSONObject notification, lib.commerce.sdk.listener.CheckoutListener callback, boolean addCustomer) {
+        addProduct(SKU, quantity, customisations, notification, new CheckoutListenerAdapter(callback), addCustomer);
     }
 
     public void addToCart(String SKU, JSONArray customisations,  JSONObject notification, PaymentListener callback) {
@@ -1081,7 +1106,7 @@ public class CartManager implements ResponseHandler {
         return info;
     }
 
-    public List<DeliveryMethod> getDeliveryOptions() {
+    public List<CouponLine> getDeliveryOptions() {
         // Null until the delivery methods response (id 72) has been parsed, and again after
         // clearCart.
         if (deliveryMethodsJson == null) {
@@ -1118,7 +1143,7 @@ public class CartManager implements ResponseHandler {
                 String metapackServiceCode = methodJson.getString("metapackServiceCode");
 
                 // Nominated-day slots are grouped by date, keeping the response order
-                Map<String, List<DeliverySlot>> slotsByDate;
+                Map<String, List<DeliveryDetails>> slotsByDate;
                 // Only consecutive slots with the same date are merged. A later run of a date
                 // already seen replaces that date's list, while the key keeps its first position.
                 // Dates A, A, B give {A: 2 slots, B: 1}. Dates A, B, A give {A: only the last
@@ -1126,7 +1151,7 @@ public class CartManager implements ResponseHandler {
                 if (nominated) {
                     JSONArray slotsJson = methodJson.getJSONArray("slots");
                     slotsByDate = new LinkedHashMap<>();
-                    List<DeliverySlot> daySlots = new ArrayList<>();
+                    List<DeliveryDetails> daySlots = new ArrayList<>();
                     String currentDate = "";
                     for (int k = 0; k < slotsJson.length(); k++) {
                         JSONObject slotJson = slotsJson.getJSONObject(k);
@@ -1137,7 +1162,7 @@ public class CartManager implements ResponseHandler {
                         // updateCheckoutDetails sends this id for a chosen slot.
                         String deliveryMethodId = slotJson.getJSONArray("links").getJSONObject(0).getJSONObject("body")
                                 .getJSONObject("delivery").getString("deliveryMethodID");
-                        DeliverySlot slot = new DeliverySlot(date, start, end, deliveryMethodId);
+                        DeliveryDetails slot = new DeliveryDetails(date, start, end, deliveryMethodId);
 
                         if (currentDate.equals("")) {
                             currentDate = date;
@@ -1161,7 +1186,7 @@ public class CartManager implements ResponseHandler {
 
                 // POLC methods are parsed but never offered.
                 if (!polc) {
-                    deliveryOptions.add(new DeliveryMethod(id, name, amount, selected, currency, description,
+                    deliveryOptions.add(new CouponLine(id, name, amount, selected, currency, description,
                             clickAndCollect, polc, nominated, slotsByDate, metapackServiceCode));
                 }
             }
@@ -1354,7 +1379,7 @@ public class CartManager implements ResponseHandler {
                     // The list is replaced before parsing. An empty lookup leaves stores empty,
                     // and a parse failure leaves it partly filled; the earlier results are never
                     // kept.
-                    stores = new ArrayList<Store>();
+                    stores = new ArrayList<PaymentDetails>();
                     JSONArray data = ((JsonResponse) response).getJsonObject().optJSONArray("stores");
                     if (data  != null && data .length() > 0) {
                         for (int i = 0; i < data .length(); i++) {
@@ -1371,7 +1396,7 @@ public class CartManager implements ResponseHandler {
                             if (!currentStore.isNull("fasciaCode")) {
                                 fasciaCode = currentStore.getString("fasciaCode");
                             }
-                            stores.add(new Store(storeId, storeName, storeAddress, distanceMi, fasciaCode, false));
+                            stores.add(new PaymentDetails(storeId, storeName, storeAddress, distanceMi, fasciaCode, false));
                         }
 
                         if(cartCallback != null){
@@ -1853,7 +1878,7 @@ public class CartManager implements ResponseHandler {
 
     public void checkPendingCartFromCart(PaymentListener callback){
         this.cartCallback = callback;
-        CartApi.getInstance().checkPendingCartFromCart(this, true);
+        CartApi.getInstance().getCart(this, true);
     }
 
     public String getPayPalRedirectUrl() {

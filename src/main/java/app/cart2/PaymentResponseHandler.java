@@ -313,7 +313,7 @@ public class PaymentResponseHandler implements ResponseHandler {
                                  String amount, TransactionListener listener) {
         this.listener = listener;
 
-        PaymentApi.getInstance().completeJdxPayment(cartId, token, amount,
+        PaymentApi.getInstance().completeStoreXPayment(cartId, token, amount,
                 this);
     }
 
@@ -486,7 +486,7 @@ public class PaymentResponseHandler implements ResponseHandler {
                 PaymentApi.getInstance().addPaypal(cartManager.getCartId(), this);
                 break;
             case 3:
-                PaymentApi.getInstance().payWithAndroidPay2(this, requestBody instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) requestBody) : requestBody.toString());
+                PaymentApi.getInstance().payWithAndroidPay(this, requestBody instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) requestBody) : requestBody.toString());
                 break;
             case 4:
                 PaymentApi.getInstance().addStoredCard(cartManager.getCartId(),

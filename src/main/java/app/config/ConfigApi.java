@@ -1,7 +1,7 @@
 package app.config;
 
 import app.api.ServiceFactory;
-import app.api.model.config.Store;
+import app.config2.Widget;
 import app.callback.ResultCallback;
 import app.tracking.core.ApiLogger;
 import app.tracking.core.Switchable;
@@ -44,18 +44,18 @@ public class ConfigApi {
         return instance;
     }
 
-    public void fetchAppConfigs(final Switchable controller, final ResultCallback<List<Store>> callback) {
-        Call<List<Store>> call = configService.getAppConfiguration(session.getToken(), AppEnvironment.getInstance().getAppId());
+    public void fetchAppConfigs(final Switchable controller, final ResultCallback<List<Widget>> callback) {
+        Call<List<Widget>> call = configService.getAppConfiguration(session.getToken(), AppEnvironment.getInstance().getAppId());
 
-        call.enqueue(new Callback<List<Store>>() {
+        call.enqueue(new Callback<List<Widget>>() {
 
             @Override
-            public void onFailure(Call<List<Store>> call, Throwable t) {
+            public void onFailure(Call<List<Widget>> call, Throwable t) {
                 callback.onError(2);
             }
 
             @Override
-            public void onResponse(Call<List<Store>> call, Response<List<Store>> response) {
+            public void onResponse(Call<List<Widget>> call, Response<List<Widget>> response) {
                 // A successful response with an empty store list is reported as error 2, the same
                 // code as a network failure.
                 if (response.isSuccessful() && response.body().size() > 0) {
@@ -80,8 +80,8 @@ public class ConfigApi {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
-                    // Only a 2xx response reaches this branch; an error body whose message is not
-                    // "Store disabled." also goes to onSuccess, but with null.
+                    // Only a 2xx response reaches this branch; any other error body also goes to
+                    // onSuccess, but with null, and an unreadable one to onError(2).
                     callback.onSuccess(response.body());
                 } else {
                     try {
@@ -99,12 +99,16 @@ public class ConfigApi {
                                 } else {
                                     callback.onSuccess(null);
                                 }
+                                return;
                             }
                         }
+                        callback.onSuccess(null);
                     } catch (IOException e) {
                         ApiLogger.logException(e);
+                        callback.onError(2);
                     } catch (JSONException e) {
                         ApiLogger.logException(e);
+                        callback.onError(2);
                     }
                 }
             }

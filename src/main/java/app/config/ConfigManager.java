@@ -2,7 +2,7 @@ package app.config;
 
 import app.config2.LoyaltyConfig;
 import app.config2.SiteKeys;
-import app.api.model.config.Store;
+import app.config2.Widget;
 import app.api.model.plu.PluMapping;
 import app.callback.ResultCallback;
 import app.tracking.core.Switchable;
@@ -22,7 +22,7 @@ import java.util.List;
 public class ConfigManager {
     private static ConfigManager instance;
     private ConfigApi api;
-    private List<Store> configs;
+    private List<Widget> configs;
     private boolean loading, versionLoading;
     private PluMapping giftCardConfig;
     private LoyaltyConfig loyaltyConfig;
@@ -48,21 +48,21 @@ public class ConfigManager {
         return appConfig;
     }
 
-    public void loadConfigs(final Switchable controller, final ResultCallback<List<Store>> callback) {
+    public void loadConfigs(final Switchable controller, final ResultCallback<List<Widget>> callback) {
         // The cached path neither checks the controller nor sets the guest token; it re-parses
         // every stored config on each call.
         if (null != configs) {
-            for (Store config : configs) {
+            for (Widget config : configs) {
                 // Identifiers match case-insensitively. If a list repeats an identifier, the later
                 // entry overwrites the earlier one.
                 if (config.getIdentifier().equalsIgnoreCase("GiftCardConfig")) {
-                    String giftCardSiteKeysJson = config.getConfiguration();
+                    JsonElement giftCardSiteKeysJson = config.getConfiguration();
                     giftCardConfig = GsonInstrumentation.fromJson(new Gson(), giftCardSiteKeysJson, PluMapping.class);
                 } else if (config.getIdentifier().equalsIgnoreCase("loyalty")) {
-                    String loyaltyConfigJson = config.getConfiguration();
+                    JsonElement loyaltyConfigJson = config.getConfiguration();
                     loyaltyConfig = GsonInstrumentation.fromJson(new Gson(), loyaltyConfigJson, LoyaltyConfig.class);
                 } else if (config.getIdentifier().equalsIgnoreCase("AppConfig")) {
-                    String appConfigJson = config.getConfiguration();
+                    JsonElement appConfigJson = config.getConfiguration();
                     appConfig = GsonInstrumentation.fromJson(new Gson(), appConfigJson, SiteKeys.class);
                 }
             }
@@ -76,23 +76,23 @@ public class ConfigManager {
                 // callback.
                 if (!loading) {
                     loading = true;
-                    api.fetchAppConfigs(controller, new ResultCallback<List<Store>>() {
+                    api.fetchAppConfigs(controller, new ResultCallback<List<Widget>>() {
 
                         @Override
-                        public void onSuccess(List<Store> result) {
+                        public void onSuccess(List<Widget> result) {
                             loading = false;
                             // Stored before parsing, so a parse exception leaves configs set and
                             // the next call takes the cached path.
                             configs = result;
-                            for (Store config : result) {
+                            for (Widget config : result) {
                                 if (config.getIdentifier().equalsIgnoreCase("GiftCardConfig")) {
-                                    String giftCardSiteKeysJson = config.getConfiguration();
+                                    JsonElement giftCardSiteKeysJson = config.getConfiguration();
                                     giftCardConfig = GsonInstrumentation.fromJson(new Gson(), giftCardSiteKeysJson, PluMapping.class);
                                 } else if (config.getIdentifier().equalsIgnoreCase("loyalty")) {
-                                    String loyaltyConfigJson = config.getConfiguration();
+                                    JsonElement loyaltyConfigJson = config.getConfiguration();
                                     loyaltyConfig = GsonInstrumentation.fromJson(new Gson(), loyaltyConfigJson, LoyaltyConfig.class);
                                 } else if (config.getIdentifier().equalsIgnoreCase("AppConfig")) {
-                                    String appConfigJson = config.getConfiguration();
+                                    JsonElement appConfigJson = config.getConfiguration();
                                     appConfig = GsonInstrumentation.fromJson(new Gson(), appConfigJson, SiteKeys.class);
 
                                     // The guest token is taken from the AppConfig site key only

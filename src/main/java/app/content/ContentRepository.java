@@ -45,9 +45,14 @@ public class ContentRepository implements ResponseHandler {
 
     @Override
     public void handleResponse(Response2 response) {
-        // On any error the string callback is notified, whichever request failed.
+        // On an error the caller of the failed request is told: the listener for chapters, the
+        // string callback for terms.
         if (response.error != null) {
-            callback.onStringResult(false, null, new CallResult(0, "JSON Exception"));
+            if (response.requestId == ACTION_GET_CHAPTERS_ID) {
+                listener.onResultReady(false, new CallResult(0, "JSON Exception"));
+            } else {
+                callback.onStringResult(false, null, new CallResult(0, "JSON Exception"));
+            }
             return;
         }
         switch (response.requestId) {

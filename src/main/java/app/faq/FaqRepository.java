@@ -1,6 +1,6 @@
 package app.faq;
 
-import com.shop.app.api.ServiceFactory;
+import app.api.ServiceFactory;
 import app.api.model.help.Article;
 import app.api.model.help.ArticleFeedback;
 import app.api.model.help.ArticleList;

@@ -1,6 +1,6 @@
 package app.inspiration;
 
-import com.shop.app.api.ServiceFactory;
+import app.api.ServiceFactory;
 import app.model.inspiration.Inspiration;
 import app.model.inspiration.Look;
 import app.callback.ResultCallback;

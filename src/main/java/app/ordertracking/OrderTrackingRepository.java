@@ -1,7 +1,6 @@
 package app.ordertracking;
 
 import app.callback.ResultCallback;
-import app.ordertracking.remote.OrderTrackingApi;
 import app.tracking.core.Switchable;
 import c.i.a.i.f.orders.Order;
 import c.i.a.i.f.orders.OrderList;
@@ -15,18 +14,18 @@ import com.privirio.meshcommercesdk.retrofit.service.ordertracking.OrderTracking
  */
 public class OrderTrackingRepository {
     private static OrderTrackingRepository instance;
-    private OrderTrackingApi api;
+    private app.order.tracking.OrderTrackingRepository api;
     private OrderList orderLines;
     private OrderProgress orderSummary;
 
-    private OrderTrackingRepository(OrderTrackingApi orderTrackingApi) {
+    private OrderTrackingRepository(app.order.tracking.OrderTrackingRepository orderTrackingApi) {
         this.api = orderTrackingApi;
     }
 
     /**
      * The argument is only used on the first call.
      */
-    public static OrderTrackingRepository getInstance(OrderTrackingApi orderTrackingApi) {
+    public static OrderTrackingRepository getInstance(app.order.tracking.OrderTrackingRepository orderTrackingApi) {
         if (instance == null) {
             instance = new OrderTrackingRepository(orderTrackingApi);
         }
@@ -34,8 +33,8 @@ public class OrderTrackingRepository {
     }
 
     public void getOrderLines(Switchable switchable, OrderTrackingService orderTrackingService, String str, boolean z, final ResultCallback<OrderList> resultCallback) {
-        // Fetches only when z is false and nothing is cached; otherwise hands back the cached list
-        if (!z && this.orderLines == null) {
+        // Fetches when z (force refresh) is set or nothing is cached; otherwise hands back the cached list
+        if (z || this.orderLines == null) {
             if (switchable.isEnabled()) {
                 this.api.fetchOrders(switchable, orderTrackingService, str, z, new ResultCallback<OrderList>() {
                     @Override
@@ -53,7 +52,6 @@ public class OrderTrackingRepository {
                 resultCallback.onError(1);
             }
         } else {
-            // With z true and nothing cached this reports success with null, without fetching.
             resultCallback.onSuccess(this.orderLines);
         }
     }

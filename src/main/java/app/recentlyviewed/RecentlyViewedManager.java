@@ -2,7 +2,7 @@ package app.recentlyviewed;
 
 import android.content.Context;
 
-import app.catalog.product.recent.RecentlyViewedProduct;
+import app.catalog.product.Product;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +29,11 @@ public class RecentlyViewedManager {
     /**
      * Drops launch products and turns a null list into an empty one.
      */
-    private List<RecentlyViewedProduct> filterVisible(List<RecentlyViewedProduct> records) {
-        List<RecentlyViewedProduct> visible = new ArrayList<>();
+    private List<Product> filterVisible(List<Product> records) {
+        List<Product> visible = new ArrayList<>();
         if (records != null) {
-            for (RecentlyViewedProduct record: records) {
-                if (!record.getIsLaunchProduct()) {
+            for (Product record: records) {
+                if (!record.getIsJdxLaunchProduct()) {
                     visible.add(record);
                 }
             }
@@ -41,12 +41,12 @@ public class RecentlyViewedManager {
         return visible;
     }
 
-    public void addRecentlyViewed(Context context, RecentlyViewedProduct product, boolean includeLaunchProduct) {
+    public void addRecentlyViewed(Context context, Product product, boolean includeLaunchProduct) {
         store.addRecentlyViewed(context, product, includeLaunchProduct);
     }
 
-    public List<RecentlyViewedProduct> getRecentlyViewed(Context context, boolean includeLaunchProduct) {
-        List<RecentlyViewedProduct> records = store.getRecentlyViewed(context, includeLaunchProduct);
+    public List<Product> getRecentlyViewed(Context context, boolean includeLaunchProduct) {
+        List<Product> records = store.getRecentlyViewed(context, includeLaunchProduct);
         // Launch products are filtered here, not in the store, which returns every stored record.
         if (!includeLaunchProduct) {
             return filterVisible(records);

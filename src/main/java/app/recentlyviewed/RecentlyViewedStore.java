@@ -3,7 +3,7 @@ package app.recentlyviewed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.catalog.product.recent.RecentlyViewedProduct;
+import app.catalog.product.Product;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -30,9 +30,9 @@ public class RecentlyViewedStore {
      * Keeps at most six entries, newest first. A product already stored, matched by equals(),
      * moves to the front instead of being duplicated.
      */
-    public void addRecentlyViewed(Context context, RecentlyViewedProduct product, boolean includeLaunchProduct) {
-        List<RecentlyViewedProduct> existingProducts = getRecentlyViewed(context, includeLaunchProduct);
-        List<RecentlyViewedProduct> newProducts;
+    public void addRecentlyViewed(Context context, Product product, boolean includeLaunchProduct) {
+        List<Product> existingProducts = getRecentlyViewed(context, includeLaunchProduct);
+        List<Product> newProducts;
 
         if (existingProducts != null) {
             int position = existingProducts.indexOf(product);
@@ -66,17 +66,17 @@ public class RecentlyViewedStore {
         }
     }
 
-    public List<RecentlyViewedProduct> getRecentlyViewed(Context context, boolean includeLaunchProduct) {
+    public List<Product> getRecentlyViewed(Context context, boolean includeLaunchProduct) {
         if (context != null) {
             SharedPreferences sharedPref = context.getSharedPreferences("RecentlyViewedPrefs", Context.MODE_PRIVATE);
             String json = sharedPref.getString("Recently Viewed", "");
 
             try {
-                Type type = new TypeToken<ArrayList<RecentlyViewedProduct>>() {
+                Type type = new TypeToken<ArrayList<Product>>() {
                 }.getType();
                 // A stored value that parses to null yields an empty list rather than null.
                 if (GsonInstrumentation.fromJson(new Gson(), json, type) != null) {
-                    List<RecentlyViewedProduct> recentlyViewed = GsonInstrumentation.fromJson(new Gson(), json, type);
+                    List<Product> recentlyViewed = GsonInstrumentation.fromJson(new Gson(), json, type);
 
                     return recentlyViewed;
                 }

@@ -16,7 +16,7 @@ import app.share.list.ProductItem;
 
 import com.privirio.meshcommercesdk.retrofit.service.wishlist.WishListService;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -155,12 +155,12 @@ public class WishListRemote {
      * Only 200 is success; any other status reports 16.
      */
     public void deleteWishList(Switchable enabled, String clientId, String listId, String token, String custId, final MessageCallback callback) {
-        Call<d0> call = service.deleteWishList(listId, token, clientId, custId);
-        call.enqueue(new Callback<d0>() {
+        Call<ResponseBody> call = service.deleteWishList(listId, token, clientId, custId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<d0> call, Response<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    d0 resp = response.body();
+                    ResponseBody resp = response.body();
                     callback.onSuccess(resp.toString());
                 }
                 else{
@@ -169,7 +169,7 @@ public class WishListRemote {
             }
 
             @Override
-            public void onFailure(Call<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError(16);
             }
         });

@@ -182,10 +182,10 @@ public class WishListRepository {
     }
 
 
-    public void addItemRemote(Switchable excle, ShareGroup shareGroup, String locale, String token, String listId, String custId, final MessageCallback callback) {
+    public void addItemRemote(Switchable excle, ShareGroup shareGroup, String listId, String store, String custId, String channel, final MessageCallback callback) {
 
         if (excle.isEnabled()) {
-            remote.addItem(excle, shareGroup, locale, token, listId, custId, new WishListCallback() {
+            remote.addItem(excle, shareGroup, listId, store, custId, channel, new WishListCallback() {
 
             @Override
             public void onSuccess(List<Wishlist> response) {

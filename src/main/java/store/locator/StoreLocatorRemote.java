@@ -5,7 +5,7 @@ import android.content.Context;
 import app.config.UserSession;
 import app.callback.ResultCallback;
 import app.store.manager.StoreListCallback;
-import com.retail.app.network.ServiceFactory;
+import app.api.ServiceFactory;
 import app.tracking.core.Switchable;
 
 import com.privirio.meshcommercesdk.retrofit.model.store.Store;

@@ -32,7 +32,7 @@ public final class BillingCountriesCache {
         // Only a successful result is stored. Errors are not cached, so the next call fetches
         // again.
         if (countries != null) {
-            callback.onSuccess(countries.getCountries());
+            callback.onSuccess(countries);
         } else {
             if (resource.isEnabled()) {
                 loader.fetchBillingCountries(resource, new ResultCallback<CountryList>() {
@@ -44,7 +44,7 @@ public final class BillingCountriesCache {
                     @Override
                     public void onSuccess(CountryList result) {
                         countries = result;
-                        callback.onSuccess(countries.getCountries());
+                        callback.onSuccess(countries);
                     }
                 });
             } else {

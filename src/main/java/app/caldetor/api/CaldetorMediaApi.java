@@ -45,7 +45,7 @@ public class CaldetorMediaApi {
     public static CaldetorMediaApi getInstance() {
         if (instance == null) {
             instance = new CaldetorMediaApi();
-            caldetorService = ServiceFactory.createWithBaseUrl(CaldetorService.class, "https://api-2.caldetor.com/v1/media/");
+            caldetorService = ServiceFactory.createWithBaseUrl(CaldetorService.class, com.jd.jdsports.appsettings.FasciaConfig.getInstance().getCaldetorUrl());
         }
 
         return instance;

@@ -75,9 +75,8 @@ public final class AddressApi {
 
     public void fetchPredictiveAddress(final Switchable controller, final String postcode, final String premise,
                                        final ResultCallback<List<PredictiveAddress>> callback) {
-        // The order here is locale, postcode, premise, but fetchPredictiveAddresses passes address
-        // and store id after the locale.
-        Call<List<PredictiveAddress>> call = addressService.getPredictiveAddress(session.getToken(), session.getLocale(), postcode, premise);
+        // The country (premise) goes into locale= and the address id (postcode) into retrieve=.
+        Call<List<PredictiveAddress>> call = addressService.getPredictiveAddress(session.getToken(), session.getLocale(), premise, postcode);
 
         call.enqueue(new Callback<List<PredictiveAddress>>() {
             @Override
@@ -98,7 +97,7 @@ public final class AddressApi {
 
     public void fetchPredictiveAddresses(final Switchable controller, final String address, final String store_id,
                                          final ResultCallback<List<PredictiveAddress>> callback) {
-        Call<List<PredictiveAddress>> call = addressService.getPredictiveAddresses(session.getToken(), session.getLocale(), address, store_id);
+        Call<List<PredictiveAddress>> call = addressService.getPredictiveAddresses(session.getToken(), session.getLocale(), store_id, address);
 
         call.enqueue(new Callback<List<PredictiveAddress>>() {
             @Override

@@ -19,8 +19,8 @@ import com.privirio.meshcommercesdk.retrofit.model.customer.PasswordResetRespons
 import com.privirio.meshcommercesdk.retrofit.service.customer.CustomerService;
 import com.privirio.meshcommercesdk.retrofit.service.customer.CustomersService;
 
-import h.b0;
-import h.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
@@ -270,7 +270,7 @@ public final class CustomerAccount {
         String jsonString = JSONObjectInstrumentation.toString(jsonObj);
 
         //------ wrap the JSON string in a request body.
-        b0 requestBody = b0.create(v.d("application/json; charset=utf-8"), jsonString);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
 
         Call<PasswordResetResponse> call = customersService.resetPassword(requestBody, settings.getToken(),
                 settings.getLocale());

@@ -158,8 +158,8 @@ public final class CustomerManager {
      */
     public CardListResponse getCustomerInfo() {
         // customerInfo is null until fetchCustomerInfo or login succeeds, and is null again after
-        // a fetch error or clearSession. Call this only when a card list is cached.
-        return customerInfo.copy();
+        // a fetch error or clearSession; null is then returned.
+        return customerInfo != null ? customerInfo.copy() : null;
     }
 
     /**
@@ -228,6 +228,13 @@ public final class CustomerManager {
             return tokenStore.hasValidSession(context);
         }
         return false;
+    }
+
+    /**
+     * Whether a customer is signed in: the same as hasValidSession.
+     */
+    public boolean isLoggedIn(Context context) {
+        return hasValidSession(context);
     }
 
     /**

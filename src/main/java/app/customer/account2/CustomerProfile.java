@@ -9,7 +9,7 @@ import app.tracking.core.ApiLogger;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.privirio.meshcommercesdk.retrofit.model.customer.f_2;
+import com.privirio.meshcommercesdk.retrofit.model.customer.CardListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,17 +120,17 @@ public class CustomerProfile implements ResponseHandler {
         }
     }
 
-    public void setCards(f_2 response) {
+    public void setCards(CardListResponse response) {
 
-        // The stored cards change only when b() is non-null. Otherwise the previous cards are
+        // The stored cards change only when getCards() is non-null. Otherwise the previous cards are
         // kept.
-        if (response.b() != null) {
+        if (response.getCards() != null) {
             if (cards == null) {
                 cards = new ArrayList<>();
             } else {
                 cards.clear();
             }
-            cards.addAll(response.b());
+            cards.addAll(response.getCards());
         }
     }
 

@@ -2,6 +2,9 @@ package app.customer.account2;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.jd.jdsports.util.validity.DateChecker;
+
+import java.util.Date;
 
 /**
  * Holds the loyalty values read by getLoyalty. Dates stay strings in the format the profile JSON
@@ -34,6 +37,13 @@ public class LoyaltyInfo {
     }
 
 
+
+    /**
+     * An enrolled membership whose expiry date, as the server sent it, is not before now.
+     */
+    public boolean isActive() {
+        return DateChecker.isNotBefore(this, new Date());
+    }
 
     public String getExpiryDate() {
         return expiryDate;

@@ -1,6 +1,6 @@
 package app.model.inspiration;
 
-import app.model.price.Money;
+import c.i.a.i.f.money.Money;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

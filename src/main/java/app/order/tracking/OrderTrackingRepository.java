@@ -4,7 +4,7 @@ import app.callback.ResultCallback;
 import app.config.AppEnvironment;
 import app.config.UserSession;
 import app.tracking.core.Switchable;
-import com.store.app.api.ServiceFactory;
+import app.api.ServiceFactory;
 import c.i.a.i.f.orders.OrderList;
 import c.i.a.i.f.orders.OrderProgress;
 
@@ -110,12 +110,12 @@ public class OrderTrackingRepository {
     }
 
     /**
-     * Queries through the service passed in rather than the static one. The email is sent as the
-     * identifier, together with the app id as the account.
+     * Queries through the service passed in rather than the static one. The customer id is sent as
+     * the path identifier, together with the app id as the channel.
      */
-    public void fetchOrders(Switchable sw, OrderTrackingService orderTrackingService, String email, boolean isGuest,final ResultCallback<OrderList> callback) {
+    public void fetchOrders(Switchable sw, OrderTrackingService orderTrackingService, String customerId, boolean isGuest,final ResultCallback<OrderList> callback) {
         final String accountID = AppEnvironment.getInstance().getAppId();
-        final String emailOrUid = email;
+        final String emailOrUid = customerId;
         Call<OrderList> orderTrackingCall = orderTrackingService.getListOfOrders(session.getToken(), emailOrUid, accountID);
         orderTrackingCall.enqueue(new Callback<OrderList>() {
             @Override

@@ -51,14 +51,14 @@ public class FilterState {
     }
 
     /**
-     * Removes at most one entry: the first one whose b() contains "sort" and whose c() is
+     * Removes at most one entry: the first one whose getValue() contains "sort" and whose getType() is
      * non-null. The list must support removal through its iterator.
      */
     private void removeSortFilter(List<ProductFilter> list) {
         ListIterator<ProductFilter> iter = list.listIterator();
         while (iter.hasNext()) {
             ProductFilter next = iter.next();
-            if (next.b().contains("sort") && next.c() != null) {
+            if (next.getValue().contains("sort") && next.getType() != null) {
                 iter.remove();
                 break;
             }
@@ -66,18 +66,18 @@ public class FilterState {
     }
 
     /**
-     * Mutates params in place and returns the same map. Entries with a null c() are skipped. If
-     * the key already exists, the new value overwrites it when f() is true or the key is exactly
+     * Mutates params in place and returns the same map. Entries with a null getType() are skipped. If
+     * the key already exists, the new value overwrites it when isMultiSelect() is true or the key is exactly
      * "sort". Otherwise the values are joined: "red" then "blue" gives "red,blue", and "red" then
      * "red" stays "red".
      */
     private Map mergeFilters(List<ProductFilter> filters, Map<String, String> params) {
         for (ProductFilter next : filters) {
-            String detail = next.b();
-            String filter = next.c();
+            String detail = next.getValue();
+            String filter = next.getType();
             if (filter != null) {
                 if (params.containsKey(detail)) {
-                    if (next.f() || detail.equals("sort")) {
+                    if (next.isMultiSelect() || detail.equals("sort")) {
                         params.put(detail, filter);
                     }
                     else {
@@ -112,7 +112,7 @@ public class FilterState {
             // Removing inside this for-each does not throw because activeFilters is only ever null
             // or a CopyOnWriteArrayList, whose iterator reads a snapshot.
             for(ProductFilter next : activeFilters){
-                if (next.b().contains("sort") && next.c() != null) {
+                if (next.getValue().contains("sort") && next.getType() != null) {
                     int position = activeFilters.indexOf(next);
                     activeFilters.remove(position);
                     break;
@@ -472,8 +472,8 @@ public class FilterState {
     }
 
     /**
-     * Each filter is marked through g() by whether it is absent from the current list. Sorting
-     * places e() false before e() true. Collections.sort is stable, so the group order is kept
+     * Each filter is marked through setSelected() by whether it is absent from the current list. Sorting
+     * places isSelected() false before isSelected() true. Collections.sort is stable, so the group order is kept
      * within each half.
      */
     public List<ProductFilter> buildFilterList() {
@@ -485,7 +485,7 @@ public class FilterState {
                 String cat = group.getKey();
                 for (FacetValue option : group.getValues()) {
                     ProductFilter filter = new ProductFilter(name, cat, option.getDisplayName(), option.getValue(), group.getIsExclusive());
-                    filter.g(isNewFilter(filter));
+                    filter.setSelected(isNewFilter(filter));
                     filters.add(filter);
                 }
             }
@@ -495,7 +495,7 @@ public class FilterState {
 
             @Override
             public int compare(ProductFilter o1, ProductFilter o2) {
-                return Boolean.compare(o1.e(), o2.e());
+                return Boolean.compare(o1.isSelected(), o2.isSelected());
             }
         });
 

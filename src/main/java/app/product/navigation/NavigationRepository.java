@@ -60,7 +60,7 @@ public class NavigationRepository {
                 if (set.getCustomisations() != null && !set.getCustomisations().isEmpty()) {
                     for (Customisation customisation : set.getCustomisations()) {
                         if (customisation.getAllowedValues() != null) {
-                            if (set.getIcon() != null && set.getIcon().getType() != null && set.getIcon().getType().equalsIgnoreCase("Flag")) {
+                            if (set.getIcon() != null && set.getIcon().getName() != null && set.getIcon().getName().equalsIgnoreCase("Flag")) {
                                 // Inserted at index 0 so it is the first choice. It is added once
                                 // per customisation each time a product is fetched, and
                                 // allowedValues must be a mutable list.

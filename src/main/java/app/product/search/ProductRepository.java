@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.ServiceFactory;
 import app.api.model.tracking.TrackingInfo;
 import app.callback.ResultCallback;
-import app.catalog.product.Product;
+import c.i.a.i.f.catalog.Product;
 import c.i.a.i.f.catalog.ImagePath;
 import app.config.UserSession;
 import app.customer.account.TokenStore;
@@ -34,6 +34,8 @@ public class ProductRepository {
     private static ProductRepository instance = null;
     private UserSession session = UserSession.getInstance();
     private static ProductService productService;
+    private final Map<String, Product> products = new HashMap<>();
+    private final Map<String, String> productDates = new HashMap<>();
 
     private ProductRepository() { }
     // 1 for I/O failures, 2 for any other failure
@@ -205,6 +207,35 @@ public class ProductRepository {
                 callback.onError(toErrorCode(t));
             }
         });
+    }
+
+    /**
+     * The product details of productId as fetchProductDetails gives them, kept for getProduct; a
+     * product already loaded on the same date is answered from memory.
+     */
+    public void loadProduct(Switchable sw, final String productId, final String date, final ResultCallback<Product> callback) {
+        if (products.containsKey(productId) && date.equals(productDates.get(productId))) {
+            callback.onSuccess(products.get(productId));
+            return;
+        }
+        fetchProductDetails(sw, productId, false, new ResultCallback<Product>() {
+            @Override
+            public void onSuccess(Product product) {
+                products.put(productId, product);
+                productDates.put(productId, date);
+                callback.onSuccess(product);
+            }
+
+            @Override
+            public void onError(int code) {
+                callback.onError(code);
+            }
+        });
+    }
+
+    /** The product loadProduct last loaded for productId, or null. */
+    public Product getProduct(String productId) {
+        return products.get(productId);
     }
 
     /**

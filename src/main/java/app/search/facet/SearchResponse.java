@@ -1,6 +1,6 @@
 package app.search.facet;
 
-import app.catalog.SearchProduct;
+import c.i.a.i.f.catalog.Product;
 
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.Expose;
@@ -32,7 +32,7 @@ public class SearchResponse {
     private List<SearchFacet> facets = null;
     @SerializedName("products")
     @Expose
-    private List<SearchProduct> products = null;
+    private List<Product> products = null;
     /**
      * Not read from the JSON. It stays 0 until updateProducts sets it.
      */
@@ -83,7 +83,7 @@ public class SearchResponse {
         return path;
     }
 
-    public List<SearchProduct> getProducts(){
+    public List<Product> getProducts(){
         return products;
     }
 
@@ -111,7 +111,7 @@ public class SearchResponse {
      * Replaces the parsed product list and stores productCount beside it. Count and totalFound
      * keep the values from the response.
      */
-    public void updateProducts(List<SearchProduct> filteredProducts, int productCount) {
+    public void updateProducts(List<Product> filteredProducts, int productCount) {
         products = filteredProducts;
         newProductCount = productCount;
     }

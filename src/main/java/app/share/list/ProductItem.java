@@ -1,6 +1,6 @@
 package app.share.list;
 
-import app.api.model.catalog.Product;
+import c.i.a.i.f.catalog.Product;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -343,6 +343,12 @@ public class StoreManager {
         savedStores.clear();
         savedStores.addAll(localCache.getStores(c));
     }
+    /** Refills the saved stores (the list handed to callbacks) from the favourites store. */
+    public void loadFavourites(Context c) {
+        savedStores.clear();
+        savedStores.addAll(localCache.getStores(c));
+    }
+
     public void clearFavourites(Context c){
         localCache.clearFavorites(c);
     }

@@ -16,4 +16,8 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 2;
   public static final String VERSION_NAME = "0.2";
+  // Field from the host's settings: the scorecard's API, auth and image hosts (the stand-in server)
+  public static final String SCORECARD_API_URL = "http://127.0.0.1:18080/scorecard-api/";
+  public static final String SCORECARD_AUTH_URL = "http://127.0.0.1:18080/scorecard-auth/";
+  public static final String SCORECARD_CONTENT_URL = "http://127.0.0.1:18080/scorecard-media/";
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 // Lazily supplies the prefs created by presentBoxingScorecard.
-final class PrefsLazyInit extends Lambda implements Function0<PrefsBsc> {
+final class PrefsLazyInit extends Lambda<PrefsBsc> implements Function0<PrefsBsc> {
     public static final PrefsLazyInit INSTANCE;
 
     @Override

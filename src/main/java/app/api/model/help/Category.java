@@ -44,4 +44,12 @@ public class Category {
     public Integer getPosition() { return position; }
 
     public String getSlug() { return slug; }
+
+    public String getId() { return iD; }
+
+    /**
+     * The FAQ home row this entry fills: 1 for the frequently asked group ("category" is
+     * "frequently_asked"), 2 for a category of articles.
+     */
+    public int getType() { return "frequently_asked".equals(category) ? 1 : 2; }
 }

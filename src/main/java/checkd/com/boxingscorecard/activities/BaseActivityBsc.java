@@ -83,12 +83,12 @@ import kotlin.reflect.KProperty;
         this.mToolbar = t;
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m();
+            actionBar.hide();
         }
 
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.G("");
+            actionBar.setTitle("");
         }
 
             // The parent check adds the logo to the toolbar only once per activity. Adding a view
@@ -154,6 +154,9 @@ import kotlin.reflect.KProperty;
         view = this.findViewById(R.id.action_bar_title);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.action_bar_title)");
         this.mTitleLbl = (TextView)view;
+        this.mRotateFooter = this.findViewById(R.id.rotateFooter);
+        this.mNormalFooter = this.findViewById(R.id.normalFooter);
+        this.mTabFooter = this.findViewById(R.id.tabFooter);
         ((LinearLayout)this.findViewById(R.id.contentHolder)).setBackgroundColor(ContextCompat.getColor(this, R.color.Onyx));
         // Must come after the title lookup, because showLogo and setActionBarTitle later use both
         // the title and the logo.
@@ -305,7 +308,7 @@ import kotlin.reflect.KProperty;
     /**
      * This is an inner class, so the logo is bound to this activity instance.
      */
-    private final class MatchRoomLogoInitializer extends Lambda implements Function0<ImageView> {
+    private final class MatchRoomLogoInitializer extends Lambda<ImageView> implements Function0<ImageView> {
         @Override
         public final ImageView invoke() {
             return new ImageView(BaseActivityBsc.this);

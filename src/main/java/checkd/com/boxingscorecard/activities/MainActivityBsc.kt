@@ -17,7 +17,7 @@ class MainActivityBsc : BaseActivityBsc() {
 
     private fun popToRoot() {
         try {
-            supportFragmentManager.H0(null, 1)
+            supportFragmentManager.popBackStack(null, 1)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -114,7 +114,7 @@ class FightCardAdapterBsc(private val fightdata: FightCardStructure?,
                     value?.firstOrNull() ?: 0,
                     value?.lastOrNull() ?: 0,
                     true,
-                    isSimple = false
+                    animate = false
             )
         }
 
@@ -173,7 +173,7 @@ class FightCardAdapterBsc(private val fightdata: FightCardStructure?,
                 if (fight?.status == "upcoming") {
                     view.setOnClickListener(null)
                     roundsLbl?.text = String.format(Locale.getDefault(), "%d", fight?.roundsScheduled ?: 0)
-                    weightLbl?.text = fight?.weightClass?.capitalize() ?: "-"
+                    weightLbl?.text = fight?.weightClass?.replaceFirstChar { it.titlecase(Locale.getDefault()) } ?: "-"
                     drawIcon?.visibility = View.INVISIBLE
                     liveIcon?.visibility = View.INVISIBLE
                     scoreFightBtn?.visibility = View.VISIBLE

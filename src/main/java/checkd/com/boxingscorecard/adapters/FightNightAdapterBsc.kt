@@ -57,7 +57,7 @@ class FightNightAdapterBsc(private val fightNights: ArrayList<FightnightModel>, 
             this.fightnight = fightnight
             // Events Date
             val fightNightDate = inSdf.parse(fightnight.date)
-            this.view.findViewById<TextView>(R.id.fightNightDate).text = outSdf.format(fightNightDate).toUpperCase(Locale.getDefault())
+            this.view.findViewById<TextView>(R.id.fightNightDate).text = outSdf.format(fightNightDate).uppercase(Locale.getDefault())
             // Events Venue
             this.view.findViewById<TextView>(R.id.fightNightVenue).text = fightnight.venue
             // Fight Night Image

@@ -30,8 +30,8 @@ class ScoringAdapterBsc(private val fightData: FightResponseModel,
      * then fighter 2.
      */
     private fun getFighterNames(): MutableList<String?> {
-        val f1Str: String = String.format(Locale.getDefault(), "%s", fightData.fighter1.lastname?.toUpperCase(Locale.getDefault()) ?: "")
-        val f2Str: String = String.format(Locale.getDefault(), "%s", fightData.fighter2.lastname?.toUpperCase(Locale.getDefault()) ?: "")
+        val f1Str: String = String.format(Locale.getDefault(), "%s", fightData.fighter1.lastname?.uppercase(Locale.getDefault()) ?: "")
+        val f2Str: String = String.format(Locale.getDefault(), "%s", fightData.fighter2.lastname?.uppercase(Locale.getDefault()) ?: "")
         return mutableListOf(f1Str, f2Str)
     }
 

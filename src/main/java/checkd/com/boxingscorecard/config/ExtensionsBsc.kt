@@ -9,6 +9,15 @@ import androidx.fragment.app.Fragment
 
 import checkd.com.boxingscorecard.R
 
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
+/**
+ * Parses a fight night's "date" as the API sends it, in UTC (e.g. "2018-03-07T19:00:00").
+ */
+val inSdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("UTC") }
+
 /**
  * The parent supplies the layout params. With the default false, the caller attaches the view,
  * which RecyclerView needs.

@@ -2,6 +2,7 @@ package checkd.com.boxingscorecard.data;
 
 import android.util.Log;
 
+import checkd.com.boxingscorecard.BuildConfig;
 import checkd.com.boxingscorecard.CheckdBoxingScorecard;
 import checkd.com.boxingscorecard.config.AuthManagerBsc;
 
@@ -35,8 +36,8 @@ public final class RequestManagerBsc {
     private static final String kProdContent = "media.example";
     private static final String kDevContent = "test.media.example";
 
-    private static final String kBaseUrl = "https://api.example/";
-    private static final String kBaseAuthUrl = "https://auth.example/";
+    private static final String kBaseUrl = BuildConfig.SCORECARD_API_URL;
+    private static final String kBaseAuthUrl = BuildConfig.SCORECARD_AUTH_URL;
 
     private static final String kFightnightsUrl = "/fightnights";
 
@@ -62,7 +63,7 @@ public final class RequestManagerBsc {
 
     static {
         client = new OkHttpClient();
-        JSON = MediaType.d("application/json; charset=utf-8");
+        JSON = MediaType.parse("application/json; charset=utf-8");
         System.out.println("not doing anything yet...");
     }
 
@@ -128,19 +129,19 @@ public final class RequestManagerBsc {
          * Formatted with a numeric id: 42 gives ".../fightnights/42.png". ETVChannelImagesUri
          * takes a string through %s instead.
          */
-        EFightnightImgagesUri("https://s3-eu-west-1.amazonaws.com/" +
+        EFightnightImgagesUri(BuildConfig.SCORECARD_CONTENT_URL +
                 INSTANCE.getContentLocation() +
                 "/boxingscorecard/fightnights/%d.png"),
-        EJudgeImgagesUri("https://s3-eu-west-1.amazonaws.com/" +
+        EJudgeImgagesUri(BuildConfig.SCORECARD_CONTENT_URL +
                 INSTANCE.getContentLocation() +
                 "/boxingscorecard/judges/%d.png"),
-        EFightSharingImgagesUri("https://s3-eu-west-1.amazonaws.com/" +
+        EFightSharingImgagesUri(BuildConfig.SCORECARD_CONTENT_URL +
                 INSTANCE.getContentLocation() +
                 "/boxingscorecard/fight/share/%d.png"),
-        EFighterImagesUri("https://s3-eu-west-1.amazonaws.com/" +
+        EFighterImagesUri(BuildConfig.SCORECARD_CONTENT_URL +
                 INSTANCE.getContentLocation() +
                 "/boxingscorecard/fighters/%d.png"),
-        ETVChannelImagesUri("https://s3-eu-west-1.amazonaws.com/" +
+        ETVChannelImagesUri(BuildConfig.SCORECARD_CONTENT_URL +
                 INSTANCE.getContentLocation() +
                 "/boxingscorecard/tvchannels/%s.png");
 

@@ -10,6 +10,7 @@ final class SocketManagerBsc$connect$1$1 implements Runnable {
 
 	@Override
 	public final void run() {
+		SocketManagerBsc.status = status;
 		if (status == null) {
 			// a missing status is handled like any other non-connected state
 			System.out.println("SocketManagerBsc" +

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Lambda;
 
 @Instrumented
-final class SocketManagerBsc$loadCredentials$1 extends Lambda implements Function4<Boolean, String, Integer, Object, Unit> {
+final class SocketManagerBsc$loadCredentials$1 extends Lambda<Unit> implements Function4<Boolean, String, Integer, Object, Unit> {
 
 	final BaseActivityBsc activityBsc;
 

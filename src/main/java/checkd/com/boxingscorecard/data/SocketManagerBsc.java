@@ -58,7 +58,7 @@ public final class SocketManagerBsc {
 
 	private static AWSIotMqttManager mqttManager = null;
 
-	private static AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus status =
+	static AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus status =
 			AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.ConnectionLost;
 
 	static boolean loadingCredentials = false;

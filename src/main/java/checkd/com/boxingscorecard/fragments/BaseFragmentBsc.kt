@@ -69,4 +69,8 @@ open class BaseFragmentBsc : Fragment(), TraceFieldInterface {
     }
 
     lateinit var _nr_trace: Trace
+
+    override fun _nr_setTrace(trace: Trace) {
+        _nr_trace = trace
+    }
 }

@@ -58,7 +58,7 @@ class FightCardFragmentBsc : BaseFragmentBsc() {
         if (showProgress) showLoading()
         // Locale.ENGLISH keeps the id in ASCII digits whatever the device locale.
         val url = String.format(Locale.ENGLISH, RequestManagerBsc.Endpoints.EFightCardEndpoint.url, fightnightId)
-        RequestManagerBsc.getRequest(url) { res: Boolean, message: String, _: Int, resData: Any? ->
+        RequestManagerBsc.INSTANCE.getRequest(url) { res: Boolean, message: String, _: Int, resData: Any? ->
             activity?.runOnUiThread {
                 if (showProgress) dismissLoading()
                 // Clears the swipe spinner on success and on failure alike.
@@ -94,7 +94,7 @@ class FightCardFragmentBsc : BaseFragmentBsc() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowsProfile(true)
+        showsProfile = true
         arguments?.let {
             // This literal must match FightNightFragmentBsc.fightnightIdKey, which the fight night
             // list uses to pass the id.

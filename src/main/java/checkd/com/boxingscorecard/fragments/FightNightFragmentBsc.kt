@@ -39,7 +39,7 @@ class FightNightFragmentBsc : BaseFragmentBsc() {
     private fun getCalendar(showProgress: Boolean) {
         if (showProgress) showLoading()
         val url = RequestManagerBsc.Endpoints.EFightnightsEndpoint.url
-        RequestManagerBsc.getRequest(url) { res: Boolean, message: String, _: Int, resData: Any? ->
+        RequestManagerBsc.INSTANCE.getRequest(url) { res: Boolean, message: String, _: Int, resData: Any? ->
             getActivity()?.runOnUiThread {
                 if (showProgress) dismissLoading()
                 if (refreshView.isRefreshing) refreshView.isRefreshing = false
@@ -86,7 +86,7 @@ class FightNightFragmentBsc : BaseFragmentBsc() {
                         val date = inSdf.parse(fightnight.date)
                         // For a date in March 7 under an English locale this gives "MAR 07". The
                         // stored line is then "MAR 07 | " followed by the venue.
-                        val dateStr = SimpleDateFormat("MMM dd", Locale.getDefault()).format(date).toUpperCase(Locale.getDefault())
+                        val dateStr = SimpleDateFormat("MMM dd", Locale.getDefault()).format(date).uppercase(Locale.getDefault())
                         // If no id matches, only the id is passed and the date key is absent.
                         putString(FightNightFragmentBsc.fightnightDateKey, String.format(Locale.getDefault(), "%s | %s", dateStr, fightnight.venue))
                         break
@@ -99,8 +99,8 @@ class FightNightFragmentBsc : BaseFragmentBsc() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowsProfile(true)
-        setShowsTabFooter(true)
+        showsProfile = true
+        showsTabFooter = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

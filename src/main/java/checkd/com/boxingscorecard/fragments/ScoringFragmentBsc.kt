@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import checkd.com.boxingscorecard.R
 import checkd.com.boxingscorecard.CheckdBoxingScorecard
 import checkd.com.boxingscorecard.activities.BaseActivityBsc
@@ -121,7 +121,7 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
             // With an endpoint raw value e and fightId 42, this gives "/e/fights/42". Without
             // arguments the topic stays "-1".
             fightTopic = String.format(Locale.ENGLISH,
-                "/%s/fights/%d", CheckdBoxingScorecard.endpoint.raw, fightId)
+                "/%s/fights/%d", CheckdBoxingScorecard.INSTANCE.endpoint.raw, fightId)
         }
     }
 
@@ -132,10 +132,10 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
 
     override fun onPause() {
         super.onPause()
-        SocketManagerBsc.removeObserver(this)
+        SocketManagerBsc.INSTANCE.removeObserver(this)
         // This undoes the subscribeTopic and addSocketObserver calls made in refreshData, so
         // updates stop while the fragment is paused.
-        SocketManagerBsc.unsubscribeFromTopic(fightTopic)
+        SocketManagerBsc.INSTANCE.unsubscribeFromTopic(fightTopic)
     }
 
     override fun onResume() {
@@ -227,8 +227,8 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
         scoringRecyclerView = view.findViewById(R.id.scoringRecyclerView)
         linearLayoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         scoringRecyclerView.layoutManager = linearLayoutManager
-        val roller = h_2()
-        roller.b(scoringRecyclerView)
+        val roller = PagerSnapHelper()
+        roller.attachToRecyclerView(scoringRecyclerView)
 
         statsRecyclerView = view.findViewById(R.id.statsRecyclerView)
         statsLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
@@ -238,7 +238,7 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
     override fun refreshData() {
         super.refreshData()
         showLoading()
-        RequestManagerBsc.getRequest(String.format(Locale.ENGLISH,
+        RequestManagerBsc.INSTANCE.getRequest(String.format(Locale.ENGLISH,
                 RequestManagerBsc.Endpoints.EFightEndpoint.url, fightId))
         { isSuccessful, message, _, content ->
             activity?.runOnUiThread {
@@ -257,7 +257,7 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
                     updateForStatsData()
 
                     // Subscribe to topic now
-                    SocketManagerBsc.subscribeTopic(fightTopic, activity!! as
+                    SocketManagerBsc.INSTANCE.subscribeTopic(fightTopic, activity!! as
                             BaseActivityBsc)
 
                     addSocketObserver()
@@ -277,7 +277,7 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
     }
 
     internal fun addSocketObserver() {
-        SocketManagerBsc.addObserver(this) { topic, message ->
+        SocketManagerBsc.INSTANCE.addObserver(this) { topic, message ->
             if (topic == fightTopic) {
                 // Is topic
                 if (message == null) {
@@ -357,7 +357,7 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
 
         // Add scores to adapter.
         showLoading()
-        RequestManagerBsc.getRequest(String.format(Locale.ENGLISH,
+        RequestManagerBsc.INSTANCE.getRequest(String.format(Locale.ENGLISH,
                 RequestManagerBsc.Endpoints.EFightScorecardEndpoint.url, fightId))
         { isSuccessful, _, responseCode, content ->
             activity?.runOnUiThread {
@@ -417,13 +417,13 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
             // Found entered data for round, let's compare.
             val position = round - 1
 
-            val first: Int = linearLayoutManager.a2()
-            val last: Int = linearLayoutManager.d2()
+            val first: Int = linearLayoutManager.findFirstVisibleItemPosition()
+            val last: Int = linearLayoutManager.findLastVisibleItemPosition()
 
             if (position == first || position == last) {
-                val existingView = scoringRecyclerView.getChildAt(position)
-                existingView.findViewById<FansViewBsc>(R.id.scoreCardfansView)
-                        .setPercentages(intArray.first(), intArray.last(),
+                val existingView = linearLayoutManager.findViewByPosition(position)
+                existingView?.findViewById<FansViewBsc>(R.id.scoreCardfansView)
+                        ?.setPercentages(intArray.first(), intArray.last(),
                                 true, true)
             } else {
                 scoringAdapter.notifyItemChanged(position)
@@ -451,7 +451,7 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
                 stubScores[round - 1].score?.last() ?: 10))
         val requestJson: JsonObject? = gson.toJsonTree(requestModel,
                 VoteRequestModel::class.java) as? JsonObject
-        RequestManagerBsc.postRequest(
+        RequestManagerBsc.INSTANCE.postRequest(
                 String.format(Locale.ENGLISH, RequestManagerBsc.Endpoints.EFightVoteEndpoint.url, fightId),
                 requestJson)
         { isSuccessful, message, response ->

@@ -34,7 +34,7 @@ class ExpertJudgeViewBsc : RelativeLayout {
         // Locale.ENGLISH keeps the id digits ASCII in the image URL whatever the device locale is.
         Picasso.get()
                 .load(String.format(Locale.ENGLISH, RequestManagerBsc.ResourceUrl.EJudgeImgagesUri.getUrl(), judgeId))
-                .d().a().into(profilePic)
+                .fit().centerCrop().into(profilePic)
         // -1 means there is no score yet. The picture is still loaded before this early return.
         if(firstScore == -1){
             scoreLbl.text = "-"

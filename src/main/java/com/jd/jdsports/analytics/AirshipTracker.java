@@ -4,10 +4,10 @@ import app.tracking.core.ApiLogger;
 import com.jd.jdsports.util.HashUtils;
 import com.jd.jdsports.util.dateformat.DateConverter;
 import com.urbanairship.UAirship;
-import com.urbanairship.c0.e_2;
-import com.urbanairship.e0.d_2;
-import com.urbanairship.e0.q;
-import com.urbanairship.json.b_2;
+import com.urbanairship.analytics.CustomEvent;
+import com.urbanairship.channel.AttributeEditor;
+import com.urbanairship.channel.TagGroupsEditor;
+import com.urbanairship.json.JsonList;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -26,9 +26,9 @@ public final class AirshipTracker {
     }
 
     static void setDeliveryTags() {
-        q tagEditor = UAirship.O().n().K();
-        tagEditor.a("Delivery", "JDX");
-        tagEditor.d();
+        TagGroupsEditor tagEditor = UAirship.shared().getChannel().editTagGroups();
+        tagEditor.addTag("Delivery", "JDX");
+        tagEditor.apply();
     }
 
     /**
@@ -43,7 +43,7 @@ public final class AirshipTracker {
                 ApiLogger.logException(e2);
             }
         }
-        UAirship.O().u().B(userId);
+        UAirship.shared().getNamedUser().setId(userId);
     }
 
     /**
@@ -68,73 +68,73 @@ public final class AirshipTracker {
             sb2.insert(0, "category_");
             categoryTag = sb2.toString();
         }
-        q tagEditor = UAirship.O().n().K();
-        tagEditor.a("Wishlist", brandTag);
-        tagEditor.a("Wishlist", categoryTag);
-        tagEditor.d();
+        TagGroupsEditor tagEditor = UAirship.shared().getChannel().editTagGroups();
+        tagEditor.addTag("Wishlist", brandTag);
+        tagEditor.addTag("Wishlist", categoryTag);
+        tagEditor.apply();
     }
 
     public static void trackAddToBasket(String id, String cartItemId, String productBrand, String category, String productImageUrl, String productName) {
-        e_2.b_2 event = new e_2.b_2("product_added_to_basket");
+        CustomEvent.Builder event = new CustomEvent.Builder("product_added_to_basket");
         // The same id is recorded as both SKU and product_id.
-        event.j("SKU", id);
-        event.j("CartID", cartItemId);
-        event.j("product_id", id);
-        event.j("brand", productBrand);
-        event.j("category", category);
-        event.j("product_image_url", productImageUrl);
-        event.j("product_name", productName);
-        event.k().q();
+        event.addProperty("SKU", id);
+        event.addProperty("CartID", cartItemId);
+        event.addProperty("product_id", id);
+        event.addProperty("brand", productBrand);
+        event.addProperty("category", category);
+        event.addProperty("product_image_url", productImageUrl);
+        event.addProperty("product_name", productName);
+        event.build().track();
     }
 
     public static void trackAddToWishlist(String id, String productBrand, String category, String productImageUrl, String productName) {
-        e_2.b_2 event = new e_2.b_2("product_added_to_wishlist");
-        event.j("SKU", id);
-        event.j("product_id", id);
-        event.j("brand", productBrand);
-        event.j("category", category);
-        event.j("product_image_url", productImageUrl);
-        event.j("product_name", productName);
-        event.k().q();
+        CustomEvent.Builder event = new CustomEvent.Builder("product_added_to_wishlist");
+        event.addProperty("SKU", id);
+        event.addProperty("product_id", id);
+        event.addProperty("brand", productBrand);
+        event.addProperty("category", category);
+        event.addProperty("product_image_url", productImageUrl);
+        event.addProperty("product_name", productName);
+        event.build().track();
     }
 
     public static void trackPurchaseBirthdate(String birthdate) {
         // The purchase event is sent even when the birthdate cannot be converted. The attribute is
         // set only for a non-null ISO date.
-        new e_2.b_2("jdx_purchased").k().q();
+        new CustomEvent.Builder("jdx_purchased").build().track();
         String isoDateFromRegisteredDate = DateConverter.toIsoDate(birthdate);
         if (isoDateFromRegisteredDate != null) {
-            d_2 attributeEditor = UAirship.O().n().J();
-            attributeEditor.d("birthdate", isoDateFromRegisteredDate);
-            attributeEditor.a();
+            AttributeEditor attributeEditor = UAirship.shared().getChannel().editAttributes();
+            attributeEditor.setAttribute("birthdate", isoDateFromRegisteredDate);
+            attributeEditor.apply();
         }
     }
 
-    public static void trackOrderCompleted(String id, String revenue, String deliveryType, String paymentMethod, b_2 lineItemsArray) {
-        e_2.b_2 event = new e_2.b_2("order_completed");
-        event.j("ID", id);
-        event.j("Amount", revenue);
-        event.j("delivery_type", deliveryType);
-        event.j("payment_method", paymentMethod);
-        event.i("products", lineItemsArray);
-        event.k().q();
+    public static void trackOrderCompleted(String id, String revenue, String deliveryType, String paymentMethod, JsonList lineItemsArray) {
+        CustomEvent.Builder event = new CustomEvent.Builder("order_completed");
+        event.addProperty("ID", id);
+        event.addProperty("Amount", revenue);
+        event.addProperty("delivery_type", deliveryType);
+        event.addProperty("payment_method", paymentMethod);
+        event.addProperty("products", lineItemsArray);
+        event.build().track();
     }
 
     public static void trackProductViewed(String productId, String productBrand, String category, String productImageUrl, String productName) {
-        e_2.b_2 event = new e_2.b_2("product_viewed");
-        event.j("product_id", productId);
-        event.j("brand", productBrand);
-        event.j("category", category);
-        event.j("product_image_url", productImageUrl);
-        event.j("product_name", productName);
-        event.k().q();
+        CustomEvent.Builder event = new CustomEvent.Builder("product_viewed");
+        event.addProperty("product_id", productId);
+        event.addProperty("brand", productBrand);
+        event.addProperty("category", category);
+        event.addProperty("product_image_url", productImageUrl);
+        event.addProperty("product_name", productName);
+        event.build().track();
     }
 
     public static void trackRegistration(String firstName) {
         // The event is sent before the first name attribute is written.
-        new e_2.b_2("registration_completed").k().q();
-        d_2 attributeEditor = UAirship.O().n().J();
-        attributeEditor.d("first_name", firstName);
-        attributeEditor.a();
+        new CustomEvent.Builder("registration_completed").build().track();
+        AttributeEditor attributeEditor = UAirship.shared().getChannel().editAttributes();
+        attributeEditor.setAttribute("first_name", firstName);
+        attributeEditor.apply();
     }
 }

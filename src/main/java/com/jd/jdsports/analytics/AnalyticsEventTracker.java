@@ -420,6 +420,21 @@ public final class AnalyticsEventTracker {
 
    }
 
+   /**
+    * Undoes the user ID that trackLogin set, so later events are no longer tied to the customer.
+    */
+   public final void trackLogout() {
+      if (initialized) {
+         FirebaseAnalytics analytics = firebaseAnalytics;
+         if (analytics == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
+         }
+
+         analytics.setUserId(null);
+      }
+
+   }
+
    public final void trackLoginAttempt(boolean success, String response, String source) {
       Intrinsics.checkParameterIsNotNull(source, "source");
       Bundle bundle = new Bundle();

@@ -218,7 +218,7 @@ public class AnalyticsTracker {
     public void sendVariantImpressions(String resourceName) {
         // Null or empty resource names send nothing.
         if (resourceName != null && !resourceName.equals("")) {
-            TrackingUrlSender.INSTANCE.sendVariantImpressions(resourceName);
+            EcommerceTracker.getInstance().sendVariantImpressions(resourceName);
         }
     }
 
@@ -249,7 +249,7 @@ public class AnalyticsTracker {
      * Tracks when the user selects a product in a list.
      */
     public void trackProductSelect(final String id, final String name, final String category, final int position, final String list) {
-        EcommerceTracker.getInstance().trackProductClick(id, name, category, position, list);
+        EcommerceTracker.getInstance().trackVariantClick(id, name, category, position, list);
     }
 
     /**
@@ -264,9 +264,9 @@ public class AnalyticsTracker {
         // Uses the stored listName and screenName, not the list argument, so setListName and
         // setScreenName must have been called first.
         AnalyticsEventTracker.INSTANCE.trackSelectItem(
-                product.getId(),
+                product.getSKU(),
                 product.getName(),
-                product.getDescription(),
+                product.getBrandName(),
                 product.getPrice().getAmount(),
                 product.getPrice().getCurrency(),
                 listName,
@@ -281,13 +281,13 @@ public class AnalyticsTracker {
     public void trackProductView(final Product product, final int position, final Context context) {
         // The product, its price and, further down, its image must all be non-null. They are
         // dereferenced with no checks.
-        EcommerceTracker.getInstance().trackProductDetail(product.getId(), product.getName(), product.getPrice().getAmount(), product.getDescription(), position, product.getPrice().getCurrency(), ProductTrackingUtils.getLastCategoryName(product.getCategories()));
-        AppsFlyerEvents.trackContentView(context, ProductTrackingUtils.getBaseProductId(product.getId()), product.getPrice().getCurrency(), product.getName(), product.getPrice().getAmount());
-        RendavoTracker.sendProductViewEvent(product.getId());
+        EcommerceTracker.getInstance().trackProductDetail(product.getSKU(), product.getName(), product.getPrice().getAmount(), product.getBrandName(), position, product.getPrice().getCurrency(), ProductTrackingUtils.getLastCategoryName(product.getCategories()));
+        AppsFlyerEvents.trackContentView(context, ProductTrackingUtils.getBaseProductId(product.getSKU()), product.getPrice().getCurrency(), product.getName(), product.getPrice().getAmount());
+        RendavoTracker.sendProductView(product.getSKU());
         AnalyticsEventTracker.INSTANCE.trackViewItem(
-                product.getId(),
+                product.getSKU(),
                 product.getName(),
-                product.getDescription(),
+                product.getBrandName(),
                 product.getPrice().getAmount(),
                 product.getPrice().getCurrency(),
                 ProductTrackingUtils.getLastCategoryName(product.getCategories()),
@@ -295,17 +295,17 @@ public class AnalyticsTracker {
         );
         // Only TrackingUrlSender gets "" for a missing description. The other receivers get the
         // raw value, which may be null.
-        String description = product.getDescription() != null ? product.getDescription() : "";
+        String description = product.getBrandName() != null ? product.getBrandName() : "";
         TrackingUrlSender.INSTANCE.trackProductView(
                 ProductTrackingUtils.getLastCategoryName(product.getCategories()),
                 product.getName(),
-                product.getImage().getUrl(),
+                product.getResizedMainImage().getOriginalURL(),
                 product.getPrice().getAmount(),
-                product.getId(),
+                product.getSKU(),
                 product.getPrice().getCurrency(),
                 description
         );
-        AirshipTracker.trackProductViewed(product.getId(), product.getDescription(), ProductTrackingUtils.getLastCategoryName(product.getCategories()), product.getImage().getUrl(), product.getName());
+        AirshipTracker.trackProductViewed(product.getSKU(), product.getBrandName(), ProductTrackingUtils.getLastCategoryName(product.getCategories()), product.getResizedMainImage().getOriginalURL(), product.getName());
     }
 
     /**
@@ -314,8 +314,8 @@ public class AnalyticsTracker {
     public void trackBasketChange(final String productId, final String productName, final String product_sku, final String category, final String price, String currency, String quantity, boolean remove, boolean global, final Context context, boolean fromWishlist, boolean hasCoupon, CartManager cartManager, String imageUrl) {
         // cartManager must be non-null, because it is used below for the cart id and to resend the
         // whole basket.
-        EcommerceTracker.getInstance().trackBasketChange(productId, productName, product_sku, category, price, currency, quantity, remove, global, context);
-        RendavoTracker.sendCartEvent(productId, category, price, quantity);
+        EcommerceTracker.getInstance().trackBasketChange(productId, productName, product_sku, quantity, price, category, currency, !remove, global, context);
+        RendavoTracker.sendCartEvent(productId, quantity, price, currency);
         // Changes that come from the wishlist skip the Airship and AppsFlyer add-to-cart events.
         // The generic cart-change event and the basket snapshot are still sent.
         if (!fromWishlist) {
@@ -323,16 +323,16 @@ public class AnalyticsTracker {
                     productId,
                     cartManager.getCartId(),
                     product_sku,
-                    currency,
+                    category,
                     imageUrl,
                     productName
             );
             AppsFlyerEvents.trackAddToCart(
                     context,
                     ProductTrackingUtils.getBaseProductId(productId),
-                    category,
-                    price,
                     quantity,
+                    price,
+                    currency,
                     productName
             );
         }
@@ -341,10 +341,10 @@ public class AnalyticsTracker {
                 productName,
                 product_sku,
                 price,
-                quantity,
                 currency,
-                1,
-                remove,
+                category,
+                Integer.parseInt(quantity),
+                !remove,
                 ProductTrackingUtils.booleanToString(hasCoupon)
         );
         // Runs after the change events so the snapshot carries the cart contents held by
@@ -399,17 +399,17 @@ public class AnalyticsTracker {
      * Tracks when a product is added to the wishlist.
      */
     public static void trackAddToWishlist(Context context, String productCode, Product product) {
-        trackWishlistAdd(context, productCode, TextHelper.getSku(product), product.getName(), product.getPrice().getAmount(), product.getPrice().getCurrency(), product.getDescription(), product.getImage().getUrl());
+        trackWishlistAdd(context, productCode, product.getSKU(), product.getName(), product.getPrice().getAmount(), product.getPrice().getCurrency(), product.getBrandName(), product.getResizedMainImage().getOriginalURL());
     }
 
     private static void trackWishlistAdd(Context context, String productCode, String sku, String name, String price, String currency, String description, String imageUrl) {
         // The normalized code feeds both Airship and the product id, so every receiver sees the
         // same form of the code.
-        String code = TextHelper.normalizeCode(productCode);
+        String code = TextHelper.firstSegment(productCode);
         AirshipTracker.trackAddToWishlist(code, description, sku, imageUrl, name);
-        String productId = ProductTrackingUtils.toProductId(code);
+        String productId = ProductTrackingUtils.getBaseSku(code);
         AppsFlyerEvents.trackAddToWishlist(context, ProductTrackingUtils.getBaseProductId(productId), name, price, currency);
-        AirshipTracker.trackWishlistProduct(sku, description);
+        AirshipTracker.updateWishlistTags(sku, description);
         AnalyticsEventTracker.INSTANCE.trackAddToWishlist(productId, name, description, price, currency, sku);
     }
 
@@ -453,13 +453,13 @@ public class AnalyticsTracker {
     public void trackProductImpression(Product product, int position, String list) {
         EcommerceTracker.getInstance().addProductImpression(product, position, list);
         AppsFlyerEvents.addContentId(
-                ProductTrackingUtils.getBaseProductId(product.getId()),
+                ProductTrackingUtils.getBaseProductId(product.getSKU()),
                 product.getPrice().getCurrency()
         );
         AnalyticsEventTracker.INSTANCE.addListItem(
-                product.getId(),
+                product.getSKU(),
                 product.getName(),
-                product.getDescription(),
+                product.getBrandName(),
                 product.getPrice().getAmount(),
                 product.getPrice().getCurrency(),
                 position);
@@ -483,7 +483,7 @@ public class AnalyticsTracker {
         AppsFlyerEvents.trackListView(context);
         AnalyticsEventTracker.INSTANCE.trackViewItemList(
                 listName,
-                ProductTrackingUtils.formatFilters(filters),
+                ProductTrackingUtils.parseParams(filters),
                 sortOrder,
                 screenName,
                 count
@@ -614,7 +614,7 @@ public class AnalyticsTracker {
     public void trackRegistration(final Context context, final Customer customer) {
         AppsFlyerEvents.trackRegistration(context);
         AnalyticsEventTracker.INSTANCE.trackSignUp();
-        AirshipTracker.trackRegistration(customer.getId());
+        AirshipTracker.trackRegistration(customer.getFirstName());
     }
 
     public void trackLogout() {
@@ -672,7 +672,7 @@ public class AnalyticsTracker {
      * @param couponCodes    Coupon codes
      */
     public void trackAddShipping(String deliveryMethod, JSONArray products, JSONArray promotions, String total, String couponCodes, List<CouponLine> coupons) {
-        EcommerceTracker.getInstance().trackShippingMethod(deliveryMethod);
+        EcommerceTracker.getInstance().trackDeliveryMethod(deliveryMethod);
         AnalyticsEventTracker.INSTANCE.trackAddShippingInfo(
                 ProductTrackingUtils.toBundles(products, promotions),
                 total,
@@ -698,7 +698,7 @@ public class AnalyticsTracker {
     }
 
     public static void trackMediaPlay(Context context, String type, String pluId, int time) {
-        AppsFlyerEvents.trackMediaPlay(context, type, pluId, time);
+        AppsFlyerEvents.trackMediaPlay(context, pluId, type, time);
     }
 
     public void trackViewCart(final JSONArray customerCart, final JSONArray customerCartPromotions, final String screenName, final String currencyCode) {
@@ -748,7 +748,7 @@ public class AnalyticsTracker {
 
         // Every receiver gets the same cart and promotion arrays, so they all report the same
         // order.
-        EcommerceTracker.getInstance().trackPurchase(transId, affiliation, total, tax, shipping, region, city, paymentMethod, context, currencyCode);
+        EcommerceTracker.getInstance().trackPurchase(transId, total, tax, shipping, null, orderId, paymentMethod, currencyCode, context, affiliation);
         AirshipTracker.trackOrderCompleted(transId, affiliation, cartId, email, ProductTrackingUtils.toJsonList(customerCart, customerCartPromotions));
         Map<String, List<String>> map = ProductTrackingUtils.buildProductLists(customerCart, customerCartPromotions);
         List<String> plus = map.get("PLU_LIST");
@@ -783,7 +783,7 @@ public class AnalyticsTracker {
     public void trackOrderSms(String orderId, String orderSms) {
         // Sent only when both the order id and the SMS value are present.
         if (orderId != null && orderSms != null) {
-            TrackingUrlSender.INSTANCE.trackOrderSms(orderId, orderSms);
+            TrackingUrlSender.INSTANCE.trackOrderSms(orderSms, orderId);
         }
     }
 
@@ -802,7 +802,7 @@ public class AnalyticsTracker {
      * @param screenName The new screen name.
      */
     public void trackScreenName(AnalyticsEventTracker.ScreenName screenName, String schemaId, String categoryName) {
-        AnalyticsEventTracker.INSTANCE.trackScreenName(screenName, schemaId, categoryName);
+        AnalyticsEventTracker.INSTANCE.trackValidationError(screenName, schemaId, categoryName);
     }
 
     /**
@@ -815,5 +815,147 @@ public class AnalyticsTracker {
 
     public void recordEvent(String eventName, Map<String,String> attributes) {
         NewRelicTracker.INSTANCE.recordEvent(eventName, attributes);
+    }
+
+    /**
+     * Initialises the Firebase tracker only; the full set up is the instance init.
+     */
+    public static void init(Context context) {
+        AnalyticsEventTracker.INSTANCE.init(context);
+    }
+
+    /**
+     * Sends the product impressions queued so far.
+     */
+    public void flush() {
+        EcommerceTracker.getInstance().sendProductImpressions();
+    }
+
+    public void identifyCustomer(String userId, String email) {
+        trackSignIn(userId, email);
+    }
+
+    public void setCustomer(Context context, Customer customer) {
+        trackRegistration(context, customer);
+    }
+
+    public void setCustomerIds(String customerId, String journeyId) {
+        EcommerceTracker.getInstance().trackSignIn(customerId);
+        AnalyticsEventTracker.INSTANCE.trackLogin(customerId);
+    }
+
+    public void trackLogin(Boolean success, String result, String method, String email) {
+        trackLoginAttempt(success, result, method, email);
+    }
+
+    public void trackRegistration(boolean success, String result, String method, boolean receiveMarketing) {
+        trackSignUpAttempt(success, result, method, receiveMarketing);
+    }
+
+    public void setEntryPoint(EcommerceTracker.EntryPoint entryPoint, String name) {
+        setScreenName(entryPoint, name);
+    }
+
+    public void trackNavigationEntry(EcommerceTracker.EntryPoint entryPoint, String name) {
+        setScreenName(entryPoint, name);
+    }
+
+    public void trackEntryPoint(EcommerceTracker.EntryPoint entryPoint, String name) {
+        setScreenName(entryPoint, name);
+    }
+
+    public void setListSource(String listName) {
+        setListName(listName);
+    }
+
+    public void trackBannerClick(String list, String id, String name, int position) {
+        trackPromotionClick(list, id, name, position);
+    }
+
+    public void trackNavigationItem(String menu, String item) {
+        trackMenuItem(menu, item);
+    }
+
+    public void trackNavigationExpand(String menu) {
+        EcommerceTracker.getInstance().trackButtonClick(menu);
+    }
+
+    /**
+     * A null page is skipped.
+     */
+    public void trackPage(String page) {
+        EcommerceTracker.getInstance().trackScreenView(page);
+    }
+
+    public void trackScreen(Activity activity, String className, String simpleClassName) {
+        trackActivityScreen(activity, className, simpleClassName);
+    }
+
+    public void trackEvent(String eventName, Map<String, String> attributes) {
+        recordEvent(eventName, attributes);
+    }
+
+    public void trackDeliveryMethod(String deliveryMethod, JSONArray products, JSONArray promotions, String total, String couponCodes, List<CouponLine> coupons) {
+        trackAddShipping(deliveryMethod, products, promotions, total, couponCodes, coupons);
+    }
+
+    public void trackBeginDeliveryCheckout(String deliveryMethod, JSONArray products, JSONArray promotions, String total, String couponCodes) {
+        trackPaymentInfo(deliveryMethod, products, promotions, total, couponCodes);
+    }
+
+    public void trackOrder(String transId, String affiliation, String total, String tax, String shipping, String region, String city, String paymentMethod, Context context, String email,
+                           JSONArray customerCart, JSONArray customerCartPromotions, String cartId, String currencyCode, String orderId) {
+        trackPurchase(transId, affiliation, total, tax, shipping, region, city, paymentMethod, context, email, customerCart, customerCartPromotions, cartId, currencyCode, orderId);
+    }
+
+    /**
+     * Queues an order line for the next purchase hit.
+     */
+    public void trackOrderItem(String sku, String name, String quantity, String price, String variant, String brand, String category, String url, String link, String id, String imgUrl) {
+        EcommerceTracker.getInstance().addProductToList(sku, name, quantity, price, variant, brand, category, url, link, id, imgUrl);
+    }
+
+    public void trackOrderLine(String sku, String name, String quantity, String price, String variant, String brand, String category, String url, String link, String id, String imgUrl) {
+        trackOrderItem(sku, name, quantity, price, variant, brand, category, url, link, id, imgUrl);
+    }
+
+    public void trackOrderLines(String orderNo, List<PurchaseLine> purchaseLines) {
+        trackPurchaseLines(orderNo, purchaseLines);
+    }
+
+    public void trackAddressSelected(AnalyticsEventTracker.ScreenName screenName, String inputMode, String addressKey) {
+        trackScreenName(screenName, inputMode, addressKey);
+    }
+
+    public void trackImageView(String list, String id, String name, int position) {
+        trackPromotion(list, id, name, position);
+    }
+
+    public void trackPaymentType(String paymentMethod) {
+        EcommerceTracker.getInstance().trackPaymentMethod(paymentMethod);
+    }
+
+    public void trackVariantSelected(String id, String name, int position) {
+        trackImpression(id, name, position);
+    }
+
+    public void trackPromoClick(String id, String name, String category, int position, String list) {
+        trackProductSelect(id, name, category, position, list);
+    }
+
+    public void trackRecentlyViewed(String productId) {
+        addProductId(productId);
+    }
+
+    public void trackStoreStockSearch(String store, String action) {
+        trackStoreSelection(store, action);
+    }
+
+    public void trackAddToBasket(String label) {
+        EcommerceTracker.getInstance().trackButtonClick(label);
+    }
+
+    public static void trackVideoLoaded(Context context, String type, String pluId, int time) {
+        trackMediaPlay(context, type, pluId, time);
     }
 }

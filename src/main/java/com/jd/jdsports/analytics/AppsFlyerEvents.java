@@ -53,7 +53,7 @@ final class AppsFlyerEvents {
         afValues.put("af_description", description);
 
 
-        AppsFlyerLib.getInstance().trackEvent(context, "af_add_to_cart", afValues);
+        AppsFlyerLib.getInstance().logEvent(context, "af_add_to_cart", afValues);
     }
 
     /**
@@ -69,7 +69,7 @@ final class AppsFlyerEvents {
         afValues.put("af_price", price);
         afValues.put("af_currency", currency);
 
-        AppsFlyerLib.getInstance().trackEvent(context, "af_add_to_wishlist", afValues);
+        AppsFlyerLib.getInstance().logEvent(context, "af_add_to_wishlist", afValues);
     }
 
     /**
@@ -101,7 +101,7 @@ final class AppsFlyerEvents {
         afValues.put("af_content_type", contentTypes);
 
 
-        AppsFlyerLib.getInstance().trackEvent(context, "af_initiated_checkout", afValues);
+        AppsFlyerLib.getInstance().logEvent(context, "af_initiated_checkout", afValues);
     }
 
     /**
@@ -109,7 +109,7 @@ final class AppsFlyerEvents {
      */
     static void trackLogin(Context context) {
         // Login carries no event values.
-        AppsFlyerLib.getInstance().trackEvent(context, "af_login", null);
+        AppsFlyerLib.getInstance().logEvent(context, "af_login", null);
     }
 
     /**
@@ -123,7 +123,7 @@ final class AppsFlyerEvents {
         afValues.put("af_description", name);
         afValues.put("af_price", amount);
 
-        AppsFlyerLib.getInstance().trackEvent(context, "af_content_view", afValues);
+        AppsFlyerLib.getInstance().logEvent(context, "af_content_view", afValues);
 
     }
 
@@ -134,7 +134,7 @@ final class AppsFlyerEvents {
         String registrationMethod = "email";
         Map<String, Object> afValues = new HashMap<>();
         afValues.put("af_registration_method", registrationMethod);
-        AppsFlyerLib.getInstance().trackEvent(context, "af_complete_registration", afValues);
+        AppsFlyerLib.getInstance().logEvent(context, "af_complete_registration", afValues);
 
     }
 
@@ -150,7 +150,7 @@ final class AppsFlyerEvents {
         afValues.put("af_currency", currency);
         afValues.put("af_content_type", contentTypes);
 
-        AppsFlyerLib.getInstance().trackEvent(context, "af_list_view", afValues);
+        AppsFlyerLib.getInstance().logEvent(context, "af_list_view", afValues);
         // Replaced rather than cleared in place, so the array already handed to the SDK keeps its
         // ids.
         contentIds = new String[3]; // clear the collected ids
@@ -173,7 +173,7 @@ final class AppsFlyerEvents {
             afValues.put("af_payment_info_available", jdcode);
         }
 
-        AppsFlyerLib.getInstance().trackEvent(context, "af_purchase", afValues);
+        AppsFlyerLib.getInstance().logEvent(context, "af_purchase", afValues);
     }
 
     /**
@@ -190,7 +190,7 @@ final class AppsFlyerEvents {
         afValues.put("af_content", category);
         afValues.put("af_description", category);
         afValues.put("media_duration", duration);
-        AppsFlyerLib.getInstance().trackEvent(context, "media_play", afValues);
+        AppsFlyerLib.getInstance().logEvent(context, "media_play", afValues);
     }
 
 

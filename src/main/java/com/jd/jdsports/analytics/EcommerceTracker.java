@@ -14,10 +14,10 @@ public class EcommerceTracker {
 
     private static EcommerceTracker instance;
     private String affiliation;
-    private com.google.android.gms.analytics.g_2 tracker;
-    private List<com.google.android.gms.analytics.h.a_2> cartProducts;
-    private List<com.google.android.gms.analytics.h.a_2> impressions;
-    private List<com.google.android.gms.analytics.h.c_2> promotions;
+    private com.google.android.gms.analytics.Tracker tracker;
+    private List<com.google.android.gms.analytics.ecommerce.Product> cartProducts;
+    private List<com.google.android.gms.analytics.ecommerce.Product> impressions;
+    private List<com.google.android.gms.analytics.ecommerce.Promotion> promotions;
     private String clientId;
     private String category;
     private String variant;
@@ -72,13 +72,13 @@ public class EcommerceTracker {
      * tracker.
      */
     public void trackButtonClick(String label) {
-        com.google.android.gms.analytics.c_2 builder = new com.google.android.gms.analytics.c_2();
-        builder.l("UI Action");
-        builder.k("Button click");
-        builder.m(label);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+        builder.setCategory("UI Action");
+        builder.setAction("Button click");
+        builder.setLabel(label);
 
         if (tracker != null) {
-            tracker.r0(builder.d());
+            tracker.send(builder.build());
         }
     }
 
@@ -87,71 +87,71 @@ public class EcommerceTracker {
         // only where customer accounts are available.
         if(this.enabled && email != null && FasciaConfig.getInstance().getCustomerAccountsAvailable() && !email.equals("")) {
             // The "&uid" value is set before the hit below is sent.
-            this.tracker.t0("&uid", email);
+            this.tracker.set("&uid", email);
 
-            this.tracker.r0(new com.google.android.gms.analytics.c_2()
-                            .l("Universal Analytics")
-                            .m("Sign in")
-                            .k("User Sign In")
-                            .d()
+            this.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                            .setCategory("Universal Analytics")
+                            .setLabel("Sign in")
+                            .setAction("User Sign In")
+                            .build()
             );
         }
     }
 
     public void trackProductClick(Product product, int index, String listName) {
         if(this.enabled) {
-            com.google.android.gms.analytics.h.a_2 impression  =  new com.google.android.gms.analytics.h.a_2();
-            impression.d(product.getSKU());
-            impression.e(product.getName());
-            impression.b(product.getBrandName());
-            impression.f(index);
+            com.google.android.gms.analytics.ecommerce.Product impression  =  new com.google.android.gms.analytics.ecommerce.Product();
+            impression.setId(product.getSKU());
+            impression.setName(product.getName());
+            impression.setBrand(product.getBrandName());
+            impression.setPosition(index);
             String price = product.getPrice().getAmount();
 
             // A null amount leaves the price unset. A non-numeric amount makes parseDouble throw
             // NumberFormatException.
             if ((null != price )) {
-                impression.g(Double.parseDouble(price));
+                impression.setPrice(Double.parseDouble(price));
             }
 
-            com.google.android.gms.analytics.h.b_2 productAction = new com.google.android.gms.analytics.h.b_2("click");
-            productAction.e(this.listName);
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("click");
+            productAction.setProductActionList(this.listName);
 
-            com.google.android.gms.analytics.c_2 productClickBuilder =  new com.google.android.gms.analytics.c_2()
-                    .l("Enhanced e-commerce")
-                    .k("Clicks")
-                    .m("Product list")
-                    .b(impression)
-                    .g(13, this.clientId)
-                    .h(productAction);
-            this.tracker.t0("&cu", product.getPrice().getCurrency());
-            this.tracker.r0(productClickBuilder.d());
+            com.google.android.gms.analytics.HitBuilders.EventBuilder productClickBuilder =  new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Enhanced e-commerce")
+                    .setAction("Clicks")
+                    .setLabel("Product list")
+                    .addProduct(impression)
+                    .setCustomDimension(13, this.clientId)
+                    .setProductAction(productAction);
+            this.tracker.set("&cu", product.getPrice().getCurrency());
+            this.tracker.send(productClickBuilder.build());
         }
     }
 
     public void trackProductDetail(String SKU, String name, String price, String brand, int index, String currency, String productVariant) {
         if (this.enabled) {
-            com.google.android.gms.analytics.h.a_2 product  =  new com.google.android.gms.analytics.h.a_2();
-            product.d(SKU);
-            product.e(name);
+            com.google.android.gms.analytics.ecommerce.Product product  =  new com.google.android.gms.analytics.ecommerce.Product();
+            product.setId(SKU);
+            product.setName(name);
             // The price is parsed without a null check: null throws NullPointerException and
             // non-numeric text throws NumberFormatException.
-            product.g(Double.parseDouble(price));
-            product.c(productVariant);
-            product.b(brand);
+            product.setPrice(Double.parseDouble(price));
+            product.setCategory(productVariant);
+            product.setBrand(brand);
             // Passing -1 means no list position is recorded.
-            if (index != -1) product.f(index);
+            if (index != -1) product.setPosition(index);
 
-            com.google.android.gms.analytics.h.b_2 productAction = new com.google.android.gms.analytics.h.b_2("detail").e(this.listName);
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("detail").setProductActionList(this.listName);
 
-            com.google.android.gms.analytics.e_2 productViewBuilder =
-                    new com.google.android.gms.analytics.e_2()
-                            .b(product)
-                            .h(productAction)
-                            .g(13, this.clientId);
+            com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder productViewBuilder =
+                    new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+                            .addProduct(product)
+                            .setProductAction(productAction)
+                            .setCustomDimension(13, this.clientId);
             // The screen name and currency are set before the hit is sent.
-            this.tracker.v0("Product details");
-            this.tracker.t0("&cu", currency);
-            this.tracker.r0(productViewBuilder.d());
+            this.tracker.setScreenName("Product details");
+            this.tracker.set("&cu", currency);
+            this.tracker.send(productViewBuilder.build());
         }
     }
 
@@ -160,22 +160,22 @@ public class EcommerceTracker {
             // This changes the shared list name, so later add, remove, checkout and purchase
             // actions carry it until it is set again.
             setListName(listName);
-            com.google.android.gms.analytics.h.a_2 product = new com.google.android.gms.analytics.h.a_2();
-            product.d(SKU);
-            product.e(name);
-            product.f(index);
-            product.i(productVariant);
+            com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product();
+            product.setId(SKU);
+            product.setName(name);
+            product.setPosition(index);
+            product.setVariant(productVariant);
 
-            com.google.android.gms.analytics.h.b_2 productAction = new com.google.android.gms.analytics.h.b_2("click").e(this.listName);
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList(this.listName);
 
-            com.google.android.gms.analytics.c_2 variantClickEvent = new com.google.android.gms.analytics.c_2()
-                    .l("Enhanced e-commerce")
-                    .k("Clicks")
-                    .m("Variants list")
-                    .b(product)
-                    .h(productAction)
-                    .g(13, this.clientId);
-                    this.tracker.r0(variantClickEvent.d());
+            com.google.android.gms.analytics.HitBuilders.EventBuilder variantClickEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Enhanced e-commerce")
+                    .setAction("Clicks")
+                    .setLabel("Variants list")
+                    .addProduct(product)
+                    .setProductAction(productAction)
+                    .setCustomDimension(13, this.clientId);
+                    this.tracker.send(variantClickEvent.build());
 
         }
     }
@@ -185,79 +185,79 @@ public class EcommerceTracker {
      * incrementPosition since the last send.
      */
     public void sendProductImpressions() {
-        com.google.android.gms.analytics.c_2 productImpressionEvent = new com.google.android.gms.analytics.c_2()
-                .l("Enhanced e-commerce")
-                .k("Impressions")
-                .m("Product list")
-                .g(2, this.category)
-                .g(3, this.variant)
-                .g(13, this.clientId)
-                .g(14, Integer.toString(position));
+        com.google.android.gms.analytics.HitBuilders.EventBuilder productImpressionEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("Enhanced e-commerce")
+                .setAction("Impressions")
+                .setLabel("Product list")
+                .setCustomDimension(2, this.category)
+                .setCustomDimension(3, this.variant)
+                .setCustomDimension(13, this.clientId)
+                .setCustomDimension(14, Integer.toString(position));
         // Nothing is sent while the queue is empty. After a send, the queue and the position
         // counter both reset so the next list starts from zero.
         if (impressions != null && impressions.size() > 0) {
-            for (com.google.android.gms.analytics.h.a_2 impression : impressions) {
-                productImpressionEvent.a(impression,listName);
+            for (com.google.android.gms.analytics.ecommerce.Product impression : impressions) {
+                productImpressionEvent.addImpression(impression,listName);
             }
-            this.tracker.r0(productImpressionEvent.d());
+            this.tracker.send(productImpressionEvent.build());
             this.impressions.clear();
             position = 0;
         }
     }
 
     public void sendVariantImpressions(String listName) {
-        com.google.android.gms.analytics.c_2 variantImpressionEvent = new com.google.android.gms.analytics.c_2()
-                .l("Enhanced e-commerce")
-                .k("Impressions")
-                .m("Variants list");
+        com.google.android.gms.analytics.HitBuilders.EventBuilder variantImpressionEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("Enhanced e-commerce")
+                .setAction("Impressions")
+                .setLabel("Variants list");
 
         // Unlike sendProductImpressions, this sends even when the queue is empty and leaves
         // position alone. It drains the same queue, so any queued product impressions go out under
         // this list name.
         if (impressions != null) {
-            for (com.google.android.gms.analytics.h.a_2 impression : impressions) {
-                variantImpressionEvent.a(impression, listName);
+            for (com.google.android.gms.analytics.ecommerce.Product impression : impressions) {
+                variantImpressionEvent.addImpression(impression, listName);
             }
-            this.tracker.r0(variantImpressionEvent.d());
+            this.tracker.send(variantImpressionEvent.build());
             this.impressions.clear();
         }
     }
 
     public void sendPromotionImpressions() {
-        com.google.android.gms.analytics.c_2 promotionEvent = new com.google.android.gms.analytics.c_2()
-                .l("Enhanced e-commerce")
-                .k("Impressions")
-                .m("Landing page");
+        com.google.android.gms.analytics.HitBuilders.EventBuilder promotionEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("Enhanced e-commerce")
+                .setAction("Impressions")
+                .setLabel("Landing page");
 
         // The list is null before init and empty after each send. When empty, a hit with no
         // promotions is still sent.
         if (promotions != null) {
-            for (com.google.android.gms.analytics.h.c_2 promotion : promotions) {
-                promotionEvent.c(promotion);
+            for (com.google.android.gms.analytics.ecommerce.Promotion promotion : promotions) {
+                promotionEvent.addPromotion(promotion);
             }
-            this.tracker.r0(promotionEvent.d());
+            this.tracker.send(promotionEvent.build());
             this.promotions.clear();
         }
     }
 
     public void trackStoreSelection(String category, String store) {
         if(this.enabled) {
-            this.tracker.r0(new com.google.android.gms.analytics.c_2()
-                            .l("Pick From Store")
-                            .k(category)
-                            .m(store)
-                            .d()
+            this.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                            .setCategory("Pick From Store")
+                            .setAction(category)
+                            .setLabel(store)
+                            .build()
             );
         }
     }
 
     public void trackStoreCheck(String selectedStore) {
         if(this.enabled) {
-            this.tracker.r0(new com.google.android.gms.analytics.c_2()
-                            .l("Pick From Store")
-                            .k("Check store click")
-                            .m(selectedStore)
-                            .d()
+            this.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                            .setCategory("Pick From Store")
+                            .setAction("Check store click")
+                            .setLabel(selectedStore)
+                            .build()
             );
         }
     }
@@ -272,15 +272,15 @@ public class EcommerceTracker {
             String[] vars = SKU.split("\\.");
             main = vars[0];
 
-            com.google.android.gms.analytics.h.a_2 product  =  new com.google.android.gms.analytics.h.a_2();
-            product.d(main);
-            product.e(name);
-            product.g(Double.parseDouble(price));
-            product.h(Integer.parseInt(quantity));
-            product.b(brand);
+            com.google.android.gms.analytics.ecommerce.Product product  =  new com.google.android.gms.analytics.ecommerce.Product();
+            product.setId(main);
+            product.setName(name);
+            product.setPrice(Double.parseDouble(price));
+            product.setQuantity(Integer.parseInt(quantity));
+            product.setBrand(brand);
 
             if (variant != null) {
-                product.c(variant);
+                product.setCategory(variant);
             }
             this.cartProducts.add(product);
         }
@@ -297,42 +297,42 @@ public class EcommerceTracker {
                 main = vars[0];
             }
 
-            com.google.android.gms.analytics.h.a_2 product  =  new com.google.android.gms.analytics.h.a_2();
-            product.d(main);
-            product.e(name);
-            product.g(Double.parseDouble(price));
-            product.h(Integer.parseInt(quantity));
-            product.b(brand);
+            com.google.android.gms.analytics.ecommerce.Product product  =  new com.google.android.gms.analytics.ecommerce.Product();
+            product.setId(main);
+            product.setName(name);
+            product.setPrice(Double.parseDouble(price));
+            product.setQuantity(Integer.parseInt(quantity));
+            product.setBrand(brand);
             if (variant != null) {
-                product.c(variant);
+                product.setCategory(variant);
             }
 
-            com.google.android.gms.analytics.h.b_2 productAction;
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction;
             if (isAdd) {
-                productAction =  new com.google.android.gms.analytics.h.b_2("add").e(this.listName);
+                productAction =  new com.google.android.gms.analytics.ecommerce.ProductAction("add").setProductActionList(this.listName);
             } else {
-                productAction = new com.google.android.gms.analytics.h.b_2("remove").e(this.listName);
+                productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("remove").setProductActionList(this.listName);
             }
 
-            com.google.android.gms.analytics.c_2 addToBasketEvent = new com.google.android.gms.analytics.c_2()
-                    .l("Enhanced e-commerce")
-                    .k("Product")
-                    .g(13, this.clientId)
-                    .b(product)
-                    .h(productAction);
+            com.google.android.gms.analytics.HitBuilders.EventBuilder addToBasketEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Enhanced e-commerce")
+                    .setAction("Product")
+                    .setCustomDimension(13, this.clientId)
+                    .addProduct(product)
+                    .setProductAction(productAction);
 
             if(isAdd) {
                 // isIncrement is only read for additions. Removals always use the same label.
-                addToBasketEvent.m((isIncrement) ? "Basket increment" : "Add to basket");
+                addToBasketEvent.setLabel((isIncrement) ? "Basket increment" : "Add to basket");
             } else {
-                addToBasketEvent.m("Remove from basket");
+                addToBasketEvent.setLabel("Remove from basket");
             }
 
-            this.tracker.t0("&cu", currencyCode);
-            this.tracker.r0(addToBasketEvent.d());
+            this.tracker.set("&cu", currencyCode);
+            this.tracker.send(addToBasketEvent.build());
 
             // Dispatch product to GA now
-            com.google.android.gms.analytics.a_2.j(context).h();
+            com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).dispatchLocalHits();
         }
     }
 
@@ -358,99 +358,99 @@ public class EcommerceTracker {
                 typeName = "";
             }
             // Checkout type, delivery method and payment method pass 0, 1 and 2 here respectively.
-            com.google.android.gms.analytics.h.b_2 productAction = new com.google.android.gms.analytics.h.b_2("checkout_option").d(0).c(typeName);
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("checkout_option").setCheckoutStep(0).setCheckoutOptions(typeName);
 
-            com.google.android.gms.analytics.c_2 checkoutOptionEvent = new com.google.android.gms.analytics.c_2()
-                    .h(productAction)
-                    .l("Enhanced e-commerce")
-                    .k("Checkout type")
-                    .m(typeName);
+            com.google.android.gms.analytics.HitBuilders.EventBuilder checkoutOptionEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setProductAction(productAction)
+                    .setCategory("Enhanced e-commerce")
+                    .setAction("Checkout type")
+                    .setLabel(typeName);
 
-            this.tracker.r0(checkoutOptionEvent.d());
+            this.tracker.send(checkoutOptionEvent.build());
         }
     }
 
     public void trackDeliveryMethod(String deliveryMethod) {
         if (this.enabled && deliveryMethod!= null) {
-            com.google.android.gms.analytics.h.b_2 productAction = new com.google.android.gms.analytics.h.b_2("checkout_option").d(1).c(deliveryMethod);
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("checkout_option").setCheckoutStep(1).setCheckoutOptions(deliveryMethod);
 
-            com.google.android.gms.analytics.c_2 checkoutOptionEvent = new com.google.android.gms.analytics.c_2()
-                    .h(productAction)
-                    .l("Enhanced e-commerce")
-                    .k("Delivery method")
-                    .m(deliveryMethod);
+            com.google.android.gms.analytics.HitBuilders.EventBuilder checkoutOptionEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setProductAction(productAction)
+                    .setCategory("Enhanced e-commerce")
+                    .setAction("Delivery method")
+                    .setLabel(deliveryMethod);
 
-            this.tracker.r0(checkoutOptionEvent.d());
+            this.tracker.send(checkoutOptionEvent.build());
         }
     }
 
     public void trackCheckoutStage(int type, String category) {
         // A stage of 0 is never sent.
         if (this.enabled && type != 0) {
-            com.google.android.gms.analytics.h.b_2 productAction = new com.google.android.gms.analytics.h.b_2("checkout")
-                    .d(type)
-                    .e(this.listName);
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("checkout")
+                    .setCheckoutStep(type)
+                    .setProductActionList(this.listName);
 
             if(category != null) {
-                productAction.c(category);
+                productAction.setCheckoutOptions(category);
             }
-            com.google.android.gms.analytics.c_2 checkoutStepEvent = new com.google.android.gms.analytics.c_2()
-                    .l("Enhanced e-commerce")
-                    .k("Checkout")
-                    .m("Stage")
-                    .g(13, this.clientId)
-                    .h(productAction);
+            com.google.android.gms.analytics.HitBuilders.EventBuilder checkoutStepEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Enhanced e-commerce")
+                    .setAction("Checkout")
+                    .setLabel("Stage")
+                    .setCustomDimension(13, this.clientId)
+                    .setProductAction(productAction);
 
-            this.tracker.r0(checkoutStepEvent.d());
+            this.tracker.send(checkoutStepEvent.build());
         }
     }
 
     public void trackPaymentMethod(String method) {
         if (this.enabled && method != null) {
-            com.google.android.gms.analytics.h.b_2 productAction = new com.google.android.gms.analytics.h.b_2("checkout_option").d(2).c(method);
-            com.google.android.gms.analytics.c_2 checkoutOptionEvent = new com.google.android.gms.analytics.c_2()
-                    .h(productAction)
-                    .l("Enhanced e-commerce")
-                    .k("Payment method")
-                    .m(method);
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("checkout_option").setCheckoutStep(2).setCheckoutOptions(method);
+            com.google.android.gms.analytics.HitBuilders.EventBuilder checkoutOptionEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setProductAction(productAction)
+                    .setCategory("Enhanced e-commerce")
+                    .setAction("Payment method")
+                    .setLabel(method);
 
-            this.tracker.r0(checkoutOptionEvent.d());
+            this.tracker.send(checkoutOptionEvent.build());
         }
     }
 
     public void trackPurchase(String currentStage, String revenue, String tax, String shipping, String coupon, String orderId, String paymentType, String currencyCode, Context context, String affiliation) {
         if (this.enabled) {
             // It holds all the variable that is needed to make a "Purchase" track.
-            com.google.android.gms.analytics.h.b_2 productAction = new com.google.android.gms.analytics.h.b_2("purchase");
-            productAction.h(currentStage);
+            com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("purchase");
+            productAction.setTransactionId(currentStage);
             // Revenue and tax must be numeric strings. null or other text throws before anything
             // is sent.
-            productAction.i(Double.parseDouble(revenue));
+            productAction.setTransactionRevenue(Double.parseDouble(revenue));
             // The affiliation parameter and the one stored by init go to two different setters.
-            productAction.g(affiliation);
-            productAction.j(Double.parseDouble(tax));
-            productAction.f(this.affiliation);
-            productAction.e(this.listName);
+            productAction.setTransactionAffiliation(affiliation);
+            productAction.setTransactionTax(Double.parseDouble(tax));
+            productAction.setTransactionCouponCode(this.affiliation);
+            productAction.setProductActionList(this.listName);
 
-            com.google.android.gms.analytics.c_2 checkoutStepEvent = new com.google.android.gms.analytics.c_2()
-                    .l("Enhanced e-commerce")
-                    .k("Checkout")
-                    .m("Order purchase")
-                    .h(productAction)
-                    .g(13, this.clientId);
+            com.google.android.gms.analytics.HitBuilders.EventBuilder checkoutStepEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Enhanced e-commerce")
+                    .setAction("Checkout")
+                    .setLabel("Order purchase")
+                    .setProductAction(productAction)
+                    .setCustomDimension(13, this.clientId);
                     // Every product queued by addProductToList since init or the last purchase
                     // goes into this one hit, and the list is cleared only after the hit.
-                    for (com.google.android.gms.analytics.h.a_2 product: cartProducts) {
-                        checkoutStepEvent.b(product);
+                    for (com.google.android.gms.analytics.ecommerce.Product product: cartProducts) {
+                        checkoutStepEvent.addProduct(product);
                     }
 
-                    this.tracker.t0("&cu", currencyCode);
-                    this.tracker.r0(checkoutStepEvent.d());
+                    this.tracker.set("&cu", currencyCode);
+                    this.tracker.send(checkoutStepEvent.build());
 
             // The cart is cleared only on this path. If a parse above throws, the queued products
             // stay for the next purchase.
             cartProducts.clear();
-            com.google.android.gms.analytics.a_2.j(context).h();
+            com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).dispatchLocalHits();
         }
     }
 
@@ -473,15 +473,15 @@ public class EcommerceTracker {
     public void trackScreen(String screenName) {
         if(this.enabled){
             // The screen name is set before the hit is built.
-            tracker.v0(screenName);
-            tracker.r0(new com.google.android.gms.analytics.b_2().d());
+            tracker.setScreenName(screenName);
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.AppViewBuilder().build());
         }
     }
 
     public void trackScreenView(String screenName) {
         // A null screen name is skipped.
         if(this.enabled && screenName != null){
-            this.tracker.r0(new com.google.android.gms.analytics.c_2().f(screenName).d());
+            this.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCampaignParamsFromUrl(screenName).build());
         }
     }
 
@@ -493,15 +493,15 @@ public class EcommerceTracker {
                 this.listActive = true;
             }
             if (this.listActive) {
-                com.google.android.gms.analytics.h.a_2 impression =
-                        new com.google.android.gms.analytics.h.a_2();
-                impression.d(product.getSKU());
-                impression.e(product.getName());
-                impression.b(product.getBrandName());
-                impression.f(index);
+                com.google.android.gms.analytics.ecommerce.Product impression =
+                        new com.google.android.gms.analytics.ecommerce.Product();
+                impression.setId(product.getSKU());
+                impression.setName(product.getName());
+                impression.setBrand(product.getBrandName());
+                impression.setPosition(index);
                 String price = product.getPrice().getAmount();
                 if ((null != price)) {
-                    impression.g(Double.parseDouble(price));
+                    impression.setPrice(Double.parseDouble(price));
                 }
 
                 // Impressions queue until sendProductImpressions or sendVariantImpressions drains
@@ -516,11 +516,11 @@ public class EcommerceTracker {
 
     public void addImpression(String id, String name, int position) {
         if(this.enabled) {
-            com.google.android.gms.analytics.h.a_2 impression =
-                    new com.google.android.gms.analytics.h.a_2();
-            impression.d(id);
-            impression.e(name);
-            impression.f(position);
+            com.google.android.gms.analytics.ecommerce.Product impression =
+                    new com.google.android.gms.analytics.ecommerce.Product();
+            impression.setId(id);
+            impression.setName(name);
+            impression.setPosition(position);
 
             // Unlike addProductImpression, no price is recorded and the list-closing rule does not
             // apply.
@@ -530,13 +530,13 @@ public class EcommerceTracker {
 
     public void addPromotion(String name, String title, String content, int position) {
         if (this.enabled) {
-            com.google.android.gms.analytics.h.c_2 promotion1 =
-                    new com.google.android.gms.analytics.h.c_2();
-            promotion1.c(content);
-            promotion1.b(name);
-            promotion1.d(title);
+            com.google.android.gms.analytics.ecommerce.Promotion promotion1 =
+                    new com.google.android.gms.analytics.ecommerce.Promotion();
+            promotion1.setCreative(content);
+            promotion1.setId(name);
+            promotion1.setName(title);
             // The position is stored as its decimal string, so 3 becomes "3".
-            promotion1.e(Integer.toString(position));
+            promotion1.setPosition(Integer.toString(position));
 
             promotions.add(promotion1);
         }
@@ -544,19 +544,19 @@ public class EcommerceTracker {
 
     public void trackPromotionClick(String name, String title, String content, int position) {
         if (this.enabled) {
-            com.google.android.gms.analytics.h.c_2 promotion1 = new
-                    com.google.android.gms.analytics.h.c_2();
-            promotion1.c(content);
-            promotion1.b(name);
-            promotion1.d(title);
-            promotion1.e(Integer.toString(position));
-            com.google.android.gms.analytics.c_2 promotionClickBuilder = new com.google.android.gms.analytics.c_2()
-                    .l("Enhanced e-commerce")
-                    .k("Clicks")
-                    .m(name)
-                    .c(promotion1)
-                    .i("click");
-            this.tracker.r0(promotionClickBuilder.d());
+            com.google.android.gms.analytics.ecommerce.Promotion promotion1 = new
+                    com.google.android.gms.analytics.ecommerce.Promotion();
+            promotion1.setCreative(content);
+            promotion1.setId(name);
+            promotion1.setName(title);
+            promotion1.setPosition(Integer.toString(position));
+            com.google.android.gms.analytics.HitBuilders.EventBuilder promotionClickBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("Enhanced e-commerce")
+                    .setAction("Clicks")
+                    .setLabel(name)
+                    .addPromotion(promotion1)
+                    .setPromotionAction("click");
+            this.tracker.send(promotionClickBuilder.build());
         }
     }
 

@@ -478,7 +478,7 @@ public final class ProductTrackingUtils {
     }
 
     /**
-     * Comma-joins the names of variants whose product categories value is not "IN STOCK". Returns
+     * Comma-joins the names of variants whose product stock status is not "IN STOCK". Returns
      * null when no variant matches or there are no sorted options.
      */
     public static String getOutOfStockSkus(Product product) {
@@ -486,7 +486,7 @@ public final class ProductTrackingUtils {
         String outOfStock = null;
         if (variants != null) {
             for (SortedOption variant : variants) {
-                if (!variant.getProduct().getCategories().equals("IN STOCK")) {
+                if (!variant.getProduct().getStockStatus().equals("IN STOCK")) {
                     if (outOfStock == null) {
                         outOfStock = variant.getName();
                     } else {

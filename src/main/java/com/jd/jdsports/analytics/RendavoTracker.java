@@ -101,7 +101,7 @@ public class RendavoTracker {
     private static void send(List<TrackingEvent> trackingEvents) {
         if (FeatureFlags.getInstance().isDefaultEnabled()) {
             if (!FasciaConfig.getInstance().getRendavoChannelIdLive().equals("")) {
-                DecisionClient.requestDecision(trackingEvents, FasciaConfig.getInstance().getRendavoChannelIdLive(), "https://engine.rendavo.net/api/engine/v1/decide/YOUR_ACCOUNT");
+                DecisionClient.requestDecision(trackingEvents, FasciaConfig.getInstance().getRendavoChannelIdLive(), FasciaConfig.getInstance().getRendavoUrl() + "YOUR_ACCOUNT");
             }
         }
     }

@@ -65,7 +65,7 @@ public final class TrackingUrlSender {
                         arrayList.add(name);
                         break;
                     case PLU:
-                        String sku = product.getSku();
+                        String sku = product.getSKU();
                         arrayList.add(sku);
                         break;
                     case PRICE:
@@ -75,7 +75,7 @@ public final class TrackingUrlSender {
                         break;
                     case IMAGE:
                         ProductImage image = product.getResizedMainImage();
-                        String imageUrl = image.getUrl();
+                        String imageUrl = image.getOriginalURL();
                         URL url = new URL(imageUrl);
                         String productPath2 = url.getHost() + url.getPath() + "?" + url.getQuery();
                         productPath = productPath2.replace("&exclusive=1", "");

@@ -12,8 +12,8 @@ import com.jd.ifa.R;
 import com.jd.jdsports.CartPersistence;
 import com.jd.jdsports.analytics.TrackingUrlSender;
 import com.jd.jdsports.config.password.PasswordConfig;
-import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.taggstar.TaggStarUiUtil;
+import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.JsonCountryPicker;
 import com.jd.jdsports.util.log.Logger;
@@ -23,14 +23,12 @@ import app.config.ConfigApi;
 import app.config.UserSession;
 import app.customer.account.TokenStore;
 import app.navigation.NavigationApi;
-import app.shop.core.feature.navigation.NavigationRepository;
+import app.navigation.NavigationRepository;
 import app.product.navigation.FilterState;
-import app.shop.core.feature.product.ProductNavigationRepository;
 import app.product.search.ProductRepository;
 import app.recentlyviewed.RecentlyViewedManager;
-import app.shop.core.feature.recentlyviewed.RecentlyViewedStore;
+import app.recentlyviewed.RecentlyViewedStore;
 import app.search.LiveSearchApi;
-import app.shop.core.feature.search.SearchHistoryStore;
 import app.search.SearchRepository;
 import app.store.manager.StoreManager;
 import store.favorites.FavoriteStores;
@@ -167,6 +165,9 @@ public class FasciaConfig {
     private String myStylesApiKey;
     private String myStylesStoryId;
     private String caldetorDataSourceId;
+    private String caldetorUrl = "https://api-2.caldetor.com/v1/media/";
+    private String rendavoUrl = "https://engine.rendavo.net/api/engine/v1/decide/";
+    private String taggstarUrl = "https://api.taggstar.com/";
     private String affiliateId;
     private LocaleStoreMapping[] forceLocaleToStore;
     private boolean googlePayEnabled;
@@ -185,6 +186,15 @@ public class FasciaConfig {
     }
 
     public String getRendavoChannelIdLive() { return rendavoChannelIdLive; }
+
+    public String getRendavoChannel() { return rendavoChannelIdLive; }
+
+    /**
+     * Navigation is loaded for the selected store.
+     */
+    public String getNavigationSource() {
+        return store;
+    }
 
     public String getMyStylesApiKey() {
         return myStylesApiKey;
@@ -249,6 +259,10 @@ public class FasciaConfig {
     }
 
     public boolean isMessageCentreEnabled() {
+        return messageCentreEnabled;
+    }
+
+    public boolean isMessageCenterEnabled() {
         return messageCentreEnabled;
     }
 
@@ -322,12 +336,12 @@ public class FasciaConfig {
                 WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(context)).clearLocal(context);
                 //clear search history
                 SearchRepository.getInstance(LiveSearchApi.getInstance(UserSession.getInstance()),
-                        SearchHistoryStore.getInstance()).clearRecentlyViewed(context);
+                        app.search.RecentlyViewedStore.getInstance()).clearRecentlyViewed(context);
 
                 //clear product navigationRepository
-                ProductNavigationRepository.getInstance(ProductRepository.getInstance(context, AppUtils.getTracker().getSearchSettings(context)), FilterState.getInstance()).resetState();
+                app.product.navigation.NavigationRepository.getInstance(ProductRepository.getInstance(context, AppUtils.getTracker().hasValidSession(context)), FilterState.getInstance()).resetState();
 
-                ProductNavigationRepository.reset();
+                app.product.navigation.NavigationRepository.reset();
 
                 CartManager.getInstance().clearCart();
 
@@ -338,7 +352,7 @@ public class FasciaConfig {
                 //clear customer profile addresses
                 CustomerProfile.getInstance().clearAddresses();
                 //clear account data
-                AppUtils.getTracker().clearAccountData(context);
+                AppUtils.getTracker().logout(context);
                 //clear trackingUrlSender email
                 TrackingUrlSender.INSTANCE.setEmail(null);
             }
@@ -473,6 +487,9 @@ public class FasciaConfig {
                     if (!storeConfig.isNull("myStylesStoryId")) {
                         myStylesStoryId = storeConfig.getString("myStylesStoryId");
                     }
+                    caldetorUrl = storeConfig.optString("caldetorURL", caldetorUrl);
+                    rendavoUrl = storeConfig.optString("rendavoURL", rendavoUrl);
+                    taggstarUrl = storeConfig.optString("taggstarURL", taggstarUrl);
                     if (!storeConfig.isNull("caldetorDataSourceID")) {
                         caldetorDataSourceId = storeConfig.getString("caldetorDataSourceID");
                     }
@@ -697,6 +714,19 @@ public class FasciaConfig {
         }
 
         return countries;
+    }
+
+    public String getCaldetorUrl() {
+        return caldetorUrl;
+    }
+
+    /** The decision engine's decide URL, to which the account id is appended. */
+    public String getRendavoUrl() {
+        return rendavoUrl;
+    }
+
+    public String getTaggstarUrl() {
+        return taggstarUrl;
     }
 
     public String getCaldetorDataSourceId() {

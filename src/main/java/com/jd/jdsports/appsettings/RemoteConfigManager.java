@@ -5,8 +5,8 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.d.j.c_2;
-import c.d.a.d.j.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jd.ifa.R;
@@ -50,11 +50,11 @@ public class RemoteConfigManager{
         // The listener is tied to the activity. The toggle is applied in both branches, so the
         // currently active values are used, including the defaults.
         remoteConfig.fetchAndActivate()
-                .b(activity, new c_2<Boolean>() {
+                .addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                     @Override
-                    public void onComplete(h_2<Boolean> task) {
-                        if (task.t()) {
-                            boolean updated = task.p();
+                    public void onComplete(Task<Boolean> task) {
+                        if (task.isSuccessful()) {
+                            boolean updated = task.getResult();
                             Log.d("RemoteConfig", "Config params updated: " + updated);
                         } else {
                             Log.d("RemoteConfig", "Config params not successful");

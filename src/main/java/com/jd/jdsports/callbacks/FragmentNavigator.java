@@ -9,4 +9,6 @@ public interface FragmentNavigator {
     void onTabSelected(int tabId);
 
     void showFragment(Fragment fragment);
+
+    void selectMenuItem(int menuId);
 }

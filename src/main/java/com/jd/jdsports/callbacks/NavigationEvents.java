@@ -1,7 +1,8 @@
 package com.jd.jdsports.callbacks;
 
 /**
- * Navigation requests: back, close, and opening categories, items, links and pages.
+ * Navigation requests: back, close, and opening categories, items, links and pages; a message
+ * to show and a variant to add to the basket.
  */
 public interface NavigationEvents {
     void onBack();
@@ -17,4 +18,8 @@ public interface NavigationEvents {
     void onOpenPage(String page);
 
     void onOpenResult(int position, String value);
+
+    void onShowMessage(String message);
+
+    void onAddToBasket(String variant);
 }

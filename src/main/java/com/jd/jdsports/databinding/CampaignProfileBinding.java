@@ -132,8 +132,8 @@ public class CampaignProfileBinding extends FragmentCampaignBinding {
         String presenterName = null;
         int presenterVoteCount = 0;
         boolean presenterActive = false;
-        ProfileActionsHandler viewModel = this.mViewModel;
-        CampaignEntry presenter = this.mPresenter;
+        ProfileActionsHandler viewModel = this.viewModel;
+        CampaignEntry presenter = this.presenter;
         String contributionNameViewNameAgeFormatJavaLangStringStringAge = null;
 
         // 0x5 means the presenter changed (0x1) or a full rebind is due (0x4). Either case needs
@@ -238,7 +238,7 @@ public class CampaignProfileBinding extends FragmentCampaignBinding {
     public void setViewModel(ProfileActionsHandler viewModel) {
         // The field is stored before the bit is raised under the lock. A pass that sees 0x2
         // therefore also sees this view model.
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -250,7 +250,7 @@ public class CampaignProfileBinding extends FragmentCampaignBinding {
     public void setPresenter(CampaignEntry Presenter) {
         // The field is stored before 0x1 is raised, so a pass that sees the bit reads this
         // presenter.
-        this.mPresenter = Presenter;
+        this.presenter = Presenter;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -341,5 +341,29 @@ public class CampaignProfileBinding extends FragmentCampaignBinding {
             dirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 4 and 2 are the property ids the setters notify.
+        if (4 == variableId) {
+            setPresenter((CampaignEntry) variable);
+            return true;
+        } else if (2 == variableId) {
+            setViewModel((ProfileActionsHandler) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The layout observes no fields.
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
     }
 }

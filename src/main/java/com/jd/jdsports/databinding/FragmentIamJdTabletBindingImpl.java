@@ -173,4 +173,20 @@ public class FragmentIamJdTabletBindingImpl extends FragmentIamJdBinding {
             return this;
         }
     }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int variableId, Object variable) {
+        // 2 is the property id of the talent variable, as setTalent notifies it.
+        if (2 == variableId) {
+            setTalent((DeliverySlot) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The layout observes no fields.
+        return false;
+    }
 }

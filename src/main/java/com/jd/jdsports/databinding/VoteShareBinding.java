@@ -182,4 +182,28 @@ public class VoteShareBinding extends AbstractVoteShareBinding {
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 4 and 2 are the property ids the setters notify.
+        if (4 == variableId) {
+            setProfile((CampaignEntry) variable);
+            return true;
+        } else if (2 == variableId) {
+            setViewModel((VoteShareViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The layout observes no fields.
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -22,7 +23,7 @@ import com.google.gson.Gson;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.jd.ifa.R;
 import com.jd.jdsports.ScorecardConfig;
-import com.jd.jdsports.analytics.AnalyticsConstants;
+import com.jd.jdsports.analytics.EcommerceTracker;
 import com.jd.jdsports.analytics.AnalyticsTracker;
 import com.jd.jdsports.analytics.UtmTracker;
 import com.jd.jdsports.appsettings.FasciaConfig;
@@ -58,13 +59,12 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.privirio.meshcommercesdk.model.navigation.NavigationCategory;
 import com.privirio.meshcommercesdk.model.navigation.ProductFilter;
 import app.navigation.NavigationApi;
-import com.jd.jdsports.app.navigation.NavigationRepository;
+import app.navigation.NavigationRepository;
 import app.decision.DecisionRepository;
 import app.rendavo.RendavoDecisionSource;
 import app.caldetor.CaldetorMediaLoader;
 import app.caldetor.api.CaldetorMediaApi;
 import app.product.navigation.FilterState;
-import com.jd.jdsports.app.product.ProductListRepository;
 import app.product.search.ProductRepository;
 
 import java.io.UnsupportedEncodingException;
@@ -275,7 +275,7 @@ public class DeepLinkNavigator {
         FragmentTransaction fragmentTransaction;
 
         MainActivity mainActivity = (MainActivity) context;
-        fragmentTransaction = mainActivity.getSupportFragmentManager().j();
+        fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
 
         // Holds the serialised filters, or null when there are none. SEARCH, CATEGORY and NAV use
         // this string, and openProductList parses it back into ProductFilter entries.
@@ -317,7 +317,7 @@ public class DeepLinkNavigator {
                 new HomePagePresenter(
                         (HomePageFragment) fragment,
                         NavigationRepository.getInstance(NavigationApi.getInstance(FasciaConfig.getInstance().getStore())),
-                        DecisionRepository.getInstance(RendavoDecisionSource.getInstance(FasciaConfig.getInstance().getRendavoChannelIdLive(), "https://engine.rendavo.net/api/engine/v1/decide/YOUR_RENDAVO_ACCOUNT", SessionIdProvider.getSessionId(), AppUtils.getUserAgent(context))),
+                        DecisionRepository.getInstance(RendavoDecisionSource.getInstance(FasciaConfig.getInstance().getRendavoChannelIdLive(), FasciaConfig.getInstance().getRendavoUrl() + "YOUR_RENDAVO_ACCOUNT", SessionIdProvider.getSessionId(), AppUtils.getUserAgent(context))),
                         CaldetorMediaLoader.getInstance(CaldetorMediaApi.getInstance())
                 );
                 bundle = new Bundle();
@@ -327,9 +327,9 @@ public class DeepLinkNavigator {
                     bundle.putString("filter", lastParam);
                 }
                 fragment.setArguments(bundle);
-                fragmentTransaction.s(R.id.content_frame, fragment);
-                fragmentTransaction.g(null);
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.content_frame, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
             case "INSPIRATION":
                 intent = new Intent(context, GetTheLookActivity.class);
@@ -362,10 +362,10 @@ public class DeepLinkNavigator {
                 } else if ("myjdstyle".equals(target.trim())) {
                     if (Build.VERSION.SDK_INT >= 10) {
                         fragment = new MyStylesFragment();
-                        fragmentTransaction = mainActivity.getSupportFragmentManager().j();
-                        fragmentTransaction.s(R.id.content_frame, fragment);
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.i();
+                        fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.content_frame, fragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     } else {
                         Toast.makeText(mainActivity, context.getResources().getString(R.string.my_styles_device_not_supported_text), Toast.LENGTH_LONG).show();
                     }
@@ -396,10 +396,10 @@ public class DeepLinkNavigator {
                     bundle.putBoolean("showControls", false);
                     bundle.putString("target", target);
                     fragment.setArguments(bundle);
-                    fragmentTransaction = mainActivity.getSupportFragmentManager().j();
-                    fragmentTransaction.s(R.id.content_frame, fragment);
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.i();
+                    fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
                 break;
             case "IFRAME":
@@ -421,10 +421,10 @@ public class DeepLinkNavigator {
                         bundle.putBoolean("showControls", false);
                         bundle.putString("target", target);
                         fragment.setArguments(bundle);
-                        fragmentTransaction = mainActivity.getSupportFragmentManager().j();
-                        fragmentTransaction.s(R.id.content_frame, fragment);
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.i();
+                        fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.content_frame, fragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                 }
                 else {
@@ -433,16 +433,16 @@ public class DeepLinkNavigator {
                     bundle.putBoolean("showControls", false);
                     bundle.putString("target", target);
                     fragment.setArguments(bundle);
-                    fragmentTransaction = mainActivity.getSupportFragmentManager().j();
-                    fragmentTransaction.s(R.id.content_frame, fragment);
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.i();
+                    fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
                 break;
             default:
                 break;
         }
-        AnalyticsTracker.getInstance().trackEntryPoint(AnalyticsConstants.EntryPoint.BANNER, utmCampaign);
+        AnalyticsTracker.getInstance().trackEntryPoint(EcommerceTracker.EntryPoint.BANNER, utmCampaign);
     }
 
     /**
@@ -545,8 +545,8 @@ public class DeepLinkNavigator {
         String encodedSearchTerm = searchTerm;
         Bundle bundle = new Bundle();
         // Resets the shared list repository before the arguments for the new list are built.
-        ProductRepository productRepository = ProductRepository.getInstance(context, AppUtils.getTracker().getSearchConfig(context));
-        ProductListRepository productListRepository = ProductListRepository.getInstance(productRepository, FilterState.getInstance());
+        ProductRepository productRepository = ProductRepository.getInstance(context, AppUtils.getTracker().hasValidSession(context));
+        app.product.navigation.NavigationRepository productListRepository = app.product.navigation.NavigationRepository.getInstance(productRepository, FilterState.getInstance());
         productListRepository.resetState();
         productListRepository.clearLoadedProducts();
 
@@ -797,7 +797,7 @@ public class DeepLinkNavigator {
         // With camera permission, the scan starts with request code 5. Otherwise only the
         // permission request (code 2) is made; the scan is not started from here once permission
         // is granted.
-        if (a.h.h.a_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             ScanUtil.startScan(context, 5, null);
         } else {
             ActivityCompat.requestPermissions(

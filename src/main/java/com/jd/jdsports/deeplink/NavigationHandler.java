@@ -90,7 +90,7 @@ public class NavigationHandler {
                 NavigationManager.getInstance().collapseItem(position);
                 this.expandListener.onItemExpandChanged(NavigationManager.getInstance().indexOfItem(item), -1, NavigationManager.ExpandAction.NONE);
                 String description = item.getDescription();
-                this.expandListener.onItemSaved(description, item.getFilters().toString());
+                this.expandListener.onItemSaved(description, item.getFilters() != null ? item.getFilters().toString() : null);
             } else if (item.getDepth() == 6) {
                 deepLinkNavigator.routeByType(this.activity, "PRODUCT", item.getDescription(), null, true, this.navigator, null);
             } else if (item.getDepth() != 5) {

@@ -362,6 +362,22 @@ public class AppUtils {
         return CustomerManager.getInstance(CustomerAccount.getInstance(), TokenStore.getInstance());
     }
 
+    public static CustomerManager getCustomerManager() {
+        return getTracker();
+    }
+
+    public static String getDeviceId(Context context) {
+        return getOrCreateUserId(context);
+    }
+
+    public static int mapErrorCode(int errorCode) {
+        return getErrorStringResId(errorCode);
+    }
+
+    public static String resolveErrorMessage(Context context, int resId) {
+        return getString2(context, resId);
+    }
+
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static boolean isExternalStorageRemovable() {
         if (hasGingerbread()) {

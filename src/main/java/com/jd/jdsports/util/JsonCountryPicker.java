@@ -1,6 +1,6 @@
 package com.jd.jdsports.util;
 
-import com.jd.jdsports.appsettings.Country;
+import com.jd.jdsports.appsettings.LocaleStoreMapping;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ public class JsonCountryPicker {
      * "Automatic" resolves the device country, then the fallback, then the first entry; any other
      * value is matched directly, else the first entry is used.
      */
-    public static JSONObject selectCountry(String country, String localCountry, String fallbackCountry, JSONArray locations, Country[] countries) {
+    public static JSONObject selectCountry(String country, String localCountry, String fallbackCountry, JSONArray locations, LocaleStoreMapping[] countries) {
         JSONObject location = null;
         if (country.equals("Automatic")) {
             // With "Automatic" but no local country, the result is null rather than the first
@@ -20,7 +20,7 @@ public class JsonCountryPicker {
                 if (countries!=null && countries.length>0) {
                     // A local country given by name is replaced with its code; the loop continues,
                     // so the last matching country wins.
-                    for (Country c : countries) {
+                    for (LocaleStoreMapping c : countries) {
                         if (localCountry.equalsIgnoreCase(c.getName())) {
                             localCountry = c.getCode();
                         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.customer.account.TokenStore;
 import app.commerce.sdk.network.RequestSigner;
-import app.commerce.sdk.network.ServiceFactory;
+import app.api.ServiceFactory;
 
 import okhttp3.Authenticator;
 import okhttp3.Request;
@@ -52,7 +52,7 @@ public final class TokenAuthenticator implements Authenticator {
     public Request authenticate(Route route, Response response) throws IOException {
         AccessToken accessToken = null;
         if(response.code() == 401){
-            tokenStore.clearTokens(appContext);
+            tokenStore.clear2(appContext);
         }
         // Give up if this request was already retried
         if (response.request().header("retry") != null && response.request().header("retry").equals("false")) {

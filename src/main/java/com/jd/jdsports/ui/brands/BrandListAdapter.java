@@ -76,7 +76,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.View
                brandNameView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                         String brand = brands.getBrands().get(view.getId()).getFilters().getUrl();
+                         String brand = brands.getBrands().get(view.getId()).getFilters().getBrandname();
                          itemClickListener.onBrandClick(brand);
                     }
                });

@@ -46,7 +46,10 @@ public class BrandListFragmentPresenter implements BrandListFragmentContract$Pre
         } catch (JSONException e) {
             Logger.reportException(e);
         }
-        DeepLinkNavigator.getInstance().openProductList(view.getContext(), null, brandName, null, null,  false,null, false, true, null);
+        // the brand list screen takes the plain name (its list searches by brand); elsewhere the name
+        // goes as the filter JSON
+        String filters = view.getContext() instanceof BrandListActivity ? brandName : json.toString();
+        DeepLinkNavigator.getInstance().openProductList(view.getContext(), null, filters, null, null,  false,null, false, true, null);
     }
 
     @Override

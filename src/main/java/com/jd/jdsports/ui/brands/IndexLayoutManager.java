@@ -1,6 +1,6 @@
 package com.jd.jdsports.ui.brands;
 
-import a.h.q.u;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -73,8 +73,8 @@ public class IndexLayoutManager extends FrameLayout {
     private void scrollToFirstVisible(RecyclerView recyclerView){
         View view = recyclerView.getChildAt(0);
         float vOffset = 0;
-        int pos = recyclerView.g0(view);
-        ((LinearLayoutManager)this.recyclerView.getLayoutManager()).D2(pos, (int)(view.getTop() + vOffset));
+        int pos = recyclerView.getChildAdapterPosition(view);
+        ((LinearLayoutManager)this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, (int)(view.getTop() + vOffset));
     }
 
     // Get a reference to the parent recycler view
@@ -82,7 +82,7 @@ public class IndexLayoutManager extends FrameLayout {
         this.recyclerView = recyclerView;
         // scrollListener is created in onFinishInflate, so this must only be called after
         // inflation.
-        this.recyclerView.l(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
         // With dy at 0 neither scroll branch runs; only the header text and visibility are set.
         updateSectionTitle(recyclerView, 0, 0);
     }
@@ -119,12 +119,12 @@ public class IndexLayoutManager extends FrameLayout {
         // The number of visible items in the recycler view
         int visableItemCount = this.recyclerView.getChildCount();
         // An offset we can use to see when we are leaving the current page and returning to the previous one.
-        int offSet = visableItemCount + this.recyclerView.g0(preItem);
+        int offSet = visableItemCount + this.recyclerView.getChildAdapterPosition(preItem);
         // Set the text to be displayed in the section title
         sectionTitleView.setText(String.valueOf(firstCharOf(preTextView)).toUpperCase());
         sectionTitleView.setVisibility(View.VISIBLE);
         // Set the initial alpha of the text view
-        u.k0(preTextView, 1f);
+        ViewCompat.setAlpha(preTextView, 1f);
         // Scrolling towards the end of the list
         if(dy > 0) {
             offSet++;
@@ -136,12 +136,12 @@ public class IndexLayoutManager extends FrameLayout {
             // Check if the two items are in different sections
             if(isDifferentSection(preTextView, nextTextView)){
                 // Start pushing the section title up off screen and mask the recycler view text
-                float visibility = 1f - (float)Math.abs(u.H(preItem)) / (float)preTextView.getHeight();
+                float visibility = 1f - (float)Math.abs(ViewCompat.getY(preItem)) / (float)preTextView.getHeight();
                 // The header hides while the row's own letter shows with the fade computed above.
                 // For example, a u.H result of 30 over a letter height of 60 gives 0.5.
                 sectionTitleView.setVisibility(View.INVISIBLE);
                 preTextView.setVisibility(View.VISIBLE);
-                u.k0(preTextView, visibility);
+                ViewCompat.setAlpha(preTextView, visibility);
                 nextTextView.setVisibility(VISIBLE);
             }else{
                 // The current section title is in the same section as the current list item
@@ -169,8 +169,8 @@ public class IndexLayoutManager extends FrameLayout {
                 sectionTitleView.setVisibility(View.INVISIBLE);
                 preTextView.setVisibility(View.VISIBLE);
                 // Same value as in the forward branch, since the letter height is never negative.
-                float visibility = 1f - (float)Math.abs(u.H(preItem)/(float)preTextView.getHeight());
-                u.k0(preTextView,visibility);
+                float visibility = 1f - (float)Math.abs(ViewCompat.getY(preItem)/(float)preTextView.getHeight());
+                ViewCompat.setAlpha(preTextView,visibility);
                 nextTextView.setVisibility(VISIBLE);
             }
         }

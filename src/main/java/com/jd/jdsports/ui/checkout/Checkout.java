@@ -134,7 +134,7 @@ public class Checkout implements PaymentListener {
     }
 
     @Override
-    public void onConfirmComplete(boolean success, CallResult result, JSONObject json) {
+    public void onSubmitComplete2(boolean success, CallResult result, JSONObject json) {
 
     }
 

@@ -115,9 +115,9 @@ public class CaldetorPDPAdapter extends RecyclerView.Adapter<CaldetorPDPAdapter.
         String imageUrl = null;
 
         if(useHighResImages)
-            imageUrl = product.getMedia().getLarge().getUrl();
+            imageUrl = product.getMedia().getLargeSquare().getLink();
         else
-            imageUrl = product.getMedia().getMedium().getUrl();
+            imageUrl = product.getMedia().getMediumSquare().getLink();
 
         // Download and display the image
         if(imageUrl != null && !imageUrl.isEmpty())
@@ -136,7 +136,7 @@ public class CaldetorPDPAdapter extends RecyclerView.Adapter<CaldetorPDPAdapter.
                 skus.add("sku=");
 
                 for(ProductEntry entry : product.getProducts()){
-                    String sku = entry.getMetadata().getSku();
+                    String sku = entry.getMetadata().getProductId();
                     if(sku != null)
                         skus.add(sku);
                 }
@@ -145,14 +145,14 @@ public class CaldetorPDPAdapter extends RecyclerView.Adapter<CaldetorPDPAdapter.
                 // On high density screens the click sends the original image URL; otherwise it
                 // sends the medium URL shown.
                 if(useHighResImages) {
-                    imageUrl = product.getMedia().getOriginal().getUrl();
+                    imageUrl = product.getMedia().getExtraLargeSquare().getLink();
                 }
 
                 listener.onImageClicked(imageUrl, skus);
             }
         });
 
-        long likes = product.getSource().getLikes();
+        long likes = product.getSource().getLikeCount();
         // Only a count above zero touches the likes views; zero or less leaves them as they were.
         if(likes > 0){
             likesValue.setText(String.valueOf(likes));

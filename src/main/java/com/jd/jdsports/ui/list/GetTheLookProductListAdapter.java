@@ -131,7 +131,7 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 			// the dialog.
 			sizeDialog.setLoading(true);
 
-			String customerNumber = AppUtils.getTracker().getUserId(context);
+			String customerNumber = AppUtils.getTracker().getCustomerId(context);
 			wishListManager.addItemRemote(new ClientHeaders(context), group, wishListId, appType, customerNumber, appId, new MessageCallback() {
 				@Override
 				public void onError(int i) {
@@ -160,7 +160,7 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 		for (int i = 0; i < sortedOptions.size(); i++) {
 			SortedOption o = sortedOptions.get(i);
 			if (o.getName().equalsIgnoreCase(size)) {
-				return o.getProduct().getSku();
+				return o.getProduct().getSKU();
 			}
 		}
 
@@ -194,7 +194,7 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 		holder.nameView.setText(product.getName());
 
 		if (product.getIsDiscounted()) {
-			holder.priceView.setText(PriceFormatter.formatPrice(context, product.getPrice().getAmount(), product.getPrice().getCurrency(), false, Locale.getDefault()));
+			holder.priceView.setText(PriceFormatter.formatPrice(context, product.getPreviousPrice().getAmount(), product.getPreviousPrice().getCurrency(), false, Locale.getDefault()));
 			holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.salePriceView.setText(PriceFormatter.formatPrice(context, product.getPrice().getAmount(), product.getPrice().getCurrency(), false, Locale.getDefault()));
 			holder.salePriceView.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 			@Override
 			public void onClick(View v) {
 				// Only one dialog at a time; sizeDialog is cleared in the dismiss callback below.
-				if (!AppUtils.isDialogActive(sizeDialog) && sizeDialog == null) {
+				if (!(sizeDialog != null && sizeDialog.isShowing()) && sizeDialog == null) {
 
 					String[] sizes = new String[sizeList.size()];
 					for (int i = 0; i < sizeList.size(); i++) {
@@ -309,29 +309,8 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 					builder.setSizes(sizes);
 					builder.setProduct(product);
 					builder.setWishlistItems(WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(context)).getLocalLists(context, context.getResources().getString(R.string.wish_list_on_device_name)));
-					builder.setListener(new MaterialSizeDialog.MaterialSizeDialogListener() {
-						@Override
-						public void onAddToFivePlus() {
-
-						}
-
-						@Override
-						public void onCTAClicked() {
-
-						}
-
-						@Override
-						public void onAddToWishList(String size, Wishlist wishlist) {
-							// The dialog reports the chosen size as an index string, so it is
-							// parsed back to an int to index sizes.
-							addToWishList(sizes, Integer.parseInt(size), (wishlist != null) ? wishlist.getId() : null, product);
-						}
-
-						@Override
-						public void onAddToBasket(String size) {
-
-						}
-					});
+					// The dialog reports the chosen size's index in sizes and the chosen list id.
+					builder.setListener((size, wishlistId) -> addToWishList(sizes, size, wishlistId, product));
 
 					// Clearing the field on dismiss lets the next tap build a new dialog.
 					sizeDialog = builder.build(dialogInterface -> sizeDialog = null);

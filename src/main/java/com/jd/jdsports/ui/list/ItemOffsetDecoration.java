@@ -24,7 +24,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		GridLayoutManager glm = ((GridLayoutManager) parent.getLayoutManager());
-		int spanCount = glm.Z2();
+		int spanCount = glm.getSpanCount();
 		// Example: width 1000, spacing 20, 3 spans gives (1000 - 40) / 3 = 320 and delta = 333 -
 		// 320 = 13.
 		int defaultColumnWidth = (int) ((parent.getWidth() - (spacing * (float) (spanCount - 1))) / spanCount);
@@ -32,7 +32,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
 
 		// Relies on cells being measured in position order, since pendingLeftOffset carries state
 		// from the previous cell.
-		int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+		int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 		int cellNum = position + 1;
 		// Only the first row gets top spacing.
 		if (cellNum <= spanCount) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.commerce.api.data.model.livesearch.SearchKeyword;
+import app.search2.SearchTerm;
 import app.search2.SearchProduct;
 import c.i.a.i.f.money.Money;
 
@@ -40,13 +40,13 @@ import org.json.JSONObject;
 @Instrumented
 public class LiveSearchAdapter extends RecyclerView.Adapter<LiveSearchAdapter.LiveSearchHolder> {
 
-    private List<SearchKeyword> keywords;
+    private List<SearchTerm> keywords;
     private List<SearchProduct> products;
     private Context context;
     private ItemListener listener;
     private boolean highDensity = true;
 
-    public LiveSearchAdapter(List<SearchKeyword> keywords, List<SearchProduct> products, Context context, ItemListener listener) {
+    public LiveSearchAdapter(List<SearchTerm> keywords, List<SearchProduct> products, Context context, ItemListener listener) {
         this.keywords = keywords;
         this.products = products;
         this.context = context;
@@ -130,7 +130,7 @@ public class LiveSearchAdapter extends RecyclerView.Adapter<LiveSearchAdapter.Li
         if (holder instanceof KeywordHolder) {
 
             final KeywordHolder keywordHolder = new KeywordHolder(((KeywordHolder) holder).itemView);
-            final SearchKeyword keyword = keywords.get(position);
+            final SearchTerm keyword = keywords.get(position);
             keywordHolder.searchTerm.setText(keyword.getSearchterm());
             keywordHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,8 +166,8 @@ public class LiveSearchAdapter extends RecyclerView.Adapter<LiveSearchAdapter.Li
 
             productHolder.name.setText(product.getName());
 
-            final Money price = product.getLocalisedPrice().getPrice();
-            final Money salePrice = product.getLocalisedPrice().getSalePrice();
+            final Money price = product.getLocalisedPrice().getPreviousPrice();
+            final Money salePrice = product.getLocalisedPrice().getPrice();
 
             // Amounts are compared with String.equals. When they differ, both prices are shown and
             // the regular price is struck through.

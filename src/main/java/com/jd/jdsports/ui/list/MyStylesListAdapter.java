@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.commerce.api.shop.style.StyleItem;
+import app.social.SocialItem;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.callbacks.SelectionListener;
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class MyStylesListAdapter extends RecyclerView.Adapter<MyStylesListAdapter.ViewHolder> {
 
-    private List<StyleItem> styles;
+    private List<SocialItem> styles;
     private Context context;
 
-    public MyStylesListAdapter(final List<StyleItem> styles, final SelectionListener selectionListener,
+    public MyStylesListAdapter(final List<SocialItem> styles, final SelectionListener selectionListener,
                                final Context context) {
         this.styles = styles;
         this.context = context;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.commerce.api.shop.payment.PaymentType;
+import app.cart2.PaymentMethod;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.analytics.AnalyticsTracker;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PaymentTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<PaymentType> payments;
+    private List<PaymentMethod> payments;
 
     /**
      * View type codes. onCreateViewHolder and onBindViewHolder switch on the literals 0 and 1, so
@@ -38,7 +38,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private int selectedPosition = 0;
 
-    public PaymentTypeAdapter(final List<PaymentType> payments, final int checkedPosition) {
+    public PaymentTypeAdapter(final List<PaymentMethod> payments, final int checkedPosition) {
         this.payments = payments;
         this.selectedPosition = checkedPosition;
     }
@@ -139,7 +139,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
-        final PaymentType paymentType = payments.get(position);
+        final PaymentMethod paymentType = payments.get(position);
 
         switch (viewHolder.getItemViewType()) {
             case 0:

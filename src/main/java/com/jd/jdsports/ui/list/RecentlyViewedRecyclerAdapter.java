@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalog.product.Product;
+import app.media.image.ProductImage;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.util.image.ImageLoader2;
@@ -41,7 +42,7 @@ public class RecentlyViewedRecyclerAdapter extends RecyclerView.Adapter<Recently
         // The fragment must be attached when rows bind, because display metrics come from its
         // context.
         DisplayMetrics displayMetrics = fragment.getContext().getResources().getDisplayMetrics();
-        String thumbnailUrl = product.getResizedMainImage();
+        ProductImage thumbnailUrl = product.getResizedMainImage();
         int dpi = displayMetrics.densityDpi;
         boolean isHighDensity;
         // Only densities strictly above 240 dpi count as high density. For example, 320 and 480
@@ -51,7 +52,7 @@ public class RecentlyViewedRecyclerAdapter extends RecyclerView.Adapter<Recently
 
         // A null or empty URL skips loading, so the view gets no new image for this row.
         if(url != null && !url.isEmpty()) {
-            ImageLoader2.loadImage(fragment, url , viewHolder.imageView);
+            ImageLoader2.loadFragmentImage(fragment, url , viewHolder.imageView);
         }
 
         // The listener is replaced on every bind so that a recycled holder reports the SKU of the

@@ -86,7 +86,7 @@ public class SearchRecentlyViewedAdapter extends RecyclerView.Adapter<SearchRece
                 }
 
                 if (product.getRating() != null) {
-                    int rating = product.getRating().getValue();
+                    int rating = product.getRating().getRoundedValue().intValue();
                     if (rating == 0) {
                         viewHolder.ratingBar.setVisibility(View.INVISIBLE);
                     } else {

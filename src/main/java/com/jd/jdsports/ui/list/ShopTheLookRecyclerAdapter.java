@@ -257,10 +257,10 @@ public class ShopTheLookRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 for (int i = 0; i < productCount; i++) {
                     customSizes[i] = customSortedOptions.get(i).getName();
-                    customVariants[i] = customSortedOptions.get(i).getProduct().getBrandName();
+                    customVariants[i] = customSortedOptions.get(i).getProduct().getSKU();
 
                     customAvailability[i] = customSortedOptions.get(i).getProduct()
-                            .getCategories().equalsIgnoreCase("IN STOCK");
+                            .getStockStatus().equalsIgnoreCase("IN STOCK");
                 }
 
                 populateSpinner(holder, customSizes);
@@ -342,7 +342,7 @@ public class ShopTheLookRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         holder.nameView.setText(product.getName());
 
-        String formattedPrice = PriceFormatter.formatPrice(context, product.getPrice().getValue(), product.getPrice().getCurrency(), false, Locale.getDefault());
+        String formattedPrice = PriceFormatter.formatPrice(context, product.getPrice().getAmount(), product.getPrice().getCurrency(), false, Locale.getDefault());
         holder.priceView.setText(formattedPrice);
 
         bindSizeSpinner(holder, items.get(position), position);
@@ -385,11 +385,11 @@ public class ShopTheLookRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     for (int i = 0; i < optionCount; i++) {
                         sizes[i] = sortedOptions.get(i).getName();
-                        variants[i] = sortedOptions.get(i).getProduct().getBrandName();
+                        variants[i] = sortedOptions.get(i).getProduct().getSKU();
                         // An option counts as available only when its categories string equals "IN
                         // STOCK", ignoring case.
                         availability[i] = sortedOptions.get(i).getProduct()
-                                .getCategories().equalsIgnoreCase("IN STOCK");
+                                .getStockStatus().equalsIgnoreCase("IN STOCK");
                     }
 
                     if (availability[selectedItemPosition]) {

@@ -17,10 +17,10 @@ import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.CustomTextView;
 import com.jd.jdsports.util.log.Logger;
 import com.urbanairship.json.JsonValue;
-import com.urbanairship.messagecenter.e_2;
-import com.urbanairship.messagecenter.i_2;
-import com.urbanairship.messagecenter.j_2;
-import com.urbanairship.messagecenter.k_2;
+import com.urbanairship.messagecenter.Message;
+import com.urbanairship.messagecenter.MessageFragment;
+import com.urbanairship.messagecenter.MessageListFragment;
+import com.urbanairship.messagecenter.MessageViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Message list for the host activity. It records which rows are checked so deleteSelected can act
  * on them, and it always asks for an empty action bar.
  */
-public class CustomMessageListFragment extends j_2 implements MessagesListUpdateCallback, ActionBarProperties {
+public class CustomMessageListFragment extends MessageListFragment implements MessagesListUpdateCallback, ActionBarProperties {
 
     /**
      * Static, so every instance shares it. It holds the title of the last opened message and is
@@ -64,15 +64,15 @@ public class CustomMessageListFragment extends j_2 implements MessagesListUpdate
      * with no child view.
      */
     private void clearCheckboxes() {
-        if (Qa() != null) {
-            for (int i = 0; i < Qa().getCount(); i++) {
-                if (Oa() != null && Oa().getChildAt(i) != null) {
-                    View childView = Oa().getChildAt(i);
+        if (getAdapter() != null) {
+            for (int i = 0; i < getAdapter().getCount(); i++) {
+                if (getAbsListView() != null && getAbsListView().getChildAt(i) != null) {
+                    View childView = getAbsListView().getChildAt(i);
                     CheckBox posCheckBox = childView.findViewById(R.id.message_list_item_checkbox);
                     posCheckBox.setChecked(false);
                 }
             }
-            Qa().notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -81,14 +81,14 @@ public class CustomMessageListFragment extends j_2 implements MessagesListUpdate
      * was set in onAttach.
      */
     private void openMessage(final int position) {
-        e_2 message = Ra(position);
+        Message message = getMessage(position);
         if (message != null) {
             if (listener != null) {
-                i_2 fragment = i_2.Pa(message.h());
+                MessageFragment fragment = MessageFragment.newInstance(message.getMessageId());
                 listener.showMessage(fragment);
                 listener.onContentShown();
                 // Stored before setTitle so getCurrentTitle already returns the new title.
-                currentTitle = message.n();
+                currentTitle = message.getTitle();
                 host.setTitle(getCurrentTitle());
                 host.setActionBarType(MainActivity.ActionBarType.EMPTY);
             }
@@ -101,13 +101,13 @@ public class CustomMessageListFragment extends j_2 implements MessagesListUpdate
     }
 
     @Override
-    protected k_2 Ma(Context context) {
+    protected MessageViewAdapter createMessageViewAdapter(Context context) {
         // The change listener is attached again on every bind, so its captured position matches
         // the row now shown.
-        return new k_2(context, R.layout.message_list_item_layout) {
+        return new MessageViewAdapter(context, R.layout.message_list_item_layout) {
 
             @Override
-            protected void a(View view, e_2 message, final int position) {
+            protected void bindView(View view, Message message, final int position) {
                 if (message != null) {
 
                     final CheckBox posCheckBox = view.findViewById(R.id.message_list_item_checkbox);
@@ -132,25 +132,25 @@ public class CustomMessageListFragment extends j_2 implements MessagesListUpdate
                     });
 
                     TextView messageTitle = (CustomTextView) view.findViewById(R.id.message_list_item_title);
-                    messageTitle.setText(message.n());
+                    messageTitle.setText(message.getTitle());
 
                     // get extra info from listing.field1
                     TextView description = (CustomTextView) view.findViewById(R.id.message_list_item_text);
                     // When "extra" is absent the description is left as it was. When only field1
                     // is absent the description is hidden.
-                    JsonValue jsonValue = message.j().h().l("extra");
+                    JsonValue jsonValue = message.getRawMessageJson().optMap().get("extra");
                     if (jsonValue != null) {
-                        JsonValue listFieldsJson = jsonValue.h().l("com.urbanairship.listing.field1");
+                        JsonValue listFieldsJson = jsonValue.optMap().get("com.urbanairship.listing.field1");
                         if (listFieldsJson != null) {
-                            description.setText(listFieldsJson.i());
+                            description.setText(listFieldsJson.getString());
                         } else {
                             description.setVisibility(View.GONE);
                         }
                     }
 
                     View badge = view.findViewById(R.id.message_list_item_badge);
-                    // The badge shows only when q() is false.
-                    if (!message.q()) {
+                    // The badge shows only when isRead() is false.
+                    if (!message.isRead()) {
                         badge.setVisibility(View.VISIBLE);
                     } else {
                         badge.setVisibility(View.GONE);
@@ -195,14 +195,14 @@ public class CustomMessageListFragment extends j_2 implements MessagesListUpdate
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "Message Centre listing", CustomMessageListFragment.class.getSimpleName());
         getView().setBackgroundColor(getResources().getColor(R.color.white));
         // Pads the empty view by 40 dp on every side.
-        Oa().getEmptyView().setPadding(AppUtils.dpToPx(40), AppUtils.dpToPx(40), AppUtils.dpToPx(40), AppUtils.dpToPx(40));
+        getAbsListView().getEmptyView().setPadding(AppUtils.dpToPx(40), AppUtils.dpToPx(40), AppUtils.dpToPx(40), AppUtils.dpToPx(40));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Opening a message also unchecks every box, which ends selection mode.
-        Oa().setOnItemClickListener((view1, v, position, l) -> {
+        getAbsListView().setOnItemClickListener((view1, v, position, l) -> {
             openMessage(position);
             clearCheckboxes();
         });
@@ -222,15 +222,15 @@ public class CustomMessageListFragment extends j_2 implements MessagesListUpdate
     public void deleteSelected() {
         // Each checked position is looked up before the adapter refreshes. Afterwards the
         // selection is emptied. Without an adapter the selection is kept.
-        if (Qa() != null) {
+        if (getAdapter() != null) {
             for (int position : selectedPositions) {
-                e_2 message = (e_2) Qa().getItem(position);
+                Message message = (Message) getAdapter().getItem(position);
                 if (message != null) {
-                    message.c();
+                    message.delete();
                 }
             }
             selectedPositions.clear();
-            Qa().notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.jd.jdsports.ui.mystyles;
 
-import a.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.view.View;
 
@@ -18,7 +18,7 @@ class MyStylesCropFragment$1 implements View.OnClickListener {
         // Any other result asks for CAMERA with request code 1.
         if (this.fragment.useGallery) {
             this.fragment.openGallery();
-        } else if (a_2.a(this.fragment.getActivity(), "android.permission.CAMERA") != 0) {
+        } else if (ContextCompat.checkSelfPermission(this.fragment.getActivity(), "android.permission.CAMERA") != 0) {
             this.fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
         } else {
             this.fragment.openCamera();

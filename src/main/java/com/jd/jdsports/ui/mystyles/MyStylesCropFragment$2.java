@@ -2,7 +2,7 @@ package com.jd.jdsports.ui.mystyles;
 
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jd.ifa.R;
 
@@ -21,11 +21,11 @@ class MyStylesCropFragment$2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        c_2.a_2 builder = new c_2.a_2(this.fragment.getActivity());
-        builder.m(this.fragment.getResources().getString(R.string.my_styles_crop_reminder_title_text));
-        builder.g(this.fragment.getResources().getString(R.string.my_styles_crop_reminder_details_text));
-        builder.k(android.R.string.yes, new MyStylesCropFragment$2$2(this));
-        builder.h(android.R.string.no, new MyStylesCropFragment$2$1(this));
-        builder.o();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
+        builder.setTitle(this.fragment.getResources().getString(R.string.my_styles_crop_reminder_title_text));
+        builder.setMessage(this.fragment.getResources().getString(R.string.my_styles_crop_reminder_details_text));
+        builder.setPositiveButton(android.R.string.yes, new MyStylesCropFragment$2$2(this));
+        builder.setNegativeButton(android.R.string.no, new MyStylesCropFragment$2$1(this));
+        builder.show();
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.jdsports.util.AppUtils;
 
 /* compiled from: MyStylesFragment */
-class MyStylesFragment$1 extends RecyclerView.t {
+class MyStylesFragment$1 extends RecyclerView.OnScrollListener {
     final MyStylesFragment fragment;
 
     MyStylesFragment$1(MyStylesFragment fragment) {
@@ -18,13 +18,13 @@ class MyStylesFragment$1 extends RecyclerView.t {
      * == 40. Only an exact match counts, and nothing loads while loading or when empty.
      */
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         this.fragment.visibleItemCount = this.fragment.recyclerView.getChildCount();
-        this.fragment.totalItemCount = this.fragment.layoutManager.Y();
-        this.fragment.firstVisibleItem = this.fragment.layoutManager.a2();
+        this.fragment.totalItemCount = this.fragment.layoutManager.getItemCount();
+        this.fragment.firstVisibleItem = this.fragment.layoutManager.findFirstVisibleItemPosition();
         if (this.fragment.firstVisibleItem + this.fragment.visibleItemCount == (AppUtils.isTablet(this.fragment.getActivity()) ? this.fragment.totalItemCount : this.fragment.totalItemCount - 10) && !this.fragment.loading && this.fragment.totalItemCount != 0) {
             this.fragment.loadMore();
         }
-        super.b(recyclerView, dx, dy);
+        super.onScrolled(recyclerView, dx, dy);
     }
 }

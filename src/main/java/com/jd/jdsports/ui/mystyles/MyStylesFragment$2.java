@@ -2,7 +2,7 @@ package com.jd.jdsports.ui.mystyles;
 
 import android.view.View;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.ifa.R;
 
@@ -21,9 +21,9 @@ class MyStylesFragment$2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MyStylesStep1Fragment fragment1 = new MyStylesStep1Fragment();
-        s transaction = this.fragment.getActivity().getSupportFragmentManager().j();
-        transaction.b(R.id.content_frame, fragment1);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_frame, fragment1);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

@@ -1,6 +1,6 @@
 package com.jd.jdsports.ui.mystyles;
 
-import a.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.view.View;
 
@@ -16,7 +16,7 @@ class MyStylesStep1Fragment$2 implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the camera only when the check returns 0. Otherwise it asks for CAMERA with
         // request code 1.
-        if (a_2.a(this.fragment.getActivity(), "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this.fragment.getActivity(), "android.permission.CAMERA") != 0) {
             this.fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
         } else {
             this.fragment.openCamera();

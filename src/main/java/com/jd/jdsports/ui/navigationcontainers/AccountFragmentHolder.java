@@ -44,7 +44,7 @@ import com.jd.jdsports.ui.account.storedCards.StoredCardsPresenter;
 import com.jd.jdsports.ui.messages.CustomMessageListFragment;
 import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.log.Logger;
-import com.urbanairship.messagecenter.i_2;
+import com.urbanairship.messagecenter.MessageFragment;
 
 /**
  * Holder for the account tab. The child fragment in the container supplies the title and action
@@ -107,9 +107,9 @@ public class AccountFragmentHolder extends BaseHomeFragment implements AccountFr
         AddressManagerPresenter presenter = new AddressManagerPresenter(new ClientHeaders(getActivity()), addressesFragment, userSession);
         addressesFragment.setUpdateListener(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.s(getContainerId(), addressesFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(getContainerId(), addressesFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
         listeners.setActionBarType(MainActivity.ActionBarType.EMPTY);
     }
 
@@ -123,9 +123,9 @@ public class AccountFragmentHolder extends BaseHomeFragment implements AccountFr
         CustomerDetailsPresenter customerDetailsPresenter = new CustomerDetailsPresenter(new ClientHeaders(getContext()), customerDetailsFragment, userSession);
         customerDetailsFragment.setUpdateListener(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.s(getContainerId(), customerDetailsFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(getContainerId(), customerDetailsFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
         listeners.setActionBarType(MainActivity.ActionBarType.MYACCOUNTDETAILS);
     }
 
@@ -143,9 +143,9 @@ public class AccountFragmentHolder extends BaseHomeFragment implements AccountFr
                 addressEditFragment, userSession, addressRepository);
         addressEditFragment.setUpdateListener(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.s(getContainerId(), addressEditFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(getContainerId(), addressEditFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
         listeners.setActionBarType(MainActivity.ActionBarType.EMPTY);
     }
 
@@ -157,9 +157,9 @@ public class AccountFragmentHolder extends BaseHomeFragment implements AccountFr
         StoredCardsFragment storedCardsFragment = StoredCardsFragment.newInstance(customerId);
         StoredCardsPresenter storedCardsPresenter = new StoredCardsPresenter(storedCardsFragment, userSession);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.s(getContainerId(), storedCardsFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(getContainerId(), storedCardsFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
         listeners.setActionBarType(MainActivity.ActionBarType.EMPTY);
     }
 
@@ -180,10 +180,10 @@ public class AccountFragmentHolder extends BaseHomeFragment implements AccountFr
                 onCancel();
             }
         }
-        // A child of type i_2 takes its title from CustomMessageListFragment. The login screen
+        // A child of type MessageFragment takes its title from CustomMessageListFragment. The login screen
         // keeps whatever action bar it already set, and every other child is asked through
         // updateActionBar.
-        if (fragment instanceof i_2) {
+        if (fragment instanceof MessageFragment) {
             listeners.setTitle(CustomMessageListFragment.getCurrentTitle());
             listeners.setActionBarType(MainActivity.ActionBarType.EMPTY);
         } else if (!(fragment instanceof CustomerLoginFragment))
@@ -221,8 +221,8 @@ public class AccountFragmentHolder extends BaseHomeFragment implements AccountFr
         accountWelcomeFragment.setRetainInstance(true);
         accountWelcomeFragment.setUpdateListener(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.s(getContainerId(), accountWelcomeFragment);
-        transaction.i();
+        transaction.replace(getContainerId(), accountWelcomeFragment);
+        transaction.commit();
         CustomerAccountPresenter accountWelcomePresenter = new
                 CustomerAccountPresenter(accountWelcomeFragment,
                 userSession, analyticsTracker, customerRepository, CartManager.getInstance(),
@@ -322,8 +322,8 @@ public class AccountFragmentHolder extends BaseHomeFragment implements AccountFr
         CustomerLoginFragment loginFragment = CustomerLoginFragment.newInstance("loginScreenMyAccount",false);
         loginFragment.setInteractionListener(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.s(getContainerId(), loginFragment);
-        transaction.i();
+        transaction.replace(getContainerId(), loginFragment);
+        transaction.commit();
         CustomerLoginPresenter loginPresenter = new CustomerLoginPresenter(loginFragment, userSession, CartManager.getInstance());
         if (listeners != null && isVisible()) {
             listeners.setActionBarType(MainActivity.ActionBarType.DEFAULT);
@@ -460,9 +460,9 @@ public class AccountFragmentHolder extends BaseHomeFragment implements AccountFr
                         addressEditFragment, userSession, addressRepository);
                 addressEditFragment.setUpdateListener(this);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.s(getContainerId(), addressEditFragment);
-                transaction.g(null);
-                transaction.i();
+                transaction.replace(getContainerId(), addressEditFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 listeners.setActionBarType(MainActivity.ActionBarType.EMPTY);
                 break;
             case "CountrySelector":

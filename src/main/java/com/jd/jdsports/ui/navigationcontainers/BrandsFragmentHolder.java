@@ -94,15 +94,14 @@ public class BrandsFragmentHolder extends BaseHomeFragment implements ActionBarP
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A fresh BrandListFragment and presenter are built each time the view is created, and the
-        // tag is the simple class name. There is no empty-container check as in the account
-        // holder.
+        // tag is the simple class name. It replaces any child restored with the holder.
         BrandListManager brandListManager = BrandListManager.getInstance(BrandListLoader.getInstance());
         BrandListFragment brandListFragment = new BrandListFragment();
         new BrandListFragmentPresenter(brandListFragment, brandListManager);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.c(getContainerId(), brandListFragment, BrandListFragment.class.getSimpleName());
-        transaction.i();
+        transaction.replace(getContainerId(), brandListFragment, BrandListFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     @Override

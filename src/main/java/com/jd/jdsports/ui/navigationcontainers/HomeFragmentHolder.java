@@ -26,7 +26,7 @@ import com.jd.jdsports.ui.banners.views.HomePagePresenter;
 import com.jd.jdsports.ui.messages.CustomMessageListFragment;
 import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.network.NetworkUtils;
-import com.urbanairship.messagecenter.i_2;
+import com.urbanairship.messagecenter.MessageFragment;
 
 /**
  * Holder for the home tab. Title, type and visibility come from the container child when it
@@ -39,9 +39,9 @@ public class HomeFragmentHolder extends BaseHomeFragment implements ActionBarPro
     public void onPageShown() {
         super.onPageShown();
         Fragment homePageFragment = getChildFragmentManager().findFragmentById(getContainerId());
-        // A child of type i_2 takes its title from CustomMessageListFragment. For other children
+        // A child of type MessageFragment takes its title from CustomMessageListFragment. For other children
         // the action bar is left unchanged.
-        if (homePageFragment instanceof i_2) {
+        if (homePageFragment instanceof MessageFragment) {
             listeners.setTitle(CustomMessageListFragment.getCurrentTitle());
             listeners.setActionBarType(MainActivity.ActionBarType.EMPTY);
         }
@@ -113,21 +113,21 @@ public class HomeFragmentHolder extends BaseHomeFragment implements ActionBarPro
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A new home page and presenter are built on every view creation, with no empty-container
-        // check. Navigation comes from FasciaConfig's navigation source. Decisions are keyed by
+        // A new home page and presenter are built on every view creation; they replace any child
+        // restored with the holder. Navigation comes from FasciaConfig's navigation source. Decisions are keyed by
         // the Rendavo channel and this device's id. Media comes from the Caldetor loader.
         HomePageFragment homePageFragment = new HomePageFragment();
         HomePagePresenter homePagePresenter = new
                 HomePagePresenter(homePageFragment,
                 NavigationRepository.getInstance(NavigationApi.getInstance(FasciaConfig.getInstance().getNavigationSource())),
                 DecisionRepository.getInstance(RendavoDecisionSource.getInstance(FasciaConfig.getInstance().getRendavoChannel(),
-                        "https://engine.rendavo.net/api/engine/v1/decide/YOUR_ACCOUNT_ID",
+                        FasciaConfig.getInstance().getRendavoUrl() + "YOUR_ACCOUNT_ID",
                         NetworkUtils.getClient(), AppUtils.getDeviceId(getContext()))),
                 CaldetorMediaLoader.getInstance(CaldetorMediaApi.getInstance()));
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.b(getContainerId(), homePageFragment);
-        transaction.i();
+        transaction.replace(getContainerId(), homePageFragment);
+        transaction.commit();
     }
 
     @Override

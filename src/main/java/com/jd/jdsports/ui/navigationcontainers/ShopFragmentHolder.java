@@ -16,7 +16,7 @@ import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.messages.CustomMessageListFragment;
 import com.jd.jdsports.ui.navigation.NavigationFragment;
 import com.jd.jdsports.util.log.Logger;
-import com.urbanairship.messagecenter.i_2;
+import com.urbanairship.messagecenter.MessageFragment;
 
 /**
  * Holder for the shop tab. Title, type and visibility come from the container child when it
@@ -30,9 +30,9 @@ public class ShopFragmentHolder extends BaseHomeFragment {
         super.onPageShown();
 
         Fragment navigationFragment = getChildFragmentManager().findFragmentById(getContainerId());
-        // A child of type i_2 takes its title from CustomMessageListFragment. For other children
+        // A child of type MessageFragment takes its title from CustomMessageListFragment. For other children
         // the action bar is left unchanged.
-        if (navigationFragment instanceof i_2) {
+        if (navigationFragment instanceof MessageFragment) {
             listeners.setTitle(CustomMessageListFragment.getCurrentTitle());
             listeners.setActionBarType(MainActivity.ActionBarType.EMPTY);
         }
@@ -107,12 +107,12 @@ public class ShopFragmentHolder extends BaseHomeFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A new NavigationFragment is built on every view creation, with no empty-container check.
+        // A new NavigationFragment is built on every view creation; it replaces any restored child.
         NavigationFragment navigationFragment = new NavigationFragment();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.b(getContainerId(), navigationFragment);
-        transaction.i();
+        transaction.replace(getContainerId(), navigationFragment);
+        transaction.commit();
     }
 
     @Override

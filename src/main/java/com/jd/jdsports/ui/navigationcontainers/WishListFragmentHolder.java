@@ -118,10 +118,10 @@ public class WishListFragmentHolder extends BaseHomeFragment implements Fragment
                 WishListRemote.getInstance(getActivity().getApplicationContext())));
 
         androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.t(getContainerId(), homeFragment, "wishListHomeFragment");
-        fragmentTransaction.i();
+        fragmentTransaction.replace(getContainerId(), homeFragment, "wishListHomeFragment");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class WishListFragmentHolder extends BaseHomeFragment implements Fragment
 
         // return to the wishlist when we're logged in and the login screen is displayed
         if (fragment instanceof CustomerLoginFragment && userSession.hasValidSession(getContext())) {
-            getChildFragmentManager().F0();
+            getChildFragmentManager().popBackStack();
         } else if (fragment != null) {
             fragment.onResume();
         }
@@ -159,7 +159,7 @@ public class WishListFragmentHolder extends BaseHomeFragment implements Fragment
      */
     @Override
     public void setRefreshing(boolean refreshing) {
-        getChildFragmentManager().F0();
+        getChildFragmentManager().popBackStack();
         // homeFragment must already be set by showWishListHome, otherwise this throws
         // NullPointerException.
         homeFragment.setRefreshing(refreshing);
@@ -171,7 +171,7 @@ public class WishListFragmentHolder extends BaseHomeFragment implements Fragment
      */
     @Override
     public void onLoginFailed(String errorMsg) {
-        getChildFragmentManager().F0();
+        getChildFragmentManager().popBackStack();
     }
 
     /**
@@ -208,9 +208,9 @@ public class WishListFragmentHolder extends BaseHomeFragment implements Fragment
             builder.setFabX(0);
             builder.setFabY(0);
             // product and product.getPrice() must both be non-null.
-            builder.setSubtitle(product.getPrice().getSubtitle());
+            builder.setSubtitle(product.getPrice().getAmount());
             builder.setTitle(product.getName());
-            builder.setSecondaryText(product.getPrice().getSecondaryText());
+            builder.setSecondaryText(product.getPrice().getCurrency());
             builder.setSizes(codeList);
             builder.setSizeEnabled(sizeEnabled);
             builder.setProductCode(product.getSKU());
@@ -253,10 +253,10 @@ public class WishListFragmentHolder extends BaseHomeFragment implements Fragment
         loginFragment.setInteractionListener(this);
 
         androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
-        fragmentTransaction.c(getContainerId(), loginFragment, "wishListLoginFragment");
-        fragmentTransaction.g("wishListLoginFragment");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(getContainerId(), loginFragment, "wishListLoginFragment");
+        fragmentTransaction.addToBackStack("wishListLoginFragment");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -282,11 +282,11 @@ public class WishListFragmentHolder extends BaseHomeFragment implements Fragment
                     AppUtils.getTracker());
 
             androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.c(getContainerId(), fragment, "wishListFragment");
-            fragmentTransaction.g("wishListFragment");
-            fragmentTransaction.i();
+            fragmentTransaction.add(getContainerId(), fragment, "wishListFragment");
+            fragmentTransaction.addToBackStack("wishListFragment");
+            fragmentTransaction.commit();
         }
     }
 

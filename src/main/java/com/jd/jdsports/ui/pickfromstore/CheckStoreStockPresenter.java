@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 
 import app.callback.ResultCallback;
 import app.product.navigation.NavigationRepository;
-import core.common.app.data.store.CartManager;
+import app.cart.CartManager;
 import c.i.a.i.f.catalog.Product;
 import c.i.a.i.f.catalog.SortedOption;
 import app.store.locator.StoreInfo;
@@ -171,7 +171,7 @@ public class CheckStoreStockPresenter implements CheckStoreStockContract$Present
      */
     private String getStoreCodeAt(Product product, int pos) {
         if (product != null && product.getSortedOptions() != null && product.getSortedOptions().size() > pos) {
-            return product.getSortedOptions().get(pos).getProduct().getId();
+            return product.getSortedOptions().get(pos).getProduct().getSKU();
         } else {
             return null;
         }
@@ -278,8 +278,8 @@ public class CheckStoreStockPresenter implements CheckStoreStockContract$Present
                     String[] sizeIds = new String[sortedOptions.size()];
                     boolean[] stockStatus = new boolean[sortedOptions.size()];
                     for (int i = 0; i < sizes.length; i++) {
-                        sizes[i] = sortedOptions.get(i).getSize();
-                        sizeIds[i] = sortedOptions.get(i).getProduct().getId();
+                        sizes[i] = sortedOptions.get(i).getName();
+                        sizeIds[i] = sortedOptions.get(i).getProduct().getSKU();
                         // The comparison is case-insensitive, so "In Stock" also counts.
                         stockStatus[i] = (sortedOptions.get(i).getProduct().getStockStatus().equalsIgnoreCase("IN STOCK"));
                     }

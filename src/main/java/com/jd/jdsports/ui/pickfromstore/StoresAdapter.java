@@ -1,6 +1,6 @@
 package com.jd.jdsports.ui.pickfromstore;
 
-import a.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -67,9 +67,9 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.StockViewH
 
             // The colour follows isInStock, not the status text.
             if (stock.isInStock()) {
-                holder.statusText.setTextColor(a_2.d(context, R.color.basket_colour));
+                holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.basket_colour));
             } else {
-                holder.statusText.setTextColor(a_2.d(context, R.color.vco_color_true_red));
+                holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.vco_color_true_red));
             }
         }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.UserSession;
@@ -59,7 +59,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     public static final int GRID_FOUR_COLUMN_MODE = 4;
     public static final int GRID_LIST_MODE = 5;
     public static final int GRID_THREE_COLUMN_MODE = 6;
-    private d_2 activity;
+    private AppCompatActivity activity;
     private List<Product> products = null;
     private String categoryName;
     private ItemCallback listener;
@@ -68,7 +68,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     private final VisitTracker wishlistState;
     private boolean isJdxActive;
 
-    public ProductListAdapter(d_2 activity, List<Product> products, String categoryName,
+    public ProductListAdapter(AppCompatActivity activity, List<Product> products, String categoryName,
             ItemCallback listener, int gridMode, VisitTracker wishlistState) {
         // Copied so that clearProducts and appendProducts never change the caller's list.
         this.products = new ArrayList<>(products);
@@ -227,7 +227,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         if(product.getRating() != null) {
             // intValue truncates, e.g. a 4.7 rating shows as 4.
-            holder.ratingBar.setRating(product.getRating().getValue().intValue());
+            holder.ratingBar.setRating(product.getRating().getRoundedValue().intValue());
             holder.ratingBar.setVisibility(View.VISIBLE);
         } else{
             // INVISIBLE keeps the row's space, so rows with and without ratings align.

@@ -5,7 +5,7 @@ import android.content.Context;
 import c.i.a.i.f.catalog.Product;
 import app.search.facet.FacetValue;
 import app.search.facet.SearchFacet;
-import core.common.app.module.basket.BasketManager;
+import app.cart2.CartManager;
 import app.product.ProductInfo;
 import app.tracking.core.Switchable;
 
@@ -103,5 +103,9 @@ public interface ProductListContract$View extends BaseView<ProductListContract$P
 
     void showFacets(SearchFacet searchFacet);
 
-    void showSizeGuide(Product product, String category, BasketManager basketManager);
+    void showSizeGuide(Product product, String category, CartManager basketManager);
+
+    void showTitle(String title);
+
+    void showCustomisation(String productId, String selectedSize, String imageUrl);
 }

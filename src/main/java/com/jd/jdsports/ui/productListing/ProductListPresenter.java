@@ -53,8 +53,8 @@ import org.json.JSONObject;
  * own basket calls. Callbacks with empty bodies ignore their result; only status, authorize,
  * update, void, load, validate, cancelled and finished change the view.
  */
-public class ProductListPresenter implements ProductListContract.Presenter, OrderListener, PaymentListener {
-    private ProductListContract.View view;
+public class ProductListPresenter implements ProductListContract$Presenter, OrderListener, PaymentListener {
+    private ProductListContract$View view;
     private NavigationRepository listRepository;
     private String selectedFacetValue;
     private WishListRepository cartService;
@@ -64,7 +64,7 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
     private CustomerManager oauthService;
 
 
-    public ProductListPresenter(ProductListContract.View view,
+    public ProductListPresenter(ProductListContract$View view,
                                 NavigationRepository listRepository,
                                 WishListRepository cartService,
                                 VisitTracker refineService,
@@ -160,7 +160,6 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
 
     }
 
-    @Override
     public void onRestoreComplete(boolean success, CallResult result, JSONObject orderResponse) {
 
     }
@@ -185,7 +184,6 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
         }
     }
 
-    @Override
     public void onValidateComplete(boolean success, CallResult result) {
         if (success) {
             view.setGridMode(false);
@@ -256,6 +254,16 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
     }
 
     @Override
+    public void onPauseComplete(boolean success, CallResult result) {
+
+    }
+
+    @Override
+    public void onSubmitComplete2(boolean success, CallResult result, JSONObject response) {
+
+    }
+
+    @Override
     public void onCancelled() {
         this.view.showTitle(view.getSortName(2));
     }
@@ -285,8 +293,8 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
         ProductInfo info = new ProductInfo(selectedFacetValue,
                 product.getName(),
                 facetValue,
-                product.getPrice().getValue(),
-                product.getPrice().getLabel(),
+                product.getPrice().getAmount(),
+                product.getPrice().getCurrency(),
                 product.getResizedMainImage(),
                 TextHelper.lastEntryText(product),
                 product.getBrandName()
@@ -327,7 +335,7 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
         String brandId = null;
         for (SortedOption option : item.getSortedOptions()) {
             if (option.getName().equals(selectedSize)) {
-                brandId = option.getProduct().getBrandName();
+                brandId = option.getProduct().getSKU();
                 break;
             }
         }
@@ -373,7 +381,7 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
                             new ResultCallback<TaggStarResponse>() {
                                 @Override
                                 public void onSuccess(TaggStarResponse result) {
-                                    if (result.getResult() != null && result.getResult().isSuccess()) {
+                                    if (result.getResult() != null && result.getResult().getSuccess()) {
                                         ProductListPresenter.this.view.showPageCount(startIndex, endIndex);
                                     }
                                 }
@@ -493,7 +501,7 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
     }
 
     public void setPage(int pageIndex) {
-        listRepository.setPage(pageIndex);
+        listRepository.setOffset(pageIndex);
     }
 
     public void selectPage(int pageIndex) {
@@ -559,8 +567,8 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
 
     public void addToBasket(String productId, String selectedSize, Product product, boolean orientation) {
         // Customisable products go to the customisation screen before being added
-        if (product.getCustomisations() != null && !product.getCustomisations().isEmpty()) {
-            ImageUrlBuilder imageBuilder = new ImageUrlBuilder(product.getResizedMainImage(), product.getImageVariant(), view.getContext(), true, 1.0F);
+        if (product.getCustomisationSets() != null && !product.getCustomisationSets().isEmpty()) {
+            ImageUrlBuilder imageBuilder = new ImageUrlBuilder(product.getResizedMainImage(), product.getResizedImages(), view.getContext(), true, 1.0F);
             view.showCustomisation(productId, selectedSize, imageBuilder.getUrl());
         } else {
             view.showLoading();
@@ -586,7 +594,7 @@ public class ProductListPresenter implements ProductListContract.Presenter, Orde
                         boolean[] shouldShowIcon = new boolean[values.size()];
                         for (int count = 0; count < titles.length; count++) {
                             titles[count] = values.get(count).getName();
-                            colourCode[count] = values.get(count).getProduct().getBrandName();
+                            colourCode[count] = values.get(count).getProduct().getSKU();
                             // The icon is shown only when the stock status equals "IN STOCK",
                             // ignoring case.
                             shouldShowIcon[count] = values.get(count).getProduct().getStockStatus().equalsIgnoreCase("IN STOCK");

@@ -3,8 +3,7 @@ package com.jd.jdsports.ui.search;
 import android.content.Context;
 
 import app.product.ProductInfo;
-import core.shop.app.model.entity.product.Product;
-import core.shop.app.model.entity.product.recent.RecentlyViewedProduct;
+import c.i.a.i.f.catalog.Product;
 import app.search2.SearchProduct;
 import app.search2.SearchTerm;
 import app.tracking.core.Switchable;
@@ -43,7 +42,7 @@ public interface LiveSearchContract$View extends BaseView<LiveSearchContract$Pre
     void showMessage(String message);
     void showAddedItem( String message, ProductInfo pi);
     void setHistoryVisible(boolean visible);
-    void showCartItems(List<RecentlyViewedProduct> recentlyViewed);
+    void showCartItems(List<app.catalog.product.Product> recentlyViewed);
     void setCartVisible(boolean visible);
     void hideDialog();
     void dismissAddedDialog();

@@ -16,9 +16,8 @@ import app.cart2.CartManager;
 import app.product.ProductInfo;
 import payment.callbacks.PaymentListener;
 import c.i.a.i.f.catalog.ImagePath;
-import core.shop.app.model.entity.product.Product;
+import c.i.a.i.f.catalog.Product;
 import c.i.a.i.f.catalog.SortedOption;
-import core.shop.app.model.entity.product.recent.RecentlyViewedProduct;
 import app.search2.Phrase;
 import app.search2.SearchProduct;
 import app.search2.SearchResult;
@@ -103,7 +102,7 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
                         boolean[] stock = new boolean[total];
                         for (int i = 0; i < total; i++) {
                             variantNames[i] = content.get(i).getName();
-                            variantCodes[i] = content.get(i).getProduct().getSku();
+                            variantCodes[i] = content.get(i).getProduct().getSKU();
                             // In stock only when the status text equals "IN STOCK", ignoring case;
                             // any other status counts as out of stock.
                             stock[i] = content.get(i).getProduct().getStockStatus().equalsIgnoreCase("IN STOCK");
@@ -143,7 +142,7 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
                     terms.add(term);
                 }
                 view.showProducts(terms);
-                view.setSuggestionsLoading(true);
+                view.setSuggestionsLoading(false);
             }
 
             @Override
@@ -316,7 +315,7 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
     private String findVariantCode(Product product, String variantCode) {
         for (SortedOption option: product.getSortedOptions()) {
             if (option.getName().equals(variantCode)) {
-                return option.getProduct().getSku();
+                return option.getProduct().getSKU();
             }
         }
         return null;
@@ -479,9 +478,9 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
                             // touched.
                             if (view.getActivityContext() != null) {
                                 CustomerManager.getInstance(CustomerAccount.getInstance(), TokenStore.getInstance())
-                                        .ensureValidToken(new ClientHeaders(view.getActivityContext()), view.getActivityContext(), new ResultCallback<com.privirio.meshcommercesdk.oauth.a_2>() {
+                                        .ensureValidToken(new ClientHeaders(view.getActivityContext()), view.getActivityContext(), new ResultCallback<com.privirio.meshcommercesdk.oauth.AccessToken>() {
                                             @Override
-                                            public void onSuccess(com.privirio.meshcommercesdk.oauth.a_2 token) {
+                                            public void onSuccess(com.privirio.meshcommercesdk.oauth.AccessToken token) {
                                                 view.showSignInError();
                                             }
 
@@ -568,8 +567,8 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
                 List<SearchTerm> terms = new ArrayList<>();
                 List<SearchProduct> products = new ArrayList<>();
                 if (result.getSuggestions() != null) {
-                    if (result.getSuggestions().getTerms() != null) {
-                        terms.addAll(result.getSuggestions().getTerms());
+                    if (result.getSuggestions().getKeywords() != null) {
+                        terms.addAll(result.getSuggestions().getKeywords());
                     }
                     if (result.getSuggestions().getProducts() != null) {
                         products.addAll(result.getSuggestions().getProducts());
@@ -593,7 +592,7 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
      * The history section is visible only when there is history to show.
      */
     public void loadHistory() {
-        List<SearchTerm> terms = suggestionService.getSearchHistory(view.getActivityContext());
+        List<SearchTerm> terms = suggestionService.getRecentlyViewed(view.getActivityContext());
         if (!terms.isEmpty()) {
             view.showHistory(terms);
             view.setHistoryVisible(true);
@@ -606,7 +605,7 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
      * Same pattern for recently viewed products; showVisible is passed straight to the manager.
      */
     public void loadCartItems(boolean showVisible) {
-        List<RecentlyViewedProduct> products = cartService.getRecentlyViewed(view.getActivityContext(), showVisible);
+        List<app.catalog.product.Product> products = cartService.getRecentlyViewed(view.getActivityContext(), showVisible);
         if (!products.isEmpty()) {
             view.showCartItems(products);
             view.setCartVisible(true);

@@ -74,7 +74,7 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
     private String findOptionValue(Product product, String name) {
         for (SortedOption option : product.getSortedOptions()) {
             if (option.getName().equals(name)) {
-                return option.getProduct().getSku();
+                return option.getProduct().getSKU();
             }
         }
         return null;
@@ -263,15 +263,12 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
     public void onCreateComplete(boolean success, CallResult result, JSONObject data) {
     }
 
-    @Override
     public void onConfirmComplete(boolean success, CallResult result, JSONObject data) {
     }
 
-    @Override
     public void onValidateComplete(boolean success, CallResult result, JSONObject data) {
     }
 
-    @Override
     public void onRetrieveComplete(boolean success, CallResult result, JSONObject data) {
     }
 
@@ -279,39 +276,75 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
     public void onSaveComplete(boolean success, CallResult result, JSONObject data) {
     }
 
-    @Override
     public void onVerifyComplete(boolean success, CallResult result, JSONObject data) {
     }
 
-    @Override
     public void onApplyComplete(boolean success, CallResult result, JSONObject data) {
     }
 
-    @Override
     public void onCloseComplete(boolean success, CallResult result, JSONObject data) {
+    }
+
+    @Override
+    public void onInitComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onSearchComplete(boolean success, CallResult result, JSONObject data) {
+    }
+
+    @Override
+    public void onCloseComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onBindComplete(boolean success, CallResult result, JSONObject data) {
+    }
+
+    @Override
+    public void onPollComplete(boolean success, CallResult result, JSONObject data) {
+    }
+
+    @Override
+    public void onCallComplete(boolean success, CallResult result, JSONObject data) {
+    }
+
+    @Override
+    public void onCancelComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onCheckComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onFetchComplete(boolean success, CallResult result, JSONObject data) {
+    }
+
+    @Override
+    public void onPauseComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onSubmitComplete2(boolean success, CallResult result, JSONObject data) {
     }
 
     @Override
     public void onListComplete(boolean success, CallResult result, JSONArray data) {
     }
 
-    @Override
     public void onClearComplete(boolean success, CallResult result) {
     }
 
-    @Override
     public void onRestoreComplete(boolean success, CallResult result) {
     }
 
-    @Override
     public void onRemoveComplete(boolean success, CallResult result) {
     }
 
-    @Override
     public void onMergeComplete(boolean success, CallResult result) {
     }
 
-    @Override
     public void onRefreshComplete(boolean success, CallResult result) {
     }
 
@@ -353,7 +386,7 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
 
             for (int i = 0; i < size; i++) {
                 optionTitles[i] = options.get(i).getName();
-                productIds[i] = options.get(i).getProduct().getSku();
+                productIds[i] = options.get(i).getProduct().getSKU();
                 stockStatus[i] = options.get(i).getProduct().getStockStatus().equalsIgnoreCase("IN STOCK"); // not cool to use hardcoded things
             }
 
@@ -410,7 +443,7 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
 
         // Kept so that trackSelectedProducts can track every added SKU once the cart responds.
         stockMessages = productIds;
-        addListToBag(productIds, null, AppUtils.getTracker().isTrackingEnabled(view.getContext()));
+        addListToBag(productIds, null, AppUtils.getTracker().hasValidSession(view.getContext()));
     }
 
     /**
@@ -434,7 +467,7 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
 
                         for (int i = 0; i < size; i++) {
                             optionTitles[i] = options.get(i).getName();
-                            productIds[i] = options.get(i).getProduct().getSku();
+                            productIds[i] = options.get(i).getProduct().getSKU();
                             stockStatus[i] = options.get(i).getProduct().getStockStatus().equalsIgnoreCase("IN STOCK"); // not cool to use hardcoded things
                         }
 
@@ -549,7 +582,7 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
 
     public void applyFilters(String categoryId, int page, int pageSize, List<ProductFilter> filters) {
         repository.setCategoryId(categoryId);
-        repository.setPage(page);
+        repository.setOffset(page);
         repository.setPageSize(pageSize);
         repository.setFilters(filters);
     }

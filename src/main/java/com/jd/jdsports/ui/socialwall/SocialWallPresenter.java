@@ -5,18 +5,13 @@ import android.content.Context;
 import lib.commerce.sdk.cart.config.CartConfig;
 import app.cart2.CartManager;
 import lib.commerce.sdk.config.SdkSettings;
-import lib.commerce.sdk.data.DataCallback;
-import lib.commerce.sdk.data.oauth.OAuthLocalDataSource;
-import lib.commerce.sdk.data.oauth.OAuthRemoteDataSource;
-import lib.commerce.sdk.data.oauth.OAuthRepository;
-import lib.commerce.sdk.data.product.ProductLocalDataSource;
+import app.callback.ResultCallback;
 import app.product.search.ProductRepository;
-import lib.commerce.sdk.data.product.remote.ProductRemoteDataSource;
 import lib.commerce.sdk.error.ApiError;
 import lib.commerce.sdk.listener.CheckoutListener;
 import c.i.a.i.f.catalog.Product;
 import c.i.a.i.f.catalog.SortedOption;
-import lib.commerce.sdk.request.RequestContext;
+import app.tracking.core.ClientHeaders;
 import lib.social.sdk.wall.client.SocialWallClient;
 import lib.social.sdk.wall.data.source.chapters.SocialWallDataSource;
 import lib.social.sdk.wall.data.source.chapters.SocialWallModel;
@@ -24,10 +19,10 @@ import lib.social.sdk.wall.data.source.chapters.SocialWallModel;
 import com.jd.jdsports.BasketNotifier;
 import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.date.DateUtils;
-import com.jd.jdsports.util.product.ProductIdParser;
+import com.jd.jdsports.util.text.TextHelper;
 import com.jd.mesh.social.retrofit.model.classes.Chapter;
 import com.jd.mesh.social.retrofit.model.classes.Navigation;
-import com.privirio.meshcommercesdk.oauth.OAuthToken;
+import com.privirio.meshcommercesdk.oauth.AccessToken;
 
 import java.util.Calendar;
 import java.util.List;
@@ -57,9 +52,9 @@ public class SocialWallPresenter implements SocialWallContract$Presenter {
      */
     private void onPostResult(Context context, boolean result, String responseStr) {
         if (result) {
-            ProductRepository cartBuiltDataMiddlewareRepository = ProductRepository.getInstance(ProductRemoteDataSource.getInstance(context, AppUtils.getInstance().getApiConfig(context)), ProductLocalDataSource.getInstance());
+            ProductRepository cartBuiltDataMiddlewareRepository = ProductRepository.getInstance(context, false);
             BasketNotifier.getInstance().notifyChanged(this.view.getActivityContext());
-            this.view.showAddToCartResult(cartBuiltDataMiddlewareRepository.getProduct(ProductIdParser.parse(responseStr)), CartManager.getInstance());
+            this.view.showAddToCartResult(cartBuiltDataMiddlewareRepository.getProduct(TextHelper.firstSegment(responseStr)), CartManager.getInstance());
         } else {
             this.view.showError(getErrorMessage(409));
         }
@@ -83,7 +78,7 @@ public class SocialWallPresenter implements SocialWallContract$Presenter {
     private void loadStockOptions(Context context, String productId) {
         // The product is requested for today's date, formatted with the cart's configured date
         // format.
-        ProductRepository.getInstance(ProductRemoteDataSource.getInstance(context, AppUtils.getInstance().getApiConfig(context)), ProductLocalDataSource.getInstance()).loadProduct(new RequestContext(this.view.getActivityContext()), ProductIdParser.parse(productId), DateUtils.format(CartConfig.getInstance().getDateFormat(), Calendar.getInstance().getTime()), new DataCallback<Product>() {
+        ProductRepository.getInstance(context, false).loadProduct(new ClientHeaders(this.view.getActivityContext()), TextHelper.firstSegment(productId), DateUtils.format(CartConfig.getInstance().getDateFormat(), Calendar.getInstance().getTime()), new ResultCallback<Product>() {
             @Override
             public void onSuccess(Product response) {
                 if (response != null) {
@@ -98,10 +93,10 @@ public class SocialWallPresenter implements SocialWallContract$Presenter {
                         boolean[] stockStates = new boolean[sizeCount];
                         for (int s = 0; s < sizeCount; s++) {
                             sizes[s] = ((SortedOption) response.getSortedOptions().get(s)).getName();
-                            stores[s] = ((SortedOption) response.getSortedOptions().get(s)).getStock().getIdentifier();
+                            stores[s] = ((SortedOption) response.getSortedOptions().get(s)).getProduct().getSKU();
                             // Stock status is compared without regard to case; any other status
                             // counts as out of stock.
-                            stockStates[s] = ((SortedOption) response.getSortedOptions().get(s)).getStock().getStatus().equalsIgnoreCase("IN STOCK");
+                            stockStates[s] = ((SortedOption) response.getSortedOptions().get(s)).getProduct().getStockStatus().equalsIgnoreCase("IN STOCK");
                         }
                         SocialWallPresenter.this.view.showStockOptions(sizes, stockStates, stores, response);
                     }
@@ -257,9 +252,9 @@ public class SocialWallPresenter implements SocialWallContract$Presenter {
             public void onTokenExpired() {
                 // Without an activity context there is no refresh and no login prompt.
                 if (SocialWallPresenter.this.view.getActivityContext() != null) {
-                    OAuthRepository.getInstance(OAuthRemoteDataSource.getInstance(), OAuthLocalDataSource.getInstance()).refreshToken(new RequestContext(SocialWallPresenter.this.view.getActivityContext()), SocialWallPresenter.this.view.getActivityContext(), new DataCallback<OAuthToken>() {
+                    AppUtils.getTracker().refreshToken(SocialWallPresenter.this.view.getActivityContext(), new ClientHeaders(SocialWallPresenter.this.view.getActivityContext()), AppUtils.getTracker().getRefreshToken(SocialWallPresenter.this.view.getActivityContext()), new ResultCallback<AccessToken>() {
                         @Override
-                        public void onSuccess(OAuthToken response) {
+                        public void onSuccess(AccessToken response) {
                             // The login prompt follows whether or not the refresh succeeds.
                             SocialWallPresenter.this.view.showLoginPrompt();
                         }

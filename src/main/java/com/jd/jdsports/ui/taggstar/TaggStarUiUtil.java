@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.analytics.tracking.Experience;
-import app.lib.core.analytics.taggstar.model.MessagesItem;
+import app.analytics.tracking.Message2;
 import app.analytics.tracking.Visitor;
 
 import com.jd.jdsports.ui.taggstar.config.DefaultConfig;
@@ -79,7 +79,7 @@ public final class TaggStarUiUtil {
      * Picks a tag from the message code and the visit type. Any code that is not a visit value
      * name gets the default tag.
      */
-    public final Tag resolveTag(MessagesItem messageItem, com.jd.jdsports.ui.taggstar.TaggStarView.TaggStarVisitType taggStarVisitType) {
+    public final Tag resolveTag(Message2 messageItem, com.jd.jdsports.ui.taggstar.TaggStarView.TaggStarVisitType taggStarVisitType) {
         boolean found = false;
         Tag result;
         com.jd.jdsports.ui.taggstar.TaggStarView.TaggStarVisitValue[] allValues = TaggStarView.TaggStarVisitValue.values();

@@ -39,7 +39,7 @@ class TaggStarView @JvmOverloads constructor(
 
     fun addTag(taggStarVisitType: TaggStarVisitType, messagesItem: Message2) {
         val taggStarViewConfig = TaggStarViewConfig(
-            message = messagesItem.message, tag = TaggStarUiUtil.resolveTag(messagesItem, taggStarVisitType)
+            message = messagesItem.message, tag = TaggStarUiUtil.INSTANCE.resolveTag(messagesItem, taggStarVisitType)
         )
         val tag = taggStarViewConfig.tag
         // A DefaultTag adds no view.
@@ -47,7 +47,7 @@ class TaggStarView @JvmOverloads constructor(
         // inflating the tag view
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The view is not attached here because addView below adds it after it is populated.
-        val tagView: View = inflater.inflate(taggStarViewConfig.tag.layoutId, this, false)
+        val tagView: View = inflater.inflate(taggStarViewConfig.tag.layout, this, false)
         val icon = tagView.findViewById<ImageView>(R.id.tagg_icon)
         val title = tagView.findViewById<TextView>(R.id.tagg_title)
         val description = tagView.findViewById<TextView>(R.id.tagg_description)
@@ -65,7 +65,7 @@ class TaggStarView @JvmOverloads constructor(
         }
 
         // setting the title color
-        taggStarViewConfig.tag.config?.titleColor?.let { res ->
+        taggStarViewConfig.tag.config?.textColor?.let { res ->
             title.setTextColor(ContextCompat.getColor(context, res))
         }
 

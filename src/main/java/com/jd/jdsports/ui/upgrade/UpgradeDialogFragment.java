@@ -12,6 +12,7 @@ import com.jd.jdsports.analytics.AnalyticsTracker;
 import com.jd.jdsports.deeplink.DeepLinkNavigator;
 import com.jd.jdsports.ui.MainActivity;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 @Instrumented
@@ -77,6 +78,10 @@ public class UpgradeDialogFragment extends DialogFragment implements TraceFieldI
         // This runs on every resume, so coming back to the dialog is tracked as another screen
         // view.
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "Upgrade screen", UpgradeDialogFragment.class.getSimpleName());
+    }
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.vision.barcode.Barcode;
 import com.jd.ifa.R;
 import com.jd.jdsports.util.barcode.camera.GraphicOverlay;
@@ -44,7 +46,7 @@ class BarcodeGraphic extends BaseBarcodeGraphic<Barcode> {
         final int selectedColor = COLORS[currentColorIndex];
 
         boxPaint = new Paint();
-        boxPaint.setColor(a.h.h.a_2.d(context, R.color.barcode_scanner_colour));
+        boxPaint.setColor(ContextCompat.getColor(context, R.color.barcode_scanner_colour));
         boxPaint.setStyle(Paint.Style.STROKE);
         boxPaint.setStrokeWidth(4.0f);
 
@@ -63,7 +65,7 @@ class BarcodeGraphic extends BaseBarcodeGraphic<Barcode> {
         }
 
         // Draws the bounding box around the barcode.
-        RectF rect = new RectF(barcode.A());
+        RectF rect = new RectF(barcode.getBoundingBox());
         rect.left = scaleX(rect.left);
         rect.top = scaleY(rect.top);
         rect.right = scaleX(rect.right);

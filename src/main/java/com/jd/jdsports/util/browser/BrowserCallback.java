@@ -1,11 +1,11 @@
 package com.jd.jdsports.util.browser;
 
-import com.jd.jdsports.util.validation.ValidationCallback;
+import com.jd.jdsports.util.validation.Callback2;
 
 /**
  * Outcomes of a browser check; a passing check is reported through onDone.
  */
-public interface BrowserCallback extends ValidationCallback {
+public interface BrowserCallback extends Callback2 {
 
     void onUnknownBrowser();
 

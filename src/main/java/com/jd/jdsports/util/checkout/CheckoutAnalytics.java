@@ -241,7 +241,7 @@ public class CheckoutAnalytics {
         // Send order and order lines tracking
         AnalyticsTracker.getInstance().trackOrder(orderID, productsSubTotal.replace(",", ""), deliveryMethodTotal, orderID,
                 profile.getPrimaryBillingAddress().getPostcode(),
-                profile.getPrimaryBillingAddress().getCity(),
+                profile.getPrimaryBillingAddress().getTown(),
                 profile.getPrimaryBillingAddress().getCountry(),
                 currencyProductSubtotal, context, pendingDeliveryMethod, cartManager.getCartProducts(),
                 cartManager.getPromotionGroups(), deliveryMethodDisplayName, cartManager.getDiscountCodes(), totalValueString);

@@ -36,8 +36,8 @@ public class CastOptionsProvider implements OptionsProvider {
             CastMediaOptions mediaOptions = new CastMediaOptions.Builder()
                 .setImagePicker(new MediaImageProvider())
                 .setNotificationOptions(notificationOptions)
-                .d(ProductVideoMediaIntentReceiver.class.getName())
-                .b(ExpandedControlsActivity.class.getName())
+                .setMediaIntentReceiverClassName(ProductVideoMediaIntentReceiver.class.getName())
+                .setExpandedControllerActivityClassName(ExpandedControlsActivity.class.getName())
                 .build();
 
             // The same id checked above is read again here, so both reads must agree for the
@@ -56,14 +56,14 @@ public class CastOptionsProvider implements OptionsProvider {
     }
 
     /**
-     * Uses the first image of the metadata. Returns null when the metadata is null, when the U()
-     * check fails, or when the image list is empty.
+     * Uses the first image of the metadata. Returns null when the metadata is null, when it has no
+     * images, or when the image list is empty.
      */
     private static class MediaImageProvider extends ImagePicker {
         @Override
         public WebImage onPickImage(MediaMetadata mediaMetadata, int type) {
-            if (mediaMetadata != null && mediaMetadata.U()) {
-                List<WebImage> images = mediaMetadata.I();
+            if (mediaMetadata != null && mediaMetadata.hasImages()) {
+                List<WebImage> images = mediaMetadata.getImages();
                 if (!images.isEmpty()) {
                     return images.get(0);
                 }

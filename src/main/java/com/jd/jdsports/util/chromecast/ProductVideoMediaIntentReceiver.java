@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.cast.framework.media.MediaIntentReceiver;
-import com.google.android.gms.cast.framework.s;
+import com.google.android.gms.cast.framework.Session;
 
 /**
  * Both overrides only call the base receiver, so notification actions behave exactly as in
@@ -12,8 +12,8 @@ import com.google.android.gms.cast.framework.s;
  */
 public class ProductVideoMediaIntentReceiver extends MediaIntentReceiver {
     @Override
-    protected void f(s castSession) {
-        super.f(castSession);
+    protected void onReceiveActionTogglePlayback(Session castSession) {
+        super.onReceiveActionTogglePlayback(castSession);
     }
 
     @Override

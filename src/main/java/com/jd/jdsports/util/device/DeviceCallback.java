@@ -1,11 +1,11 @@
 package com.jd.jdsports.util.device;
 
-import com.jd.jdsports.util.validation.ValidationCallback;
+import com.jd.jdsports.util.validation.Callback2;
 
 /**
  * onMatched reports an empty device value; onDone reports any other value.
  */
-public interface DeviceCallback extends ValidationCallback {
+public interface DeviceCallback extends Callback2 {
 
     void onMatched();
 

@@ -88,14 +88,14 @@ public final class PriceFormatter {
       // Min and max are each formatted with their own currency code, then joined with " - ".
       pricePresentation = formatPrice(
           context,
-          product.getPriceRange().getMinPrice().getAmount(),
-          product.getPriceRange().getMinPrice().getCurrency(),
+          product.getPriceRange().getLowestPrice().getAmount(),
+          product.getPriceRange().getLowestPrice().getCurrency(),
           false,
           locale
       ) + " - " + formatPrice(
           context,
-          product.getPriceRange().getMaxPrice().getAmount(),
-          product.getPriceRange().getMaxPrice().getCurrency(),
+          product.getPriceRange().getHighestPrice().getAmount(),
+          product.getPriceRange().getHighestPrice().getCurrency(),
           false,
           locale
       );
@@ -171,6 +171,19 @@ public final class PriceFormatter {
         callback.onResult(priceRangePresentation, null);
       }
     }
+  }
+
+  /**
+   * deliverPrices in the device's default locale.
+   */
+  public static void loadPrices(
+      Context context,
+      Product product,
+      boolean isPremiutMemberAuthorized,
+      String mmsPriceLabel,
+      AppUtils.Callback2 callback
+  ) {
+    deliverPrices(context, product, isPremiutMemberAuthorized, mmsPriceLabel, callback, Locale.getDefault());
   }
 
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 
 /**
@@ -51,9 +53,9 @@ public abstract class BaseLocationFinder {
       // Check if provider is available
       if (locationManager.isProviderEnabled(provider)) {
         //Check if we have permission to query providers
-        if (a.h.h.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
             == PackageManager.PERMISSION_GRANTED
-            || a.h.h.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+            || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED
         ) {
           location = locationManager.getLastKnownLocation(provider);

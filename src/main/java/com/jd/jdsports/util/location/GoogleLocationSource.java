@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -151,9 +153,9 @@ public class GoogleLocationSource extends BaseLocationFinder {
     try {
       // Both fine and coarse permission must be granted. Otherwise the handler is not queued and
       // never gets a message.
-      if (a.h.h.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+      if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
           == PackageManager.PERMISSION_GRANTED
-          && a.h.h.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+          && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
           == PackageManager.PERMISSION_GRANTED
       ) {
         handlers.add(mainHandler);
@@ -177,7 +179,7 @@ public class GoogleLocationSource extends BaseLocationFinder {
                 if (mainHandler != null) {
                   lastLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                   UserLocation userLocation =
-                      new UserLocation(lastLatLng.a, lastLatLng.b,
+                      new UserLocation(lastLatLng.latitude, lastLatLng.longitude,
                           UserLocation.DeliveryMethod.GOOGLE);
                     notifyHandlers(userLocation);
                 }
@@ -186,8 +188,8 @@ public class GoogleLocationSource extends BaseLocationFinder {
                 if (locationCallback == null) {
                   //Perhaps will be great to get this as a parameter
                   LocationRequest locationRequest = LocationRequest.create();
-                  locationRequest.I(4000);
-                  locationRequest.L(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                  locationRequest.setInterval(4000);
+                  locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
                   locationCallback = new LocationCallback() {
                     @Override
@@ -204,7 +206,7 @@ public class GoogleLocationSource extends BaseLocationFinder {
                       // Logic to handle location object
                       lastLatLng = new LatLng(location1.getLatitude(), location1.getLongitude());
                       UserLocation userLocation =
-                          new UserLocation(lastLatLng.a, lastLatLng.b,
+                          new UserLocation(lastLatLng.latitude, lastLatLng.longitude,
                               UserLocation.DeliveryMethod.GOOGLE);
                       notifyHandlers(userLocation);
                     }

@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.core.content.ContextCompat;
+
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
@@ -160,9 +162,9 @@ public class HuaweiLocationSource extends BaseLocationFinder {
     try {
       // Fine and coarse permission must both be granted. Otherwise the handler is never queued and
       // never hears back.
-      if (a.h.h.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+      if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
           == PackageManager.PERMISSION_GRANTED
-          && a.h.h.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+          && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
           == PackageManager.PERMISSION_GRANTED) {
         handlers.add(mainHandler);
         if (context != null) {

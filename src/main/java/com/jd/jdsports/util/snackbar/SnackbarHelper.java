@@ -44,8 +44,8 @@ public class SnackbarHelper implements View.OnClickListener {
   }
 
   public void dismiss() {
-    if (snackbar != null && snackbar.F()) {
-      snackbar.s();
+    if (snackbar != null && snackbar.isShown()) {
+      snackbar.dismiss();
     }
   }
 
@@ -75,18 +75,18 @@ public class SnackbarHelper implements View.OnClickListener {
       int length
   ) {
     if (snackbar != null &&
-        snackbar.F()) {
-      snackbar.s();
+        snackbar.isShown()) {
+      snackbar.dismiss();
     }
 
     snackbar = Snackbar.make(view, message, length);
-    snackbar.B().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_error_background_colour));
+    snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_error_background_colour));
     // The action button calls onClick below, which opens this app's system settings page.
     snackbar.setAction(
         context.getResources().getString(R.string.permission_settings_button),
         this
     );
-    snackbar.N();
+    snackbar.show();
   }
 
   public void showMessage(
@@ -99,8 +99,8 @@ public class SnackbarHelper implements View.OnClickListener {
       View.OnClickListener actionButtonCallback
   ) {
     if (snackbar != null &&
-        snackbar.F()) {
-      snackbar.s();
+        snackbar.isShown()) {
+      snackbar.dismiss();
     }
 
     if (view != null &&
@@ -111,19 +111,19 @@ public class SnackbarHelper implements View.OnClickListener {
 
     // lines caps how many lines the message text may wrap to.
     snackbar
-        .B()
+        .getView()
         .<TextView>findViewById(R.id.snackbar_text)
         .setMaxLines(lines);
 
     if (error) {
-      snackbar.a0(Color.WHITE);
-      snackbar.B().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_error_background_colour));
+      snackbar.setActionTextColor(Color.WHITE);
+      snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_error_background_colour));
     } else {
-      snackbar.a0(ContextCompat.getColor(context, R.color.white_text_colour));
-      snackbar.B().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_background_standard));
+      snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.white_text_colour));
+      snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_background_standard));
     }
 
-    snackbar.N();
+    snackbar.show();
   }
 
   public void showWithCloseAction(
@@ -133,8 +133,8 @@ public class SnackbarHelper implements View.OnClickListener {
       int length
   ) {
     if (snackbar != null &&
-        snackbar.F()) {
-      snackbar.s();
+        snackbar.isShown()) {
+      snackbar.dismiss();
     }
 
     if (view != null &&
@@ -149,9 +149,9 @@ public class SnackbarHelper implements View.OnClickListener {
         });
       }
 
-      snackbar.a0(ContextCompat.getColor(context, R.color.white_text_colour));
-      snackbar.B().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_background_standard));
-      snackbar.N();
+      snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.white_text_colour));
+      snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_background_standard));
+      snackbar.show();
 
     }
   }
@@ -164,8 +164,8 @@ public class SnackbarHelper implements View.OnClickListener {
       boolean error
   ) {
     if (snackbar != null &&
-        snackbar.F()) {
-      snackbar.s();
+        snackbar.isShown()) {
+      snackbar.dismiss();
     }
 
 
@@ -188,26 +188,26 @@ public class SnackbarHelper implements View.OnClickListener {
             new View.OnClickListener() {
               @Override
               public void onClick(View view) {
-                snackbar.s();
+                snackbar.dismiss();
               }
             }
         );
       }
 
       snackbar
-          .B()
+          .getView()
           .<TextView>findViewById(R.id.snackbar_text)
           .setMaxLines(5);
 
       if (error) {
-        snackbar.a0(Color.WHITE);
-        snackbar.B().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_error_background_colour));
+        snackbar.setActionTextColor(Color.WHITE);
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_error_background_colour));
       } else {
-        snackbar.a0(ContextCompat.getColor(context, R.color.white_text_colour));
-        snackbar.B().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_background_standard));
+        snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.white_text_colour));
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_background_standard));
       }
 
-      snackbar.N();
+      snackbar.show();
     }
   }
 
@@ -219,8 +219,8 @@ public class SnackbarHelper implements View.OnClickListener {
       int length
   ) {
     if (snackbar != null &&
-        snackbar.F()) {
-      snackbar.s();
+        snackbar.isShown()) {
+      snackbar.dismiss();
     }
 
 
@@ -236,9 +236,9 @@ public class SnackbarHelper implements View.OnClickListener {
 
       }
 
-      snackbar.a0(ContextCompat.getColor(context, R.color.white_text_colour));
-      snackbar.B().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_background_standard));
-      snackbar.N();
+      snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.white_text_colour));
+      snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.snackbar_background_standard));
+      snackbar.show();
     }
   }
 

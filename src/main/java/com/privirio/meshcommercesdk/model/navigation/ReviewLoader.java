@@ -3,7 +3,7 @@ package com.privirio.meshcommercesdk.model.navigation;
 import app.api.ReviewApi;
 import payment.callbacks.BatchListener;
 import payment.callbacks.ResponseHandler;
-import app.commerce.sdk.http.ApiResponse;
+import app.network.Response2;
 import app.network.JsonResponse;
 import app.rating.Rating;
 import app.response.CallResult;
@@ -40,7 +40,7 @@ public class ReviewLoader implements ResponseHandler {
      * listener is notified at most once.
      */
     @Override
-    public void handleResponse(ApiResponse response) {
+    public void handleResponse(Response2 response) {
         if (response.error == null) {
             if (response.getRequestId() == 42) {
                 JsonResponse r = (JsonResponse) response;

@@ -167,13 +167,13 @@ public class CreateAccountPresenter implements CreateAccountContract$Presenter {
     }
 
     /**
-     * A blank serviceUrl skips the lookup and shows an error immediately. An empty result shows a
+     * A blank postcode skips the lookup and shows an error immediately. An empty result shows a
      * non-emphasised error instead of suggestions.
      */
     public void lookupPostcode(Switchable session, String postcode, String serviceUrl) {
-        if (!isBlank(serviceUrl)) {
+        if (!isBlank(postcode)) {
             this.view.showPostcodeLoading(true);
-            this.postcodeRepository.lookupPostcodes(session, serviceUrl, new ResultCallback<List<Postcode>>() {
+            this.postcodeRepository.lookupPostcodes(session, postcode, new ResultCallback<List<Postcode>>() {
                 @Override
                 public void onSuccess(List<Postcode> result) {
                     CreateAccountPresenter.this.view.showPostcodeLoading(false);
@@ -263,7 +263,7 @@ public class CreateAccountPresenter implements CreateAccountContract$Presenter {
             // The single address is both the default shipping and the default billing address.
             address.setDefaultShipping(true);
             address.setDefaultBilling(true);
-            address.setEmail(serviceUrl.toLowerCase(Locale.UK));
+            address.setCountryCode(serviceUrl.toLowerCase(Locale.UK));
             List<CustomerAddress> addresses = new ArrayList<>();
             addresses.add(address);
             customer.setAddresses(addresses);

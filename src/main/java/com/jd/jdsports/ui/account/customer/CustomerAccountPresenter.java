@@ -102,14 +102,14 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
         // A member gets the member text and expiry. Anyone else gets the guest text with the
         // expiry hidden, but only when a loyalty config exists. Otherwise the card section is left
         // untouched.
-        if (loyaltyInfo != null && loyaltyInfo.isMember()) {
+        if (loyaltyInfo != null && loyaltyInfo.isEnrolled()) {
             this.view.setCardSectionVisible(true);
-            this.view.showCardNumber(this.loginManager.getLoyaltyConfig().getMemberContent().getText());
+            this.view.showCardNumber(this.loginManager.getLoyaltyConfig().getActive().getLoyaltyImage());
             this.displayCardExpiry(loyaltyInfo.getExpiryDate());
         }
         else if (this.loginManager.getLoyaltyConfig() != null) {
             this.view.setCardSectionVisible(true);
-            this.view.showCardNumber(this.loginManager.getLoyaltyConfig().getGuestContent().getText());
+            this.view.showCardNumber(this.loginManager.getLoyaltyConfig().getInactive().getLoyaltyImage());
             this.view.showCardExpiry(false);
         }
     }
@@ -195,7 +195,7 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
     }
     
     public void logout() {
-        this.repository.signOut(this.view.getContext());
+        this.repository.logout(this.view.getContext());
         TrackingUrlSender.INSTANCE.setEmail(null);
         // The cart is cleared and the signed-out notice shown only when a cart id exists. The
         // wishlist reset and finishing the screen always run.

@@ -92,7 +92,7 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
     }
     
     private boolean validateTelephone(final String s) {
-        // Same pattern: false unless onValid runs inside validate.
+        // Same pattern: false unless onDone runs inside validate.
         this.telephoneValid = false;
         new PlatformDispatcher(new PlatformCallback() {
             
@@ -110,10 +110,10 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
             }
             
             @Override
-            public void onValid() {
+            public void onDone() {
                 CustomerDetailsPresenter.this.telephoneValid = true;
             }
-        }).validate(s);
+        }).checkPlatform(s);
         return this.telephoneValid;
     }
     
@@ -128,10 +128,10 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
                 this.view.showLastName(customer.getLastName());
             }
             if (!BrowserMatcher.isEmpty(customer.getEmail())) {
-                this.view.showTelephone(customer.getEmail());
+                this.view.showEmail(customer.getEmail());
             }
             if (!BrowserMatcher.isEmpty(customer.getTelephone())) {
-                this.view.showEmail(customer.getTelephone());
+                this.view.showTelephone(customer.getTelephone());
             }
         }
     }
@@ -179,7 +179,6 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
     }
     
     public void validateEmail(final String s) {
-        this.view.setLoading(true);
         // An empty email and an invalid email both show message 7. Only a valid email reaches the
         // request.
         new EmailValidator(new EmailValidatorCallback() {
@@ -196,6 +195,7 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
             
             @Override
             public void onValid() {
+                CustomerDetailsPresenter.this.view.setLoading(true);
                 CustomerDetailsPresenter.this.repository.requestCustomerData(CustomerDetailsPresenter.this.session, s, new ResultCallback<PasswordResetResponse>() {
                     
                     @Override

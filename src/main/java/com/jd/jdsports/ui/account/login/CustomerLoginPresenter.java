@@ -33,9 +33,9 @@ import com.jd.jdsports.util.validation.rules.password.PasswordRulesCallback;
 import com.jd.jdsports.util.validation.rules.password.PasswordRulesValidator;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.privirio.meshcommercesdk.oauth.a_2;
-import com.privirio.meshcommercesdk.retrofit.model.customer.d_2;
-import com.privirio.meshcommercesdk.retrofit.model.customer.h_2;
+import com.privirio.meshcommercesdk.oauth.AccessToken;
+import com.privirio.meshcommercesdk.retrofit.model.customer.Customer;
+import com.privirio.meshcommercesdk.retrofit.model.customer.PasswordResetResponse;
 
 import java.util.regex.Pattern;
 
@@ -66,13 +66,13 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
     }
 
     /**
-     * Loading is cleared on every path. A null response, or a() being false, is shown as error 2.
+     * Loading is cleared on every path. A null response, or isSuccess() being false, is shown as error 2.
      * Success shows message 43 before onPasswordResetSent, so the view can still change after the
      * message.
      */
     private void resetPassword(String str, Switchable switchable) {
         this.view.setLoading(true);
-        this.customerManager.requestCustomerData(switchable, str, new ResultCallback<h_2>() {
+        this.customerManager.requestCustomerData(switchable, str, new ResultCallback<PasswordResetResponse>() {
             @Override
             public void onError(int i) {
                 CustomerLoginPresenter.this.view.setLoading(false);
@@ -80,9 +80,9 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
             }
 
             @Override
-            public void onSuccess(h_2 passwordResetResponse) {
+            public void onSuccess(PasswordResetResponse passwordResetResponse) {
                 CustomerLoginPresenter.this.view.setLoading(false);
-                if (passwordResetResponse == null || !passwordResetResponse.a()) {
+                if (passwordResetResponse == null || !passwordResetResponse.isSuccess()) {
                     CustomerLoginPresenter.this.view.showError(CustomerLoginPresenter.this.view.getErrorString(2), false);
                     return;
                 }
@@ -97,7 +97,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
      * JSON. The update result comes back through onUpdateComplete with this presenter as listener.
      * A JSONException is only logged, and the view is not told.
      */
-    private void saveCustomer(d_2 customer) {
+    private void saveCustomer(Customer customer) {
         String json = GsonInstrumentation.toJson(new Gson(), customer);
         try {
             JSONObject jSONObject = new JSONObject(json);
@@ -202,7 +202,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
         new PlatformDispatcher(new PlatformCallback() {
 
             @Override
-            public void onSupported() {
+            public void onDone() {
                 CustomerLoginPresenter.this.validateFirstName(passwordConfig);
             }
 
@@ -280,7 +280,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
         // Field values are read from the view again for the request, after validation has passed.
         if (validateLoginFields()) {
             this.view.setLoading(true);
-            this.customerManager.loginAndFetchCustomer(new ClientHeaders(this.view.getContext()), this.view.getContext(), this.view.getLoginEmail(), this.view.getLoginPassword(), new ResultCallback<d_2>() {
+            this.customerManager.loginAndFetchCustomer(new ClientHeaders(this.view.getContext()), this.view.getContext(), this.view.getLoginEmail(), this.view.getLoginPassword(), new ResultCallback<Customer>() {
 
                 @Override
                 public void onError(int i) {
@@ -291,12 +291,12 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
                 }
 
                 @Override
-                public void onSuccess(d_2 customer) {
+                public void onSuccess(Customer customer) {
                     // The customer id is set before loading is cleared and before the result is
                     // reported.
-                    CustomerLoginPresenter.this.view.setCustomerId(customer.i());
+                    CustomerLoginPresenter.this.view.setCustomerId(customer.getId());
                     CustomerLoginPresenter.this.view.setLoading(false);
-                    CustomerLoginPresenter.this.view.onLoginResult(true, null, AnalyticsEventTracker.LoginSource.ACCOUNT_LOGIN.getLabel(), customer.i(), customer.f());
+                    CustomerLoginPresenter.this.view.onLoginResult(true, null, AnalyticsEventTracker.LoginSource.ACCOUNT_LOGIN.getLabel(), customer.getId(), customer.getEmail());
                 }
             });
         }
@@ -306,7 +306,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
         // Same validation as login; results are tagged with the checkout login source.
         if (validateLoginFields()) {
             this.view.setLoading(true);
-            this.customerManager.loginAndFetchCustomer(new ClientHeaders(this.view.getContext()), this.view.getContext(), this.view.getLoginEmail(), this.view.getLoginPassword(), new ResultCallback<d_2>() {
+            this.customerManager.loginAndFetchCustomer(new ClientHeaders(this.view.getContext()), this.view.getContext(), this.view.getLoginEmail(), this.view.getLoginPassword(), new ResultCallback<Customer>() {
                 @Override
                 public void onError(int i) {
                     CustomerLoginPresenter.this.view.setLoading(false);
@@ -316,10 +316,10 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
                 }
 
                 @Override
-                public void onSuccess(d_2 customer) {
+                public void onSuccess(Customer customer) {
                     // Loading is not cleared here. saveCustomer ends in onUpdateComplete, which
                     // decides when loading stops.
-                    CustomerLoginPresenter.this.view.onLoginResult(true, null, AnalyticsEventTracker.LoginSource.CHECKOUT_LOGIN.getLabel(), customer.i(), customer.f());
+                    CustomerLoginPresenter.this.view.onLoginResult(true, null, AnalyticsEventTracker.LoginSource.CHECKOUT_LOGIN.getLabel(), customer.getId(), customer.getEmail());
                     CustomerLoginPresenter.this.saveCustomer(customer.clone());
                 }
             });
@@ -339,7 +339,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
 
     public void ensureLoggedIn(Context context, Switchable switchable, final String str) {
         this.view.setLoading(true);
-        this.customerManager.ensureValidToken(switchable, context, new ResultCallback<a_2>() {
+        this.customerManager.ensureValidToken(switchable, context, new ResultCallback<AccessToken>() {
             @Override
             public void onError(int i) {
                 String str;
@@ -357,11 +357,11 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
             }
 
             @Override
-            public void onSuccess(a_2 accessToken) {
-                // The customer id is the last '/'-separated segment of c(). For example, "a/b/123"
+            public void onSuccess(AccessToken accessToken) {
+                // The customer id is the last '/'-separated segment of getCustomerId(). For example, "a/b/123"
                 // gives "123". A trailing slash is dropped by split, so "a/123/" also gives "123".
                 // With no slash, the whole value is used.
-                String[] split = accessToken.c().split("/");
+                String[] split = accessToken.getCustomerId().split("/");
                 String str = split[split.length - 1];
                 CustomerLoginPresenter.this.view.setCustomerId(str);
                 CustomerLoginPresenter.this.view.setLoading(false);
@@ -373,7 +373,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
 
     public void ensureLoggedInCheckout(Context context, Switchable switchable) {
         this.view.setLoading(true);
-        this.customerManager.ensureValidToken(switchable, context, new ResultCallback<a_2>() {
+        this.customerManager.ensureValidToken(switchable, context, new ResultCallback<AccessToken>() {
             @Override
             public void onError(int i) {
                 CustomerLoginPresenter.this.view.setLoading(false);
@@ -389,8 +389,8 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
             }
 
             @Override
-            public void onSuccess(a_2 accessToken) {
-                String[] split = accessToken.c().split("/");
+            public void onSuccess(AccessToken accessToken) {
+                String[] split = accessToken.getCustomerId().split("/");
                 String str = split[split.length - 1];
                 String loginEmail = CustomerLoginPresenter.this.view.getLoginEmail();
                 // The login result does not wait for this fetch. Success is reported straight
@@ -407,7 +407,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
      * Only the customer id is kept on success; the fetched object itself is not used.
      */
     public void fetchCustomer(Context context, final String str, Switchable switchable) {
-        this.customerManager.getCustomerOrFetch(context, str, new ResultCallback<d_2>() {
+        this.customerManager.getCustomerOrFetch(context, str, new ResultCallback<Customer>() {
             @Override
             public void onError(int i) {
                 CustomerLoginPresenter.this.view.setLoading(false);
@@ -415,7 +415,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
             }
 
             @Override
-            public void onSuccess(d_2 customer) {
+            public void onSuccess(Customer customer) {
                 CustomerLoginPresenter.this.view.setLoading(false);
                 CustomerLoginPresenter.this.view.setCustomerId(str);
             }
@@ -553,15 +553,15 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
      * The third argument of onRegisterComplete is always false in this class.
      */
     public void registerCustomer(final Context context, String str, String str2, String str3, String str4, String str5) {
-        d_2 customer = new d_2();
-        customer.G(Boolean.TRUE);
-        customer.H(Boolean.FALSE);
-        customer.w(str);
-        customer.Q(str2);
-        customer.P(str3);
-        customer.C(str4);
-        customer.J(str5);
-        this.customerManager.registerCustomer(new ClientHeaders(context), context, customer, new ResultCallback<d_2>() {
+        Customer customer = new Customer();
+        customer.setMarketingOptIn(Boolean.TRUE);
+        customer.setGuest(Boolean.FALSE);
+        customer.setEmail(str);
+        customer.setPhoneNumber(str2);
+        customer.setPassword(str3);
+        customer.setFirstName(str4);
+        customer.setLastName(str5);
+        this.customerManager.registerCustomer(new ClientHeaders(context), context, customer, new ResultCallback<Customer>() {
             @Override
             public void onError(int i) {
                 String errorString = CustomerLoginPresenter.this.view.getErrorString(i);
@@ -570,7 +570,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
             }
 
             @Override
-            public void onSuccess(d_2 customer) {
+            public void onSuccess(Customer customer) {
                 // A successful call with a null body is treated as failure and reported with error
                 // 1. On success the profile is saved before analytics and the view are updated.
                 if (customer != null) {
@@ -595,7 +595,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
         } else if (z) {
             // The loyalty of the current customer decides the next step. Enrolled customers go on
             // to fetch gift cards with this presenter as listener, and loading stays on.
-            LoyaltyInfo loyalty = this.customerManager.getCustomerById(this.customerManager.getCustomerId(this.view.getContext())).getLoyalty();
+            LoyaltyInfo loyalty = this.customerManager.getCustomerById(this.customerManager.getCustomerId(this.view.getContext())).getLoyaltyInfo();
             if (loyalty == null || !loyalty.isEnrolled()) {
                 // While enrolment is pending, nothing is called, so loading stays on and the view
                 // must end it.

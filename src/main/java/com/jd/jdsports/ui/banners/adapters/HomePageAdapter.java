@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,14 +33,14 @@ import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.config2.Banner;
-import cms.content.api.model.home.banner.BannerSection;
-import cms.content.api.model.home.layout.CarouselConfig;
-import cms.content.api.model.home.layout.LayoutConfig;
+import app.config2.BannerHolder;
+import app.tracking.Dimension;
+import app.tracking.TrackingAction;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
@@ -82,14 +84,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Renders each BannerSection as one list row, picking a layout from the banner count, and sends
+ * Renders each BannerHolder as one list row, picking a layout from the banner count, and sends
  * taps and HTML banner messages to handleAction.
  */
 @Instrumented
 public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHolder>
         implements IndexedTextCallback {
 
-    private List<BannerSection> sections;
+    private List<BannerHolder> sections;
 
     private Context context;
 
@@ -150,7 +152,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
 
     private boolean showUnavailable = false;
 
-    private List<LayoutConfig> layoutConfigs;
+    private List<TrackingAction> layoutConfigs;
 
     private File cacheDir;
 
@@ -160,9 +162,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
 
     private int[] carouselOrder;
 
-    public HomePageAdapter(c_2 context, List<BannerSection> sections,
+    public HomePageAdapter(FragmentActivity context, List<BannerHolder> sections,
                            boolean showUnavailable, int mediaPreference, Resources res,
-                           Fragment fragment, List<LayoutConfig> lConfigs,
+                           Fragment fragment, List<TrackingAction> lConfigs,
                            String source) {
         this.context = context;
         this.sections = sections;
@@ -200,13 +202,13 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
         for (int i = 0; i < bsBanners.size(); i++) {
             final Banner bsBanner = bsBanners.get(i);
 
-            if (bsBanner != null && (!bsBanner.isUnavailable() || showUnavailable)) {
+            if (bsBanner != null && (!bsBanner.isOnlyForPremiumMembers() || showUnavailable)) {
                 // Each banner gets an equal share of the page width, and skipped null or
                 // unavailable entries still count. For example, 1080 px over 3 banners gives 360
                 // px each, and over 7 gives round(154.29) = 154.
                 final int bannerWidth = Math.round((float) pageWidth / bsBanners.size());
 
-                if (bsBanner.getMediaType().equals("IMAGE")) {
+                if (bsBanner.getContentType().equals("IMAGE")) {
                     holder.progressBar.setVisibility(View.INVISIBLE);
                     holder.videoView.setVisibility(View.GONE);
                     AnalyticsImageView ivImage =
@@ -223,7 +225,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                             .asBitmap()
                             .apply(defaultRequestOptions)
                             .override(bannerWidth, 10)
-                            .load(bsBanner.getImageUrl());
+                            .load(bsBanner.getImage());
 
                     final ImageView clickableImg = ivImage;
 
@@ -236,7 +238,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                             // added with, so its slot stays empty.
                             if (theDrawable != null) {
                                 ivImage.setAnalyticsParams(bsBanner.getName(),
-                                        source, bsBanner.getTarget(), sectionId);
+                                        source, bsBanner.getNavigationTarget(), sectionId);
 
                                 // The compound assignment multiplies in float and truncates back
                                 // to int. For example, 360 px wide with a 600x400 drawable gives
@@ -267,7 +269,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                         }
                     });
 
-                    final String bannerId = bsBanner.getId();
+                    final String bannerId = bsBanner.getIdentifier();
 
                     // The listener is set before the image loads, so a tap works as soon as the
                     // view is laid out. It passes only the id, and openBanner looks the banner up
@@ -331,7 +333,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
     private void bindBannerItem(final int pageWidth, final Banner sbanner,
                                 final int sectionId, final ViewHolder holder) {
         if (sbanner != null) {
-            if (sbanner.isUnavailable() && !showUnavailable) {
+            if (sbanner.isOnlyForPremiumMembers() && !showUnavailable) {
                 return;
             }
 
@@ -344,7 +346,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
             ivImage.layout(0, 0, 0, 0);
 
             // Video banners are square, sized to the page width, for example 1080x1080.
-            if (sbanner.getMediaType().equals("VIDEO") && mediaMode == TYPE_ALL) {
+            if (sbanner.getContentType().equals("VIDEO") && mediaMode == TYPE_ALL) {
                 //if a video
                 Uri nonSavedVideoUri = getVideoUri(sbanner);
                 if (nonSavedVideoUri != null) {
@@ -367,14 +369,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                 setupVideo(holder.videoView, sbanner, sectionId, holder);
                 holder.videoView.setVisibility(View.VISIBLE);
 
-            } else if (sbanner.getMediaType().equals("IMAGE")) {
+            } else if (sbanner.getContentType().equals("IMAGE")) {
                 holder.videoView.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 ImageLoader.with(fragment)
                         .asBitmap()
                         .apply(defaultRequestOptions)
                         .override(pageWidth, 10)
-                        .load(sbanner.getImageUrl())
+                        .load(sbanner.getImage())
                         .into(new BitmapImageViewTarget(ivImage) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -388,7 +390,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                                     innerParams.height = (int) ((float) pageWidth * ratio);
 
                                     ivImage.setAnalyticsParams(sbanner.getName(),
-                                            source, sbanner.getTarget(), sectionId);
+                                            source, sbanner.getNavigationTarget(), sectionId);
 
                                     ivImage.setImageDrawable(
                                             ImageUtils.toDrawable(
@@ -411,18 +413,18 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                 // container's child count would make addView throw.
                 holder.container.addView(ivImage, sectionId, innerParams);
 
-                final String bannerId = sbanner.getId();
+                final String bannerId = sbanner.getIdentifier();
 
                 ivImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Banners without an action type neither navigate nor record a click.
-                        if (sbanner.getActionType() != null) {
+                        if (sbanner.getNavigationType() != null) {
                             openBanner(bannerId, sectionId);
                         }
                     }
                 });
-            } else if (sbanner.getMediaType().equals("HTML")) {
+            } else if (sbanner.getContentType().equals("HTML")) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.videoView.setVisibility(View.GONE);
 
@@ -440,7 +442,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                 webView.setFocusableInTouchMode(false);
                 webView.addJavascriptInterface(new WebAppInterface(), "Android");
 
-                webView.loadData(sbanner.getHtml(), "text/html; charset=utf-8", "UTF-8");
+                webView.loadData(sbanner.getHtmlContent(), "text/html; charset=utf-8", "UTF-8");
 
                 innerParams.width = LayoutParams.MATCH_PARENT;
                 innerParams.height = LayoutParams.WRAP_CONTENT;
@@ -489,14 +491,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
             for (int j = 0; j < bsBanners.size(); j++) {
                 final Banner sbanner = bsBanners.get(j);
 
-                if (sbanner != null && (!sbanner.isUnavailable() || showUnavailable)) {
+                if (sbanner != null && (!sbanner.isOnlyForPremiumMembers() || showUnavailable)) {
                     final AnalyticsImageView image =
                             new AnalyticsImageView(context.getApplicationContext());
 
                     ImageLoader.with(fragment)
                             .asBitmap()
                             .apply(defaultRequestOptions)
-                            .load(sbanner.getImageUrl())
+                            .load(sbanner.getImage())
                             .into(new BitmapTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -509,7 +511,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                                         int theWidth = bitmap.getWidth();
 
                                         image.setAnalyticsParams(sbanner.getName(), source,
-                                                sbanner.getTarget(), sectionId);
+                                                sbanner.getNavigationTarget(), sectionId);
 
                                         image.setImageDrawable(ImageUtils.toDrawable(bitmap, resources));
 
@@ -525,7 +527,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                                 }
                             });
 
-                    final String bannerId = sbanner.getId();
+                    final String bannerId = sbanner.getIdentifier();
 
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -552,14 +554,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
      * @param holder    The holder of the ViewHolder.
      */
     private void addCarousel(final int pageWidth,
-                             BannerSection section,
+                             BannerHolder section,
                              final List<Banner> bsBanners,
                              final int sectionId,
                              final ViewHolder holder) {
         List<Banner> theBanners = bsBanners;
 
-        final String sectionKey = section.getId();
-        final int itemsPerPagePortrait = section.getItemsPerPage();
+        final String sectionKey = section.getName();
+        final int itemsPerPagePortrait = section.getBannerCount();
 
         theBanners = filterCarouselItems(sectionKey, bsBanners);
 
@@ -575,11 +577,11 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
             for (int j = 0; j < theBanners.size(); j++) {
                 final Banner sbanner = theBanners.get(j);
 
-                if (sbanner == null || (sbanner.isUnavailable() && !showUnavailable)) {
+                if (sbanner == null || (sbanner.isOnlyForPremiumMembers() && !showUnavailable)) {
                     continue;
                 }
 
-                adapterUrls.add(sbanner.getImageUrl());
+                adapterUrls.add(sbanner.getImage());
                 firstViewBanners.add(theBanners.get(j));
             }
 
@@ -595,21 +597,21 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
 
             pager.setAdapter(adapter);
 
-            pager.c(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
 
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageScrollStateChanged(int i) {
                     if (adapter != null && i == 1) {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -664,7 +666,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
             ImageLoader.with(fragment)
                     .asBitmap()
                     .apply(defaultRequestOptions)
-                    .load(theBanners.get(0).getImageUrl())
+                    .load(theBanners.get(0).getImage())
                     .into(new BitmapTarget<Bitmap>(pageWidth, 10) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -703,7 +705,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
      */
     private void setupVideo(final VideoView video, final Banner banner,
                             final int sectionId, final ViewHolder holder) {
-        if (banner.getVideoOptions().hasControls()) {
+        if (banner.getOptions().getShowVideoControls()) {
             MediaController mc = new MediaController(
                     context.getApplicationContext());
 
@@ -711,14 +713,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
             mc.setMediaPlayer(video);
             video.setMediaController(mc);
             video.requestFocus();
-        } else if (banner.getActionType() != null) {
+        } else if (banner.getNavigationType() != null) {
             // Without controls, this listener consumes every touch, so VideoView's own touch
             // handling never runs. Only ACTION_UP opens the banner.
             video.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        openBanner(banner.getId(), sectionId);
+                        openBanner(banner.getIdentifier(), sectionId);
                     }
 
                     // Avoid user interaction.
@@ -736,7 +738,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
 
             @Override
             public void onPrepared(MediaPlayer mp) {
-                if (banner.getVideoOptions().isLooping()) {
+                if (banner.getOptions().getLoop()) {
                     mp.setLooping(true);
                 }
 
@@ -769,7 +771,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
         });
 
         // Any exception from an early start is reported, not thrown.
-        if (banner.getVideoOptions().isAutoPlay()) {
+        if (banner.getOptions().getAutoPlayVideo()) {
             try {
                 video.start();
             } catch (Exception e) {
@@ -785,7 +787,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
      * @return Returns the Uri of the downloaded video.
      */
     private Uri getVideoUri(Banner video) {
-        File downloadedVideo = new File(cacheDir + File.separator + video.getId() + ".mp4");
+        File downloadedVideo = new File(cacheDir + File.separator + video.getIdentifier() + ".mp4");
 
         Uri videoUri = null;
 
@@ -794,9 +796,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
             // URL is streamed and a background download fills the cache for later binds. Any
             // exception, such as a null video URL, is reported and yields null.
             if (downloadedVideo.exists() && (int) downloadedVideo.length() > 0) {
-                videoUri = Uri.fromFile(new File(cacheDir + File.separator + video.getId() + ".mp4"));
+                videoUri = Uri.fromFile(new File(cacheDir + File.separator + video.getIdentifier() + ".mp4"));
             } else {
-                videoUri = Uri.parse(video.getVideoUrl());
+                videoUri = Uri.parse(video.getVideo());
                 AsyncTaskInstrumentation.execute(new DownloadVideoAsync(video, cacheDir));
             }
         } catch (Exception e) {
@@ -817,14 +819,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
      * @param accompanyData JSONObject containing data which may
      *                      optionally accompany the target action data.
      */
-    private void handleAction(Banner.ActionType type, String target,
+    private void handleAction(Banner.NavigationType type, String target,
                               String label, JSONObject accompanyData,
                               List<ProductFilter> ecommerceFilters) {
         // A null type does nothing, not even entry-point tracking. context must be a MainActivity,
         // or the cast throws ClassCastException.
         if (type != null) {
             MainActivity activity = (MainActivity) context;
-            activity.getSupportFragmentManager().j();
+            activity.getSupportFragmentManager().beginTransaction();
 
             switch (type) {
                 case CATEGORY: {
@@ -1037,7 +1039,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
             for (int j = 0; j < banners.size(); j++) {
                 Banner tempBanner = banners.get(j);
 
-                if (tempBanner.getId().equals(bannerId)) {
+                if (tempBanner.getIdentifier().equals(bannerId)) {
                     bsBanner = tempBanner;
                     break;
                 }
@@ -1046,13 +1048,13 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
 
         // The section index is tracked 1-based, so the first slot reports 1.
         if (bsBanner != null) {
-            List<ProductFilter> ecommerceFilters = bsBanner.getProductFilters();
+            List<ProductFilter> ecommerceFilters = bsBanner.getFilters();
 
-            handleAction(bsBanner.getActionType(), bsBanner.getTarget(), bsBanner.getName(),
+            handleAction(bsBanner.getNavigationType(), bsBanner.getNavigationTarget(), bsBanner.getName(),
                     null, ecommerceFilters);
 
             AnalyticsTracker.getInstance().trackBannerClick(bsBanner.getName(), source,
-                    bsBanner.getTarget(), sectionId + 1);
+                    bsBanner.getNavigationTarget(), sectionId + 1);
         }
     }
 
@@ -1069,8 +1071,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
             typeValue = json.getString("type");
             targetValue = json.getString("target");
 
-            Banner.ActionType type = Banner
-                    .parseActionType(typeValue);
+            Banner.NavigationType type = Banner
+                    .parseNavigationType(typeValue);
 
             JSONObject filterData = null;
 
@@ -1099,8 +1101,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
         if (layoutConfigs == null || layoutConfigs.isEmpty()) {
             items = bsBanners;
         } else {
-            CarouselConfig lcCarousel =
-                    layoutConfigs.get(0).getCarouselConfig();
+            Dimension lcCarousel =
+                    layoutConfigs.get(0).getJson();
 
             carouselOrder = lcCarousel.getOrder();
 
@@ -1113,7 +1115,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                         bsBanners.size() == TYPE_DOUBLE + 1 &&
                         lcCarousel.getType().equals("CAROUSEL") &&
                         sectionKey
-                                .equals(lcCarousel.getSectionId())) {
+                                .equals(lcCarousel.getName())) {
                     Banner[] orderedList =
                             new Banner[TYPE_DOUBLE + 1];
 
@@ -1143,11 +1145,11 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
      * @param section   The section to display.
      */
     private void bindSection(final ViewHolder holder,
-                             LinearLayout container, BannerSection section) {
+                             LinearLayout container, BannerHolder section) {
         if (section != null && section.getBanners() != null) {
             List<Banner> sectionBanners = section.getBanners();
 
-            if (section.isScrollable()) {
+            if (section.isStaticHolder()) {
                 // Scrollable sections ignore items per page and always lay out as a horizontal
                 // strip.
                 addScrollableRow(screenWidth, sectionBanners, 0, container);
@@ -1171,7 +1173,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                 // two sit side by side.
                 if (sectionBanners.size() == 1) {
                     bindBannerItem(screenWidth, sectionBanners.get(0), 0, holder);
-                } else if (sectionBanners.size() > section.getItemsPerPage()) {
+                } else if (sectionBanners.size() > section.getBannerCount()) {
                     addCarousel(screenWidth, section, sectionBanners, 0, holder);
                 } else {
                     addBannerItems(screenWidth, sectionBanners, 0, holder);
@@ -1213,9 +1215,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
         if (switchers != null && !switchers.isEmpty()) {
             for (ViewPagerSwitcher switcher : switchers) {
                 if (paused) {
-                    switcher.pause();
+                    switcher.stop();
                 } else {
-                    switcher.resume();
+                    switcher.start();
                 }
             }
         }
@@ -1233,7 +1235,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
         screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
 
-        BannerSection section = sections.get(position);
+        BannerHolder section = sections.get(position);
         bindSection(holder, holder.container, section);
     }
 
@@ -1265,14 +1267,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
     public class WebAppInterface {
 
         /**
-         * Called from page script. The WebView invokes this on its own background thread, not the
-         * main thread. Malformed JSON is reported and ignored.
+         * Called from page script. The WebView invokes this on its own background thread, so the
+         * navigation is posted to the main thread. Malformed JSON is reported and ignored.
          */
         @JavascriptInterface
         public void postNavigateMessage(String message) {
             try {
-                JSONObject messageJSON = new JSONObject(message);
-                handleNavigateMessage(messageJSON);
+                final JSONObject messageJSON = new JSONObject(message);
+                new Handler(Looper.getMainLooper()).post(() -> handleNavigateMessage(messageJSON));
             } catch (JSONException jse) {
                 Logger.reportException(jse);
             }

@@ -319,7 +319,7 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         boolean isLoyalty = false;
 
         if (configManager.getGiftCardConfig() != null) {
-            isGiftCard = sku.equalsIgnoreCase(configManager.getGiftCardConfig().getCardNumber());
+            isGiftCard = sku.equalsIgnoreCase(configManager.getGiftCardConfig().getVirtualPLU());
         }
 
         if (configManager.getLoyaltyConfig() != null && configManager.getLoyaltyConfig().getLoyaltyProduct() != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.base.api.ServiceFactory;
+import app.api.ServiceFactory;
 import app.api.model.ConflictInfo;
 import app.model.giftcard.GiftCardCollection;
 import app.model.giftcard.GiftCardCredentials;
@@ -45,8 +45,8 @@ import com.jd.jdsports.ui.taggstar.TaggStarUiUtil;
 import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.availability.PlayServicesChecker;
 import com.jd.jdsports.util.log.Logger;
-import com.privirio.meshcommercesdk.oauth.a_2;
-import com.privirio.meshcommercesdk.retrofit.model.customer.d_2;
+import com.privirio.meshcommercesdk.oauth.AccessToken;
+import com.privirio.meshcommercesdk.retrofit.model.customer.Customer;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -64,11 +64,11 @@ import org.json.JSONObject;
  * Presenter for the basket screen. It passes itself as the listener to CartManager calls, so many
  * PaymentListener and SessionListener methods below are left empty and only some drive the view.
  */
-public class BasketPresenter implements BasketContract.Presenter, PaymentListener, SessionListener, GoogleApiClient.OnConnectionFailedListener, BasketAdapterTaggStarDataModel {
+public class BasketPresenter implements BasketContract$Presenter, PaymentListener, SessionListener, GoogleApiClient.OnConnectionFailedListener, BasketAdapterTaggStarDataModel {
     private final CartManager basketManager;
     private final FasciaConfig configManager;
     private final CustomerProfile sessionStore;
-    private final BasketContract.View view;
+    private final BasketContract$View view;
     private final AppEnvironment analyticsProvider;
     private GiftCardRepository paymentProcessor;
     private ClientHeaders requestHelper;
@@ -82,7 +82,7 @@ public class BasketPresenter implements BasketContract.Presenter, PaymentListene
      * configDecryptor is not kept. The view receives this presenter through setPresenter before
      * start() runs.
      */
-    public BasketPresenter(@NonNull BasketContract.View view,
+    public BasketPresenter(@NonNull BasketContract$View view,
                            @NonNull CartManager basketManager,
                            @NonNull ConfigDecryptor configDecryptor,
                            @NonNull CustomerProfile sessionStore,
@@ -110,8 +110,8 @@ public class BasketPresenter implements BasketContract.Presenter, PaymentListene
         view.hideKeyboard();
         prepareBasket();
         ServiceFactory.init(analyticsProvider.getBaseUrl(), analyticsProvider.getAppId(),
-                analyticsProvider.getHost(), analyticsProvider.getNetworkState().getStatus(),
-                analyticsProvider.getNetworkState().getType(), AppEnvironment.getInstance().getImageUrl());
+                analyticsProvider.getHost(), analyticsProvider.getNetworkState().getKey(),
+                analyticsProvider.getNetworkState().getValue(), AppEnvironment.getInstance().getImageUrl());
 
         // This is the only place paymentProcessor is created, so setDeliveryOptions needs start()
         // to have run first. GiftCardApi receives true when the current customer is not a guest.
@@ -656,9 +656,9 @@ public class BasketPresenter implements BasketContract.Presenter, PaymentListene
                     if (view.getContext() != null) {
                         CustomerManager.getInstance(CustomerAccount.getInstance(), TokenStore.getInstance())
                                 .ensureValidToken(new ClientHeaders(view.getContext()), view.getContext(),
-                                        new ResultCallback<a_2>() {
+                                        new ResultCallback<AccessToken>() {
                                             @Override
-                                            public void onSuccess(a_2 accessToken) {
+                                            public void onSuccess(AccessToken accessToken) {
                                                 // notifyUpdated runs on success and on error, so the
                                                 // token outcome does not change what the view sees.
                                                 view.notifyUpdated();
@@ -729,9 +729,9 @@ public class BasketPresenter implements BasketContract.Presenter, PaymentListene
         if (view.getContext() != null) {
             CustomerManager.getInstance(CustomerAccount.getInstance(), TokenStore.getInstance())
                     .ensureValidToken(new ClientHeaders(view.getContext()), view.getContext(),
-                            new ResultCallback<a_2>() {
+                            new ResultCallback<AccessToken>() {
                                 @Override
-                                public void onSuccess(a_2 accessToken) {
+                                public void onSuccess(AccessToken accessToken) {
                                     view.notifyUpdated();
                                 }
 
@@ -817,7 +817,7 @@ public class BasketPresenter implements BasketContract.Presenter, PaymentListene
                             // Recreates the cart first, then refetches gift cards. Both report
                             // back to this presenter.
                             subscribeToBasketUpdates();
-                            refreshGiftcards();
+                            refreshState();
                         }
                     }
                 });
@@ -835,7 +835,7 @@ public class BasketPresenter implements BasketContract.Presenter, PaymentListene
 
 
     @Override
-    public void refreshGiftcards() {
+    public void refreshState() {
         basketManager.fetchGiftcards(this);
     }
 
@@ -878,7 +878,7 @@ public class BasketPresenter implements BasketContract.Presenter, PaymentListene
                 @Override
                 public void onSuccess(TaggStarResponse response) {
                     if (response != null) {
-                        if (response.getResult() != null && response.getResult().isSuccess()) {
+                        if (response.getResult() != null && Boolean.TRUE.equals(response.getResult().getSuccess())) {
                             view.showSaveAddress();
                         }
                     }
@@ -922,9 +922,9 @@ public class BasketPresenter implements BasketContract.Presenter, PaymentListene
     public void onAttach(Context context) {
         view.setDeliveryVisible(true);
         String id = customerService.getCustomerId(context);
-        customerService.fetchCustomer(context, id, new ResultCallback<d_2>() {
+        customerService.fetchCustomer(context, id, new ResultCallback<Customer>() {
                     @Override
-                    public void onSuccess(@Nullable d_2 response) {
+                    public void onSuccess(@Nullable Customer response) {
                         updateCheckoutButton();
                         basketManager.updateCheckoutDetails(sessionStore, BasketPresenter.this, false, null);
                     }

@@ -48,7 +48,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int i) {
         holder.cardNumberView.setText(giftCards.get(i).getCardNumber());
-        holder.balanceView.setText(giftCards.get(i).getAmount().format(true));
+        holder.balanceView.setText(giftCards.get(i).getAmount().getFormattedAmount(true));
     }
 
     @Override

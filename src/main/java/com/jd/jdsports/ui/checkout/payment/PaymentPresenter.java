@@ -305,13 +305,13 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onStartComplete(boolean z, CallResult callResult, String str, JSONObject jSONObject) {
+    public void onPaymentComplete(boolean z, CallResult callResult, String str, JSONObject jSONObject) {
         // Success counts only when the handler reports STARTED and a non-empty redirect URL.
         // Anything else shows callResult's message.
         if (z) {
-            if (this.currentRequest.getResponseType().equals("STARTED") && this.currentRequest.getRedirectUrl().length() > 0) {
+            if (this.currentRequest.getResponseType().equals("STARTED") && this.currentRequest.getCardEntryUrl().length() > 0) {
                 this.view.showWebView();
-                this.view.loadUrl(this.currentRequest.getRedirectUrl());
+                this.view.loadUrl(this.currentRequest.getCardEntryUrl());
             } else {
                 this.view.showError(callResult.getMessage());
             }
@@ -335,7 +335,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onCaptureResponse(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onCaptureComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
@@ -343,7 +343,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onRefundResponse(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onRefundComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
@@ -351,7 +351,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onVoidResponse(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onVoidComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
     }
 
     /**
@@ -474,7 +474,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onAuthorizeResponse(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onAuthorizeComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
@@ -482,7 +482,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onCreateResponse(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onCreateComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
@@ -497,7 +497,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onSubmitResponse(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSubmitComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
@@ -513,7 +513,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onAuthorizeComplete(boolean z, CallResult callResult) {
+    public void onAuthorizeResult(boolean z, CallResult callResult) {
         // Loading is cleared for every outcome. A successful but unpaid result shows nothing
         // further.
         this.view.setLoading(false);
@@ -550,7 +550,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onSubmitComplete(boolean z, CallResult callResult) {
+    public void onCloseComplete(boolean z, CallResult callResult) {
         // Loading is left unchanged on every path.
         if (z) {
             if (this.currentRequest.isPaid()) {
@@ -572,7 +572,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onQueryComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSubmitComplete2(boolean z, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
@@ -583,7 +583,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     public void onCheckComplete(boolean z, CallResult callResult) {
         // A failure is ignored. A success loads the customer with this presenter as listener.
         if (z) {
-            this.basketManager.loadCustomer(this.checkoutService.getCustomerId(), this);
+            this.basketManager.fetchProfile(this.checkoutService.getCustomerId(), this);
         }
     }
 
@@ -593,7 +593,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onDismissed() {
+    public void onReset() {
         this.view.refreshView();
     }
 
@@ -654,7 +654,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
             case 1:
                 // Signed-in users go through the card check in validateBasket. Guests reload the
                 // basket directly.
-                if (AppUtils.getTracker().isSignedIn(view.getContext())) {
+                if (AppUtils.getTracker().hasValidSession(view.getContext())) {
                     validateBasket(context);
                     return;
                 } else {

@@ -87,44 +87,44 @@ public class AddressView extends FrameLayout {
         // Each failing check records its message and field key, which are handed to the callback afterwards
         ValidationListener addressValidatorCallback = new ValidationListener() {
             @Override
-            public void onAddressLine1Missing() {
+            public void onFormatError() {
                 AddressView.this.errorMessage = getErrorMessage(48);
                 AddressView.this.errorField = "address_1";
             }
 
             @Override
-            public void onPostcodeMissing() {
+            public void onOtherBrowser() {
                 AddressView.this.errorMessage = getErrorMessage(46);
                 AddressView.this.errorField = "postcode";
             }
 
             @Override
-            public void onAddressLine2Invalid() {
+            public void onCharacterError() {
                 AddressView.this.errorMessage = getErrorMessage(52);
                 AddressView.this.errorField = "address_2";
             }
 
             @Override
-            public void onTownMissing() {
+            public void onMatched() {
                 AddressView.this.errorMessage = getErrorMessage(50);
                 AddressView.this.errorField = "town";
             }
 
             @Override
-            public void onPostcodeNotRecognised() {
+            public void onEmptyAgent() {
                 // Unrecognised and invalid postcodes share one message and field key.
                 AddressView.this.errorMessage = getErrorMessage(59);
                 AddressView.this.errorField = "postcode";
             }
 
             @Override
-            public void onPostcodeInvalid() {
+            public void onUnknownBrowser() {
                 AddressView.this.errorMessage = getErrorMessage(59);
                 AddressView.this.errorField = "postcode";
             }
 
             @Override
-            public void onAddressLine1Invalid() {
+            public void onLengthError() {
                 // Invalid first and second address lines share one message and differ only by
                 // field key.
                 AddressView.this.errorMessage = getErrorMessage(52);
@@ -133,18 +133,26 @@ public class AddressView extends FrameLayout {
 
             // Leaves both fields untouched, so they stay null when everything passes.
             @Override
-            public void onValid() {
+            public void onDone() {
+            }
+
+            @Override
+            public void onShortFormValid() {
+            }
+
+            @Override
+            public void onLongFormValid() {
             }
         };
         FirstNameValidatorCallback firstNameValidatorCallback = new FirstNameValidatorCallback() {
             @Override
-            public void onFirstNameMissing() {
+            public void onEmpty() {
                 AddressView.this.errorMessage = getErrorMessage(39);
                 AddressView.this.errorField = "first_name";
             }
 
             @Override
-            public void onFirstNameInvalid() {
+            public void onInvalid() {
                 AddressView.this.errorMessage = getErrorMessage(65);
                 AddressView.this.errorField = "first_name";
             }
@@ -155,13 +163,13 @@ public class AddressView extends FrameLayout {
         };
         LastNameValidatorCallback lastNameValidatorCallback = new LastNameValidatorCallback() {
             @Override
-            public void onLastNameMissing() {
+            public void onEmpty() {
                 AddressView.this.errorMessage = getErrorMessage(66);
                 AddressView.this.errorField = "last_name";
             }
 
             @Override
-            public void onLastNameInvalid() {
+            public void onInvalid() {
                 AddressView.this.errorMessage = getErrorMessage(69);
                 AddressView.this.errorField = "last_name";
             }
@@ -171,7 +179,7 @@ public class AddressView extends FrameLayout {
             }
         };
         // County is passed in, but no listener method here reports on it.
-        new ValidationRunner(addressValidatorCallback, firstNameValidatorCallback, lastNameValidatorCallback).validate(firstName, lastName, address1, address2, town, county, postcode, countryCode);
+        new ValidationRunner(addressValidatorCallback, firstNameValidatorCallback, lastNameValidatorCallback).checkLongForm(firstName, lastName, address1, address2, town, county, postcode, countryCode);
         callback.onAddressValidated(this.errorMessage, this.errorField);
     }
 }

@@ -1,6 +1,6 @@
 package com.jd.jdsports.ui.customviews.address;
 
-import a.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -151,12 +151,12 @@ public class BillingAddressView extends AddressView implements AddressSelector {
         if (enabled) {
             this.continueButton.setEnabled(true);
             this.continueButton.setClickable(true);
-            this.continueButton.setBackgroundColor(a_2.d(getContext(), R.color.primaryCTA));
+            this.continueButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.primaryCTA));
             return;
         }
         this.continueButton.setEnabled(false);
         this.continueButton.setClickable(false);
-        this.continueButton.setBackgroundColor(a_2.d(getContext(), R.color.order_details_billing_address_continue_button_background_colour_disabled));
+        this.continueButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.order_details_billing_address_continue_button_background_colour_disabled));
     }
 
     public void setCountryListAdapter(CountrySelectorListAdapter countrySelectorListAdapter) {

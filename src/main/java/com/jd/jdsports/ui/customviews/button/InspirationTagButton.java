@@ -46,7 +46,7 @@ public class InspirationTagButton extends LinearLayout
     public void bind(final Tag2 tag, float screenMultiplier)
     {
 
-        label = tag.getLink().getLabel();
+        label = tag.getLink().getTarget();
 
         TextView text = new CustomTextView(context);
         text.setBackgroundColor(0x00000000);
@@ -56,7 +56,7 @@ public class InspirationTagButton extends LinearLayout
         text.setTypeface(Typeface.DEFAULT);
         addView(text);
 
-        text.setText(tag.getContents().getTitle());
+        text.setText(tag.getContents().getName());
 
         // The title width is 155 scaled by the caller's multiplier. For example, 2.0 gives 310 px,
         // and the title wraps within that width.
@@ -76,7 +76,7 @@ public class InspirationTagButton extends LinearLayout
 
         // The red struck-through price is added to the row before the current price, so it appears
         // to its left.
-        if (tag.getContents().hasPreviousPrice() == true)
+        if (tag.getContents().getIsDiscounted() == true)
         {
             TextView previousPrice = new CustomTextView(context);
             previousPrice.setBackgroundColor(0x00000000);

@@ -68,9 +68,9 @@ public class InspirationView extends AppCompatImageView {
         // On tablets the given width goes in the second size argument, elsewhere in the first; the
         // other argument is 0 in both cases.
         if (AppUtils.isTablet(context)){
-            imageUrlBuilder = new ImageUrlBuilder(inspiration.getTaggedImage().getUrl(), 0, width);
+            imageUrlBuilder = new ImageUrlBuilder(inspiration.getTaggedImage().getResizingService(), 0, width);
         } else {
-            imageUrlBuilder = new ImageUrlBuilder(inspiration.getTaggedImage().getUrl(), width, 0);
+            imageUrlBuilder = new ImageUrlBuilder(inspiration.getTaggedImage().getResizingService(), width, 0);
         }
         imageUrl = imageUrlBuilder.getSizedUrl();
 
@@ -88,8 +88,8 @@ public class InspirationView extends AppCompatImageView {
 
                 // Converts the pin from percentages to pixels. For example, x = 25 with viewWidth
                 // 800 gives 200. Both values are 0 until setDimensions is called.
-                float x = percentToWidth(tag.getGeometry().getX());
-                float y = percentToHeight(tag.getGeometry().getY());
+                float x = percentToWidth(tag.getGeometry().getX().floatValue());
+                float y = percentToHeight(tag.getGeometry().getY().floatValue());
 
                 Paint paint = new Paint();
                 paint.setColor(Color.WHITE);
@@ -300,7 +300,7 @@ public class InspirationView extends AppCompatImageView {
 
         try {
 
-            String type = pin.getArrow().getType();
+            String type = pin.getArrow().getStyle();
 
             if (type.equalsIgnoreCase("BASIC")) {
                 String position = pin.getArrow().getPosition();

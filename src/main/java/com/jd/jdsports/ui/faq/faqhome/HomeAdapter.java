@@ -89,14 +89,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void bindSearchView(SearchViewHolder holder) {
         holder.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
-            // b marks search as active and stores every query. It sends the query on only when it
-            // is longer than four characters: "boots" (5) is searched, "shoe" (4) is not.
+            // Submit marks search as active and stores every query. It sends the query on only when
+            // it is longer than four characters: "boots" (5) is searched, "shoe" (4) is not.
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchActive = true;
                 queryText = query;
                 if(queryText.length() > 4) {
@@ -245,7 +245,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return 3;
+        return 4;
     }
 
     /**

@@ -136,7 +136,7 @@ public class GetTheLookTagPresenter implements GetTheLookTagContract$Presenter, 
 
     }
 
-    @Override public void onPixiComplete(boolean success, CallResult result, JSONObject response) {
+    @Override public void onAuthorizeComplete(boolean success, CallResult result, JSONObject response) {
 
     }
 

@@ -84,7 +84,7 @@ public class GiftCardBalancePresenter implements GiftCardBalanceContract$Present
             public void onSuccess(GiftCardDetails success) {
                 // The balance is kept formatted. Expiry is parsed only when present; otherwise the
                 // view gets null.
-                balance = success.getCurrentBalance().getFormatted(false);
+                balance = success.getCurrentBalance().getFormattedAmount(false);
 
                 Date expiryDate = null;
                 if (success.getExpiryDate() != null) {

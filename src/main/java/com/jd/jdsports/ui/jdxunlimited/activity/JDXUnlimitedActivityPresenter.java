@@ -60,7 +60,7 @@ public class JDXUnlimitedActivityPresenter implements JDXUnlimitedActivityContra
    }
 
    private boolean isProfileIncomplete() {
-      return customer.getLastName() != null && Objects.equals(this.customer.getLastName(), null) || this.customer.getContactDetails() != null && Objects.equals(this.customer.getContactDetails().getPhone(), null);
+      return customer.getLastName() == null && Objects.equals(this.customer.getLastName(), null) || this.customer.getContactDetails() != null && Objects.equals(this.customer.getContactDetails().getPhone(), null);
    }
 
    private boolean hasValidDateOfBirth() {

@@ -1,13 +1,12 @@
 package com.jd.jdsports.ui.orders.orderdetails;
 
-import a.h.h.a_2;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.i.a.i.f.orders.OrderStatus;
@@ -82,10 +81,10 @@ public class OrderProgressAdapter extends RecyclerView.Adapter<OrderProgressAdap
         // The check icon reflects getActive(); the line colour is switched in the same branch.
         if (status.getActive()) {
             holder.checkbox.setImageResource(R.drawable.icon_check_enable);
-            holder.verticalLine.setBackgroundColor(a_2.d(context, R.color.orders_tracking_disable_progress_color));
+            holder.verticalLine.setBackgroundColor(ContextCompat.getColor(context, R.color.orders_tracking_disable_progress_color));
         } else {
             holder.checkbox.setImageResource(R.drawable.icon_check_disable);
-            holder.verticalLine.setBackgroundColor(a_2.d(context, R.color.orders_tracking_enable_progress_color));
+            holder.verticalLine.setBackgroundColor(ContextCompat.getColor(context, R.color.orders_tracking_enable_progress_color));
         }
 
         // The last step has no line below it. The VISIBLE branch restores the line on reused

@@ -162,12 +162,18 @@ public class ProductDetailsPresenter implements ProductDetailContract$Presenter,
     public void onResumeComplete(boolean success, CallResult result) {
     }
 
-    @Override
     public void onClearComplete(boolean success, CallResult result) {
     }
 
-    @Override
     public void onRestoreComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onHoldComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onCloseComplete(boolean success, CallResult result) {
     }
 
     @Override
@@ -308,7 +314,7 @@ public class ProductDetailsPresenter implements ProductDetailContract$Presenter,
                 // option.
                 for (int i = 0; i < product.getSortedOptions().size(); i++) {
                     sizeOptions[i] = product.getSortedOptions().get(i).getName();
-                    brandNames[i] = product.getSortedOptions().get(i).getProduct().getBrandName();
+                    brandNames[i] = product.getSortedOptions().get(i).getProduct().getSKU();
 
                 }
                 view.showSizeOptions(sizeOptions, brandNames, product);
@@ -336,10 +342,10 @@ public class ProductDetailsPresenter implements ProductDetailContract$Presenter,
 
                 for (int i = 0; i < size; i++) {
                     stockOptions[i] = product.getSortedOptions().get(i).getName();
-                    brandNames[i] = product.getSortedOptions().get(i).getProduct().getBrandName();
+                    brandNames[i] = product.getSortedOptions().get(i).getProduct().getSKU();
                     // An option counts as in stock only when its product's categories text equals
                     // "IN STOCK", ignoring case. Any other text is out of stock.
-                    stockStatus[i] = product.getSortedOptions().get(i).getProduct().getCategories().equalsIgnoreCase("IN STOCK");
+                    stockStatus[i] = product.getSortedOptions().get(i).getProduct().getStockStatus().equalsIgnoreCase("IN STOCK");
 
                 }
                 view.showStockOptions(stockOptions, stockStatus, brandNames, product);

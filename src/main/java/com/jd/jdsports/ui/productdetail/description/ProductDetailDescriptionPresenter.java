@@ -28,15 +28,15 @@ public class ProductDetailDescriptionPresenter implements ProductDetailDescripti
     }
 
     private void bindDetails(Product product, boolean isMemberOfLoyalty) {
-        // Content is hidden before fields are bound, and no method in this class makes it visible
-        // again.
+        // Content is hidden while fields are bound, then shown.
         view.setContentVisible(false);
-        applyBrand(product.getName());
-        applyProductName(product.getLongDescriptionHTML());
-        applyColour(product.getFabric());
-        applyMaterial(product.getColour());
-        applyCareInfo(product.getSKU());
+        applyBrand(product.getBrandName());
+        applyProductName(product.getName());
+        applyColour(product.getColour());
+        applyMaterial(product.getFabric());
+        applyCareInfo(product.getLongDescriptionHTML());
         loadPrices(product, isMemberOfLoyalty);
+        view.setContentVisible(true);
     }
 
     private void applyColour(String colour) {
@@ -72,7 +72,7 @@ public class ProductDetailDescriptionPresenter implements ProductDetailDescripti
     }
 
     private void loadPrices(Product product, boolean isMemberOfLoyalty) {
-        PriceFormatter.loadPrices(view.getContext(), product, isMemberOfLoyalty, view.getProductId(), (price, discountPrice) -> {
+        PriceFormatter.deliverPrices(view.getContext(), product, isMemberOfLoyalty, view.getProductId(), (price, discountPrice) -> {
             // A null discount means only the single price is shown.
             if (discountPrice != null) {
                 view.showDiscountedPrice(price, discountPrice);

@@ -1,7 +1,7 @@
 package com.jd.jdsports.ui.productdetail.materialsizedialog;
 
-import a.h.q.u;
-import a.h.q.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.shared.core.api.ServiceFactory;
+import app.api.ServiceFactory;
 import c.i.a.i.f.catalog.Product;
 import app.share.list.Wishlist;
 import app.config.AppEnvironment;
@@ -200,11 +200,11 @@ public class MaterialSizeDialog implements View.OnClickListener {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 revealView.setLayerType(View.LAYER_TYPE_NONE, null);
-                                y fabPosAn = u.c(fab);
-                                fabPosAn.d(45.0F);
-                                fabPosAn.o();
-                                fabPosAn.g(150L);
-                                fabPosAn.m();
+                                ViewPropertyAnimatorCompat fabPosAn = ViewCompat.animate(fab);
+                                fabPosAn.rotation(45.0F);
+                                fabPosAn.withLayer();
+                                fabPosAn.setDuration(150L);
+                                fabPosAn.start();
                                 animating = false;
                             }
 
@@ -280,7 +280,7 @@ public class MaterialSizeDialog implements View.OnClickListener {
             if (product != null) {
                 // Member pricing is decided from the profile's loyalty value against the current
                 // time, and the product id is passed as an empty string.
-                PriceFormatter.loadPrices(context, product,
+                PriceFormatter.deliverPrices(context, product,
                         DateChecker.isNotBefore(CustomerProfile.getInstance().getLoyalty(),
                                 Calendar.getInstance().getTime()), "",
                         (original, discounted) -> {
@@ -299,8 +299,8 @@ public class MaterialSizeDialog implements View.OnClickListener {
             // amount prompt with no price; productCode must be non-null whenever gift card config
             // exists.
             if ((productType != null && productType.equals(giftCardType))
-                    || ((session.getGiftCardConfig() != null) && (productCode.equals(session.getGiftCardConfig().getCode())))
-                    || ((session.getGiftCardConfig() != null) && (productCode.equals(session.getGiftCardConfig().getAlternateCode())))) {
+                    || ((session.getGiftCardConfig() != null) && (productCode.equals(session.getGiftCardConfig().getVirtualPLU())))
+                    || ((session.getGiftCardConfig() != null) && (productCode.equals(session.getGiftCardConfig().getPhysicalPLU())))) {
                 picker_product_hint.setText(context.getResources().getString(R.string.product_detail_amount_chooser_select_text));
                 picker_product_price.setVisibility(View.GONE);
             } else {
@@ -325,11 +325,11 @@ public class MaterialSizeDialog implements View.OnClickListener {
                 // With exactly one list and a stored token, the lists are refreshed from the
                 // server, after configuring the service factory from the current environment and
                 // network state.
-                if (wishlistItems.size() == 1 && AppUtils.getTracker().getToken(context) != null) {
+                if (wishlistItems.size() == 1 && AppUtils.getTracker().getToken() != null) {
                     KeyValuePair state = AppEnvironment.getInstance().getNetworkState();
                     ServiceFactory.configure(AppEnvironment.getInstance().getBaseUrl(),
                             AppEnvironment.getInstance().getAppId(), AppEnvironment.getInstance().getHost(),
-                            state.getFirst(), state.getSecond(), AppEnvironment.getInstance().getImageUrl());
+                            state.getKey(), state.getValue(), AppEnvironment.getInstance().getImageUrl());
                     setLoading(true);
 
                     WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(context))
@@ -484,11 +484,11 @@ public class MaterialSizeDialog implements View.OnClickListener {
         }
         // In FAB mode this FAB animation runs even when the collapse is skipped.
         if (mode == MODE_FAB) {
-            y fabPosAn = u.c(fab);
-            fabPosAn.d(0.0F);
-            fabPosAn.o();
-            fabPosAn.g(300L);
-            fabPosAn.m();
+            ViewPropertyAnimatorCompat fabPosAn = ViewCompat.animate(fab);
+            fabPosAn.rotation(0.0F);
+            fabPosAn.withLayer();
+            fabPosAn.setDuration(300L);
+            fabPosAn.start();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jd.jdsports.ui.productdetail.materialsizedialog;
 
-import a.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -62,7 +62,7 @@ public class SizeButton extends CustomButton {
     public void setInactive(Context context) {
         setOnClickListener(null);
         setDrawingCacheBackgroundColor(Color.parseColor("#00000000"));
-        setTextColor(a_2.d(context, R.color.size_picker_inactive));
+        setTextColor(ContextCompat.getColor(context, R.color.size_picker_inactive));
         setBackgroundResource(R.drawable.size_button_inactive);
     }
 }

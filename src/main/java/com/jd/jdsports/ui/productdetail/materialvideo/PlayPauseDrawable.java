@@ -12,10 +12,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import c.h.a.a_2;
-import c.h.a.b_2;
-import c.h.a.k_2;
-import app.ui.prop.c_2;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+
+import app.ui.prop.PropertyBinding;
 
 import com.jd.ifa.R;
 
@@ -27,15 +28,15 @@ public class PlayPauseDrawable extends Drawable {
      * Reads and writes progress through getProgress and setProgress, so each value the animator
      * sets redraws the drawable.
      */
-    private static final c_2<PlayPauseDrawable, Float> PROGRESS_PROPERTY =
-            new c_2<PlayPauseDrawable, Float>(Float.class, "progress") {
+    private static final PropertyBinding<PlayPauseDrawable, Float> PROGRESS_PROPERTY =
+            new PropertyBinding<PlayPauseDrawable, Float>(Float.class, "progress") {
                 @Override
-                public Float a(PlayPauseDrawable d) {
+                public Float get(PlayPauseDrawable d) {
                     return d.getProgress();
                 }
 
                 @Override
-                public void c(PlayPauseDrawable d, Float value) {
+                public void setValue(PlayPauseDrawable d, Float value) {
                     d.setProgress(value);
                 }
             };
@@ -145,16 +146,16 @@ public class PlayPauseDrawable extends Drawable {
     /**
      * Creates the animator that morphs between the play and pause shapes and flips the direction when it ends
      */
-    public a_2 createToggleAnimator() {
+    public Animator createToggleAnimator() {
         // Animates progress from 0 to 1, or from 1 to 0 when reversed. The listener flips
         // reversed, so the next animator starts where this one finished.
-        final a_2 animator = k_2.W(this, PROGRESS_PROPERTY,
+        final Animator animator = ObjectAnimator.ofFloat(this, PROGRESS_PROPERTY,
                 reversed ? 1 : 0,
                 reversed ? 0 : 1);
 
-        animator.a(new b_2() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 reversed = !reversed;
             }
         });

@@ -1,7 +1,5 @@
 package com.jd.jdsports.ui.productdetail.materialvideo;
 
-import a.h.h.a_2;
-
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -15,10 +13,15 @@ import android.view.ViewOutlineProvider;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import c.h.a.d_2;
-import c.h.a.k_2;
-import c.h.a.o;
-import app.ui.prop.c_2;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+
+import androidx.core.content.ContextCompat;
+
+import app.ui.prop.PropertyBinding;
 
 import com.jd.ifa.R;
 
@@ -31,15 +34,15 @@ public class PlayPauseView extends FrameLayout {
      * Lets the animator drive the background circle colour through getColor and setColor. Each set
      * invalidates the view.
      */
-    private static final c_2<PlayPauseView, Integer> COLOR_PROPERTY =
-            new c_2<PlayPauseView, Integer>(Integer.class, "color") {
+    private static final PropertyBinding<PlayPauseView, Integer> COLOR_PROPERTY =
+            new PropertyBinding<PlayPauseView, Integer>(Integer.class, "color") {
                 @Override
-                public Integer a(PlayPauseView v) {
+                public Integer get(PlayPauseView v) {
                     return v.getColor();
                 }
 
                 @Override
-                public void c(PlayPauseView v, Integer value) {
+                public void setValue(PlayPauseView v, Integer value) {
                     v.setColor(value);
                 }
             };
@@ -51,7 +54,7 @@ public class PlayPauseView extends FrameLayout {
     private int width;
     private int height;
 
-    private c.h.a.c_2 animatorSet;
+    private AnimatorSet animatorSet;
     private int color;
 
     /**
@@ -63,7 +66,7 @@ public class PlayPauseView extends FrameLayout {
         // would be drawn.
         setWillNotDraw(false);
 
-        color = a_2.d(context, R.color.video_material_button_background);
+        color = ContextCompat.getColor(context, R.color.video_material_button_background);
 
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
@@ -73,8 +76,8 @@ public class PlayPauseView extends FrameLayout {
         // also accept the drawable for that to work.
         playPauseDrawable.setCallback(this);
 
-        pauseColor = a_2.d(context, R.color.video_material_button_pause_background);
-        playColor = a_2.d(context, R.color.video_material_button_play_background);
+        pauseColor = ContextCompat.getColor(context, R.color.video_material_button_pause_background);
+        playColor = ContextCompat.getColor(context, R.color.video_material_button_play_background);
     }
 
     /**
@@ -102,22 +105,22 @@ public class PlayPauseView extends FrameLayout {
             animatorSet.cancel();
         }
 
-        animatorSet = new c.h.a.c_2();
+        animatorSet = new AnimatorSet();
 
         // Read before the new animation starts. reversed flips only when a toggle ends, so true
         // here selects pauseColor.
         final boolean playing = playPauseDrawable.isReversed();
 
-        final o colorAnimator = k_2.X(this, COLOR_PROPERTY,
+        final ValueAnimator colorAnimator = ObjectAnimator.ofInt(this, COLOR_PROPERTY,
                 playing ? pauseColor : playColor);
-        colorAnimator.N(new d_2());
+        colorAnimator.setEvaluator(new ArgbEvaluator());
 
-        final c.h.a.a_2 toggleAnimator = playPauseDrawable.createToggleAnimator();
+        final Animator toggleAnimator = playPauseDrawable.createToggleAnimator();
 
-        animatorSet.f(new DecelerateInterpolator());
-        animatorSet.e(200);
-        animatorSet.u(colorAnimator, toggleAnimator);
-        animatorSet.g();
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.setDuration(200);
+        animatorSet.playTogether(colorAnimator, toggleAnimator);
+        animatorSet.start();
     }
 
     /**

@@ -14,11 +14,11 @@ import android.widget.SeekBar;
             // Only user drags seek, so progress set from code never turns into a seek.
             if (fromUser) {
                 // Progress is in milliseconds, because the bar's max is the duration. While
-                // casting, the seek is sent only when remoteMediaClient.m() returns true.
+                // casting, the seek is sent only when the remote client has a media session.
                 if (activity.casting) {
                     final long seekTo = progress;
-                    if (activity.remoteMediaClient.m()) {
-                        activity.remoteMediaClient.E(seekTo);
+                    if (activity.remoteMediaClient.hasMediaSession()) {
+                        activity.remoteMediaClient.seek(seekTo);
                     }
                 } else {
                     activity.videoView.seekTo(progress);

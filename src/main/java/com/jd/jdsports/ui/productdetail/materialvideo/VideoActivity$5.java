@@ -27,9 +27,8 @@ import java.util.Locale;
             activity.seekBar.setProgress(0);
             activity.seekBar.setMax(activity.videoDuration);
             activity.prepared = true;
-            // Shows whole seconds as 0:SS, so 45300 ms becomes "0:45". A 90000 ms video shows
-            // "0:90".
-            activity.durationText.setText(String.format(Locale.getDefault(), "0:%02d", (int) (activity.videoDuration / 1000)));
+            // Shows whole seconds as M:SS, so 45300 ms becomes "0:45" and 90000 ms "1:30".
+            activity.durationText.setText(String.format(Locale.getDefault(), "%d:%02d", activity.videoDuration / 60000, (activity.videoDuration / 1000) % 60));
             activity.durationText.setVisibility(TextView.VISIBLE);
             activity.positionText.setText("0");
             activity.positionText.setVisibility(TextView.VISIBLE);

@@ -3,10 +3,8 @@ package com.jd.jdsports.ui.productdetail.overview;
 import android.content.Context;
 
 import c.i.a.i.f.catalog.ColourVariant;
-import app.commerce.sdk.api.model.catalog.Product;
-import app.commerce.sdk.api.model.catalog.recent.RecentlyViewedProduct;
-import app.commerce.sdk.api.model.media.MediaItem;
-import app.commerce.sdk.api.model.taggstar.TaggStarMessage;
+import c.i.a.i.f.catalog.Product;
+import app.analytics.tracking.Message2;
 import app.rating.Rating;
 
 import com.jd.jdsports.ui.BaseView;
@@ -53,7 +51,7 @@ public interface ProductDetailOverviewContract$View extends BaseView<ProductDeta
 
     void showNoTaggStar();
 
-    void showPhotos(List<MediaItem> list);
+    void showPhotos(List<app.api.model.product.Product> list);
 
     void showProductBadges(Product product);
 
@@ -76,7 +74,7 @@ public interface ProductDetailOverviewContract$View extends BaseView<ProductDeta
 
     void showRecommendations(List<Rating> list);
 
-    void showRelatedProducts(List<RecentlyViewedProduct> list);
+    void showRelatedProducts(List<app.catalog.product.Product> list);
 
     void showReviewSummary();
 
@@ -93,7 +91,7 @@ public interface ProductDetailOverviewContract$View extends BaseView<ProductDeta
 
     void showStockMessage(String str);
 
-    void showTaggStarRecommendations(TaggStarView.TaggStarVisitType taggStarVisitType, List<TaggStarMessage> list);
+    void showTaggStarRecommendations(TaggStarView.TaggStarVisitType taggStarVisitType, List<Message2> list);
 
     void showVideoButton();
 

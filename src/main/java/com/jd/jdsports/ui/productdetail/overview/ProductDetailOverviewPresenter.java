@@ -4,15 +4,12 @@ import android.content.Context;
 
 import c.i.a.i.f.catalog.ColourVariant;
 import c.i.a.i.f.catalog.ImagePath;
-import app.commerce.sdk.api.model.catalog.Product;
+import c.i.a.i.f.catalog.Product;
 import c.i.a.i.f.catalog.ProductMessage;
 import c.i.a.i.f.catalog.Video;
-import app.commerce.sdk.api.model.catalog.recent.RecentlyViewedProduct;
-import app.commerce.sdk.api.model.media.MediaItem;
 import app.api.model.product.ProductResponse;
 import app.analytics.tracking.ProductVisit;
 import app.analytics.tracking.SocialProofItem;
-import app.commerce.sdk.api.model.taggstar.TaggStarProduct;
 import app.analytics.tracking.TaggStarResponse;
 import app.share.list.Wishlist;
 import app.tracking.core.ClientHeaders;
@@ -22,7 +19,7 @@ import app.callback.ResultCallback;
 import app.caldetor.CaldetorMediaLoader;
 import app.product.navigation.NavigationRepository;
 import app.recentlyviewed.RecentlyViewedManager;
-import app.commerce.sdk.data.taggstar.TaggStarManager;
+import analytics.taggstar.VisitTracker;
 import app.wishlist.WishListCallback;
 import app.wishlist.WishListRepository;
 import payment.callbacks.BatchListener;
@@ -58,10 +55,10 @@ public class ProductDetailOverviewPresenter implements ProductDetailOverviewCont
     private Product productDetail;
     private List<ColourVariant> promoGroups;
     private final WishListRepository reviewRepository;
-    private final TaggStarManager taggStarRepository;
+    private final VisitTracker taggStarRepository;
     private final ProductDetailOverviewContract$View view;
 
-    public ProductDetailOverviewPresenter(ProductDetailOverviewContract$View view, ReviewLoader navigation, NavigationRepository productRepository, WishListRepository reviewRepository, RecentlyViewedManager basketRepository, TaggStarManager taggStarRepository, CaldetorMediaLoader mediaRepository) {
+    public ProductDetailOverviewPresenter(ProductDetailOverviewContract$View view, ReviewLoader navigation, NavigationRepository productRepository, WishListRepository reviewRepository, RecentlyViewedManager basketRepository, VisitTracker taggStarRepository, CaldetorMediaLoader mediaRepository) {
         this.view = view;
         this.navigation = navigation;
         this.productRepository = productRepository;
@@ -80,10 +77,10 @@ public class ProductDetailOverviewPresenter implements ProductDetailOverviewCont
      */
     private void showPhotoItems(ProductResponse productResponse) {
         List arrayList = new ArrayList();
-        List media = productResponse.getData().getMedia();
+        List media = productResponse.getData().getItems();
         int i = 0;
         while (i < media.size()) {
-            MediaItem mediaItem = (MediaItem) media.get(i);
+            app.api.model.product.Product mediaItem = (app.api.model.product.Product) media.get(i);
             if (mediaItem.getMedia().getType().equals("photo")) {
                 arrayList.add(mediaItem);
             }
@@ -142,9 +139,9 @@ public class ProductDetailOverviewPresenter implements ProductDetailOverviewCont
             this.view.showBrand(((ProductMessage) product.getProductMessages().get(0)).getText());
         }
         // Other colour variants, without the one being shown
-        if (product.getVariations() != null && product.getVariations().getColourVariants() != null && !product.getVariations().getColourVariants().isEmpty()) {
+        if (product.getVariations() != null && product.getVariations().getColourVariantList() != null && !product.getVariations().getColourVariantList().isEmpty()) {
             this.promoGroups = new ArrayList();
-            this.promoGroups.addAll(product.getVariations().getColourVariants());
+            this.promoGroups.addAll(product.getVariations().getColourVariantList());
             for (int i3 = 0; i3 < this.promoGroups.size(); i3++) {
                 if (((ColourVariant) this.promoGroups.get(i3)).getSKU().equalsIgnoreCase(str)) {
                     this.promoGroups.remove(i3);
@@ -155,7 +152,7 @@ public class ProductDetailOverviewPresenter implements ProductDetailOverviewCont
         Context context = this.view.getViewContext();
         // A reduced copy is stored before the list is read back, so the read includes the current
         // product. That entry is dropped by SKU below.
-        RecentlyViewedProduct product2 = new RecentlyViewedProduct();
+        app.catalog.product.Product product2 = new app.catalog.product.Product();
         product2.setSKU(product.getSKU());
         product2.setName(product.getName());
         product2.setIsJdxLaunchProduct(product.isJdxLaunchProduct());
@@ -171,7 +168,7 @@ public class ProductDetailOverviewPresenter implements ProductDetailOverviewCont
         arrayList.addAll(this.basketRepository.getRecentlyViewed(context, z2));
         // Iterates a copy so the list can be changed. Only the first entry matching
         // case-sensitively is removed, unlike the case-insensitive variant match above.
-        for (RecentlyViewedProduct product3 : new ArrayList<RecentlyViewedProduct>(arrayList)) {
+        for (app.catalog.product.Product product3 : new ArrayList<app.catalog.product.Product>(arrayList)) {
             if (product3.getSKU().equals(str)) {
                 arrayList.remove(product3);
                 break;
@@ -183,7 +180,7 @@ public class ProductDetailOverviewPresenter implements ProductDetailOverviewCont
         } else {
             this.view.showRelatedProducts(arrayList);
         }
-        if (product != null && product.getStockCheckerAvailable().booleanValue() && FeatureFlags.getInstance().isEnabled()) {
+        if (product != null && product.getStockCheckerAvailable() && FeatureFlags.getInstance().isEnabled()) {
             this.view.showRestrictionBanner();
         }
         // Tracking must run before str is reused below as the category name.
@@ -248,7 +245,7 @@ public class ProductDetailOverviewPresenter implements ProductDetailOverviewCont
         // Without a guest token no TaggStar call is made, and the view shows its empty state.
         String guestToken = UserSession.getInstance().getGuestToken(FasciaConfig.getInstance().isTaggstarEnabled());
         if (guestToken != null) {
-            this.taggStarRepository.trackProductVisit(new ClientHeaders(this.view.getViewContext()), guestToken, new ProductVisit(new TaggStarProduct(str), TaggStarUiUtil.INSTANCE.getVisitor(), TaggStarUiUtil.INSTANCE.getExperience()), new ResultCallback<TaggStarResponse>() {
+            this.taggStarRepository.trackProductVisit(new ClientHeaders(this.view.getViewContext()), guestToken, new ProductVisit(new app.analytics.tracking.Product(str), TaggStarUiUtil.INSTANCE.getVisitor(), TaggStarUiUtil.INSTANCE.getExperience()), new ResultCallback<TaggStarResponse>() {
                 public void onError(int i) {
                 }
 

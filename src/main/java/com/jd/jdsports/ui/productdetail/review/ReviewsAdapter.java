@@ -48,7 +48,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ReviewHo
         this.context = context;
         NavigationRepository repository =
                 NavigationRepository.getInstance(ProductRepository.getInstance(context,
-                            AppUtils.getTracker().getIdentifier(context)),
+                            AppUtils.getTracker().hasValidSession(context)),
                         FilterState.getInstance());
         // The header reads its rating from this cached product, so the product for code must
         // already be in the repository cache when the header is bound.

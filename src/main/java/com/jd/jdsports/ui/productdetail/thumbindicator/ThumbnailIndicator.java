@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.util.log.Logger;
@@ -116,14 +116,14 @@ implements ThumbnailIndicatorContract$View
                 this, false);
         recyclerView = view.findViewById(R.id.thumb_recycler);
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.E2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(llm);
         RecyclerView.ItemAnimator animator =
                 recyclerView.getItemAnimator();
-        // This applies only when the animator is an n instance. Any other animator is left as it
+        // This applies only when the animator is a SimpleItemAnimator. Any other animator is left as it
         // is.
-        if (animator instanceof n) {
-            ((n) animator).Q(false);
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
         addView(view);
     }
@@ -146,7 +146,7 @@ implements ThumbnailIndicatorContract$View
         adapter.notifyItemChanged(oldSelection);
         adapter.notifyItemChanged(newSelection);
         // Scroll to the selected thumbnail
-        recyclerView.r1(newSelection);
+        recyclerView.smoothScrollToPosition(newSelection);
     }
 
     /**

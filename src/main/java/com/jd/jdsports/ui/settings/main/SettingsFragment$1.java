@@ -25,17 +25,17 @@ class SettingsFragment$1 implements AdapterView.OnItemClickListener {
         switch (position) {
             case 0:
                 LicensePageFragment licencePageFragment = new LicensePageFragment();
-                FragmentTransaction ft = this.this$0.activity.j();
-                ft.s(R.id.settings_container, licencePageFragment);
-                ft.g(LicensePageFragment.class.getName());
-                ft.i();
+                FragmentTransaction ft = this.this$0.activity.beginTransaction();
+                ft.replace(R.id.settings_container, licencePageFragment);
+                ft.addToBackStack(LicensePageFragment.class.getName());
+                ft.commit();
                 return;
             case 1:
                 CountryFragment countryFragment = new CountryFragment();
-                FragmentTransaction ft2 = this.this$0.activity.j();
-                ft2.s(R.id.settings_container, countryFragment);
-                ft2.g(CountryFragment.class.getName());
-                ft2.i();
+                FragmentTransaction ft2 = this.this$0.activity.beginTransaction();
+                ft2.replace(R.id.settings_container, countryFragment);
+                ft2.addToBackStack(CountryFragment.class.getName());
+                ft2.commit();
                 return;
             default:
                 return;

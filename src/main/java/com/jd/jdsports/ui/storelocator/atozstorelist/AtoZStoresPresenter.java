@@ -70,7 +70,7 @@ public class AtoZStoresPresenter implements AtoZStoresContract$Presenter {
 
     @Override
     public void loadSavedStores(Context context) {
-        this.storeRepository.clearFavourites(context);
+        this.storeRepository.loadFavourites(context);
     }
 
     @Override

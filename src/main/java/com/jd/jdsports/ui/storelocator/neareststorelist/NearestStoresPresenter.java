@@ -75,7 +75,7 @@ public class NearestStoresPresenter implements NearestStoresContract$Presenter {
 
     @Override
     public void loadSavedStores(Context context) {
-        this.storeRepository.clearFavourites(context);
+        this.storeRepository.loadFavourites(context);
     }
 
     @Override

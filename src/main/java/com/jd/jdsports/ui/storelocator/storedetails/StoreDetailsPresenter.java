@@ -1,5 +1,7 @@
 package com.jd.jdsports.ui.storelocator.storedetails;
 
+import android.content.Intent;
+
 import app.callback.ResultCallback;
 import app.store.manager.StoreManager;
 import app.tracking.core.Switchable;
@@ -74,6 +76,8 @@ public class StoreDetailsPresenter implements StoreDetailsContract$Presenter {
 
     @Override
     public void shareStore(Store store) {
-        storeService.saveFavourite(view.getContext(),store);
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT,
+                store.getName() + "\n" + store.getAddress1() + "\n" + store.getAddress3() + "\n" + store.getPostcode());
+        view.getContext().startActivity(Intent.createChooser(intent, store.getName()));
     }
 }

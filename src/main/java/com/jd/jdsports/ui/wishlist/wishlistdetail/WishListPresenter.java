@@ -28,7 +28,7 @@ import com.jd.jdsports.analytics.EcommerceTracker;
 import com.jd.jdsports.appsettings.FasciaConfig;
 import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.validity.DateChecker;
-import com.privirio.meshcommercesdk.oauth.a_2;
+import com.privirio.meshcommercesdk.oauth.AccessToken;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -329,14 +329,14 @@ public class WishListPresenter implements WishListContract$Presenter {
                             .getInstance()).ensureValidToken(
                                                       new ClientHeaders(view.getContext()),
                                                       view.getContext(),
-                                                      new ResultCallback<a_2>() {
+                                                      new ResultCallback<AccessToken>() {
                                                           @Override
                                                           public void onError(int error) {
                                                               view.hideRefresh();
                                                           }
     
                                                           @Override
-                                                          public void onSuccess(a_2 data) {
+                                                          public void onSuccess(AccessToken data) {
                                                               view.hideRefresh();
                                                           }
                                                       });
@@ -402,7 +402,7 @@ public class WishListPresenter implements WishListContract$Presenter {
                     boolean success, CallResult callResult, JSONObject jsonObject) {
             }
             @Override
-            public void onConfirmComplete(
+            public void onSubmitComplete2(
                     boolean success, CallResult callResult, JSONObject jsonObject) {
             }
         };
@@ -434,16 +434,16 @@ public class WishListPresenter implements WishListContract$Presenter {
         
         for (int i = 0; i < inStock.length; i++) {
             sizes[i] = options.get(i).getName();
-            values[i] = options.get(i).getOption().getSku();
+            values[i] = options.get(i).getProduct().getSKU();
             
             // Only the status "IN STOCK", in any letter case, counts as in stock. A null status
             // counts as out of stock.
-            inStock[i] = "IN STOCK".equalsIgnoreCase(options.get(i).getOption().getStockStatus());
+            inStock[i] = "IN STOCK".equalsIgnoreCase(options.get(i).getProduct().getStockStatus());
             
             // The last option whose name matches size, ignoring case, wins. A null size matches
             // nothing and leaves selectedSku empty.
             if (options.get(i).getName() != null && options.get(i).getName().equalsIgnoreCase(size)) {
-                selectedSku = options.get(i).getOption().getSku();
+                selectedSku = options.get(i).getProduct().getSKU();
             }
         }
         

@@ -135,7 +135,7 @@ public class ValidationRunner {
     BrowserDispatcher browserDispatcher =
         new BrowserDispatcher(new BrowserCallback() {
           @Override
-          public void onBrowserMatched() {
+          public void onDone() {
             ruleSixMet = true;
           }
 
@@ -193,11 +193,11 @@ public class ValidationRunner {
     DeviceDispatcher deviceDispatcher =
         new DeviceDispatcher(new DeviceCallback() {
           @Override
-          public void onDeviceMatched() {
+          public void onDone() {
             ruleFiveMet = true;
           }
 
-          // onMatched is only forwarded. The rule passes only on onDeviceMatched.
+          // onMatched is only forwarded. The rule passes only on onDone.
           @Override
           public void onMatched() {
             listener.onMatched();

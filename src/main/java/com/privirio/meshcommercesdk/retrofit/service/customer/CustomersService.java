@@ -3,7 +3,7 @@ package com.privirio.meshcommercesdk.retrofit.service.customer;
 import com.privirio.meshcommercesdk.retrofit.model.customer.Customer;
 import com.privirio.meshcommercesdk.retrofit.model.customer.PasswordResetResponse;
 
-import h.b0;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -21,7 +21,7 @@ public interface CustomersService {
      * The body object is passed straight to Retrofit as the request body.
      */
     @POST("/stores/{storeName}/customers/passwordreset")
-    Call<PasswordResetResponse> resetPassword(@Body b0 body, @Path("storeName") String storeName, @Query("channel") String channel);
+    Call<PasswordResetResponse> resetPassword(@Body RequestBody body, @Path("storeName") String storeName, @Query("channel") String channel);
 
     /**
      * sensorData travels in the X-acf-sensor-data header. Retrofit omits the header when the value

@@ -6,7 +6,7 @@ import app.share.list.SharedList;
 import app.share.list.Wishlist;
 import app.share.list.WishlistsResponse;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -50,7 +50,7 @@ public interface WishListService {
      * Unlike the other wishlist calls, this sends no body and no Content-Type header.
      */
     @DELETE("/stores/{storeName}/customers/{customerid}/wishlists/{deletewishlistid}")
-    Call<d0> deleteWishList(@Path("storeName") String storeName, @Path("customerid") String customerID, @Path("deletewishlistid") String deleteWishlistID, @Query("channel") String channel);
+    Call<ResponseBody> deleteWishList(@Path("storeName") String storeName, @Path("customerid") String customerID, @Path("deletewishlistid") String deleteWishlistID, @Query("channel") String channel);
 
     /**
      * The expand list is fixed in the path; only the channel varies between requests.

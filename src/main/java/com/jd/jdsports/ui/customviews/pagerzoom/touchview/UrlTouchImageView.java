@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jd.jdsports.util.image.ImageLoader2;
 
@@ -60,7 +60,7 @@ public class UrlTouchImageView extends RelativeLayout {
     }
 
 
-    public void loadImage(d_2 activity, String url) {
+    public void loadImage(AppCompatActivity activity, String url) {
         ImageLoader2.loadImage(activity, url, imageView);
     }
 

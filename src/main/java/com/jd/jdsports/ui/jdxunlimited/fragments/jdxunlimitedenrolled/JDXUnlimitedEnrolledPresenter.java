@@ -36,7 +36,7 @@ public class JDXUnlimitedEnrolledPresenter implements JDXUnlimitedEnrolledContra
     * Parses timestamps with a zone offset, such as 2021-03-15T10:00:00+00:00.
     */
    private DateFormat createIsoFormat() {
-      return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
+      return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
    }
 
    private DateFormat createDisplayFormat() {

@@ -59,7 +59,7 @@ public class JDXUnlimitedLoginDialogFragment extends BottomSheetDialogFragment i
 
         if (bottomSheet != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.p0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -75,10 +75,10 @@ public class JDXUnlimitedLoginDialogFragment extends BottomSheetDialogFragment i
         // manager, not inside this dialog.
         if (isAdded()) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager()
-                    .j();
+                    .beginTransaction();
 
-            transaction.s(R.id.jdx_unlimited_content_frame, new JDXUnlimitedRegisterFragment());
-            transaction.i();
+            transaction.replace(R.id.jdx_unlimited_content_frame, new JDXUnlimitedRegisterFragment());
+            transaction.commit();
         }
     }
 
@@ -91,10 +91,10 @@ public class JDXUnlimitedLoginDialogFragment extends BottomSheetDialogFragment i
     public void showEnrolled() {
         if (isAdded()) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager()
-                    .j();
+                    .beginTransaction();
 
-            transaction.s(R.id.jdx_unlimited_content_frame, new JDXUnlimitedEnrolledFragment());
-            transaction.i();
+            transaction.replace(R.id.jdx_unlimited_content_frame, new JDXUnlimitedEnrolledFragment());
+            transaction.commit();
         }
     }
 
@@ -150,10 +150,10 @@ public class JDXUnlimitedLoginDialogFragment extends BottomSheetDialogFragment i
     public void showPurchase() {
         if (isAdded()) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager()
-                    .j();
+                    .beginTransaction();
 
-            transaction.s(R.id.jdx_unlimited_content_frame, new JDXUnlimitedPurchaseFragment());
-            transaction.i();
+            transaction.replace(R.id.jdx_unlimited_content_frame, new JDXUnlimitedPurchaseFragment());
+            transaction.commit();
         }
     }
 

@@ -196,8 +196,6 @@ public class JDXUnlimitedLoginPresenter implements JDXUnlimitedLoginContract$Pre
                                     view.dismissView();
                                 }
 
-                                view.setLoadingVisible(false);
-                                view.dismissView();
                                 view.trackLogin(true, null, customer.getCustomerUid(), customer.getJourneyUid());
                             }
                         }

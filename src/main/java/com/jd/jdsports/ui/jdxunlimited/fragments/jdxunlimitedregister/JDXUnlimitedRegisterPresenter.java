@@ -295,50 +295,59 @@ public class JDXUnlimitedRegisterPresenter implements JDXUnlimitedRegisterContra
 
 		new ValidationRunner(new ValidationListener() {
 			@Override
-			public void onRequired() {
+			public void onEmptyAgent() {
 				view.showRequiredError();
 				addressValid = false;
 			}
 
 			@Override
-			public void onInvalid() {
+			public void onUnknownBrowser() {
 				view.showInvalidInput();
 				addressValid = false;
 			}
 
 			@Override
-			public void onMalformed() {
+			public void onCharacterError() {
 				view.showInvalidInput();
 				addressValid = false;
 			}
 
 			@Override
-			public void onBlank() {
+			public void onFormatError() {
 				view.showRequiredError();
 				addressValid = false;
 			}
 
 			@Override
-			public void onTooLong() {
+			public void onLengthError() {
 				view.showInvalidInput();
 				addressValid = false;
 			}
 
+			// No postcode given for a country other than Ireland.
 			@Override
-			public void onUnderAge() {
-				view.showAgeRestriction();
-				addressValid = false;
-			}
-
-			@Override
-			public void onMissing() {
+			public void onOtherBrowser() {
 				view.showRequiredError();
 				addressValid = false;
 			}
 
 			@Override
-			public void onValid() {
+			public void onMatched() {
+				view.showRequiredError();
+				addressValid = false;
+			}
 
+			@Override
+			public void onDone() {
+
+			}
+
+			@Override
+			public void onShortFormValid() {
+			}
+
+			@Override
+			public void onLongFormValid() {
 			}
 		}, new FirstNameValidatorCallback() {
 			@Override
@@ -416,13 +425,13 @@ public class JDXUnlimitedRegisterPresenter implements JDXUnlimitedRegisterContra
 
 
 	/**
-	 * Builds a map from display name to code, based on the payment card config. Entries that fail
+	 * Builds a map from display name to code, based on the delivery countries. Entries that fail
 	 * to parse are reported and skipped. If two codes give the same name, the later one wins.
 	 */
 	private void loadCountries() {
 		Map<String, String> sortMap = new HashMap<>();
 
-		JSONArray cards = configRepository.getPaymentCards();
+		JSONArray cards = configRepository.getDeliveryCountriesJson();
 		for (int i=0; i<cards.length(); i++) {
 			try {
 				JSONObject card = cards.getJSONObject(i);
@@ -475,7 +484,7 @@ public class JDXUnlimitedRegisterPresenter implements JDXUnlimitedRegisterContra
 		int i = 0;
 		String sessionCountryCode = session.getCountry2().toLowerCase(Locale.getDefault());
 		for (String key : countries.keySet()) {
-			if (countries.get(key).equals(sessionCountryCode)) {
+			if (countries.get(key).equalsIgnoreCase(sessionCountryCode)) {
 				countryName = key;
 				break;
 			}
@@ -562,7 +571,7 @@ public class JDXUnlimitedRegisterPresenter implements JDXUnlimitedRegisterContra
 		phoneValid = false;
 		new PlatformDispatcher(new PlatformCallback() {
 			@Override
-			public void onSupported() {
+			public void onDone() {
 				phoneValid = true;
 				view.showPhoneValid();
 			}
@@ -837,9 +846,9 @@ public class JDXUnlimitedRegisterPresenter implements JDXUnlimitedRegisterContra
 		countryName = country;
 		countryCode = new ArrayList<>(countries.entrySet()).get(index).getValue();
 
-		// Codes are compared in lower case. The postcode lookup is offered only for "gb" and only
+		// Codes are compared ignoring case. The postcode lookup is offered only for "gb" and only
 		// to users who are not signed in.
-		if (countryCode.equals("gb")){
+		if (countryCode.equalsIgnoreCase("gb")){
 			if (!loggedIn) {
 				view.showPostcodeLookup();
 				view.showAddressFields();

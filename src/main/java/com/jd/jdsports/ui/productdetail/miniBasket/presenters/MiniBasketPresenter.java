@@ -1,6 +1,6 @@
 package com.jd.jdsports.ui.productdetail.miniBasket.presenters;
 
-import app.commerce.sdk.store.basket.BasketManager;
+import app.cart2.CartManager;
 
 import com.jd.jdsports.ui.productdetail.miniBasket.miniBasketContract.MiniBasketContract$Presenter;
 import com.jd.jdsports.ui.productdetail.miniBasket.miniBasketContract.MiniBasketContract$View;
@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * reflect the manager at call time.
  */
 public class MiniBasketPresenter implements MiniBasketContract$Presenter {
-    private final BasketManager repository;
+    private final CartManager repository;
     private final MiniBasketContract$View view;
 
-    public MiniBasketPresenter(MiniBasketContract$View miniBasketContract$View, BasketManager basketManager) {
+    public MiniBasketPresenter(MiniBasketContract$View miniBasketContract$View, CartManager basketManager) {
         this.view = miniBasketContract$View;
         this.repository = basketManager;
         // The view holds this presenter once the constructor returns.
@@ -26,11 +26,11 @@ public class MiniBasketPresenter implements MiniBasketContract$Presenter {
     }
 
     public void loadSubtotal() {
-        this.view.showSubtotal(this.repository.getSubtotal());
+        this.view.showSubtotal(this.repository.getProductsSubtotalAmount());
     }
 
     public int getPromoGroupCount() {
-        return this.repository.getPromoGroups().length();
+        return this.repository.getPromotionGroups().length();
     }
 
     /**
@@ -52,7 +52,7 @@ public class MiniBasketPresenter implements MiniBasketContract$Presenter {
     public JSONObject getPromoGroup(int i) {
         try {
             // An index with no value or a non-object entry is reported and yields null.
-            return this.repository.getPromoGroups().getJSONObject(i);
+            return this.repository.getPromotionGroups().getJSONObject(i);
         } catch (JSONException e2) {
             Logger.reportException(e2);
             return null;
@@ -60,7 +60,7 @@ public class MiniBasketPresenter implements MiniBasketContract$Presenter {
     }
 
     public JSONArray getBasketProducts() {
-        return this.repository.getProducts();
+        return this.repository.getCartProducts();
     }
 
     public void start() {

@@ -1,0 +1,20 @@
+package com.jd.jdsports.ui.account.customer;
+
+import android.content.Context;
+
+import app.tracking.core.Switchable;
+
+import com.jd.jdsports.ui.BasePresenter;
+
+/**
+ * Account overview actions: load (cached or fresh), reload and sign out.
+ */
+public interface CustomerAccountContract$Presenter extends BasePresenter {
+    void logout();
+
+    void reloadAccount(Context context, String s, Switchable switchable);
+
+    void loadAccount(Context context, String s, Switchable switchable);
+
+    void loadCachedAccount(Context context, String s, Switchable switchable);
+}

@@ -1,0 +1,16 @@
+package com.jd.jdsports.ui.account.details;
+
+import android.content.Context;
+
+import com.jd.jdsports.ui.BasePresenter;
+
+/**
+ * Personal details actions: show, save name and telephone, request the data/password email.
+ */
+public interface CustomerDetailsContract$Presenter extends BasePresenter {
+    void saveDetails(Context context, String s, String s2, String s3);
+
+    void loadDetails(String s);
+
+    void validateEmail(String s);
+}

@@ -1,0 +1,342 @@
+package com.jd.jdsports.ui.checkout;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import analytics.taggstar.TaggStarRemoteRepository;
+import analytics.taggstar.VisitTracker;
+import app.cart2.CartManager;
+import app.cart2.CouponLine;
+import app.cart2.PaymentMethod;
+import app.config.AppEnvironment;
+import app.config.ConfigApi;
+import app.config.ConfigManager;
+import app.customer.account2.CustomerProfile;
+import app.response.CallResult;
+import app.tracking.core.ClientHeaders;
+import payment.callbacks.PaymentListener;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.ConfigDecryptor;
+import com.jd.jdsports.appsettings.FasciaConfig;
+import com.jd.jdsports.databinding.ActivityCheckoutBinding;
+import com.jd.jdsports.databinding.ActivityCheckoutBindingImpl;
+import com.jd.jdsports.ui.checkout.basket.BasketFragment;
+import com.jd.jdsports.ui.checkout.basket.BasketPresenter;
+import com.jd.jdsports.ui.checkout.payment.PaymentFragment;
+import com.jd.jdsports.ui.customviews.address.BillingAddressView;
+import com.jd.jdsports.ui.customviews.address.DeliveryAddressView;
+import com.jd.jdsports.ui.customviews.checkout.DeliveryMethodView;
+import com.jd.jdsports.ui.customviews.checkout.OrderTotalsView;
+import com.jd.jdsports.ui.customviews.checkout.PaymentTypeView;
+import com.jd.jdsports.ui.customviews.checkout.StoreDeliveryView;
+import com.jd.jdsports.ui.list.PaymentTypeAdapter;
+import com.jd.jdsports.util.AppUtils;
+import com.jd.jdsports.util.CustomEditText;
+import com.jd.jdsports.util.CustomTextView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The basket and checkout screen, opened by DeepLinkNavigator.openCheckout. It shows the basket
+ * first; the basket's checkout leads to the checkout stage (delivery address, delivery method or
+ * click and collect, billing address, payment type), and the payment type to PaymentFragment.
+ */
+public class CheckoutActivity extends AppCompatActivity implements PaymentListener {
+
+    ActivityCheckoutBinding binding;
+    private View details;
+    private List<CouponLine> deliveryOptions = new ArrayList<>();
+    private List<PaymentMethod> paymentMethods = new ArrayList<>();
+    private PaymentTypeAdapter paymentTypeAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = new ActivityCheckoutBindingImpl(null, LayoutInflater.from(this).inflate(R.layout.activity_checkout, null));
+        setContentView(binding.getRoot());
+        setSupportActionBar(binding.toolbar);
+        binding.toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        binding.toolbar.setNavigationOnClickListener(new CheckoutActivity$1(this));
+        if (savedInstanceState == null) {
+            showBasket();
+        }
+    }
+
+    private void showBasket() {
+        BasketFragment fragment = BasketFragment.newInstance();
+        new BasketPresenter(fragment, CartManager.getInstance(), new ConfigDecryptor(), CustomerProfile.getInstance(),
+                FasciaConfig.getInstance(), AppEnvironment.getInstance(), new ClientHeaders(this), AppUtils.getTracker(),
+                ConfigManager.getInstance(ConfigApi.getInstance()),
+                VisitTracker.Companion.getInstance(TaggStarRemoteRepository.Companion.getInstance()));
+        getSupportFragmentManager().beginTransaction().replace(R.id.checkout_content_frame, fragment).commit();
+    }
+
+    /**
+     * The toolbar's back arrow: from the checkout stage back to the basket, else out.
+     */
+    void handleClick() {
+        if (details != null) {
+            binding.contentFrame.removeView(details);
+            details = null;
+            binding.toolbarTitle.setText(R.string.checkout_basket_title);
+            findViewById(R.id.checkout_content_frame).setVisibility(View.VISIBLE);
+            return;
+        }
+        finish();
+    }
+
+    /**
+     * The checkout stage over the basket. The delivery and billing countries are fetched for its
+     * spinners.
+     */
+    public void showCheckoutDetails() {
+        if (details != null) {
+            return;
+        }
+        details = LayoutInflater.from(this).inflate(R.layout.checkout_details, binding.contentFrame, false);
+        binding.contentFrame.addView(details);
+        binding.toolbarTitle.setText(R.string.checkout_checkout);
+        DeliveryAddressView deliveryAddress = details.findViewById(R.id.delivery_address_view);
+        deliveryAddress.setContinueButtonClickListener(v -> deliveryAddress.validateAddress((message, field) -> {
+            showDetailsMessage(message);
+            if (message == null) {
+                setBusy(true);
+                CartManager.getInstance().signIn(this, selectedDeliveryCountry(),
+                        ((CustomEditText) deliveryAddress.findViewById(R.id.address_input_postcode)).getText().toString());
+            }
+        }, "delivery", selectedDeliveryCountry()));
+        DeliveryMethodView deliveryMethod = details.findViewById(R.id.delivery_method_view);
+        deliveryMethod.getDeliveryOptionsList().setOnItemClickListener((parent, view, position, id) -> {
+            deliveryMethod.setCheckboxSelected(position);
+            setBusy(true);
+            CartManager.getInstance().setDeliveryMethod(deliveryOptions.get(position).getId(), null, this);
+        });
+        StoreDeliveryView storeDelivery = details.findViewById(R.id.store_delivery_view);
+        details.findViewById(R.id.checkout_click_collect_button).setOnClickListener(v -> {
+            storeDelivery.setVisibility(View.VISIBLE);
+            deliveryMethod.setVisibility(View.GONE);
+        });
+        details.findViewById(R.id.checkout_home_delivery_button).setOnClickListener(v -> {
+            storeDelivery.setVisibility(View.GONE);
+            deliveryMethod.setVisibility(View.VISIBLE);
+        });
+        storeDelivery.setStoreDeliveryLocationButtonListener(v -> {
+            storeDelivery.setStoreDeliveryProgressIndicator(true);
+            CartManager.getInstance().applyGiftcard(storeDelivery.getStoreDeliveryLocationInputText(), this);
+        });
+        storeDelivery.setStoresForCollectionClickListener((parent, view, position, id) -> {
+            setBusy(true);
+            CartManager.getInstance().setDeliveryMethodWithStore(clickAndCollectMethodId(),
+                    storeDelivery.getStoreAt(position).getReference(), this);
+        });
+        BillingAddressView billingAddress = details.findViewById(R.id.billing_address_view);
+        billingAddress.setContinueButtonClickListener(v -> showPaymentTypes());
+        PaymentTypeView paymentType = details.findViewById(R.id.payment_type_view);
+        paymentType.setPaymentContinueButtonClickListener(v -> startPayment());
+        updateTotals();
+        CartManager.getInstance().fetchCart(this);
+    }
+
+    private void setBusy(boolean busy) {
+        binding.basketSpinner.setVisibility(busy ? View.VISIBLE : View.GONE);
+    }
+
+    private void showDetailsMessage(String message) {
+        CustomTextView text = details.findViewById(R.id.checkout_details_message);
+        text.setText(message);
+        text.setVisibility(message == null ? View.GONE : View.VISIBLE);
+    }
+
+    private String selectedDeliveryCountry() {
+        DeliveryMethodView deliveryMethod = details.findViewById(R.id.delivery_method_view);
+        Object selected = deliveryMethod.getDeliveryCountrySpinner().getSelectedItem();
+        return selected != null ? selected.toString() : FasciaConfig.getInstance().getCountry2();
+    }
+
+    private String clickAndCollectMethodId() {
+        for (CouponLine option : deliveryOptions) {
+            if (option.isClickAndCollect()) {
+                return option.getId();
+            }
+        }
+        return null;
+    }
+
+    private void updateTotals() {
+        CartManager cart = CartManager.getInstance();
+        ((OrderTotalsView) details.findViewById(R.id.order_totals_view)).setTotals(cart.getProductsSubtotalAmount(),
+                "", cart.getBalanceToPayFormatted(), cart.getSavingsFormatted(), cart.getTotalFormatted());
+    }
+
+    /**
+     * The payment methods the cart offers (fetched by the basket), each a row to choose.
+     */
+    private void showPaymentTypes() {
+        paymentMethods.clear();
+        JSONArray methods = CartManager.getInstance().getPaymentCardsJson();
+        for (int i = 0; methods != null && i < methods.length(); i++) {
+            PaymentMethod method = new PaymentMethod(methods.optJSONObject(i));
+            if (method.isActive()) {
+                paymentMethods.add(method);
+            }
+        }
+        PaymentTypeView paymentType = details.findViewById(R.id.payment_type_view);
+        paymentTypeAdapter = new PaymentTypeAdapter(paymentMethods, 0);
+        paymentType.setPaymentTypeAdapter(paymentTypeAdapter);
+        paymentType.setVisibility(View.VISIBLE);
+        paymentType.setContinueButtonEnabled(!paymentMethods.isEmpty());
+    }
+
+    /**
+     * Opens the payment step with the menu code PaymentPresenter.handleMenuAction takes for the
+     * chosen method.
+     */
+    private void startPayment() {
+        String name = paymentMethods.get(paymentTypeAdapter.getSelectedPosition()).getName();
+        int code;
+        switch (name) {
+            case "PAYPAL": code = 2; break;
+            case "KLARNA": code = 8; break;
+            case "GIFTCARD": code = 11; break;
+            default: code = 1; break;
+        }
+        binding.contentFrame.removeView(details);
+        details = null;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.checkout_content_frame, PaymentFragment.newInstance(code)).addToBackStack(null).commit();
+    }
+
+    /** Delivery countries (id 84) arrived: they fill the country spinner. */
+    @Override
+    public void onCancelComplete(boolean success, CallResult result) {
+        if (success && details != null) {
+            Map<String, String> countries = new LinkedHashMap<>();
+            JSONArray json = CartManager.getInstance().getDeliveryCountriesJson();
+            for (int i = 0; json != null && i < json.length(); i++) {
+                countries.put(json.optString(i), json.optString(i));
+            }
+            ((DeliveryMethodView) details.findViewById(R.id.delivery_method_view))
+                    .setDeliveryCountryAdapter(new CountrySelectorListAdapter(this, R.layout.country_selector_list_item, countries));
+        }
+    }
+
+    /** Delivery options for the address (id 72). */
+    @Override
+    public void onListComplete(boolean success, CallResult result, JSONArray json) {
+        setBusy(false);
+        if (details == null) {
+            return;
+        }
+        if (success) {
+            deliveryOptions = CartManager.getInstance().getDeliveryOptions();
+            DeliveryMethodView deliveryMethod = details.findViewById(R.id.delivery_method_view);
+            deliveryMethod.setDeliveryOptionsListAdapter(new DeliveryOptionsListAdapter(this, R.layout.delivery_option_list_item, deliveryOptions));
+            deliveryMethod.setDeliveryOptionsListHeight(deliveryOptions.size(), getResources().getDisplayMetrics().density);
+            deliveryMethod.setDeliveryOptionsListVisible(true);
+        } else {
+            showDetailsMessage(result != null ? result.getMessage() : null);
+        }
+    }
+
+    /** Stores for click and collect (id 14). */
+    @Override
+    public void onRefundComplete(boolean success, CallResult result, JSONObject json) {
+        StoreDeliveryView storeDelivery = details.findViewById(R.id.store_delivery_view);
+        storeDelivery.setStoreDeliveryProgressIndicator(false);
+        if (success) {
+            storeDelivery.setStoresList(false);
+            storeDelivery.setStoresListContainerVisible(true);
+        } else {
+            showDetailsMessage(result.getMessage());
+        }
+    }
+
+    /** Delivery method set (id 12). */
+    @Override
+    public void onCaptureComplete(boolean success, CallResult result, JSONObject json) {
+        deliveryChosen(success, result);
+    }
+
+    /** Store delivery set (id 13). */
+    @Override
+    public void onSubmitComplete2(boolean success, CallResult result, JSONObject json) {
+        deliveryChosen(success, result);
+    }
+
+    private void deliveryChosen(boolean success, CallResult result) {
+        setBusy(false);
+        if (details != null) {
+            showDetailsMessage(success ? null : result.getMessage());
+            updateTotals();
+        }
+    }
+
+    @Override
+    public void onVoidComplete(boolean success, CallResult result, JSONObject json) {
+    }
+
+    @Override
+    public void onAuthorizeComplete(boolean success, CallResult result, JSONObject json) {
+    }
+
+    @Override
+    public void onSubmitComplete(boolean success, CallResult result, JSONObject json) {
+    }
+
+    @Override
+    public void onDeleteComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onCheckComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onStatusComplete(boolean success, CallResult result, JSONObject json) {
+    }
+
+    @Override
+    public void onSaveComplete(boolean success, CallResult result, JSONObject json) {
+    }
+
+    @Override
+    public void onCancelled() {
+        setBusy(false);
+    }
+
+    @Override
+    public void onFetchComplete(boolean success, CallResult result, JSONObject json) {
+    }
+
+    @Override
+    public void onPrepareComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onFinished() {
+        setBusy(false);
+    }
+
+    @Override
+    public void onUpdateComplete(boolean success, CallResult result, JSONObject payer) {
+    }
+
+    @Override
+    public void onResumeComplete(boolean success, CallResult result) {
+    }
+
+    @Override
+    public void onPauseComplete(boolean success, CallResult result) {
+    }
+}

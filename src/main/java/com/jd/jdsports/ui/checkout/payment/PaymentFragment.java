@@ -1,0 +1,210 @@
+package com.jd.jdsports.ui.checkout.payment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.cart2.CartManager;
+import app.cart2.PaymentResponseHandler;
+import app.customer.account2.CustomerProfile;
+import app.tracking.PurchaseLine;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.CartPersistence;
+import com.jd.jdsports.ConfigDecryptor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The payment step: starts the payment the user picked (a PaymentPresenter menu code), shows the
+ * provider's page in a WebView and catches its return URLs (http(s)://ok, http(s)://fail,
+ * http://timeout), handing the page's result to the presenter. A declined payment ends on the
+ * payment error screen.
+ */
+public class PaymentFragment extends Fragment implements PaymentContract$View {
+
+    private static final String ARG_PAYMENT_METHOD = "paymentMethod";
+    private static final String RESULT_PARAMETER = "HostedPaymentPageResult";
+
+    private PaymentContract$Presenter presenter;
+    private WebView webView;
+    private TextView message;
+    private View loading;
+    private String orderNumber;
+    private List<PurchaseLine> orderLines = new ArrayList<>();
+
+    public static PaymentFragment newInstance(int paymentMethod) {
+        PaymentFragment fragment = new PaymentFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_PAYMENT_METHOD, paymentMethod);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_payment, container, false);
+        webView = view.findViewById(R.id.payment_web_view);
+        message = view.findViewById(R.id.payment_message);
+        loading = view.findViewById(R.id.payment_loading);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return handleReturnUrl(url);
+            }
+        });
+        new PaymentPresenter(this, CustomerProfile.getInstance(), new ConfigDecryptor(),
+                CartManager.getInstance(), CartPersistence.getInstance());
+        presenter.handleMenuAction(getArguments().getInt(ARG_PAYMENT_METHOD), getContext());
+        return view;
+    }
+
+    /** Catches the provider's return to one of the terminal URLs; other pages load as usual. */
+    boolean handleReturnUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (host == null || !(host.equals("ok") || host.equals("fail") || host.equals("timeout"))) {
+            return false;
+        }
+        if (host.equals("timeout")) {
+            showPaymentFailed();
+        } else {
+            presenter.applyVoucher(uri.getQueryParameter(RESULT_PARAMETER));
+        }
+        return true;
+    }
+
+    @Override
+    public void setPresenter(PaymentContract$Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void showReceipt(PaymentResponseHandler paymentResponseHandler) {
+        loadUrl(paymentResponseHandler.getCardEntryUrl());
+    }
+
+    @Override
+    public void showError(String text) {
+        if (message != null) {
+            message.setText(text);
+            message.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public String getPaymentUrl() {
+        return webView.getUrl();
+    }
+
+    /** The order is placed: shows its number. */
+    @Override
+    public void showTotal(String orderNumber) {
+        this.orderNumber = orderNumber;
+        webView.setVisibility(View.GONE);
+        showError(getString(R.string.payment_order_placed, orderNumber));
+    }
+
+    @Override
+    public void trackPurchase(Map<String, Object> map) {
+    }
+
+    @Override
+    public void showOrderSummary(String orderNumber, List<PurchaseLine> lines, CartManager cartManager, CustomerProfile customerProfile) {
+        this.orderNumber = orderNumber;
+        this.orderLines = lines;
+    }
+
+    @Override
+    public String getOrderButtonTitle() {
+        return getString(R.string.payment_order_button_title);
+    }
+
+    @Override
+    public String getCardErrorMessage() {
+        return getString(R.string.payment_card_error);
+    }
+
+    @Override
+    public String getNetworkErrorMessage() {
+        return getString(R.string.payment_network_error);
+    }
+
+    @Override
+    public String getClientToken() {
+        return "";
+    }
+
+    @Override
+    public String getPaymentMethodCategory() {
+        return "";
+    }
+
+    /** Replaces the payment step with the payment error screen. */
+    @Override
+    public void showPaymentFailed() {
+        setLoading(false);
+        getParentFragmentManager().beginTransaction()
+                .replace(((View) getView().getParent()).getId(), PaymentErrorFragment.newInstance())
+                .commit();
+    }
+
+    @Override
+    public String getFallbackErrorMessage() {
+        return getString(R.string.payment_fallback_error);
+    }
+
+    @Override
+    public void showTotals(String payerRef, String sessionKey, String transactionRef) {
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void navigateToConfirmation() {
+        setLoading(false);
+    }
+
+    @Override
+    public void setLoading(boolean show) {
+        if (loading != null) {
+            loading.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void refreshView() {
+        setLoading(false);
+    }
+
+    @Override
+    public void showStockConflict(int code) {
+        showError(getString(R.string.payment_stock_conflict));
+    }
+
+    @Override
+    public void showWebView() {
+        webView.setVisibility(View.VISIBLE);
+    }
+
+    String getOrderNumber() {
+        return orderNumber;
+    }
+
+    List<PurchaseLine> getOrderLines() {
+        return orderLines;
+    }
+}

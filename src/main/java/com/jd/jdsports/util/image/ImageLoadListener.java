@@ -1,0 +1,9 @@
+package com.jd.jdsports.util.image;
+
+/**
+ * Told whether an image requested through ImageLoader2.loadWithCallback was loaded.
+ */
+public interface ImageLoadListener {
+
+    void onLoadStatusChanged(boolean isLoaded);
+}

@@ -1,0 +1,104 @@
+package com.jd.jdsports.ui.getthelook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.AfterFirstLaunchApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import app.cart2.CartManager;
+import app.config.AppEnvironment;
+import server.StandInServer;
+
+/**
+ * Get the look as a banner of type INSPIRATION_COLLECTION starts it (HomePageAdapter), against the
+ * stand-in server: the collection's inspirations, one opened with its tagged products, and a
+ * product added to the basket in the size chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterFirstLaunchApplication.class)
+public class GetTheLookJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws InterruptedException {
+        int port = Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort();
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StandInServer.start(port);
+            } catch (IllegalStateException e) {
+                if (!(e.getCause() instanceof BindException) || i == 60) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void collectionOpensInspirationWhoseProductGoesInBasket() throws InterruptedException {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GetTheLookActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("inspirationID", null);
+        bundle.putString("inspirationCollectionID", "summer");
+        intent.putExtras(bundle);
+        GetTheLookActivity activity = Robolectric.buildActivity(GetTheLookActivity.class, intent).setup().get();
+
+        RecyclerView inspirations = activity.findViewById(R.id.get_the_look_inspirations);
+        waitFor("collection", () -> inspirations.getAdapter() != null && inspirations.getAdapter().getItemCount() == 2);
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.startsWith("GET /stores/standinuk/inspirationcollections/summer")));
+        assertEquals("Summer looks", ((TextView) activity.findViewById(R.id.get_the_look_title)).getText().toString());
+        inspirations.measure(0, 0);
+        inspirations.layout(0, 0, 1000, 2000);
+        inspirations.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // "City summer" tags the trainers and the tee
+        RecyclerView products = activity.findViewById(R.id.get_the_look_products);
+        waitFor("tagged products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 2000);
+        assertEquals("Nike Air Max 90", ((TextView) products.getChildAt(0).findViewById(R.id.get_the_look_product_details_summary_name)).getText().toString());
+        // size 8 (entry 0 is "Select size")
+        ((Spinner) products.getChildAt(0).findViewById(R.id.get_the_look_product_detail_size_button)).setSelection(2);
+        int lines = CartManager.getInstance().getContentsCount();
+        products.getChildAt(0).findViewById(R.id.get_the_look_product_detail_basket_button).performClick();
+        waitFor("basket request", () -> server.getRequests().stream().anyMatch(r -> r.contains("/carts")));
+        waitFor("basket line", () -> CartManager.getInstance().getContentsCount() == lines + 1);
+    }
+}

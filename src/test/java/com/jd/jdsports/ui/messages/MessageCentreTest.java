@@ -1,0 +1,100 @@
+package com.jd.jdsports.ui.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.ui.MainActivity;
+import com.urbanairship.messagecenter.MessageFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.function.BooleanSupplier;
+
+import app.config.AppEnvironment;
+import server.StandInServer;
+
+/**
+ * The message centre as the menu opens it (MainActivity.openMessageCentre): the inbox from the
+ * stand-in device API with unread badges, checked rows deleted, a row opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterFirstLaunchApplication.class)
+public class MessageCentreTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws InterruptedException {
+        // the port the app's settings name; other test runs on this machine may hold it a while
+        long end = System.currentTimeMillis() + 120000;
+        while (server == null) {
+            try {
+                server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what + "; requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void inboxShowsBadgesDeletesCheckedRowsAndOpensAMessage() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openMessageCentre(null);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, started).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        waitFor("inbox rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.layout(0, 0, 1000, 2000);
+
+        View first = list.getChildAt(0);
+        assertEquals("New season trainers", ((TextView) first.findViewById(R.id.message_list_item_title)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.message_list_item_badge).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.message_list_item_badge).getVisibility());
+
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.message_list_item_checkbox)).setChecked(true);
+        ((CheckBox) list.getChildAt(2).findViewById(R.id.message_list_item_checkbox)).setChecked(true);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.messages_delete));
+        waitFor("two rows deleted", () -> list.getAdapter().getCount() == 1
+                && server.getRequests().stream().filter(r -> r.startsWith("POST /airship/api/user/messages/delete")).count() == 2);
+
+        list.layout(0, 0, 1000, 2000);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.messages_content_frame) instanceof MessageFragment);
+        assertEquals("Your order is on its way", activity.getSupportActionBar().getTitle().toString());
+    }
+}

@@ -1,0 +1,127 @@
+package com.jd.jdsports.ui.mystyles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.config.AppEnvironment;
+import server.StandInServer;
+
+/**
+ * My styles as its banner route opens it (into MainActivity's content frame): the first page of
+ * style photos from the stand-in server, then adding one with the camera (the device stand-in
+ * answers the intent) and confirming the crop.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterFirstLaunchApplication.class)
+public class MyStylesTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws InterruptedException {
+        // the port the app's settings name; other test runs on this machine may hold it a while
+        long end = System.currentTimeMillis() + 120000;
+        while (server == null) {
+            try {
+                server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what + "; requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void browsesPhotosAndCropsACameraPhoto() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MyStylesFragment styles = new MyStylesFragment();
+        main.loadFragment(styles);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("first page", () -> styles.recyclerView.getAdapter() != null);
+        assertEquals(50, styles.recyclerView.getAdapter().getItemCount());
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.matches("GET /api/campaigns/[^/]+/stories/[^?]+\\?from=0&max=50.*")));
+
+        main.findViewById(R.id.my_styles_add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.my_styles_step1_camera_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyStylesCropFragment crop = (MyStylesCropFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+        // the camera intent goes to the device stand-in, whose answer comes back to the crop step
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        ResolveInfo camera = main.getPackageManager().resolveActivity(request.intent, 0);
+        Intent toCamera = new Intent(request.intent).setClassName(main, camera.activityInfo.name);
+        Activity device = Robolectric.buildActivity(Activity.class.getClassLoader().loadClass(camera.activityInfo.name).asSubclass(Activity.class), toCamera).setup().get();
+        shadowOf(main).receiveResult(request.intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
+        assertNotNull(crop.sourceImage);
+        assertEquals(64, crop.sourceImage.getWidth());
+
+        // the photo fits the (portrait) view's width; a drag to the left by half that width leaves
+        // the photo's right half in the frame
+        shadowOf(Looper.getMainLooper()).idle();
+        float width = crop.cropView.getWidth();
+        float y = crop.cropView.getHeight() / 2f;
+        crop.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width * 0.75f, y, 0));
+        crop.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, width * 0.25f, y, 0));
+        crop.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, width * 0.25f, y, 0));
+        main.findViewById(R.id.my_styles_crop_confirm_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("crop done", () -> crop.sourceImage.getWidth() != 64);
+        Bitmap shown = ((BitmapDrawable) crop.cropView.getDrawable()).getBitmap();
+        assertEquals(32, shown.getWidth());
+        assertEquals(48, shown.getHeight());
+        // the right half of the photo is the yellow one
+        assertEquals(android.graphics.Color.rgb(230, 180, 20), shown.getPixel(0, 0));
+    }
+}

@@ -1,0 +1,119 @@
+package com.jd.jdsports.ui.productListing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.cart2.CartManager;
+import app.config.AppEnvironment;
+import app.product.navigation.NavigationRepository;
+import server.StandInServer;
+
+/**
+ * The product list as MainActivity.loadFragment shows it, against the stand-in server: a category's
+ * products, the brand facet narrowing them, and quick buy putting the chosen size in the basket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterFirstLaunchApplication.class)
+public class ProductListRulesTest {
+    private StandInServer server;
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
+        NavigationRepository.reset();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private RecyclerView openCategory(String category) throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putString("target", category);
+        ProductListFragment fragment = new ProductListFragment();
+        fragment.setArguments(args);
+        activity.loadFragment(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.product_list);
+        waitFor("category list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void categoryListsItsProductsAndBrandFilterNarrowsThem() throws InterruptedException {
+        RecyclerView list = openCategory("men");
+
+        // men: Nike, adidas Originals, The North Face; paged from 0 by 24
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r ->
+                r.startsWith("GET /stores/standinuk/products/search?") && r.contains("query=men") && r.contains("from=0") && r.contains("max=24")));
+
+        // the brand facet is the quick-refine row; tapping "Nike" reloads with brand=Nike
+        RecyclerView chips = activity.findViewById(R.id.product_list_quick_refine);
+        chips.measure(0, 0);
+        chips.layout(0, 0, 1000, 200);
+        TextView nike = null;
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            TextView chip = chips.getChildAt(i).findViewById(R.id.search_term_button);
+            if (chip.getText().toString().equals("Nike")) {
+                nike = chip;
+            }
+        }
+        nike.performClick();
+        waitFor("filtered list", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("brand=Nike")));
+    }
+
+    @Test
+    public void quickBuyPutsChosenSizeInBasket() throws InterruptedException {
+        RecyclerView list = openCategory("women");
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.product_quick_buy_button).performClick();
+
+        waitFor("size dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
+        // Puma hoodie sizes 8 and 10, both in stock
+        assertEquals(2, shadowOf(sizes).getItems().length);
+        shadowOf(sizes).clickOnItem(1);
+
+        waitFor("basket line", () -> CartManager.getInstance().getContentsCount() == 1);
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/carts")));
+    }
+}

@@ -1,0 +1,110 @@
+package com.jd.jdsports.ui.shopthelook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.cart2.CartManager;
+import app.config.AppEnvironment;
+import server.StandInServer;
+
+/**
+ * Shop the look as MainActivity.loadFragment shows it, against the stand-in server: the look's
+ * products with their sizes, and "buy the look", which turns on once every size is chosen and puts
+ * each chosen size in the basket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterFirstLaunchApplication.class)
+public class ShopTheLookJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws InterruptedException {
+        int port = Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort();
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StandInServer.start(port);
+            } catch (IllegalStateException e) {
+                if (!(e.getCause() instanceof BindException) || i == 60) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void buyTheLookAddsEveryChosenSize() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putStringArrayList("productIds", new ArrayList<>(Arrays.asList("16069788", "16072001")));
+        ShopTheLookFragment fragment = new ShopTheLookFragment();
+        fragment.setArguments(args);
+        activity.loadFragment(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.shop_the_look_list);
+        // header, the two products, buy all
+        waitFor("look", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.contains("sku=16069788%2C16072001") || r.contains("sku=16069788,16072001")));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals("Nike Air Max 90", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertFalse(list.getChildAt(3).findViewById(R.id.buy_all_button).isEnabled());
+
+        // size 8 of the trainers (the placeholder is entry 0), size S of the tee. The list is then
+        // left out of layout: Robolectric's spinner reports a selection at once, also when a
+        // rebind during layout restores it, where a device reports it later.
+        Spinner trainers = list.getChildAt(1).findViewById(R.id.size_spinner);
+        Spinner tee = list.getChildAt(2).findViewById(R.id.size_spinner);
+        View buyAll = list.getChildAt(3).findViewById(R.id.buy_all_button);
+        list.setVisibility(View.GONE);
+        trainers.setSelection(2);
+        tee.setSelection(1);
+
+        int lines = CartManager.getInstance().getContentsCount();
+        buyAll.performClick();
+        waitFor("basket lines", () -> CartManager.getInstance().getContentsCount() == lines + 2);
+    }
+}

@@ -1,0 +1,154 @@
+package com.jd.jdsports.ui.storelocator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.jd.ifa.R;
+import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.ui.storelocator.map.JDStoreMapsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.config.AppEnvironment;
+import server.StandInServer;
+import store.favorites.FavoriteStores;
+
+/**
+ * The store finder as the menu route "storefinder" starts it (an Intent for StoreFinderActivity),
+ * against the stand-in server, with the device at Manchester Arndale (shadow location manager).
+ * No map renders under Robolectric: the map fragment is handed a GoogleMap whose delegate records
+ * the markers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterFirstLaunchApplication.class)
+public class StoreFinderTest {
+    private StandInServer server;
+    private StoreFinderActivity activity;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(53.4834);
+        here.setLongitude(-2.2400);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        activity = Robolectric.buildActivity(StoreFinderActivity.class, new Intent(app, StoreFinderActivity.class)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.name)).getText().toString();
+    }
+
+    @Test
+    public void mapGetsAMarkerPerStore() throws InterruptedException {
+        List<MarkerOptions> markers = new ArrayList<>();
+        IGoogleMapDelegate delegate = (IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IGoogleMapDelegate.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addMarker")) {
+                        markers.add((MarkerOptions) args[0]);
+                    }
+                    return null;
+                });
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ICameraUpdateFactoryDelegate.class}, (proxy, method, args) -> ObjectWrapper.wrap(args)));
+        JDStoreMapsFragment map = (JDStoreMapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.store_finder_content);
+        waitFor("stores on the map fragment", () -> {
+            markers.clear();
+            map.onMapReady(new GoogleMap(delegate));
+            return markers.size() == 8;
+        });
+        assertEquals("Manchester Arndale", markers.get(0).getTitle());
+        assertEquals(53.4834, markers.get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void nearestListsClosestFirstAndFavouritesStayMarked() throws InterruptedException {
+        // The map's first load ends before the tab changes (StoreManager drops a load asked for
+        // while one is in flight).
+        waitFor("the map's stores", () -> activity.findViewById(R.id.store_map_loading).getVisibility() == View.GONE);
+        activity.findViewById(R.id.store_finder_tab_nearest).performClick();
+        RecyclerView list = activity.findViewById(R.id.store_list);
+        waitFor("nearest stores", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        assertEquals("Manchester Arndale", name(list, 0));
+        assertEquals("Trafford Centre", name(list, 1));
+
+        ((ToggleButton) row(list, 1).findViewById(R.id.star)).performClick();
+        assertEquals("101", FavoriteStores.getInstance().getStores(activity).get(0).getIdentifier());
+
+        activity.findViewById(R.id.store_finder_tab_atoz).performClick();
+        RecyclerView atoz = activity.findViewById(R.id.store_list);
+        waitFor("A to Z", () -> atoz.getAdapter() != null && atoz.getAdapter().getItemCount() == 8);
+        assertEquals("Birmingham Bullring", name(atoz, 0));
+        // Trafford Centre is last from A to Z and still marked.
+        assertTrue(((ToggleButton) row(atoz, 7).findViewById(R.id.star)).isChecked());
+        assertEquals(1, FavoriteStores.getInstance().getStores(activity).size());
+    }
+
+    @Test
+    public void detailsShowHoursAndDistance() throws InterruptedException {
+        activity.openStoreDetails("102");
+        waitFor("details", () -> activity.findViewById(R.id.store_details_sun) != null
+                && "11:00 - 17:00".contentEquals(((TextView) activity.findViewById(R.id.store_details_sun)).getText()));
+        assertEquals("L1 8JF", ((TextView) activity.findViewById(R.id.store_details_postcode)).getText().toString());
+        assertEquals("09:30 - 20:00", ((TextView) activity.findViewById(R.id.store_details_mon)).getText().toString());
+        TextView distance = activity.findViewById(R.id.store_details_distance);
+        assertTrue(distance.getText().toString(), distance.getText().toString().matches("3\\d\\.\\d\\d miles away"));
+    }
+}
