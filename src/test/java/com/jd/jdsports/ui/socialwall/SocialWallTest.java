@@ -1,0 +1,107 @@
+package com.jd.jdsports.ui.socialwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.AfterFirstLaunchApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.config.AppEnvironment;
+import server.StandInServer;
+
+/**
+ * The social wall as the menu opens it, against the stand-in server: the first page of posts
+ * (with the page the scroll listener fetches ahead), the last page on request, and a size of a
+ * post's product quick-added to a new basket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterFirstLaunchApplication.class)
+public class SocialWallTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws InterruptedException {
+        // the port the app's settings name; other test runs on this machine may hold it a while
+        long end = System.currentTimeMillis() + 120000;
+        while (server == null) {
+            try {
+                server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what + "; requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void wallPagesAndQuickAddsASize() throws InterruptedException {
+        // as DeepLinkNavigator.openSocialWall builds it from the menu
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialWallActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        SocialWallActivity activity = Robolectric.buildActivity(SocialWallActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.social_wall_list);
+        SocialWallFragment fragment = (SocialWallFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.social_wall_content_frame);
+
+        // pages hold 12 posts; on a phone the scroll listener asks for the next page ten posts
+        // before the end, so laying out page 1 fetches page 2 at once (SocialWallFragment$1)
+        waitFor("first two pages", () -> list.getAdapter().getItemCount() == 24);
+        assertTrue(server.getRequests().contains("GET /social/standinuk-wall/chapters?page=1"));
+        assertTrue(server.getRequests().contains("GET /social/standinuk-wall/chapters?page=2"));
+        assertTrue(fragment.presenter.hasMorePages());
+        fragment.loadNextPage();
+        waitFor("last page", () -> list.getAdapter().getItemCount() == 30);
+        assertFalse(fragment.presenter.hasMorePages());
+
+        // row 0 leads to product 16069788: sizes 0001 and 0002 in stock, 0003 not
+        fragment.onPositionRemoved(0);
+        waitFor("size picker", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, sizes.getListView().getAdapter().getCount());
+        assertFalse(sizes.getListView().getAdapter().isEnabled(2));
+        shadowOf(sizes.getListView()).performItemClick(1);
+
+        waitFor("added to basket", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(server.getRequests().toString(), server.getRequests().stream()
+                .anyMatch(r -> r.startsWith("PUT /stores/standinuk/carts") || r.startsWith("POST /stores/standinuk/carts")));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("was added to your basket"));
+    }
+}
