@@ -19,7 +19,8 @@ import server.StandInServer.Request;
 /**
  * Stand-in backend routes of the product screens (part of the stand-in server, see StandInServer):
  * the product list (all products, a category, a keyword category, or a search by query or SKUs),
- * filtered by the facet values in the query, sorted by "sort" and paged by "from"/"max", with the
+ * filtered by the facet values in the query (and by "brandname", the Brands tab's brand), sorted
+ * by "sort" and paged by "from"/"max", with the
  * brand and category facets counted over the products the other facets leave; one product's detail
  * with its sizes and stock; and the brands A to Z of the catalogue. Seeded from catalogue.json
  * (shared with the cart routes).
@@ -170,7 +171,9 @@ class ProductRoutes {
     private static Map<String, List<String>> selectedFacets(Request request) {
         Map<String, List<String>> selected = new LinkedHashMap<>();
         for (Map.Entry<String, String> entry : request.query.entrySet()) {
-            if (!NOT_FACETS.contains(entry.getKey()) && FACETS.containsKey(entry.getKey()) && !entry.getValue().isEmpty()) {
+            // "brandname" (the Brands tab's filter) narrows by brand like "brand" but is no facet of its own
+            if (!NOT_FACETS.contains(entry.getKey()) && (FACETS.containsKey(entry.getKey()) || entry.getKey().equals("brandname"))
+                    && !entry.getValue().isEmpty()) {
                 selected.put(entry.getKey(), Arrays.asList(entry.getValue().split(",")));
             }
         }
@@ -179,7 +182,7 @@ class ProductRoutes {
 
     private static List<String> facetValues(JsonObject product, String key) {
         List<String> values = new ArrayList<>();
-        if (key.equals("brand")) {
+        if (key.equals("brand") || key.equals("brandname")) {
             values.add(product.get("brand").getAsString());
         } else {
             for (JsonElement path : product.getAsJsonArray("categories")) {

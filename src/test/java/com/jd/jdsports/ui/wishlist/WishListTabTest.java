@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import app.cart2.CartManager;
 import app.config.AppEnvironment;
 import app.product.ProductInfo;
 import app.wishlist.WishListCache;
@@ -47,7 +50,8 @@ import server.StandInServer;
 
 /**
  * The Wishlist tab against the stand-in server, for a signed-in customer "C1": the lists (create a
- * public list, share it, delete it), a list's items (remove one from the customer's list), and the
+ * public list, share it, delete it), a list's items (remove one from the customer's list, pick a size
+ * for one and move it to the basket), and the
  * on-device list that the product screens add to, ready from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +156,33 @@ public class WishListTabTest {
         String kept = http("GET", "/stores/standinuk/customers/C1/wishlists?channel=x", null);
         assertFalse(kept, kept.contains("16069788.0002"));
         assertTrue(kept, kept.contains("16072001.0001"));
+    }
+
+    @Test
+    public void pickingASizeMovesAnItemToTheBasket() throws Exception {
+        http("POST", "/stores/standinuk/customers/C1/wishlists?channel=x", "{\"label\":\"Trainers\",\"public\":false}");
+        http("PUT", "/stores/standinuk/customers/C1/wishlists/WL1?channel=x", "{\"products\":[{\"product\":{\"SKU\":\"16069788\"}}]}");
+        RecyclerView lists = openTab(R.id.wishlist_home_list);
+        waitFor("the customer's list", () -> lists.getAdapter() != null && lists.getAdapter().getItemCount() == 2);
+
+        row(lists, 1).performClick();
+        waitFor("the list's items", () -> activity.findViewById(R.id.wishlist_items) != null);
+        RecyclerView items = activity.findViewById(R.id.wishlist_items);
+        waitFor("the item", () -> items.getAdapter().getItemCount() == 1);
+
+        row(items, 0).findViewById(R.id.wishlist_item_add).performClick();
+        waitFor("the size picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // Sizes 7, 8, 9 in catalogue order; 8 is option 16069788.0002.
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chip_cloud)).getChildAt(1).performClick();
+        waitFor("the line in the cart", () -> CartManager.getInstance().getCartId() != null && cart().contains("\"16069788.0002\""));
+    }
+
+    private String cart() {
+        try {
+            return http("GET", "/stores/standinuk/carts/" + CartManager.getInstance().getCartId() + "?channel=x", null);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     @Test

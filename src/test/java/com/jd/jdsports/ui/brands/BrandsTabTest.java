@@ -1,0 +1,112 @@
+package com.jd.jdsports.ui.brands;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jd.ifa.R;
+import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.config.AppEnvironment;
+import app.product.navigation.NavigationRepository;
+import server.StandInServer;
+
+/**
+ * The Brands tab from the app's start against the stand-in server: the catalogue's brands A to Z,
+ * the search field narrowing them, the fast scroller jumping to a letter, and a tapped brand
+ * opening a list of that brand's products only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterFirstLaunchApplication.class)
+public class BrandsTabTest {
+    private StandInServer server;
+
+    @Before
+    public void start() {
+        server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
+        NavigationRepository.reset();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The brand names the list shows, row by row (the name is the cell's second view). */
+    private static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) ((ViewGroup) list.findViewHolderForAdapterPosition(i).itemView).getChildAt(1)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void brandsAreListedSearchedAndOpenTheirProducts() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_brands);
+        waitFor("brand list", () -> activity.findViewById(R.id.brand_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.brand_list)).getAdapter() != null);
+        RecyclerView list = activity.findViewById(R.id.brand_list);
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.startsWith("GET /stores/standinuk/brands")));
+        // sorted by filter value, case first (BrandListManager.sortBrands)
+        assertEquals(List.of("JD", "Nike", "Puma", "The North Face", "adidas Originals"), names(list));
+
+        // the fast scroller: a touch halfway down jumps to the middle row and shows its letter
+        View scroller = activity.findViewById(R.id.brand_fast_scroller);
+        scroller.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        scroller.layout(0, 0, 40, 500);
+        long now = SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 250, 0));
+        assertEquals("P", ((TextView) ((ViewGroup) scroller).getChildAt(0)).getText().toString());
+
+        // typing narrows the list to the names holding the text
+        ((EditText) activity.findViewById(R.id.brand_search)).setText("pu");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Puma"), names(list));
+
+        // tapping the brand lists its products only (the catalogue holds 6)
+        ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
+        waitFor("Puma's products", () -> activity.findViewById(R.id.product_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter().getItemCount() > 0);
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.contains("brandname=Puma")));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter().getItemCount());
+    }
+}
