@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.After;
@@ -30,7 +31,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.AppEnvironment;
 import app.product.navigation.NavigationRepository;
@@ -57,15 +57,6 @@ public class BrandsTabTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The brand names the list shows, row by row (the name is the cell's second view). */
     private static List<String> names(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -81,7 +72,7 @@ public class BrandsTabTest {
     public void brandsAreListedSearchedAndOpenTheirProducts() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_brands);
-        waitFor("brand list", () -> activity.findViewById(R.id.brand_list) != null
+        StandIn.waitFor(server, "brand list", () -> activity.findViewById(R.id.brand_list) != null
                 && ((RecyclerView) activity.findViewById(R.id.brand_list)).getAdapter() != null);
         RecyclerView list = activity.findViewById(R.id.brand_list);
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.startsWith("GET /stores/standinuk/brands")));
@@ -103,7 +94,7 @@ public class BrandsTabTest {
 
         // tapping the brand lists its products only (the catalogue holds 6)
         ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
-        waitFor("Puma's products", () -> activity.findViewById(R.id.product_list) != null
+        StandIn.waitFor(server, "Puma's products", () -> activity.findViewById(R.id.product_list) != null
                 && ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter() != null
                 && ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter().getItemCount() > 0);
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.contains("brandname=Puma")));

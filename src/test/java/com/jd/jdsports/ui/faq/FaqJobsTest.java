@@ -2,11 +2,9 @@ package com.jd.jdsports.ui.faq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.AppEnvironment;
 import app.faq.ArticleRepository;
@@ -51,15 +49,6 @@ public class FaqJobsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private FAQActivity start() {
@@ -93,7 +82,7 @@ public class FaqJobsTest {
     public void homeShowsCategoriesFrequentlyAskedHelpRowAndSearchResults() throws InterruptedException {
         FAQActivity activity = start();
         RecyclerView home = activity.findViewById(R.id.faq_home_list);
-        waitFor("frequently asked", () -> titles(home).contains("Frequently asked questions"));
+        StandIn.waitFor(server, "frequently asked", () -> titles(home).contains("Frequently asked questions"));
 
         assertEquals(4, home.getAdapter().getItemCount());
         assertEquals(104, home.getAdapter().getItemViewType(3));
@@ -101,7 +90,7 @@ public class FaqJobsTest {
         assertEquals(4, ((RecyclerView) all(home, R.id.category_recyclerview).get(0)).getAdapter().getItemCount());
 
         ((SearchView) all(home, R.id.searchview).get(0)).setQuery("refund", true);
-        waitFor("search results", () -> titles(home).contains("2 results for 'refund'"));
+        StandIn.waitFor(server, "search results", () -> titles(home).contains("2 results for 'refund'"));
         assertTrue(server.getRequests().contains("GET /stores/standinuk/faq/search?keywords=refund"));
     }
 
@@ -109,10 +98,10 @@ public class FaqJobsTest {
     public void seeAllOpensTheCategoryArticles() throws InterruptedException {
         FAQActivity activity = start();
         RecyclerView home = activity.findViewById(R.id.faq_home_list);
-        waitFor("categories", () -> !all(home, R.id.see_all_button).isEmpty());
+        StandIn.waitFor(server, "categories", () -> !all(home, R.id.see_all_button).isEmpty());
         all(home, R.id.see_all_button).get(0).performClick();
 
-        waitFor("category articles", () -> activity.findViewById(R.id.faq_category_articles) != null
+        StandIn.waitFor(server, "category articles", () -> activity.findViewById(R.id.faq_category_articles) != null
                 && titles(activity.findViewById(R.id.faq_category_articles)).contains("Delivery"));
         RecyclerView articles = activity.findViewById(R.id.faq_category_articles).findViewById(R.id.recyclerview);
         assertEquals(2, articles.getAdapter().getItemCount());
@@ -122,11 +111,11 @@ public class FaqJobsTest {
     public void voteIsSentAndKept() throws InterruptedException {
         FAQActivity activity = start();
         RecyclerView home = activity.findViewById(R.id.faq_home_list);
-        waitFor("articles", () -> !all(home, R.id.happy_imageview).isEmpty());
+        StandIn.waitFor(server, "articles", () -> !all(home, R.id.happy_imageview).isEmpty());
         all(home, R.id.happy_imageview).get(0).performClick();
 
         ArticleRepository repository = ArticleRepository.getInstance(null, null);
-        waitFor("vote kept", () -> "up".equals(repository.getVote("a1")));
+        StandIn.waitFor(server, "vote kept", () -> "up".equals(repository.getVote("a1")));
         assertTrue(server.getRequests().contains("POST /stores/standinuk/faq/articles/a1/vote"));
         // the server keeps it for the user
         String userId = com.jd.jdsports.util.AppUtils.getOrCreateUserId(activity);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.BindException;
-import java.util.function.BooleanSupplier;
 
 import app.cart2.CartManager;
 import app.config.AppEnvironment;
@@ -61,15 +61,6 @@ public class GetTheLookJobsTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void collectionOpensInspirationWhoseProductGoesInBasket() throws InterruptedException {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GetTheLookActivity.class);
@@ -80,7 +71,7 @@ public class GetTheLookJobsTest {
         GetTheLookActivity activity = Robolectric.buildActivity(GetTheLookActivity.class, intent).setup().get();
 
         RecyclerView inspirations = activity.findViewById(R.id.get_the_look_inspirations);
-        waitFor("collection", () -> inspirations.getAdapter() != null && inspirations.getAdapter().getItemCount() == 2);
+        StandIn.waitFor(server, "collection", () -> inspirations.getAdapter() != null && inspirations.getAdapter().getItemCount() == 2);
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.startsWith("GET /stores/standinuk/inspirationcollections/summer")));
         assertEquals("Summer looks", ((TextView) activity.findViewById(R.id.get_the_look_title)).getText().toString());
         inspirations.measure(0, 0);
@@ -90,7 +81,7 @@ public class GetTheLookJobsTest {
 
         // "City summer" tags the trainers and the tee
         RecyclerView products = activity.findViewById(R.id.get_the_look_products);
-        waitFor("tagged products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
+        StandIn.waitFor(server, "tagged products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
         products.measure(0, 0);
         products.layout(0, 0, 1000, 2000);
         assertEquals("Nike Air Max 90", ((TextView) products.getChildAt(0).findViewById(R.id.get_the_look_product_details_summary_name)).getText().toString());
@@ -98,7 +89,7 @@ public class GetTheLookJobsTest {
         ((Spinner) products.getChildAt(0).findViewById(R.id.get_the_look_product_detail_size_button)).setSelection(2);
         int lines = CartManager.getInstance().getContentsCount();
         products.getChildAt(0).findViewById(R.id.get_the_look_product_detail_basket_button).performClick();
-        waitFor("basket request", () -> server.getRequests().stream().anyMatch(r -> r.contains("/carts")));
-        waitFor("basket line", () -> CartManager.getInstance().getContentsCount() == lines + 1);
+        StandIn.waitFor(server, "basket request", () -> server.getRequests().stream().anyMatch(r -> r.contains("/carts")));
+        StandIn.waitFor(server, "basket line", () -> CartManager.getInstance().getContentsCount() == lines + 1);
     }
 }

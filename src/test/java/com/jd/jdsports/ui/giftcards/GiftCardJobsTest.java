@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.giftcards.activity.GiftCardActivity;
 
 import org.junit.After;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import app.config.AppEnvironment;
 import app.config.ConfigApi;
@@ -51,15 +51,6 @@ public class GiftCardJobsTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private GiftCardActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftCardActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -78,20 +69,20 @@ public class GiftCardJobsTest {
         ((EditText) activity.findViewById(R.id.gift_card_pin)).setText("1234");
         activity.findViewById(R.id.gift_card_check_button).performClick();
         TextView balance = activity.findViewById(R.id.gift_card_balance);
-        waitFor("balance", () -> balance.getText().length() > 0);
+        StandIn.waitFor(server, "balance", () -> balance.getText().length() > 0);
         assertEquals("Balance: £25.00", balance.getText().toString());
         assertEquals("Gift card", ((TextView) activity.findViewById(R.id.gift_card_type)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.gift_card_number)).setText("6338390000000000099");
         activity.findViewById(R.id.gift_card_check_button).performClick();
-        waitFor("not found", () -> error.getText().toString().contains("not found"));
+        StandIn.waitFor(server, "not found", () -> error.getText().toString().contains("not found"));
         assertEquals("Gift card 6338390000000000099 not found.", error.getText().toString());
     }
 
     @Test
     public void eGiftCardFormChecksFieldsThenPutsPersonalisedCardInBasket() throws InterruptedException {
         GiftCardActivity activity = start();
-        waitFor("gift card configuration", () -> ConfigManager.getInstance(ConfigApi.getInstance()).getGiftCardConfig() != null);
+        StandIn.waitFor(server, "gift card configuration", () -> ConfigManager.getInstance(ConfigApi.getInstance()).getGiftCardConfig() != null);
         activity.findViewById(R.id.gift_card_buy_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -105,7 +96,7 @@ public class GiftCardJobsTest {
         ((EditText) activity.findViewById(R.id.gift_card_email_message)).setText("Happy birthday");
         activity.findViewById(R.id.gift_card_add_button).performClick();
 
-        waitFor("added to basket", () -> "Your e-gift card has been added to your basket".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(server, "added to basket", () -> "Your e-gift card has been added to your basket".equals(ShadowToast.getTextOfLatestToast()));
         String cartId = app.cart2.CartManager.getInstance().getCartId();
         assertNotNull(cartId);
         // the server's cart holds the card with its personalisation

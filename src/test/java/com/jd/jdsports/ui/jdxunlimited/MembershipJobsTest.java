@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.checkout.payment.PaymentFragment;
@@ -51,7 +52,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,14 +120,14 @@ public class MembershipJobsTest {
         ((JDXUnlimitedLoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("jdx_unlimited_login")).dismissNow();
 
         activity.findViewById(R.id.jdx_unlimited_home_continue).performClick();
-        waitFor("details form", () -> shown(activity) instanceof JDXUnlimitedRegisterFragment);
+        StandIn.waitFor(server, "details form", () -> shown(activity) instanceof JDXUnlimitedRegisterFragment);
     }
 
     @Test
     public void signInWithoutMembershipOpensBuyScreen() throws Exception {
         JDXUnlimitedActivity activity = signIn("jane.smith@example.com", "Password1");
 
-        waitFor("buy screen", () -> shown(activity) instanceof JDXUnlimitedPurchaseFragment);
+        StandIn.waitFor(server, "buy screen", () -> shown(activity) instanceof JDXUnlimitedPurchaseFragment);
         assertTrue(server.getRequests().contains("GET /stores/standinuk/customers/1001?channel=android-app-phone&expand=loyalty"));
         assertTrue(customers().isLoggedIn(activity));
     }
@@ -136,15 +136,15 @@ public class MembershipJobsTest {
     public void detailsFormLooksUpPostcodeAndCreatesAccountThenOffersMembership() throws Exception {
         JDXUnlimitedActivity activity = openLoyalty();
         activity.findViewById(R.id.jdx_unlimited_home_continue).performClick();
-        waitFor("details form", () -> shown(activity) instanceof JDXUnlimitedRegisterFragment);
-        waitFor("countries", () -> ((Spinner) activity.findViewById(R.id.jdx_register_country)).getCount() == 2);
+        StandIn.waitFor(server, "details form", () -> shown(activity) instanceof JDXUnlimitedRegisterFragment);
+        StandIn.waitFor(server, "countries", () -> ((Spinner) activity.findViewById(R.id.jdx_register_country)).getCount() == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.jdx_register_postcode_container).getVisibility());
 
         type(activity, R.id.jdx_register_postcode, "bl9 0aa");
         activity.findViewById(R.id.jdx_register_find_address).performClick();
         LinearLayout found = activity.findViewById(R.id.jdx_register_address_list);
         // the typed first line, then the three addresses of the postcode
-        waitFor("addresses", () -> found.getChildCount() == 4);
+        StandIn.waitFor(server, "addresses", () -> found.getChildCount() == 4);
         found.getChildAt(2).performClick();
         assertEquals("3 Market Street", text(activity, R.id.jdx_register_address_line_1));
 
@@ -162,7 +162,7 @@ public class MembershipJobsTest {
                 .onDateSet(null, 1990, 4, 15);
         activity.findViewById(R.id.jdx_register_submit).performClick();
 
-        waitFor("buy screen", () -> shown(activity) instanceof JDXUnlimitedPurchaseFragment);
+        StandIn.waitFor(server, "buy screen", () -> shown(activity) instanceof JDXUnlimitedPurchaseFragment);
         JsonObject created = CustomerRoutes.customer("standinuk", customers().getCustomerId(activity));
         assertEquals("15-05-1990", created.get("dateOfBirth").getAsString());
         assertEquals("F", created.get("gender").getAsString());
@@ -186,10 +186,10 @@ public class MembershipJobsTest {
         buyMembership();
         PaymentProvider.setAuthoriser((method, payment) -> true);
         payForBasket();
-        waitFor("membership order", () -> !PaymentRoutes.orders("standinuk").isEmpty());
+        StandIn.waitFor(server, "membership order", () -> !PaymentRoutes.orders("standinuk").isEmpty());
 
         JDXUnlimitedActivity activity = openLoyalty();
-        waitFor("status screen", () -> shown(activity) instanceof JDXUnlimitedEnrolledFragment);
+        StandIn.waitFor(server, "status screen", () -> shown(activity) instanceof JDXUnlimitedEnrolledFragment);
         SimpleDateFormat month = new SimpleDateFormat("MM/yyyy", Locale.getDefault());
         Calendar end = Calendar.getInstance();
         end.add(Calendar.YEAR, 1);
@@ -206,9 +206,9 @@ public class MembershipJobsTest {
         JDXUnlimitedActivity activity = openLoyalty();
 
         activity.findViewById(R.id.jdx_unlimited_terms_conditions).performClick();
-        waitFor("info page", () -> shown(activity) instanceof JDXUnlimitedInfoFragment);
+        StandIn.waitFor(server, "info page", () -> shown(activity) instanceof JDXUnlimitedInfoFragment);
         WebView page = activity.findViewById(R.id.jdx_unlimited_info_content);
-        waitFor("page content", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        StandIn.waitFor(server, "page content", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 
         assertTrue(server.getRequests().toString().contains("GET /stores/standinuk/pages/jdx-terms"));
         // the stored "it\'s" is shown as "it's"
@@ -231,11 +231,11 @@ public class MembershipJobsTest {
     /** Signs in (after the app's start has loaded the store's configurations) and taps buy. */
     private JDXUnlimitedActivity buyMembership() throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("loyalty configuration", () -> ConfigManager.getInstance(ConfigApi.getInstance()).getLoyaltyConfig() != null);
+        StandIn.waitFor(server, "loyalty configuration", () -> ConfigManager.getInstance(ConfigApi.getInstance()).getLoyaltyConfig() != null);
         JDXUnlimitedActivity activity = signIn("alex.brown@example.com", "Password2");
-        waitFor("buy screen", () -> shown(activity) instanceof JDXUnlimitedPurchaseFragment);
+        StandIn.waitFor(server, "buy screen", () -> shown(activity) instanceof JDXUnlimitedPurchaseFragment);
         activity.findViewById(R.id.jdx_unlimited_buy).performClick();
-        waitFor("checkout", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        StandIn.waitFor(server, "checkout", () -> shadowOf(activity).peekNextStartedActivity() != null);
         return activity;
     }
 
@@ -248,14 +248,14 @@ public class MembershipJobsTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, PaymentFragment.newInstance(1)).commitNow();
         WebView webView = activity.findViewById(R.id.payment_web_view);
-        waitFor("hosted page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        StandIn.waitFor(server, "hosted page", () -> shadowOf(webView).getLastLoadedUrl() != null);
         String page;
         try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String redirect = JsonParser.parseString(page).getAsJsonObject().get("redirect").getAsString();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
-        waitFor("payment result", () -> server.getRequests().toString().contains("/hostedpaymentresult"));
+        StandIn.waitFor(server, "payment result", () -> server.getRequests().toString().contains("/hostedpaymentresult"));
         Thread.sleep(200);
         idle();
     }
@@ -274,7 +274,7 @@ public class MembershipJobsTest {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         JDXUnlimitedActivity activity = Robolectric.buildActivity(JDXUnlimitedActivity.class, intent).setup().get();
-        waitFor("a membership screen", () -> shown(activity) != null);
+        StandIn.waitFor(server, "a membership screen", () -> shown(activity) != null);
         return activity;
     }
 
@@ -288,14 +288,5 @@ public class MembershipJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no " + what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 import com.urbanairship.messagecenter.MessageFragment;
 
@@ -26,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.function.BooleanSupplier;
 
-import app.config.AppEnvironment;
 import server.StandInServer;
 
 /**
@@ -42,32 +40,12 @@ public class MessageCentreTest {
 
     @Before
     public void startServer() throws InterruptedException {
-        // the port the app's settings name; other test runs on this machine may hold it a while
-        long end = System.currentTimeMillis() + 120000;
-        while (server == null) {
-            try {
-                server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = StandIn.start();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + "; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -77,7 +55,7 @@ public class MessageCentreTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, started).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
-        waitFor("inbox rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        StandIn.waitFor(server, "inbox rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.layout(0, 0, 1000, 2000);
 
         View first = list.getChildAt(0);
@@ -88,7 +66,7 @@ public class MessageCentreTest {
         ((CheckBox) list.getChildAt(0).findViewById(R.id.message_list_item_checkbox)).setChecked(true);
         ((CheckBox) list.getChildAt(2).findViewById(R.id.message_list_item_checkbox)).setChecked(true);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.messages_delete));
-        waitFor("two rows deleted", () -> list.getAdapter().getCount() == 1
+        StandIn.waitFor(server, "two rows deleted", () -> list.getAdapter().getCount() == 1
                 && server.getRequests().stream().filter(r -> r.startsWith("POST /airship/api/user/messages/delete")).count() == 2);
 
         list.layout(0, 0, 1000, 2000);

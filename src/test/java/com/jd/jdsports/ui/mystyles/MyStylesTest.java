@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.After;
@@ -34,9 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
-import app.config.AppEnvironment;
 import server.StandInServer;
 
 /**
@@ -51,32 +49,12 @@ public class MyStylesTest {
 
     @Before
     public void startServer() throws InterruptedException {
-        // the port the app's settings name; other test runs on this machine may hold it a while
-        long end = System.currentTimeMillis() + 120000;
-        while (server == null) {
-            try {
-                server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = StandIn.start();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + "; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -86,7 +64,7 @@ public class MyStylesTest {
         MyStylesFragment styles = new MyStylesFragment();
         main.loadFragment(styles);
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor("first page", () -> styles.recyclerView.getAdapter() != null);
+        StandIn.waitFor(server, "first page", () -> styles.recyclerView.getAdapter() != null);
         assertEquals(50, styles.recyclerView.getAdapter().getItemCount());
         assertTrue(server.getRequests().stream().anyMatch(r -> r.matches("GET /api/campaigns/[^/]+/stories/[^?]+\\?from=0&max=50.*")));
 
@@ -117,7 +95,7 @@ public class MyStylesTest {
         main.findViewById(R.id.my_styles_crop_confirm_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("crop done", () -> crop.sourceImage.getWidth() != 64);
+        StandIn.waitFor(server, "crop done", () -> crop.sourceImage.getWidth() != 64);
         Bitmap shown = ((BitmapDrawable) crop.cropView.getDrawable()).getBitmap();
         assertEquals(32, shown.getWidth());
         assertEquals(48, shown.getHeight());

@@ -2,17 +2,15 @@ package com.jd.jdsports.ui.newsletter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
-import app.config.AppEnvironment;
 import server.StandInServer;
 
 /**
@@ -39,32 +35,12 @@ public class NewsletterSignUpTest {
 
     @Before
     public void startServer() throws InterruptedException {
-        // the port the app's settings name; other test runs on this machine may hold it a while
-        long end = System.currentTimeMillis() + 120000;
-        while (server == null) {
-            try {
-                server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = StandIn.start();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + "; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -86,12 +62,12 @@ public class NewsletterSignUpTest {
 
         email.setText(" fan@example.com ");
         button.performClick();
-        waitFor("sign-up reply", () -> result.getVisibility() == View.VISIBLE);
+        StandIn.waitFor(server, "sign-up reply", () -> result.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.newsletter_success), result.getText().toString());
         assertTrue(server.getRequests().get(0).startsWith("POST /stores/standinuk/customers/newsletter?channel="));
 
         button.performClick();
-        waitFor("second reply", () -> server.getRequests().size() == 2 && result.getVisibility() == View.VISIBLE);
+        StandIn.waitFor(server, "second reply", () -> server.getRequests().size() == 2 && result.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.newsletter_error), result.getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 import app.config.AppEnvironment;
 import server.StandInServer;
@@ -50,15 +50,6 @@ public class OrdersJobsTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** Signed in as TokenStore.saveToken leaves it: customer 100001 with a live refresh token. */
     private static void signIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("oauth2.0token", Context.MODE_PRIVATE).edit()
@@ -81,7 +72,7 @@ public class OrdersJobsTest {
         signIn();
         OrdersActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.orders_list);
-        waitFor("orders", () -> count(list) > 0);
+        StandIn.waitFor(server, "orders", () -> count(list) > 0);
 
         assertEquals(2, count(list));
         assertTrue(server.getRequests().contains("GET /stores/standinuk/customers/100001/orders?channel=android-app-phone"));
@@ -94,12 +85,12 @@ public class OrdersJobsTest {
         signIn();
         OrdersActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.orders_list);
-        waitFor("orders", () -> list.getChildCount() > 0);
+        StandIn.waitFor(server, "orders", () -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.view_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView progress = activity.findViewById(R.id.order_detail_progress);
-        waitFor("progress", () -> count(progress) > 0);
+        StandIn.waitFor(server, "progress", () -> count(progress) > 0);
         assertEquals(4, count(progress));
         assertEquals(2, count((RecyclerView) activity.findViewById(R.id.order_detail_lines)));
         assertTrue(((TextView) activity.findViewById(R.id.order_detail_total)).getText().toString().contains("173.99"));
@@ -121,7 +112,7 @@ public class OrdersJobsTest {
 
         ((EditText) activity.findViewById(R.id.guest_order_postcode)).setText("ls1 4ap");
         activity.findViewById(R.id.guest_order_track_button).performClick();
-        waitFor("order detail", () -> activity.findViewById(R.id.order_detail_progress) != null
+        StandIn.waitFor(server, "order detail", () -> activity.findViewById(R.id.order_detail_progress) != null
                 && count((RecyclerView) activity.findViewById(R.id.order_detail_progress)) > 0);
         assertEquals(4, count((RecyclerView) activity.findViewById(R.id.order_detail_progress)));
         assertEquals("Order number: JD2001003", ((TextView) activity.findViewById(R.id.order_detail_number)).getText().toString());

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.After;
@@ -27,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.net.BindException;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.callback.ResultCallback;
 import app.config.AppEnvironment;
@@ -68,15 +68,6 @@ public class CheckStoreStockJobsTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void postcodeListsNearestShopsWithStockAndOneIsPicked() throws InterruptedException {
         NavigationRepository.reset();
@@ -95,7 +86,7 @@ public class CheckStoreStockJobsTest {
                         throw new AssertionError("product not loaded: " + code);
                     }
                 });
-        waitFor("product", () -> loaded.get() != null);
+        StandIn.waitFor(server, "product", () -> loaded.get() != null);
 
         Bundle args = new Bundle();
         args.putString("sku", "16080100");
@@ -113,7 +104,7 @@ public class CheckStoreStockJobsTest {
         activity.findViewById(R.id.check_store_stock_search).performClick();
 
         RecyclerView stores = activity.findViewById(R.id.check_store_stock_list);
-        waitFor("shops", () -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 0);
+        StandIn.waitFor(server, "shops", () -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 0);
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r ->
                 r.startsWith("GET /stores/standinuk/products/16080100.0001/stockchecker?") && r.contains("location=M1")));
         // five shops asked for; the nearest is Manchester Arndale, holding one hoodie of size 8

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.After;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 import app.cart2.CartManager;
 import app.config.AppEnvironment;
@@ -54,15 +54,6 @@ public class ProductListRulesTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private RecyclerView openCategory(String category) throws InterruptedException {
         Bundle args = new Bundle();
         args.putString("target", category);
@@ -71,7 +62,7 @@ public class ProductListRulesTest {
         activity.loadFragment(fragment);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.product_list);
-        waitFor("category list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        StandIn.waitFor(server, "category list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list;
     }
 
@@ -96,7 +87,7 @@ public class ProductListRulesTest {
             }
         }
         nike.performClick();
-        waitFor("filtered list", () -> list.getAdapter().getItemCount() == 1);
+        StandIn.waitFor(server, "filtered list", () -> list.getAdapter().getItemCount() == 1);
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("brand=Nike")));
     }
 
@@ -107,13 +98,13 @@ public class ProductListRulesTest {
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.product_quick_buy_button).performClick();
 
-        waitFor("size dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIn.waitFor(server, "size dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
         // Puma hoodie sizes 8 and 10, both in stock
         assertEquals(2, shadowOf(sizes).getItems().length);
         shadowOf(sizes).clickOnItem(1);
 
-        waitFor("basket line", () -> CartManager.getInstance().getContentsCount() == 1);
+        StandIn.waitFor(server, "basket line", () -> CartManager.getInstance().getContentsCount() == 1);
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/carts")));
     }
 }

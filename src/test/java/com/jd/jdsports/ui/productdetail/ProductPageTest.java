@@ -1,7 +1,6 @@
 package com.jd.jdsports.ui.productdetail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
 
 import org.junit.After;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 import app.config.AppEnvironment;
 import server.StandInServer;
@@ -48,15 +47,6 @@ public class ProductPageTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue(what + " not within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private ProductDetailActivity open(String sku) {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("sku", sku);
         return Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
@@ -72,7 +62,7 @@ public class ProductPageTest {
         ProductDetailActivity activity = open("16069788");
         RecyclerView reviews = activity.findViewById(R.id.overview_reviews_list);
         RecyclerView photos = activity.findViewById(R.id.overview_photos_list);
-        waitFor("reviews and photos", () -> reviews.getAdapter() != null && photos.getAdapter() != null);
+        StandIn.waitFor(server, "reviews and photos", () -> reviews.getAdapter() != null && photos.getAdapter() != null);
 
         assertEquals("Nike Air Max 90", text(activity.getWindow().getDecorView(), R.id.overview_name));
         assertEquals("Free delivery over £70", text(activity.getWindow().getDecorView(), R.id.overview_brand));
@@ -89,7 +79,7 @@ public class ProductPageTest {
     @Test
     public void tabsShowDescriptionDeliveryAndReturns() throws InterruptedException {
         ProductDetailActivity activity = open("16072001");
-        waitFor("description", () -> activity.findViewById(R.id.description_name) != null
+        StandIn.waitFor(server, "description", () -> activity.findViewById(R.id.description_name) != null
                 && activity.findViewById(R.id.description_name).getVisibility() == View.VISIBLE);
         assertEquals("adidas Originals Trefoil T-Shirt", text(activity.getWindow().getDecorView(), R.id.description_name));
         assertEquals("Colour: Black", text(activity.getWindow().getDecorView(), R.id.description_colour));

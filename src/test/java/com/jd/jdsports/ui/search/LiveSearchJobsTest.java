@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.After;
@@ -27,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.BindException;
-import java.util.function.BooleanSupplier;
 
 import app.cart2.CartManager;
 import app.config.AppEnvironment;
@@ -66,20 +66,11 @@ public class LiveSearchJobsTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void suggestsWhatIsTypedAndQuickBuysRecentlyViewed() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the menu call brings the terms URL of live search
-        waitFor("terms URL", () -> UserSession.getInstance().getTermsUrl() != null);
+        StandIn.waitFor(server, "terms URL", () -> UserSession.getInstance().getTermsUrl() != null);
         RecentlyViewedManager.getInstance(RecentlyViewedStore.getInstance()).addRecentlyViewed(activity,
                 new Gson().fromJson("{\"SKU\":\"16080100\",\"name\":\"Puma Essential Logo Hoodie\","
                         + "\"price\":{\"amount\":\"40.00\",\"currency\":\"GBP\"}}", app.catalog.product.Product.class), true);
@@ -87,11 +78,11 @@ public class LiveSearchJobsTest {
         activity.loadFragment(new LiveSearchFragment());
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView trending = activity.findViewById(R.id.live_search_trending);
-        waitFor("trending", () -> trending.getAdapter() != null && trending.getAdapter().getItemCount() > 0);
+        StandIn.waitFor(server, "trending", () -> trending.getAdapter() != null && trending.getAdapter().getItemCount() > 0);
 
         ((EditText) activity.findViewById(R.id.live_search_field)).setText("nike");
         RecyclerView suggestions = activity.findViewById(R.id.live_search_suggestions);
-        waitFor("suggestions", () -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() > 0);
+        StandIn.waitFor(server, "suggestions", () -> suggestions.getAdapter() != null && suggestions.getAdapter().getItemCount() > 0);
         assertTrue(server.getRequests().contains("GET /standinuk/nike"));
         // keywords "nike" and "nike air max 90", then the one Nike product
         assertEquals(3, suggestions.getAdapter().getItemCount());
@@ -105,10 +96,10 @@ public class LiveSearchJobsTest {
         recent.layout(0, 0, 2000, 1000);
         int lines = CartManager.getInstance().getContentsCount();
         recent.getChildAt(0).findViewById(R.id.product_quick_buy_button).performClick();
-        waitFor("size dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandIn.waitFor(server, "size dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, shadowOf(sizes).getItems().length);
         shadowOf(sizes).clickOnItem(0);
-        waitFor("basket line", () -> CartManager.getInstance().getContentsCount() == lines + 1);
+        StandIn.waitFor(server, "basket line", () -> CartManager.getInstance().getContentsCount() == lines + 1);
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.After;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.Config;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.cart2.CartManager;
 import app.config.AppEnvironment;
@@ -65,15 +65,6 @@ public class ShopTheLookJobsTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void buyTheLookAddsEveryChosenSize() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -86,7 +77,7 @@ public class ShopTheLookJobsTest {
 
         RecyclerView list = activity.findViewById(R.id.shop_the_look_list);
         // header, the two products, buy all
-        waitFor("look", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        StandIn.waitFor(server, "look", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.contains("sku=16069788%2C16072001") || r.contains("sku=16069788,16072001")));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
@@ -105,6 +96,6 @@ public class ShopTheLookJobsTest {
 
         int lines = CartManager.getInstance().getContentsCount();
         buyAll.performClick();
-        waitFor("basket lines", () -> CartManager.getInstance().getContentsCount() == lines + 2);
+        StandIn.waitFor(server, "basket lines", () -> CartManager.getInstance().getContentsCount() == lines + 2);
     }
 }

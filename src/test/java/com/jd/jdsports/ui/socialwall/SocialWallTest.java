@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
-import app.config.AppEnvironment;
 import server.StandInServer;
 
 /**
@@ -43,32 +40,12 @@ public class SocialWallTest {
 
     @Before
     public void startServer() throws InterruptedException {
-        // the port the app's settings name; other test runs on this machine may hold it a while
-        long end = System.currentTimeMillis() + 120000;
-        while (server == null) {
-            try {
-                server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = StandIn.start();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + "; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -83,23 +60,23 @@ public class SocialWallTest {
 
         // pages hold 12 posts; on a phone the scroll listener asks for the next page ten posts
         // before the end, so laying out page 1 fetches page 2 at once (SocialWallFragment$1)
-        waitFor("first two pages", () -> list.getAdapter().getItemCount() == 24);
+        StandIn.waitFor(server, "first two pages", () -> list.getAdapter().getItemCount() == 24);
         assertTrue(server.getRequests().contains("GET /social/standinuk-wall/chapters?page=1"));
         assertTrue(server.getRequests().contains("GET /social/standinuk-wall/chapters?page=2"));
         assertTrue(fragment.presenter.hasMorePages());
         fragment.loadNextPage();
-        waitFor("last page", () -> list.getAdapter().getItemCount() == 30);
+        StandIn.waitFor(server, "last page", () -> list.getAdapter().getItemCount() == 30);
         assertFalse(fragment.presenter.hasMorePages());
 
         // row 0 leads to product 16069788: sizes 0001 and 0002 in stock, 0003 not
         fragment.onPositionRemoved(0);
-        waitFor("size picker", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        StandIn.waitFor(server, "size picker", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, sizes.getListView().getAdapter().getCount());
         assertFalse(sizes.getListView().getAdapter().isEnabled(2));
         shadowOf(sizes.getListView()).performItemClick(1);
 
-        waitFor("added to basket", () -> ShadowToast.getTextOfLatestToast() != null);
+        StandIn.waitFor(server, "added to basket", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(server.getRequests().toString(), server.getRequests().stream()
                 .anyMatch(r -> r.startsWith("PUT /stores/standinuk/carts") || r.startsWith("POST /stores/standinuk/carts")));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("was added to your basket"));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -27,6 +26,7 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.storelocator.map.JDStoreMapsFragment;
 
 import org.junit.After;
@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.AppEnvironment;
 import server.StandInServer;
@@ -77,15 +76,6 @@ public class StoreFinderTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -109,7 +99,7 @@ public class StoreFinderTest {
         CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {ICameraUpdateFactoryDelegate.class}, (proxy, method, args) -> ObjectWrapper.wrap(args)));
         JDStoreMapsFragment map = (JDStoreMapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.store_finder_content);
-        waitFor("stores on the map fragment", () -> {
+        StandIn.waitFor(server, "stores on the map fragment", () -> {
             markers.clear();
             map.onMapReady(new GoogleMap(delegate));
             return markers.size() == 8;
@@ -122,10 +112,10 @@ public class StoreFinderTest {
     public void nearestListsClosestFirstAndFavouritesStayMarked() throws InterruptedException {
         // The map's first load ends before the tab changes (StoreManager drops a load asked for
         // while one is in flight).
-        waitFor("the map's stores", () -> activity.findViewById(R.id.store_map_loading).getVisibility() == View.GONE);
+        StandIn.waitFor(server, "the map's stores", () -> activity.findViewById(R.id.store_map_loading).getVisibility() == View.GONE);
         activity.findViewById(R.id.store_finder_tab_nearest).performClick();
         RecyclerView list = activity.findViewById(R.id.store_list);
-        waitFor("nearest stores", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        StandIn.waitFor(server, "nearest stores", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
         assertEquals("Manchester Arndale", name(list, 0));
         assertEquals("Trafford Centre", name(list, 1));
 
@@ -134,7 +124,7 @@ public class StoreFinderTest {
 
         activity.findViewById(R.id.store_finder_tab_atoz).performClick();
         RecyclerView atoz = activity.findViewById(R.id.store_list);
-        waitFor("A to Z", () -> atoz.getAdapter() != null && atoz.getAdapter().getItemCount() == 8);
+        StandIn.waitFor(server, "A to Z", () -> atoz.getAdapter() != null && atoz.getAdapter().getItemCount() == 8);
         assertEquals("Birmingham Bullring", name(atoz, 0));
         // Trafford Centre is last from A to Z and still marked.
         assertTrue(((ToggleButton) row(atoz, 7).findViewById(R.id.star)).isChecked());
@@ -144,7 +134,7 @@ public class StoreFinderTest {
     @Test
     public void detailsShowHoursAndDistance() throws InterruptedException {
         activity.openStoreDetails("102");
-        waitFor("details", () -> activity.findViewById(R.id.store_details_sun) != null
+        StandIn.waitFor(server, "details", () -> activity.findViewById(R.id.store_details_sun) != null
                 && "11:00 - 17:00".contentEquals(((TextView) activity.findViewById(R.id.store_details_sun)).getText()));
         assertEquals("L1 8JF", ((TextView) activity.findViewById(R.id.store_details_postcode)).getText().toString());
         assertEquals("09:30 - 20:00", ((TextView) activity.findViewById(R.id.store_details_mon)).getText().toString());

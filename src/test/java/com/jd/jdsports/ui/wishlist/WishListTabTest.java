@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.After;
@@ -38,7 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import app.cart2.CartManager;
 import app.config.AppEnvironment;
@@ -78,15 +77,6 @@ public class WishListTabTest {
         server.stop();
     }
 
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private String http(String method, String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.getAddress() + path).openConnection();
         connection.setRequestMethod(method);
@@ -104,7 +94,7 @@ public class WishListTabTest {
     private RecyclerView openTab(int listId) throws InterruptedException {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_wishlist);
-        waitFor("wishlist home", () -> activity.findViewById(listId) != null);
+        StandIn.waitFor(server, "wishlist home", () -> activity.findViewById(listId) != null);
         return activity.findViewById(listId);
     }
 
@@ -117,12 +107,12 @@ public class WishListTabTest {
     @Test
     public void customerCreatesSharesAndDeletesAList() throws Exception {
         RecyclerView lists = openTab(R.id.wishlist_home_list);
-        waitFor("on-device list", () -> lists.getAdapter() != null && lists.getAdapter().getItemCount() == 1);
+        StandIn.waitFor(server, "on-device list", () -> lists.getAdapter() != null && lists.getAdapter().getItemCount() == 1);
 
         ((EditText) activity.findViewById(R.id.wishlist_new_name)).setText("Birthday");
         ((CheckBox) activity.findViewById(R.id.wishlist_new_public)).setChecked(true);
         activity.findViewById(R.id.wishlist_create).performClick();
-        waitFor("the new list", () -> lists.getAdapter().getItemCount() == 2);
+        StandIn.waitFor(server, "the new list", () -> lists.getAdapter().getItemCount() == 2);
         String kept = http("GET", "/stores/standinuk/customers/C1/wishlists?channel=x", null);
         assertTrue(kept, kept.contains("\"label\":\"Birthday\"") && kept.contains("\"public\":true"));
         assertEquals("Birthday", ((TextView) row(lists, 1).findViewById(R.id.wishlist_name)).getText().toString());
@@ -133,7 +123,7 @@ public class WishListTabTest {
         assertEquals(server.getAddress() + "/stores/standinuk/wishlists/WL1", share.getStringExtra(Intent.EXTRA_TEXT));
 
         row(lists, 1).findViewById(R.id.wishlist_delete).performClick();
-        waitFor("the list gone", () -> lists.getAdapter().getItemCount() == 1);
+        StandIn.waitFor(server, "the list gone", () -> lists.getAdapter().getItemCount() == 1);
         assertFalse(http("GET", "/stores/standinuk/customers/C1/wishlists?channel=x", null).contains("Birthday"));
     }
 
@@ -143,16 +133,16 @@ public class WishListTabTest {
         http("PUT", "/stores/standinuk/customers/C1/wishlists/WL1?channel=x",
                 "{\"products\":[{\"product\":{\"SKU\":\"16069788.0002\"}},{\"product\":{\"SKU\":\"16072001.0001\"}}]}");
         RecyclerView lists = openTab(R.id.wishlist_home_list);
-        waitFor("the customer's list", () -> lists.getAdapter() != null && lists.getAdapter().getItemCount() == 2);
+        StandIn.waitFor(server, "the customer's list", () -> lists.getAdapter() != null && lists.getAdapter().getItemCount() == 2);
 
         row(lists, 1).performClick();
-        waitFor("the list's items", () -> activity.findViewById(R.id.wishlist_items) != null);
+        StandIn.waitFor(server, "the list's items", () -> activity.findViewById(R.id.wishlist_items) != null);
         RecyclerView items = activity.findViewById(R.id.wishlist_items);
-        waitFor("two items", () -> items.getAdapter().getItemCount() == 2);
+        StandIn.waitFor(server, "two items", () -> items.getAdapter().getItemCount() == 2);
         assertEquals("Nike Air Max 90", ((TextView) row(items, 0).findViewById(R.id.wishlist_item_name)).getText().toString());
 
         row(items, 0).findViewById(R.id.wishlist_item_remove).performClick();
-        waitFor("one item left", () -> items.getAdapter().getItemCount() == 1);
+        StandIn.waitFor(server, "one item left", () -> items.getAdapter().getItemCount() == 1);
         String kept = http("GET", "/stores/standinuk/customers/C1/wishlists?channel=x", null);
         assertFalse(kept, kept.contains("16069788.0002"));
         assertTrue(kept, kept.contains("16072001.0001"));
@@ -163,18 +153,18 @@ public class WishListTabTest {
         http("POST", "/stores/standinuk/customers/C1/wishlists?channel=x", "{\"label\":\"Trainers\",\"public\":false}");
         http("PUT", "/stores/standinuk/customers/C1/wishlists/WL1?channel=x", "{\"products\":[{\"product\":{\"SKU\":\"16069788\"}}]}");
         RecyclerView lists = openTab(R.id.wishlist_home_list);
-        waitFor("the customer's list", () -> lists.getAdapter() != null && lists.getAdapter().getItemCount() == 2);
+        StandIn.waitFor(server, "the customer's list", () -> lists.getAdapter() != null && lists.getAdapter().getItemCount() == 2);
 
         row(lists, 1).performClick();
-        waitFor("the list's items", () -> activity.findViewById(R.id.wishlist_items) != null);
+        StandIn.waitFor(server, "the list's items", () -> activity.findViewById(R.id.wishlist_items) != null);
         RecyclerView items = activity.findViewById(R.id.wishlist_items);
-        waitFor("the item", () -> items.getAdapter().getItemCount() == 1);
+        StandIn.waitFor(server, "the item", () -> items.getAdapter().getItemCount() == 1);
 
         row(items, 0).findViewById(R.id.wishlist_item_add).performClick();
-        waitFor("the size picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandIn.waitFor(server, "the size picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // Sizes 7, 8, 9 in catalogue order; 8 is option 16069788.0002.
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chip_cloud)).getChildAt(1).performClick();
-        waitFor("the line in the cart", () -> CartManager.getInstance().getCartId() != null && cart().contains("\"16069788.0002\""));
+        StandIn.waitFor(server, "the line in the cart", () -> CartManager.getInstance().getCartId() != null && cart().contains("\"16069788.0002\""));
     }
 
     private String cart() {

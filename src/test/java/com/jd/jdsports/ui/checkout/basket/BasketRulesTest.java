@@ -20,11 +20,11 @@ import payment.callbacks.PaymentListener;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,16 +61,16 @@ public class BasketRulesTest {
     public void basketShowsLineAndChangesQuantity() throws Exception {
         CheckoutActivity activity = openBasket("16072001.0001");
         RecyclerView lines = activity.findViewById(R.id.basket_products_list);
-        waitFor("basket line", () -> lines.getChildCount() == 1);
+        StandIn.waitFor(server, "basket line", () -> lines.getChildCount() == 1);
         TextView title = lines.getChildAt(0).findViewById(R.id.basket_list_item_product_title);
         assertTrue(title.getText().toString().contains("Trefoil"));
 
         lines.getChildAt(0).findViewById(R.id.basket_detail_list_item_increment_quantity_button).performClick();
-        waitFor("quantity 2", () -> CartManager.getInstance().getCartProducts().optJSONObject(0).optInt("quantity") == 2);
+        StandIn.waitFor(server, "quantity 2", () -> CartManager.getInstance().getCartProducts().optJSONObject(0).optInt("quantity") == 2);
         // two T-shirts make the catalogue's "Any 2 T-Shirts for £35" group
-        waitFor("promotion total", () -> "35.00".equals(CartManager.getInstance().getProductsSubtotalAmount()));
+        StandIn.waitFor(server, "promotion total", () -> "35.00".equals(CartManager.getInstance().getProductsSubtotalAmount()));
         android.widget.LinearLayout groups = activity.findViewById(R.id.basket_promo_groups_container);
-        waitFor("promotion group", () -> groups.getChildCount() == 1);
+        StandIn.waitFor(server, "promotion group", () -> groups.getChildCount() == 1);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class BasketRulesTest {
         code.setText("NOSUCHCODE");
         activity.findViewById(R.id.basket_promo_code_apply).performClick();
         TextView result = activity.findViewById(R.id.basket_promo_code_result);
-        waitFor("promo result", () -> result.getVisibility() == View.VISIBLE);
+        StandIn.waitFor(server, "promo result", () -> result.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.dialog_promo_code_not_applied_message), result.getText().toString());
     }
 
@@ -93,21 +93,12 @@ public class BasketRulesTest {
                     return null;
                 });
         CartManager.getInstance().addProduct(sku, 1, null, null, listener, false);
-        waitFor("cart", added::get);
+        StandIn.waitFor(server, "cart", added::get);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, CheckoutActivity.class);
         intent.addFlags(335544320);
         CheckoutActivity activity = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no " + what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

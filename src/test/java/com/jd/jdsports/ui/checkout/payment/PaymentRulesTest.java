@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -20,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -27,7 +27,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +66,7 @@ public class PaymentRulesTest {
     public void declinedCardPaymentEndsOnPaymentErrorScreenWithRetry() throws Exception {
         FragmentActivity activity = payByCard("16072001.0001");
 
-        waitFor("payment error screen", () -> shownFragment(activity) instanceof PaymentErrorFragment);
+        StandIn.waitFor(server, "payment error screen", () -> shownFragment(activity) instanceof PaymentErrorFragment);
         View retry = activity.findViewById(R.id.payment_error_retry_button);
         retry.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.payment_error_message).getVisibility());
@@ -80,7 +79,7 @@ public class PaymentRulesTest {
         FragmentActivity activity = payByCard("16072001.0001");
 
         PaymentFragment payment = (PaymentFragment) shownFragment(activity);
-        waitFor("order number", () -> payment.getOrderNumber() != null);
+        StandIn.waitFor(server, "order number", () -> payment.getOrderNumber() != null);
         List<com.google.gson.JsonObject> orders = PaymentRoutes.orders("standinuk");
         assertEquals(1, orders.size());
         assertEquals("JD" + orders.get(0).get("ID").getAsString(), payment.getOrderNumber());
@@ -97,13 +96,13 @@ public class PaymentRulesTest {
                     return null;
                 });
         CartManager.getInstance().addProduct(sku, 1, null, null, listener, false);
-        waitFor("cart", added::get);
+        StandIn.waitFor(server, "cart", added::get);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, PaymentFragment.newInstance(1)).commitNow();
         WebView webView = activity.findViewById(R.id.payment_web_view);
-        waitFor("hosted page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        StandIn.waitFor(server, "hosted page", () -> shadowOf(webView).getLastLoadedUrl() != null);
 
         String page;
         try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
@@ -116,14 +115,5 @@ public class PaymentRulesTest {
 
     private static Fragment shownFragment(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("no " + what + " within 10 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
