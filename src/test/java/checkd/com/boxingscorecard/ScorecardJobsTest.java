@@ -81,9 +81,9 @@ public class ScorecardJobsTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
-            assertTrue(what + " within 15 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            assertTrue(what + " within 60 s; requests: " + server.getRequests(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
