@@ -14,7 +14,8 @@ import server.StandInServer.Request;
  * Stand-in for the product page's hosts: the store API's expanded product (variations,
  * information blocks, customisations, videos, rating from the reviews), its image spin set and
  * reviews, the Caldetor media host (customer photos filtered by product and limited) and the
- * TaggStar product-visit host (social proof counted from the visits received). Seeded from
+ * TaggStar host (product, category and basket visits: social proof counted from the views
+ * received for each product). Seeded from
  * productpage.json on top of the catalogue of ProductRoutes.
  */
 class ProductPageRoutes {
@@ -37,6 +38,8 @@ class ProductPageRoutes {
         server.route("GET", "/stores/{s}/products/{id}/reviews", this::reviews);
         server.route("GET", "/v1/media/{account}", this::media);
         server.route("POST", "/api/v2/key/{key}/product/visit", this::productVisit);
+        server.route("POST", "/api/v2/key/{key}/category/visit", this::categoryVisit);
+        server.route("POST", "/api/v2/key/{key}/basket/visit", this::basketVisit);
     }
 
     private JsonObject page(String sku) {
@@ -228,7 +231,33 @@ class ProductPageRoutes {
     private Reply productVisit(Request request) {
         JsonObject visit = StandInServer.GSON.fromJson(request.body, JsonObject.class);
         String id = visit.getAsJsonObject("product").get("id").getAsString();
-        int count = visits.merge(id, 1, Integer::sum);
+        JsonArray socialProof = new JsonArray();
+        socialProof.add(proof(id, visits.merge(id, 1, Integer::sum)));
+        return visitReply("pdp", socialProof);
+    }
+
+    /** A list page shown: each listed product counts one view and gets its social proof. */
+    private Reply categoryVisit(Request request) {
+        JsonObject visit = StandInServer.GSON.fromJson(request.body, JsonObject.class);
+        JsonArray socialProof = new JsonArray();
+        for (JsonElement id : visit.getAsJsonArray("products")) {
+            socialProof.add(proof(id.getAsString(), visits.merge(id.getAsString(), 1, Integer::sum)));
+        }
+        return visitReply("plp", socialProof);
+    }
+
+    /** The basket's lines get the social proof of the views counted so far. */
+    private Reply basketVisit(Request request) {
+        JsonObject visit = StandInServer.GSON.fromJson(request.body, JsonObject.class);
+        JsonArray socialProof = new JsonArray();
+        for (JsonElement line : visit.getAsJsonObject("basket").getAsJsonArray("lineItems")) {
+            String id = line.getAsJsonObject().get("id").getAsString();
+            socialProof.add(proof(id, visits.getOrDefault(id, 0)));
+        }
+        return visitReply("basket", socialProof);
+    }
+
+    private static JsonObject proof(String id, int count) {
         JsonObject message = new JsonObject();
         message.addProperty("code", "RAP");
         message.addProperty("data", String.valueOf(count));
@@ -241,11 +270,13 @@ class ProductPageRoutes {
         JsonObject proof = new JsonObject();
         proof.add("product", product);
         proof.add("messages", messages);
-        JsonArray socialProof = new JsonArray();
-        socialProof.add(proof);
+        return proof;
+    }
+
+    private Reply visitReply(String group, JsonArray socialProof) {
         JsonObject result = new JsonObject();
         result.addProperty("success", true);
-        result.addProperty("eventGroupId", "pdp-" + count);
+        result.addProperty("eventGroupId", group + "-" + visits.values().stream().mapToInt(Integer::intValue).sum());
         JsonObject body = new JsonObject();
         body.add("result", result);
         body.add("socialProof", socialProof);

@@ -12,6 +12,7 @@ import com.google.firebase.FirebaseApp;
 import com.jd.jdsports.analytics.AnalyticsTracker;
 import com.jd.jdsports.appsettings.FasciaConfig;
 import com.jd.jdsports.appsettings.RemoteConfigManager;
+import com.jd.jdsports.ui.taggstar.TaggStarUiUtil;
 import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.log.Logger;
 
@@ -78,6 +79,7 @@ public class JDApplication extends Application {
         FirebaseApp.initializeApp(this);
         RemoteConfigManager.getInstance().setDefaults();
         CaldetorMediaApi.setAccountId(fasciaConfig.getCaldetorDataSourceId());
+        TaggStarUiUtil.INSTANCE.initialize(this);
         // The on-device wishlist is loaded once here, before any screen adds to it.
         WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(this))
                 .initLocal(this, getString(com.jd.ifa.R.string.wish_list_on_device_name));

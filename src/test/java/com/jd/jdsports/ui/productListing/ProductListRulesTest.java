@@ -34,7 +34,8 @@ import server.StandInServer;
 
 /**
  * The product list as MainActivity.loadFragment shows it, against the stand-in server: a category's
- * products, the brand facet narrowing them, and quick buy putting the chosen size in the basket.
+ * products, the brand facet narrowing them, their social-proof tags, and quick buy putting the
+ * chosen size in the basket.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -89,6 +90,21 @@ public class ProductListRulesTest {
         nike.performClick();
         StandIn.waitFor(server, "filtered list", () -> list.getAdapter().getItemCount() == 1);
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("brand=Nike")));
+    }
+
+    @Test
+    public void categoryVisitBringsSocialProofTags() throws InterruptedException {
+        RecyclerView list = openCategory("men");
+        TextView pageCount = activity.findViewById(R.id.product_list_page_count);
+        StandIn.waitFor(server, "category visit answered", () -> pageCount.getText().toString().matches("\\d+ of \\d+"));
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("POST /api/v2/key/standinuk-site/category/visit")));
+
+        // rows bound after the visit show the product's tag
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        TextView tag = list.getChildAt(0).findViewById(R.id.tagg_title);
+        assertEquals("1 person has viewed this recently", tag.getText().toString());
     }
 
     @Test
