@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,13 +30,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.cart2.CartManager;
 import app.config.AppEnvironment;
+import app.product.ProductInfo;
+import app.wishlist.WishListCache;
+import app.wishlist.WishListRemote;
+import app.wishlist.WishListRepository;
 import app.product.navigation.NavigationRepository;
 import server.StandInServer;
 
 /**
  * The product list as MainActivity.loadFragment shows it, against the stand-in server: a category's
- * products, the brand facet narrowing them, their social-proof tags, and quick buy putting the
- * chosen size in the basket.
+ * products, the brand facet narrowing them, sort and the facet dialog, their social-proof tags,
+ * quick buy putting the chosen size in the basket and the wishlist button a size on the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -93,6 +98,26 @@ public class ProductListRulesTest {
     }
 
     @Test
+    public void sortAndFacetDialogReloadTheList() throws InterruptedException {
+        RecyclerView list = openCategory("men");
+        activity.findViewById(R.id.product_list_sort_button).performClick();
+        AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sort).clickOnItem(2);
+        StandIn.waitFor(server, "sorted list", () -> server.getRequests().stream().anyMatch(r -> r.contains("sort=price-high-low")));
+
+        activity.findViewById(R.id.product_list_filter_button).performClick();
+        AlertDialog facets = ShadowAlertDialog.getLatestAlertDialog();
+        // the dialog's view: a scroll view around each facet's name and its values, Brand first
+        ViewGroup groups = (ViewGroup) ((ViewGroup) shadowOf(facets).getView()).getChildAt(0);
+        RecyclerView brands = (RecyclerView) groups.getChildAt(1);
+        brands.measure(0, 0);
+        brands.layout(0, 0, 1000, 1000);
+        brands.getChildAt(0).findViewById(R.id.facet_value_toggle).performClick();
+        facets.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(server, "filtered by the dialog", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void categoryVisitBringsSocialProofTags() throws InterruptedException {
         RecyclerView list = openCategory("men");
         TextView pageCount = activity.findViewById(R.id.product_list_page_count);
@@ -122,5 +147,20 @@ public class ProductListRulesTest {
 
         StandIn.waitFor(server, "basket line", () -> CartManager.getInstance().getContentsCount() == 1);
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/carts")));
+    }
+
+    @Test
+    public void wishlistButtonPutsChosenSizeOnTheList() throws InterruptedException {
+        RecyclerView list = openCategory("women");
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.product_list_wishlist_button).performClick();
+
+        StandIn.waitFor(server, "size dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StandIn.waitFor(server, "saved to the wishlist, not " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                () -> activity.getString(R.string.product_detail_wish_list_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        WishListRepository wishlists = WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(activity));
+        assertTrue(wishlists.containsItem(new ProductInfo("16080100.0001", "Puma Essential Logo Hoodie", "Puma", "40.00", null, null, null, null)));
     }
 }
