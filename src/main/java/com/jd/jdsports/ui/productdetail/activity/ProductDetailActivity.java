@@ -4,11 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.text.InputFilter;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -21,25 +26,39 @@ import app.rating.Rating;
 import app.wishlist.WishListCache;
 import app.wishlist.WishListRemote;
 import app.wishlist.WishListRepository;
+import c.i.a.i.f.catalog.Customisation;
+import c.i.a.i.f.catalog.CustomisationSet;
 import c.i.a.i.f.catalog.Product;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jd.ifa.R;
 import com.google.android.material.tabs.TabLayout;
+import com.jd.jdsports.deeplink.DeepLinkNavigator;
+import com.jd.jdsports.ui.list.CustomisationListAdapter;
 import com.jd.jdsports.ui.productdetail.delivery.ProductDetailDeliveryFragment;
 import com.jd.jdsports.ui.productdetail.description.ProductDetailDescriptionFragment;
 import com.jd.jdsports.ui.productdetail.materialsizedialog.MaterialSizeDialog;
 import com.jd.jdsports.ui.productdetail.materialsizedialog.MaterialSizeDialogBuilder;
+import com.jd.jdsports.ui.productdetail.miniBasket.presenters.MiniBasketPresenter;
+import com.jd.jdsports.ui.productdetail.miniBasket.views.MiniBasketBottomSheetDialogFragment;
 import com.jd.jdsports.ui.productdetail.overview.DisableProductSharingListener;
 import com.jd.jdsports.ui.productdetail.overview.ProductDetailOverviewFragment;
 import com.jd.jdsports.ui.productdetail.returns.ProductDetailReturnsFragment;
 import com.jd.jdsports.util.AppUtils;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The product page, opened with the intent extra "sku": the overview (ProductDetailOverviewFragment,
  * which fetches the product into NavigationRepository's cache, where the presenter's size and
- * basket steps read it), "add to basket" (size dialog, then the basket), "add to wishlist",
+ * basket steps read it), "add to basket" (size dialog, customisations if any, then the basket and
+ * the mini basket), "add to wishlist",
  * "share" and the description, delivery and returns tabs. Actions are keyed "basket" and
  * "wishlist" (setLoadingFor/setActionEnabled).
  */
@@ -174,11 +193,13 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
         emptyText.setVisibility(View.VISIBLE);
     }
 
-    /** After an add: the basket's item count and subtotal. */
+    /** After an add: the mini basket (lines, promotion groups, subtotal, checkout). */
     @Override
     public void showBasketSuccess(CartManager manager, Product data) {
         setActionEnabled(true, "basket");
-        Toast.makeText(this, getString(R.string.product_detail_added_to_basket, manager.getContentsCount()), Toast.LENGTH_LONG).show();
+        MiniBasketBottomSheetDialogFragment miniBasket = new MiniBasketBottomSheetDialogFragment();
+        new MiniBasketPresenter(miniBasket, manager);
+        miniBasket.show(getSupportFragmentManager(), "miniBasket");
     }
 
     @Override
@@ -281,17 +302,73 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
         showError(textStringFindAStore);
     }
 
-    /** A product with customisations: its customisation choice is not in this build yet. */
+    /**
+     * A product with customisations: one field per customisation (its allowed values in a spinner,
+     * else a text field), then the option goes to the basket with the sets, each customisation
+     * as {customisation, value} the way the basket reads its lines.
+     */
     @Override
     public void showSelectionDialog(Product product, String parentSku, String productSku) {
-        setActionEnabled(true, "basket");
-        showError(AppUtils.getErrorMessage(this, 2));
+        View form = getLayoutInflater().inflate(R.layout.dialog_customisation, null);
+        LinearLayout fields = form.findViewById(R.id.customisation_fields);
+        Gson gson = new Gson();
+        List<View> inputs = new ArrayList<>();
+        for (CustomisationSet set : product.getCustomisationSets()) {
+            for (Customisation customisation : set.getCustomisations()) {
+                TextView label = new TextView(this);
+                JsonObject definition = gson.toJsonTree(customisation).getAsJsonObject();
+                label.setText(definition.has("displayName") ? definition.get("displayName").getAsString() : customisation.getName());
+                fields.addView(label);
+                View input;
+                if (customisation.getAllowedValues() != null && !customisation.getAllowedValues().isEmpty()) {
+                    Spinner spinner = new Spinner(this);
+                    spinner.setAdapter(new CustomisationListAdapter(this, R.layout.customisation_spinner_item, customisation.getAllowedValues()));
+                    input = spinner;
+                } else {
+                    EditText text = new EditText(this);
+                    if (customisation.getMaxLength() != null) {
+                        text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(customisation.getMaxLength())});
+                    }
+                    input = text;
+                }
+                fields.addView(input);
+                inputs.add(input);
+            }
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(product.getName())
+                .setView(form)
+                .setPositiveButton(R.string.product_detail_customisation_add, (dialog, which) -> {
+                    try {
+                        JSONArray sets = new JSONArray();
+                        int i = 0;
+                        for (CustomisationSet set : product.getCustomisationSets()) {
+                            JSONObject setJson = new JSONObject(gson.toJson(set));
+                            JSONArray values = new JSONArray();
+                            for (Customisation customisation : set.getCustomisations()) {
+                                View input = inputs.get(i++);
+                                values.put(new JSONObject()
+                                        .put("customisation", new JSONObject(gson.toJson(customisation)))
+                                        .put("value", input instanceof Spinner ? ((Spinner) input).getSelectedItem().toString()
+                                                : ((EditText) input).getText().toString()));
+                            }
+                            sets.put(setJson.put("customisations", values));
+                        }
+                        presenter.addToBasket(parentSku, sets, null, false);
+                    } catch (JSONException e) {
+                        setActionEnabled(true, "basket");
+                        showError(AppUtils.getErrorMessage(this, 2));
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> setActionEnabled(true, "basket"))
+                .setOnCancelListener(dialog -> setActionEnabled(true, "basket"))
+                .show();
     }
 
-    /** A gift card: its form is not in this build yet. */
+    /** A gift card: the gift card screen, whose e-gift card form puts the card in the basket. */
     @Override
     public void showGiftCardForm(String parentSku, String productSku) {
         setActionEnabled(true, "basket");
-        showError(AppUtils.getErrorMessage(this, 2));
+        DeepLinkNavigator.getInstance().openBuyGiftCard(this, true, null);
     }
 }
