@@ -1,13 +1,16 @@
 package com.jd.jdsports.ui.productdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +19,7 @@ import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
+import com.jd.jdsports.ui.productdetail.materialvideo.VideoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-
-import app.config.AppEnvironment;
 import server.StandInServer;
 
 /**
@@ -38,8 +42,8 @@ public class ProductPageTest {
     private StandInServer server;
 
     @Before
-    public void startServer() {
-        server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
+    public void startServer() throws InterruptedException {
+        server = StandIn.start();
     }
 
     @After
@@ -88,5 +92,42 @@ public class ProductPageTest {
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Printed shirts ship in 7 days.", text(activity.getWindow().getDecorView(), R.id.info_block_content).trim());
+    }
+
+    /** Share: the chooser the app fires carries the sharing text and the product's URL. */
+    @Test
+    public void shareFiresTheChooserWithTheProductUrl() throws InterruptedException {
+        ProductDetailActivity activity = open("16069788");
+        StandIn.waitFor(server, "product", () -> activity.findViewById(R.id.product_detail_content).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.product_detail_share_button).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Take a look at this: " + server.getAddress() + "/product/16069788", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Video: opened from the overview's video button, it plays when ready, shows its length and pauses on a tap. */
+    @Test
+    public void videoPlaysAndPausesWithItsTimeShown() throws Exception {
+        ProductDetailActivity page = open("16069788");
+        StandIn.waitFor(server, "video button", () -> page.findViewById(R.id.overview_video_button).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.overview_video_button).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+
+        // The platform's player reports the video ready, 45.3 s long.
+        String url = intent.getStringExtra(VideoActivity.EXTRA_VIDEO_URL);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(45300, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(url);
+        player.prepare();
+        VideoView videoView = video.findViewById(R.id.video_view);
+        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+
+        assertTrue(videoView.isPlaying());
+        assertEquals("0:45", text(video.getWindow().getDecorView(), R.id.video_duration));
+        assertEquals("0", text(video.getWindow().getDecorView(), R.id.video_position));
+        video.findViewById(R.id.video_play_pause).performClick();
+        assertFalse(videoView.isPlaying());
+        video.findViewById(R.id.video_play_pause).performClick();
+        assertTrue(videoView.isPlaying());
     }
 }

@@ -1,0 +1,125 @@
+package com.jd.jdsports.ui.productdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.ifa.R;
+import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
+import com.jd.jdsports.ui.checkout.CheckoutActivity;
+import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.cart2.CartManager;
+import app.product.ProductInfo;
+import app.wishlist.WishListCache;
+import app.wishlist.WishListRemote;
+import app.wishlist.WishListRepository;
+import server.StandInServer;
+
+/**
+ * The product page's size dialog as its basket and wishlist buttons open it, against the stand-in
+ * server: the basket with the mini basket, a product's customisations, the on-device wishlist.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AfterFirstLaunchApplication.class)
+public class ProductPageBasketTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws InterruptedException {
+        server = StandIn.start();
+        CartManager.getInstance().clearCart();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the page, waits for the product, taps the button and picks the size at index. */
+    private ProductDetailActivity pickSize(String sku, int button, int index) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("sku", sku);
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        StandIn.waitFor(server, "product", () -> activity.findViewById(R.id.product_detail_content).getVisibility() == View.VISIBLE);
+        activity.findViewById(button).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chip_cloud)).getChildAt(index).performClick();
+        return activity;
+    }
+
+    private String cart() {
+        try (InputStream in = new URL(server.getAddress() + "/stores/standinuk/carts/" + CartManager.getInstance().getCartId() + "?channel=x").openStream();
+             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return scanner.next();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void addedSizeShowsInTheMiniBasketWhoseCheckoutOpensTheBasket() throws InterruptedException {
+        ProductDetailActivity activity = pickSize("16069788", R.id.product_detail_basket_button, 1);
+        StandIn.waitFor(server, "mini basket", () -> {
+            Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("miniBasket");
+            return sheet != null && sheet.getView() != null;
+        });
+        assertTrue(cart().contains("\"16069788.0002\""));
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("miniBasket").getView();
+        assertEquals(1, ((RecyclerView) sheet.findViewById(R.id.mini_basket_list)).getAdapter().getItemCount());
+        assertEquals("Subtotal: 120.00", ((TextView) sheet.findViewById(R.id.mini_basket_subtotal_text)).getText().toString());
+
+        sheet.findViewById(R.id.mini_basket_checkout_button).performClick();
+        assertEquals(CheckoutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void customisationsAreAskedForAndGoToTheBasketWithTheSize() throws InterruptedException {
+        pickSize("16072001", R.id.product_detail_basket_button, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog);
+        ViewGroup fields = dialog.findViewById(R.id.customisation_fields);
+        // label and field each: name, number, flag (its choices after "No Flag")
+        ((EditText) fields.getChildAt(1)).setText("SMITH");
+        ((Spinner) fields.getChildAt(5)).setSelection(1);
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(server, "the customised line", () -> CartManager.getInstance().getCartId() != null
+                && cart().contains("\"16072001.0001\"") && cart().contains("\"SMITH\"") && cart().contains("\"England\""));
+    }
+
+    @Test
+    public void wishlistedSizeIsSavedOnTheDevice() throws InterruptedException {
+        pickSize("16069788", R.id.product_detail_wishlist_button, 1);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(R.string.product_detail_wish_list_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(context))
+                .containsItem(new ProductInfo("16069788.0002", null, null, null, null, null, null, null)));
+    }
+}
