@@ -210,7 +210,8 @@ public class ProductListPresenter implements ProductListContract$Presenter, Orde
 
     @Override
     public void onSubmitComplete(boolean success, CallResult result, JSONObject orderResponse) {
-
+        // A line appended to an existing cart (CartManager request 10) ends like any other add.
+        onVoidComplete(success, result, orderResponse);
     }
 
     @Override

@@ -98,6 +98,14 @@ public class ProductPageBasketTest {
 
         sheet.findViewById(R.id.mini_basket_checkout_button).performClick();
         assertEquals(CheckoutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // another product goes into the cart that now exists, and the mini basket shows both lines
+        ProductDetailActivity second = pickSize("16072002", R.id.product_detail_basket_button, 0);
+        StandIn.waitFor(server, "mini basket with two lines", () -> {
+            Fragment next = second.getSupportFragmentManager().findFragmentByTag("miniBasket");
+            return next != null && next.getView() != null
+                    && ((RecyclerView) next.getView().findViewById(R.id.mini_basket_list)).getAdapter().getItemCount() == 2;
+        });
     }
 
     @Test

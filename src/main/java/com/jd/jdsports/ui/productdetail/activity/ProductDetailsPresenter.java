@@ -230,6 +230,8 @@ public class ProductDetailsPresenter implements ProductDetailContract$Presenter,
 
     @Override
     public void onSubmitComplete(boolean success, CallResult result, JSONObject data) {
+        // A line appended to an existing cart (CartManager request 10) ends like any other add.
+        onVoidComplete(success, result, data);
     }
 
     @Override
