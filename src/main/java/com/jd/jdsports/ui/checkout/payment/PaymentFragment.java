@@ -19,8 +19,10 @@ import app.tracking.PurchaseLine;
 import com.jd.ifa.R;
 import com.jd.jdsports.CartPersistence;
 import com.jd.jdsports.ConfigDecryptor;
+import com.jd.jdsports.deeplink.BasketMenuHelper;
+import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationFragment;
+import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationPresenter;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +30,7 @@ import java.util.Map;
  * The payment step: starts the payment the user picked (a PaymentPresenter menu code), shows the
  * provider's page in a WebView and catches its return URLs (http(s)://ok, http(s)://fail,
  * http://timeout), handing the page's result to the presenter. A declined payment ends on the
- * payment error screen.
+ * payment error screen, a paid one on the order confirmation.
  */
 public class PaymentFragment extends Fragment implements PaymentContract$View {
 
@@ -39,8 +41,7 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
     private WebView webView;
     private TextView message;
     private View loading;
-    private String orderNumber;
-    private List<PurchaseLine> orderLines = new ArrayList<>();
+    private OrderConfirmationFragment confirmation;
 
     public static PaymentFragment newInstance(int paymentMethod) {
         PaymentFragment fragment = new PaymentFragment();
@@ -107,22 +108,22 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
         return webView.getUrl();
     }
 
-    /** The order is placed: shows its number. */
+    /** The order is placed: its confirmation replaces the payment step. */
     @Override
     public void showTotal(String orderNumber) {
-        this.orderNumber = orderNumber;
-        webView.setVisibility(View.GONE);
-        showError(getString(R.string.payment_order_placed, orderNumber));
+        show(confirmation);
     }
 
     @Override
     public void trackPurchase(Map<String, Object> map) {
     }
 
+    /** The paid order: its confirmation reads the cart and profile it was paid from. */
     @Override
     public void showOrderSummary(String orderNumber, List<PurchaseLine> lines, CartManager cartManager, CustomerProfile customerProfile) {
-        this.orderNumber = orderNumber;
-        this.orderLines = lines;
+        confirmation = OrderConfirmationFragment.newInstance(orderNumber);
+        new OrderConfirmationPresenter(confirmation, requireContext(), cartManager, CartPersistence.getInstance(),
+                customerProfile, BasketMenuHelper.getInstance());
     }
 
     @Override
@@ -153,9 +154,13 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
     /** Replaces the payment step with the payment error screen. */
     @Override
     public void showPaymentFailed() {
+        show(PaymentErrorFragment.newInstance());
+    }
+
+    private void show(Fragment next) {
         setLoading(false);
         getParentFragmentManager().beginTransaction()
-                .replace(((View) getView().getParent()).getId(), PaymentErrorFragment.newInstance())
+                .replace(((View) getView().getParent()).getId(), next)
                 .commit();
     }
 
@@ -198,13 +203,5 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
     @Override
     public void showWebView() {
         webView.setVisibility(View.VISIBLE);
-    }
-
-    String getOrderNumber() {
-        return orderNumber;
-    }
-
-    List<PurchaseLine> getOrderLines() {
-        return orderLines;
     }
 }

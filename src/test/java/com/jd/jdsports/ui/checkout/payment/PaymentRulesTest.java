@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart2.CartManager;
-import app.config.AppEnvironment;
 import payment.callbacks.PaymentListener;
 
 import com.google.gson.JsonObject;
@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationFragment;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -43,7 +44,8 @@ import server.StandInServer;
 /**
  * Card payment through the hosted page against the stand-in server: the stand-in provider declines,
  * which ends on the payment error screen with its retry; with a test authoriser that pays, the cart
- * becomes an order holding the ordered line.
+ * becomes an order and the order confirmation shows its number and line; a line sold meanwhile
+ * gets the stock conflict message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -51,8 +53,8 @@ public class PaymentRulesTest {
     private StandInServer server;
 
     @Before
-    public void startServer() {
-        server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
+    public void startServer() throws Exception {
+        server = StandIn.start();
         CartManager.getInstance().clearCart();
     }
 
@@ -64,43 +66,62 @@ public class PaymentRulesTest {
 
     @Test
     public void declinedCardPaymentEndsOnPaymentErrorScreenWithRetry() throws Exception {
+        int orders = PaymentRoutes.orders("standinuk").size();
         FragmentActivity activity = payByCard("16072001.0001");
 
         StandIn.waitFor(server, "payment error screen", () -> shownFragment(activity) instanceof PaymentErrorFragment);
         View retry = activity.findViewById(R.id.payment_error_retry_button);
         retry.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.payment_error_message).getVisibility());
-        assertTrue(PaymentRoutes.orders("standinuk").isEmpty());
+        assertEquals(orders, PaymentRoutes.orders("standinuk").size());
     }
 
     @Test
-    public void authorisedCardPaymentPlacesOrderWithOrderedLines() throws Exception {
+    public void authorisedCardPaymentShowsOrderConfirmationWithOrderedLines() throws Exception {
         PaymentProvider.setAuthoriser((method, payment) -> "CARD".equals(method));
+        int before = PaymentRoutes.orders("standinuk").size();
         FragmentActivity activity = payByCard("16072001.0001");
 
-        PaymentFragment payment = (PaymentFragment) shownFragment(activity);
-        StandIn.waitFor(server, "order number", () -> payment.getOrderNumber() != null);
-        List<com.google.gson.JsonObject> orders = PaymentRoutes.orders("standinuk");
-        assertEquals(1, orders.size());
-        assertEquals("JD" + orders.get(0).get("ID").getAsString(), payment.getOrderNumber());
-        assertEquals("16072001.0001", orders.get(0).getAsJsonArray("contents").get(0).getAsJsonObject().get("SKU").getAsString());
-        assertEquals(1, payment.getOrderLines().size());
+        StandIn.waitFor(server, "order confirmation", () -> shownFragment(activity) instanceof OrderConfirmationFragment);
+        List<JsonObject> orders = PaymentRoutes.orders("standinuk");
+        assertEquals(before + 1, orders.size());
+        JsonObject order = orders.get(before);
+        assertEquals("16072001.0001", order.getAsJsonArray("contents").get(0).getAsJsonObject().get("SKU").getAsString());
+        TextView number = activity.findViewById(R.id.order_confirmation_number);
+        assertEquals("Order number JD" + order.get("ID").getAsString(), number.getText().toString());
+        RecyclerView lines = activity.findViewById(R.id.order_confirmation_products);
+        StandIn.waitFor(server, "ordered line", () -> lines.getChildCount() == 1);
+        TextView title = lines.getChildAt(0).findViewById(R.id.basket_list_item_product_title);
+        assertTrue(title.getText().toString().contains("Trefoil"));
+        assertEquals(0, CartManager.getInstance().getContentsCount());
+    }
+
+    @Test
+    public void lineSoldMeanwhileGetsStockConflictMessage() throws Exception {
+        // the last one of a size is in two carts, and the other cart's order takes it
+        addToNewCart("16080100.0002");
+        String cartId = CartManager.getInstance().getCartId();
+        PaymentProvider.setAuthoriser((method, payment) -> true);
+        FragmentActivity other = payByCard("16080100.0002");
+        StandIn.waitFor(server, "other order", () -> shownFragment(other) instanceof OrderConfirmationFragment);
+        PaymentProvider.setAuthoriser(null);
+
+        CartManager.getInstance().setCartId(cartId);
+        FragmentActivity activity = openPayment(1);
+        TextView message = activity.findViewById(R.id.payment_message);
+        StandIn.waitFor(server, "stock conflict", () -> message.getText().length() > 0);
+        assertEquals(activity.getString(R.string.payment_stock_conflict), message.getText().toString());
     }
 
     /** Puts the SKU in a new cart, opens the card payment and follows the hosted page as a browser. */
     private FragmentActivity payByCard(String sku) throws Exception {
-        AtomicBoolean added = new AtomicBoolean();
-        PaymentListener listener = (PaymentListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{PaymentListener.class}, (proxy, method, args) -> {
-                    added.set(true);
-                    return null;
-                });
-        CartManager.getInstance().addProduct(sku, 1, null, null, listener, false);
-        StandIn.waitFor(server, "cart", added::get);
+        addToNewCart(sku);
+        FragmentActivity activity = openPayment(1);
+        followHostedPage(activity);
+        return activity;
+    }
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, PaymentFragment.newInstance(1)).commitNow();
+    private void followHostedPage(FragmentActivity activity) throws Exception {
         WebView webView = activity.findViewById(R.id.payment_web_view);
         StandIn.waitFor(server, "hosted page", () -> shadowOf(webView).getLastLoadedUrl() != null);
 
@@ -110,6 +131,25 @@ public class PaymentRulesTest {
         }
         JsonObject answer = JsonParser.parseString(page).getAsJsonObject();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.get("redirect").getAsString());
+    }
+
+    private void addToNewCart(String sku) throws Exception {
+        CartManager.getInstance().clearCart();
+        AtomicBoolean added = new AtomicBoolean();
+        PaymentListener listener = (PaymentListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PaymentListener.class}, (proxy, method, args) -> {
+                    added.set(true);
+                    return null;
+                });
+        CartManager.getInstance().addProduct(sku, 1, null, null, listener, false);
+        StandIn.waitFor(server, "cart", added::get);
+    }
+
+    /** Opens the payment step with the method's menu code, as CheckoutActivity.startPayment does. */
+    private FragmentActivity openPayment(int paymentMethod) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, PaymentFragment.newInstance(paymentMethod)).commitNow();
         return activity;
     }
 
