@@ -20,9 +20,9 @@ import server.StandInServer.Request;
  * card payments (new and stored cards), gift-card payments, Klarna, Afterpay, PayPal express and
  * Google Pay, each kept as a payment record on its cart, and the hosted payment page itself, which
  * asks PaymentProvider and returns to the payment's success or failure URL. A payment the provider
- * authorises (or gift cards that cover the whole cart) turns the cart into an order, kept here for
- * the orders screens. The app's older transport sends POST and PUT the other way round, so both
- * verbs are answered.
+ * authorises (for gift cards: once they cover the whole cart) turns the cart into an order, kept
+ * here for the orders screens. The app's older transport sends POST and PUT the other way round,
+ * so both verbs are answered.
  */
 public class PaymentRoutes {
 
@@ -175,7 +175,7 @@ public class PaymentRoutes {
         return Reply.ok(settle(payment, PaymentProvider.authorise("GOOGLEPAY", payment)));
     }
 
-    /** Gift cards held by the store: paid when the applied cards cover the whole cart. */
+    /** Gift cards held by the store: paid when the applied cards cover the whole cart and the provider agrees. */
     private Reply giftCardPayment(Request request) {
         CartRoutes.Cart cart = CartRoutes.current().findCart(request.param("s"), request.param("id"));
         if (cart == null) {
@@ -187,7 +187,7 @@ public class PaymentRoutes {
         cartOfPayment.put(payment.get("ID").getAsString(), cart);
         boolean covered = !cart.giftcards.isEmpty()
                 && new BigDecimal(cartJson.getAsJsonObject("balanceToPay").get("amount").getAsString()).signum() == 0;
-        return Reply.ok(settle(payment, covered));
+        return Reply.ok(settle(payment, covered && PaymentProvider.authorise("GIFTCARD", payment)));
     }
 
     /** Marks the payment paid or declined; a paid one places the order and closes the cart. */

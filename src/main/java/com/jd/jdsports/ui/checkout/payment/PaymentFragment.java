@@ -10,9 +10,12 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart2.CartManager;
 import app.cart2.PaymentResponseHandler;
+import app.customer.account2.CardInfo;
 import app.customer.account2.CustomerProfile;
 import app.tracking.PurchaseLine;
 
@@ -20,6 +23,7 @@ import com.jd.ifa.R;
 import com.jd.jdsports.CartPersistence;
 import com.jd.jdsports.ConfigDecryptor;
 import com.jd.jdsports.deeplink.BasketMenuHelper;
+import com.jd.jdsports.ui.list.StoredCardRecyclerAdapter;
 import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationFragment;
 import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationPresenter;
 
@@ -29,10 +33,11 @@ import java.util.Map;
 /**
  * The payment step: starts the payment the user picked (a PaymentPresenter menu code), shows the
  * provider's page in a WebView and catches its return URLs (http(s)://ok, http(s)://fail,
- * http://timeout), handing the page's result to the presenter. A declined payment ends on the
- * payment error screen, a paid one on the order confirmation.
+ * http://timeout), handing the page's result to the presenter. A signed-in customer with stored
+ * cards first picks one. A declined payment ends on the payment error screen, a paid one on the
+ * order confirmation.
  */
-public class PaymentFragment extends Fragment implements PaymentContract$View {
+public class PaymentFragment extends Fragment implements PaymentContract$View, StoredCardRecyclerAdapter.ItemListener {
 
     private static final String ARG_PAYMENT_METHOD = "paymentMethod";
     private static final String RESULT_PARAMETER = "HostedPaymentPageResult";
@@ -40,6 +45,7 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
     private PaymentContract$Presenter presenter;
     private WebView webView;
     private TextView message;
+    private RecyclerView storedCards;
     private View loading;
     private OrderConfirmationFragment confirmation;
 
@@ -57,6 +63,8 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
         webView = view.findViewById(R.id.payment_web_view);
         message = view.findViewById(R.id.payment_message);
         loading = view.findViewById(R.id.payment_loading);
+        storedCards = view.findViewById(R.id.payment_stored_cards);
+        storedCards.setLayoutManager(new LinearLayoutManager(getContext()));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -178,9 +186,23 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
         webView.loadUrl(url);
     }
 
+    /** A signed-in customer with stored cards: the cards to pay with. */
     @Override
     public void navigateToConfirmation() {
         setLoading(false);
+        storedCards.setAdapter(new StoredCardRecyclerAdapter(this, CustomerProfile.getInstance().getCards(), false));
+        storedCards.setVisibility(View.VISIBLE);
+    }
+
+    /** The chosen stored card pays through the hosted page. */
+    @Override
+    public void onItemClick(int position) {
+        storedCards.setVisibility(View.GONE);
+        presenter.selectPaymentMethod(position);
+    }
+
+    @Override
+    public void onDeleteClick(int position, CardInfo card) {
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,6 +14,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart2.CartManager;
+import app.giftcard.GiftCardApi;
+import app.giftcard.GiftCardPutCallback;
+import app.giftcard.GiftCardRepository;
+import app.model.giftcard.GiftCardCollection;
+import app.model.giftcard.GiftCardCredentials;
+import app.model.giftcard.GiftCardSummary;
 import payment.callbacks.PaymentListener;
 
 import com.google.gson.JsonObject;
@@ -26,6 +33,7 @@ import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -35,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.PaymentProvider;
@@ -45,7 +54,8 @@ import server.StandInServer;
  * Card payment through the hosted page against the stand-in server: the stand-in provider declines,
  * which ends on the payment error screen with its retry; with a test authoriser that pays, the cart
  * becomes an order and the order confirmation shows its number and line; a line sold meanwhile
- * gets the stock conflict message.
+ * gets the stock conflict message. Then the payment paths that differ from it: a stored card, and
+ * gift cards that cover the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -111,6 +121,45 @@ public class PaymentRulesTest {
         TextView message = activity.findViewById(R.id.payment_message);
         StandIn.waitFor(server, "stock conflict", () -> message.getText().length() > 0);
         assertEquals(activity.getString(R.string.payment_stock_conflict), message.getText().toString());
+    }
+
+    @Test
+    public void storedCardPickedByCustomerIsDeclinedOnPaymentErrorScreen() throws Exception {
+        // signed in as TokenStore.saveToken leaves it: customer 1001, who has two stored cards
+        RuntimeEnvironment.getApplication().getSharedPreferences("oauth2.0token", Context.MODE_PRIVATE).edit()
+                .putString("token", "token-1001").putString("customer_id", "1001")
+                .putLong("refreshTokenExpiry", System.currentTimeMillis() + 3600000).commit();
+        addToNewCart("16072001.0001");
+        FragmentActivity activity = openPayment(1);
+        RecyclerView cards = activity.findViewById(R.id.payment_stored_cards);
+        StandIn.waitFor(server, "stored cards", () -> cards.getChildCount() == 2);
+
+        cards.getChildAt(1).performClick();
+        followHostedPage(activity);
+        StandIn.waitFor(server, "payment error screen", () -> shownFragment(activity) instanceof PaymentErrorFragment);
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/hostedSavedCardPayments")));
+    }
+
+    @Test
+    public void giftCardsCoveringCartPayAndShowOrderConfirmation() throws Exception {
+        PaymentProvider.setAuthoriser((method, payment) -> "GIFTCARD".equals(method));
+        addToNewCart("16072001.0001");
+        AtomicBoolean applied = new AtomicBoolean();
+        GiftCardCollection cards = new GiftCardCollection();
+        cards.addGiftCards(Collections.singletonList(new GiftCardCredentials("6338390000000000002", "5678")));
+        GiftCardRepository.getInstance(GiftCardApi.getInstance(RuntimeEnvironment.getApplication(), false)).putGiftCard(() -> true,
+                "standinuk", CartManager.getInstance().getCartId(), cards, new GiftCardPutCallback() {
+                    public void onError(Object error) {
+                    }
+
+                    public void onSuccess(GiftCardSummary summary) {
+                        applied.set(true);
+                    }
+                });
+        StandIn.waitFor(server, "gift card", applied::get);
+
+        FragmentActivity activity = openPayment(11);
+        StandIn.waitFor(server, "order confirmation", () -> shownFragment(activity) instanceof OrderConfirmationFragment);
     }
 
     /** Puts the SKU in a new cart, opens the card payment and follows the hosted page as a browser. */
