@@ -10,27 +10,34 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart2.CartManager;
 import app.cart2.PaymentResponseHandler;
+import app.customer.account2.CardInfo;
 import app.customer.account2.CustomerProfile;
 import app.tracking.PurchaseLine;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.CartPersistence;
 import com.jd.jdsports.ConfigDecryptor;
+import com.jd.jdsports.deeplink.BasketMenuHelper;
+import com.jd.jdsports.ui.list.StoredCardRecyclerAdapter;
+import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationFragment;
+import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationPresenter;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The payment step: starts the payment the user picked (a PaymentPresenter menu code), shows the
  * provider's page in a WebView and catches its return URLs (http(s)://ok, http(s)://fail,
- * http://timeout), handing the page's result to the presenter. A declined payment ends on the
- * payment error screen.
+ * http://timeout), handing the page's result to the presenter. A signed-in customer with stored
+ * cards first picks one. A declined payment ends on the payment error screen, a paid one on the
+ * order confirmation.
  */
-public class PaymentFragment extends Fragment implements PaymentContract$View {
+public class PaymentFragment extends Fragment implements PaymentContract$View, StoredCardRecyclerAdapter.ItemListener {
 
     private static final String ARG_PAYMENT_METHOD = "paymentMethod";
     private static final String RESULT_PARAMETER = "HostedPaymentPageResult";
@@ -38,9 +45,9 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
     private PaymentContract$Presenter presenter;
     private WebView webView;
     private TextView message;
+    private RecyclerView storedCards;
     private View loading;
-    private String orderNumber;
-    private List<PurchaseLine> orderLines = new ArrayList<>();
+    private OrderConfirmationFragment confirmation;
 
     public static PaymentFragment newInstance(int paymentMethod) {
         PaymentFragment fragment = new PaymentFragment();
@@ -56,6 +63,8 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
         webView = view.findViewById(R.id.payment_web_view);
         message = view.findViewById(R.id.payment_message);
         loading = view.findViewById(R.id.payment_loading);
+        storedCards = view.findViewById(R.id.payment_stored_cards);
+        storedCards.setLayoutManager(new LinearLayoutManager(getContext()));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -107,22 +116,22 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
         return webView.getUrl();
     }
 
-    /** The order is placed: shows its number. */
+    /** The order is placed: its confirmation replaces the payment step. */
     @Override
     public void showTotal(String orderNumber) {
-        this.orderNumber = orderNumber;
-        webView.setVisibility(View.GONE);
-        showError(getString(R.string.payment_order_placed, orderNumber));
+        show(confirmation);
     }
 
     @Override
     public void trackPurchase(Map<String, Object> map) {
     }
 
+    /** The paid order: its confirmation reads the cart and profile it was paid from. */
     @Override
     public void showOrderSummary(String orderNumber, List<PurchaseLine> lines, CartManager cartManager, CustomerProfile customerProfile) {
-        this.orderNumber = orderNumber;
-        this.orderLines = lines;
+        confirmation = OrderConfirmationFragment.newInstance(orderNumber);
+        new OrderConfirmationPresenter(confirmation, requireContext(), cartManager, CartPersistence.getInstance(),
+                customerProfile, BasketMenuHelper.getInstance());
     }
 
     @Override
@@ -153,9 +162,13 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
     /** Replaces the payment step with the payment error screen. */
     @Override
     public void showPaymentFailed() {
+        show(PaymentErrorFragment.newInstance());
+    }
+
+    private void show(Fragment next) {
         setLoading(false);
         getParentFragmentManager().beginTransaction()
-                .replace(((View) getView().getParent()).getId(), PaymentErrorFragment.newInstance())
+                .replace(((View) getView().getParent()).getId(), next)
                 .commit();
     }
 
@@ -173,9 +186,23 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
         webView.loadUrl(url);
     }
 
+    /** A signed-in customer with stored cards: the cards to pay with. */
     @Override
     public void navigateToConfirmation() {
         setLoading(false);
+        storedCards.setAdapter(new StoredCardRecyclerAdapter(this, CustomerProfile.getInstance().getCards(), false));
+        storedCards.setVisibility(View.VISIBLE);
+    }
+
+    /** The chosen stored card pays through the hosted page. */
+    @Override
+    public void onItemClick(int position) {
+        storedCards.setVisibility(View.GONE);
+        presenter.selectPaymentMethod(position);
+    }
+
+    @Override
+    public void onDeleteClick(int position, CardInfo card) {
     }
 
     @Override
@@ -198,13 +225,5 @@ public class PaymentFragment extends Fragment implements PaymentContract$View {
     @Override
     public void showWebView() {
         webView.setVisibility(View.VISIBLE);
-    }
-
-    String getOrderNumber() {
-        return orderNumber;
-    }
-
-    List<PurchaseLine> getOrderLines() {
-        return orderLines;
     }
 }
