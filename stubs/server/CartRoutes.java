@@ -495,9 +495,12 @@ public class CartRoutes {
 
     // ---- gift cards ----
 
-    /** Applies the cards whose number and PIN match a card held here with money on it. */
+    /**
+     * Applies the cards sent, each matching a card held here with money on it, in place of those
+     * applied before: the app sends every card it keeps, so a card left out is removed.
+     */
     private Reply applyGiftcards(Cart cart, JsonArray cards) {
-        List<String> numbers = new ArrayList<>(cart.giftcards);
+        List<String> numbers = new ArrayList<>();
         for (JsonElement element : cards) {
             JsonObject card = element.getAsJsonObject();
             String number = optString(card, "cardNumber");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import app.callback.ResultCallback;
 import app.cart2.CartManager;
-import app.config.AppEnvironment;
+import app.config.ConfigApi;
+import app.config.ConfigManager;
+import app.config2.Widget;
+import app.tracking.core.ClientHeaders;
 import payment.callbacks.PaymentListener;
 
 import com.jd.ifa.R;
@@ -24,6 +27,7 @@ import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -47,8 +51,8 @@ public class BasketRulesTest {
     private StandInServer server;
 
     @Before
-    public void startServer() {
-        server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
+    public void startServer() throws InterruptedException {
+        server = StandIn.start();
         CartManager.getInstance().clearCart();
     }
 
@@ -59,7 +63,7 @@ public class BasketRulesTest {
 
     @Test
     public void basketShowsLineAndChangesQuantity() throws Exception {
-        CheckoutActivity activity = openBasket("16072001.0001");
+        CheckoutActivity activity = openBasket(server, "16072001.0001");
         RecyclerView lines = activity.findViewById(R.id.basket_products_list);
         StandIn.waitFor(server, "basket line", () -> lines.getChildCount() == 1);
         TextView title = lines.getChildAt(0).findViewById(R.id.basket_list_item_product_title);
@@ -75,7 +79,7 @@ public class BasketRulesTest {
 
     @Test
     public void unknownPromoCodeIsReportedNotApplied() throws Exception {
-        CheckoutActivity activity = openBasket("16072001.0001");
+        CheckoutActivity activity = openBasket(server, "16072001.0001");
         TextView code = activity.findViewById(R.id.basket_promo_code_input);
         code.setText("NOSUCHCODE");
         activity.findViewById(R.id.basket_promo_code_apply).performClick();
@@ -84,17 +88,47 @@ public class BasketRulesTest {
         assertEquals(activity.getString(R.string.dialog_promo_code_not_applied_message), result.getText().toString());
     }
 
-    /** Puts the SKU in a new cart and opens the basket with the intent openCheckout builds. */
-    private CheckoutActivity openBasket(String sku) throws Exception {
+    @Test
+    public void giftCardIsAppliedAndRemoved() throws Exception {
+        CheckoutActivity activity = openBasket(server, "16072001.0001");
+        ((TextView) activity.findViewById(R.id.basket_gift_card_number)).setText("6338390000000000001");
+        ((TextView) activity.findViewById(R.id.basket_gift_card_pin)).setText("1234");
+        activity.findViewById(R.id.basket_gift_card_apply).performClick();
+        RecyclerView cards = activity.findViewById(R.id.basket_gift_cards_list);
+        TextView balance = activity.findViewById(R.id.basket_balance_to_pay);
+        // the £25 card covers the £20 T-shirt and £3.99 delivery
+        StandIn.waitFor(server, "gift card applied", () -> cards.getChildCount() == 1 && balance.getText().toString().equals("£0.00"));
+
+        cards.getChildAt(0).findViewById(R.id.gift_card_item_remove).performClick();
+        StandIn.waitFor(server, "gift card removed", () -> cards.getChildCount() == 0 && balance.getText().toString().equals("£23.99"));
+    }
+
+    /**
+     * Loads the store's configurations as the app's start does, puts the SKU in a new cart and
+     * opens the basket with the intent openCheckout builds.
+     */
+    public static CheckoutActivity openBasket(StandInServer server, String sku) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicBoolean configs = new AtomicBoolean();
+        ConfigManager.getInstance(ConfigApi.getInstance()).loadConfigs(new ClientHeaders(context), new ResultCallback<List<Widget>>() {
+            @Override
+            public void onSuccess(List<Widget> result) {
+                configs.set(true);
+            }
+
+            @Override
+            public void onError(int code) {
+            }
+        });
+        StandIn.waitFor(server, "configurations", configs::get);
         AtomicBoolean added = new AtomicBoolean();
-        PaymentListener listener = (PaymentListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+        PaymentListener listener = (PaymentListener) Proxy.newProxyInstance(BasketRulesTest.class.getClassLoader(),
                 new Class<?>[]{PaymentListener.class}, (proxy, method, args) -> {
                     added.set(true);
                     return null;
                 });
         CartManager.getInstance().addProduct(sku, 1, null, null, listener, false);
         StandIn.waitFor(server, "cart", added::get);
-        Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, CheckoutActivity.class);
         intent.addFlags(335544320);
         CheckoutActivity activity = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
