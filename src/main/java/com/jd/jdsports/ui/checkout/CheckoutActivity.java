@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import analytics.taggstar.TaggStarRemoteRepository;
@@ -25,6 +26,8 @@ import com.jd.jdsports.ConfigDecryptor;
 import com.jd.jdsports.appsettings.FasciaConfig;
 import com.jd.jdsports.databinding.ActivityCheckoutBinding;
 import com.jd.jdsports.databinding.ActivityCheckoutBindingImpl;
+import com.jd.jdsports.ui.account.login.CustomerLoginFragment;
+import com.jd.jdsports.ui.account.login.CustomerLoginPresenter;
 import com.jd.jdsports.ui.checkout.basket.BasketFragment;
 import com.jd.jdsports.ui.checkout.basket.BasketPresenter;
 import com.jd.jdsports.ui.checkout.payment.PaymentFragment;
@@ -38,10 +41,12 @@ import com.jd.jdsports.ui.list.PaymentTypeAdapter;
 import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.CustomEditText;
 import com.jd.jdsports.util.CustomTextView;
+import com.jd.jdsports.util.format.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -49,10 +54,14 @@ import org.json.JSONObject;
 
 /**
  * The basket and checkout screen, opened by DeepLinkNavigator.openCheckout. It shows the basket
- * first; the basket's checkout leads to the checkout stage (delivery address, delivery method or
- * click and collect, billing address, payment type), and the payment type to PaymentFragment.
+ * first; the basket's checkout leads to sign in or guest checkout, then to the checkout stage
+ * (delivery address, delivery method or click and collect, billing address, payment type), and the
+ * payment type to PaymentFragment.
  */
-public class CheckoutActivity extends AppCompatActivity implements PaymentListener {
+public class CheckoutActivity extends AppCompatActivity implements PaymentListener, Checkout.CheckoutListener {
+
+    /** The screen key CustomerLoginFragment gets for the checkout's sign in. */
+    public static final String LOGIN_SCREEN_CHECKOUT = "loginScreenCheckout";
 
     ActivityCheckoutBinding binding;
     private View details;
@@ -93,7 +102,59 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
             findViewById(R.id.checkout_content_frame).setVisibility(View.VISIBLE);
             return;
         }
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         finish();
+    }
+
+    /**
+     * The basket's checkout: a signed-in customer goes on to the checkout stage; anyone else first
+     * signs in (CustomerLoginPresenter.checkoutLogin) or goes on as a guest.
+     */
+    public void showSignInOrGuest() {
+        if (AppUtils.getTracker().hasValidSession(this)) {
+            showCheckoutDetails();
+            return;
+        }
+        CustomerLoginFragment login = CustomerLoginFragment.newInstance(LOGIN_SCREEN_CHECKOUT, false);
+        new CustomerLoginPresenter(login, AppUtils.getTracker(), CartManager.getInstance());
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.checkout_content_frame, login).addToBackStack(null).commit();
+    }
+
+    /**
+     * Guest checkout (Checkout.startCheckout): the cart takes the guest, then the checkout stage
+     * follows.
+     */
+    public void checkoutAsGuest() {
+        setBusy(true);
+        new Checkout(this, this).startCheckout();
+    }
+
+    @Override
+    public void onCheckoutComplete() {
+        setBusy(false);
+        showCheckoutDetails();
+    }
+
+    @Override
+    public void onErrorMessage(String msg) {
+        setBusy(false);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.checkout_content_frame);
+        if (shown instanceof CustomerLoginFragment) {
+            ((CustomerLoginFragment) shown).showError(msg, false);
+        }
+    }
+
+    @Override
+    public void onErrorCode(int code) {
+        onErrorMessage(AppUtils.getErrorMessage(this, code));
+    }
+
+    @Override
+    public void onRequestFinished() {
+        setBusy(false);
     }
 
     /**
@@ -103,6 +164,9 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
     public void showCheckoutDetails() {
         if (details != null) {
             return;
+        }
+        if (getSupportFragmentManager().findFragmentById(R.id.checkout_content_frame) instanceof CustomerLoginFragment) {
+            getSupportFragmentManager().popBackStackImmediate();
         }
         details = LayoutInflater.from(this).inflate(R.layout.checkout_details, binding.contentFrame, false);
         binding.contentFrame.addView(details);
@@ -117,12 +181,17 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
             }
         }, "delivery", selectedDeliveryCountry()));
         DeliveryMethodView deliveryMethod = details.findViewById(R.id.delivery_method_view);
+        StoreDeliveryView storeDelivery = details.findViewById(R.id.store_delivery_view);
+        storeDelivery.setDisplayMetrics(getResources().getDisplayMetrics());
         deliveryMethod.getDeliveryOptionsList().setOnItemClickListener((parent, view, position, id) -> {
+            if (deliveryOptions.get(position).isClickAndCollect()) {
+                details.findViewById(R.id.checkout_click_collect_button).performClick();
+                return;
+            }
             deliveryMethod.setCheckboxSelected(position);
             setBusy(true);
             CartManager.getInstance().setDeliveryMethod(deliveryOptions.get(position).getId(), null, this);
         });
-        StoreDeliveryView storeDelivery = details.findViewById(R.id.store_delivery_view);
         details.findViewById(R.id.checkout_click_collect_button).setOnClickListener(v -> {
             storeDelivery.setVisibility(View.VISIBLE);
             deliveryMethod.setVisibility(View.GONE);
@@ -141,6 +210,9 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
                     storeDelivery.getStoreAt(position).getReference(), this);
         });
         BillingAddressView billingAddress = details.findViewById(R.id.billing_address_view);
+        // the billing form continues by its large button (BillingAddressView), not the form's own
+        billingAddress.findViewById(R.id.address_continue_button).setVisibility(View.GONE);
+        billingAddress.setContinueButtonVisible(true);
         billingAddress.setContinueButtonClickListener(v -> showPaymentTypes());
         PaymentTypeView paymentType = details.findViewById(R.id.payment_type_view);
         paymentType.setPaymentContinueButtonClickListener(v -> startPayment());
@@ -173,10 +245,23 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
         return null;
     }
 
+    /**
+     * The products, the cart's delivery method and its price, the savings and the total with
+     * delivery.
+     */
     private void updateTotals() {
         CartManager cart = CartManager.getInstance();
-        ((OrderTotalsView) details.findViewById(R.id.order_totals_view)).setTotals(cart.getProductsSubtotalAmount(),
-                "", cart.getBalanceToPayFormatted(), cart.getSavingsFormatted(), cart.getTotalFormatted());
+        JSONObject delivery = cart.getDeliveryInfo();
+        JSONObject deliveryPrice = delivery != null ? delivery.optJSONObject("price") : null;
+        ((OrderTotalsView) details.findViewById(R.id.order_totals_view)).setTotals(
+                price(cart.getProductsSubtotalAmount(), cart.getProductsSubtotalCurrency()),
+                delivery != null ? delivery.optString("name") : "",
+                deliveryPrice != null ? price(deliveryPrice.optString("amount"), deliveryPrice.optString("currency")) : "",
+                cart.getSavingsFormatted(), price(cart.getTotalAmount(), cart.getTotalCurrency()));
+    }
+
+    private String price(String amount, String currency) {
+        return amount != null && currency != null ? PriceFormatter.formatPrice(this, amount, currency, true, Locale.getDefault()) : "";
     }
 
     /**
@@ -224,7 +309,7 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
             Map<String, String> countries = new LinkedHashMap<>();
             JSONArray json = CartManager.getInstance().getDeliveryCountriesJson();
             for (int i = 0; json != null && i < json.length(); i++) {
-                countries.put(json.optString(i), json.optString(i));
+                countries.put(json.optJSONObject(i).optString("name"), json.optJSONObject(i).optString("code"));
             }
             ((DeliveryMethodView) details.findViewById(R.id.delivery_method_view))
                     .setDeliveryCountryAdapter(new CountrySelectorListAdapter(this, R.layout.country_selector_list_item, countries));

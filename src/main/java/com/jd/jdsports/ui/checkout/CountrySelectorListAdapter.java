@@ -36,7 +36,7 @@ public class CountrySelectorListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return countries.get(position);
+        return new ArrayList<>(countries.values()).get(position);
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.billing.countries.BillingCountriesCache;
 import app.billing.countries.BillingCountriesLoader;
+import app.cart2.CartManager;
 import app.callback.ResultCallback;
 import app.callback.address.AddressApi;
 import app.callback.address.AddressManager;
@@ -26,6 +27,7 @@ import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.account.AccountFragmentUpdateListener;
 import com.jd.jdsports.ui.account.createaccount.CreateAccountFragment;
 import com.jd.jdsports.ui.account.createaccount.CreateAccountPresenter;
+import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.navigationcontainers.ActionBarProperties;
 import com.jd.jdsports.util.AppUtils;
 import com.privirio.meshcommercesdk.retrofit.model.customer.Customer;
@@ -34,7 +36,9 @@ import com.privirio.meshcommercesdk.retrofit.model.customer.Customer;
  * The sign-in screen of the account and wishlist tabs: email and password, "forgot password",
  * a password reset for another (guest) email, the short registration form and the way to the full
  * create-account form. Results go to the holder through its LoginFragmentInteractionListener; an
- * account holder is told to show the account screen after a sign in or registration.
+ * account holder is told to show the account screen after a sign in or registration. At the
+ * checkout (screen key CheckoutActivity.LOGIN_SCREEN_CHECKOUT) the sign in is the checkout login,
+ * a guest may go on without one, and the checkout stage follows.
  */
 public class CustomerLoginFragment extends Fragment implements CustomerLoginContract$View, ActionBarProperties {
 
@@ -89,8 +93,15 @@ public class CustomerLoginFragment extends Fragment implements CustomerLoginCont
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.login_sign_in_button).setOnClickListener(v -> {
             showNetworkRetry(false);
-            presenter.login(new ClientHeaders(getContext()));
+            if (isCheckout()) {
+                presenter.checkoutLogin();
+            } else {
+                presenter.login(new ClientHeaders(getContext()));
+            }
         });
+        View guestCheckout = view.findViewById(R.id.login_guest_checkout_button);
+        guestCheckout.setVisibility(isCheckout() && CartManager.getInstance().canCheckoutAsGuest() ? View.VISIBLE : View.GONE);
+        guestCheckout.setOnClickListener(v -> ((CheckoutActivity) requireActivity()).checkoutAsGuest());
         view.findViewById(R.id.login_retry_button).setOnClickListener(v -> {
             showNetworkRetry(false);
             presenter.login(new ClientHeaders(getContext()));
@@ -128,11 +139,19 @@ public class CustomerLoginFragment extends Fragment implements CustomerLoginCont
      */
     private void showSignedIn() {
         signedIn = true;
-        if (interactionListener instanceof AccountFragmentUpdateListener) {
+        if (isCheckout()) {
+            if (getActivity() instanceof CheckoutActivity) {
+                ((CheckoutActivity) getActivity()).showCheckoutDetails();
+            }
+        } else if (interactionListener instanceof AccountFragmentUpdateListener) {
             ((AccountFragmentUpdateListener) interactionListener).onAccountAction(customerId);
         } else if (isAdded() && getParentFragmentManager().getBackStackEntryCount() > 0) {
             getParentFragmentManager().popBackStack();
         }
+    }
+
+    private boolean isCheckout() {
+        return getArguments() != null && CheckoutActivity.LOGIN_SCREEN_CHECKOUT.equals(getArguments().getString(ARG_SCREEN_KEY));
     }
 
     private String text(int id) {
@@ -218,7 +237,10 @@ public class CustomerLoginFragment extends Fragment implements CustomerLoginCont
             if (customerId != null) {
                 this.customerId = customerId;
             }
-            showSignedIn();
+            // the checkout login goes on once the cart has the customer (onSignedIn)
+            if (!isCheckout()) {
+                showSignedIn();
+            }
         } else if (source != null && interactionListener != null) {
             interactionListener.onLoginFailed(message);
         }

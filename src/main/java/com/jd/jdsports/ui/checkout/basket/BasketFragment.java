@@ -257,12 +257,12 @@ public class BasketFragment extends Fragment implements BasketContract$View, Bas
     }
 
     /**
-     * The PayPal express redirect prepared on checkout: the checkout goes on to its next stage.
+     * The PayPal express redirect prepared on checkout: the checkout goes on to sign in or guest.
      */
     @Override
     public void showMessage(String message) {
         if (getActivity() instanceof CheckoutActivity) {
-            ((CheckoutActivity) getActivity()).showCheckoutDetails();
+            ((CheckoutActivity) getActivity()).showSignInOrGuest();
         }
     }
 
