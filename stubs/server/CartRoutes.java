@@ -618,7 +618,10 @@ public class CartRoutes {
             json.add("name", method.get("name"));
             json.add("description", method.get("description"));
             json.add("price", money(new BigDecimal(method.get("price").getAsString())));
-            json.add("displayPrice", money(price));
+            // the price this cart pays, where it differs (free over the method's threshold)
+            if (price.compareTo(new BigDecimal(method.get("price").getAsString())) != 0) {
+                json.add("displayPrice", money(price));
+            }
             json.addProperty("selected", method.get("ID").getAsString().equals(selected));
             json.add("isCAndC", method.get("isCAndC"));
             json.addProperty("isPOLC", false);

@@ -1129,7 +1129,7 @@ public class CartManager implements ResponseHandler {
                 String description = methodJson.getString("description");
                 JSONObject priceJson = methodJson.getJSONObject("price");
                 String amount = priceJson.getString("amount");
-                JSONObject displayPriceJson = methodJson.getJSONObject("displayPrice");
+                JSONObject displayPriceJson = methodJson.optJSONObject("displayPrice");
                 // When present, displayPrice replaces the amount, but the currency is always taken
                 // from price.
                 if (displayPriceJson != null) {
