@@ -495,9 +495,12 @@ public class CartRoutes {
 
     // ---- gift cards ----
 
-    /** Applies the cards whose number and PIN match a card held here with money on it. */
+    /**
+     * Applies the cards sent, each matching a card held here with money on it, in place of those
+     * applied before: the app sends every card it keeps, so a card left out is removed.
+     */
     private Reply applyGiftcards(Cart cart, JsonArray cards) {
-        List<String> numbers = new ArrayList<>(cart.giftcards);
+        List<String> numbers = new ArrayList<>();
         for (JsonElement element : cards) {
             JsonObject card = element.getAsJsonObject();
             String number = optString(card, "cardNumber");
@@ -615,7 +618,10 @@ public class CartRoutes {
             json.add("name", method.get("name"));
             json.add("description", method.get("description"));
             json.add("price", money(new BigDecimal(method.get("price").getAsString())));
-            json.add("displayPrice", money(price));
+            // the price this cart pays, where it differs (free over the method's threshold)
+            if (price.compareTo(new BigDecimal(method.get("price").getAsString())) != 0) {
+                json.add("displayPrice", money(price));
+            }
             json.addProperty("selected", method.get("ID").getAsString().equals(selected));
             json.add("isCAndC", method.get("isCAndC"));
             json.addProperty("isPOLC", false);
