@@ -211,7 +211,7 @@ public class PaymentRoutes {
             List<JsonObject> orders = ORDERS.computeIfAbsent(cart.store, store -> new ArrayList<>());
             orderId = String.valueOf(100000 + orders.size() + 1);
             order.addProperty("ID", orderId);
-            order.addProperty("orderClientID", "JD" + orderId);
+            order.addProperty("orderClientID", "SO" + orderId);
             order.addProperty("cartID", cart.id);
             order.addProperty("date", LocalDateTime.now().withNano(0).toString());
             order.addProperty("status", "Placed");
@@ -227,9 +227,9 @@ public class PaymentRoutes {
         CartRoutes.current().close(cart);
         payment.addProperty("isPaid", true);
         payment.addProperty("orderID", orderId);
-        payment.addProperty("orderClientID", "JD" + orderId);
+        payment.addProperty("orderClientID", "SO" + orderId);
         payment.addProperty("invoiceID", orderId);
-        payment.addProperty("invoiceClientID", "JD" + orderId);
+        payment.addProperty("invoiceClientID", "SO" + orderId);
         payment.addProperty("status", "PAID");
         payment.add("transactions", new JsonArray());
         response.addProperty("type", "PAID");

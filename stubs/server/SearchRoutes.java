@@ -333,7 +333,7 @@ class SearchRoutes {
                     Double.parseDouble(shop.get("longitude").getAsString()));
             shop.addProperty("distance", String.format(Locale.ROOT, "%.2f", miles));
             shop.addProperty("distanceUnits", "miles");
-            shop.addProperty("fullFasciaName", "JD " + shop.get("name").getAsString());
+            shop.addProperty("fullFasciaName", "Stand-in " + shop.get("name").getAsString());
             StringBuilder address = new StringBuilder();
             for (String key : new String[] {"address1", "address2", "address3", "postcode"}) {
                 if (shop.has(key) && !shop.get(key).getAsString().isEmpty()) {

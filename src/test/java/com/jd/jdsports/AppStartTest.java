@@ -64,7 +64,7 @@ public class AppStartTest {
         for (NavigationCategory item : NavigationManager.getInstance().getItems()) {
             rows.add(item.getCode());
         }
-        // "JD Radio" (type RADIO) is not a known link type
+        // "Radio" (type RADIO) is not a known link type
         assertEquals(List.of("Home", "Men", "Women", "Brands", "Delivery Information", "Settings"), rows);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
         // the Home tab shows first, and its holder hides the bottom bar

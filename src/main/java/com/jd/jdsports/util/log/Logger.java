@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class Logger {
 
-    private static final String TAG = "JD";
+    private static final String TAG = "App";
 
     private Logger() {
     }

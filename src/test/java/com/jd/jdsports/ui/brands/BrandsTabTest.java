@@ -77,7 +77,7 @@ public class BrandsTabTest {
         RecyclerView list = activity.findViewById(R.id.brand_list);
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.startsWith("GET /stores/standinuk/brands")));
         // sorted by filter value, case first (BrandListManager.sortBrands)
-        assertEquals(List.of("JD", "Nike", "Puma", "The North Face", "adidas Originals"), names(list));
+        assertEquals(List.of("House", "Nike", "Puma", "The North Face", "adidas Originals"), names(list));
 
         // the fast scroller: a touch halfway down jumps to the middle row and shows its letter
         View scroller = activity.findViewById(R.id.brand_fast_scroller);

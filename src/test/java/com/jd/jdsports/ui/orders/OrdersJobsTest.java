@@ -96,7 +96,7 @@ public class OrdersJobsTest {
         assertTrue(((TextView) activity.findViewById(R.id.order_detail_total)).getText().toString().contains("173.99"));
         // the progress is asked for with the order's own email and billing postcode
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.startsWith("GET /stores/standinuk/orders/track?")
-                && r.contains("orderID=JD2001001") && r.contains("email=jo.bloggs") && r.contains("postcode=BL9")));
+                && r.contains("orderID=SO2001001") && r.contains("email=jo.bloggs") && r.contains("postcode=BL9")));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class OrdersJobsTest {
 
         activity.findViewById(R.id.guest_order_track_button).performClick();
         assertEquals("Please enter your order number", error.getText().toString());
-        ((EditText) activity.findViewById(R.id.guest_order_id)).setText("JD2001003");
+        ((EditText) activity.findViewById(R.id.guest_order_id)).setText("SO2001003");
         activity.findViewById(R.id.guest_order_track_button).performClick();
         assertEquals("Please enter your email address or postcode", error.getText().toString());
 

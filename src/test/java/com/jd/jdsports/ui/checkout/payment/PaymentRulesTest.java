@@ -98,7 +98,7 @@ public class PaymentRulesTest {
         JsonObject order = orders.get(before);
         assertEquals("16072001.0001", order.getAsJsonArray("contents").get(0).getAsJsonObject().get("SKU").getAsString());
         TextView number = activity.findViewById(R.id.order_confirmation_number);
-        assertEquals("Order number JD" + order.get("ID").getAsString(), number.getText().toString());
+        assertEquals("Order number SO" + order.get("ID").getAsString(), number.getText().toString());
         RecyclerView lines = activity.findViewById(R.id.order_confirmation_products);
         StandIn.waitFor(server, "ordered line", () -> lines.getChildCount() == 1);
         TextView title = lines.getChildAt(0).findViewById(R.id.basket_list_item_product_title);
