@@ -210,7 +210,7 @@ public class MembershipJobsTest {
         WebView page = activity.findViewById(R.id.jdx_unlimited_info_content);
         StandIn.waitFor(server, "page content", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 
-        assertTrue(server.getRequests().toString().contains("GET /stores/standinuk/pages/jdx-terms"));
+        assertTrue(server.getRequests().toString().contains("GET /stores/standinuk/pages/member-terms"));
         // the stored "it\'s" is shown as "it's"
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("it's personal to you"));
     }

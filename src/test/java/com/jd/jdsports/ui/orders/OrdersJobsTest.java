@@ -77,7 +77,7 @@ public class OrdersJobsTest {
         assertEquals(2, count(list));
         assertTrue(server.getRequests().contains("GET /stores/standinuk/customers/100001/orders?channel=android-app-phone"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Order number: JD2001001", ((TextView) list.getChildAt(0).findViewById(R.id.order_number)).getText().toString());
+        assertEquals("Order number: SO2001001", ((TextView) list.getChildAt(0).findViewById(R.id.order_number)).getText().toString());
     }
 
     @Test
@@ -115,6 +115,6 @@ public class OrdersJobsTest {
         StandIn.waitFor(server, "order detail", () -> activity.findViewById(R.id.order_detail_progress) != null
                 && count((RecyclerView) activity.findViewById(R.id.order_detail_progress)) > 0);
         assertEquals(4, count((RecyclerView) activity.findViewById(R.id.order_detail_progress)));
-        assertEquals("Order number: JD2001003", ((TextView) activity.findViewById(R.id.order_detail_number)).getText().toString());
+        assertEquals("Order number: SO2001003", ((TextView) activity.findViewById(R.id.order_detail_number)).getText().toString());
     }
 }
