@@ -6,16 +6,25 @@ import android.content.Context;
  * JDApplication as after its first launch: the first launch saves the store's country and the
  * store choice "Automatic" to "FasciaConfigPrefsFile" (FasciaConfig.switchCountry) and restarts
  * the process, which Robolectric cannot do, so the tests and the start command begin with them
- * saved. "GB" is the country of the one store in res/raw/fascia_properties.
+ * saved: by default "GB", the country of the open store in res/raw/fascia_properties.
  */
 public class AfterFirstLaunchApplication extends JDApplication {
 
     @Override
     public void onCreate() {
         getSharedPreferences("FasciaConfigPrefsFile", Context.MODE_PRIVATE).edit()
-                .putString("selectedCountry", "GB")
-                .putString("selectedStore", "Automatic")
+                .putString("selectedCountry", country())
+                .putString("selectedStore", store())
                 .commit();
         super.onCreate();
+    }
+
+    protected String country() {
+        return "GB";
+    }
+
+    /** "Automatic" or the country whose store was picked in settings. */
+    protected String store() {
+        return "Automatic";
     }
 }

@@ -1,23 +1,28 @@
 package com.jd.jdsports.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.StandIn;
 import com.jd.jdsports.deeplink.NavigationManager;
 import com.jd.jdsports.ui.banners.views.HomePageFragment;
 import com.jd.jdsports.ui.productListing.ProductListFragment;
+import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
 import com.jd.jdsports.ui.settings.SettingsActivity;
 
 import org.junit.After;
@@ -26,17 +31,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-import app.config.AppEnvironment;
 import server.StandInServer;
 
 /**
  * Issue 18 from the app's start against the stand-in: the Home tab's banner rows, the Shop menu
- * routing a section, a CATEGORY leaf, a NAV leaf and a CUSTOM leaf to their screens, and an
- * ACTION_VIEW link landing on its screen.
+ * routing a section, a CATEGORY leaf, a NAV leaf and a CUSTOM leaf to their screens, an
+ * ACTION_VIEW link and a push's JSON link landing on their screens, the offered and the forced
+ * upgrade, and a closed store's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -45,15 +56,7 @@ public class HomeRouterTest {
 
     @Before
     public void startServer() throws InterruptedException {
-        int port = Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort();
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StandInServer.start(port);
-            } catch (IllegalStateException busy) {
-                if (i > 50) throw busy;
-                Thread.sleep(200);
-            }
-        }
+        server = StandIn.start();
     }
 
     @After
@@ -61,13 +64,8 @@ public class HomeRouterTest {
         server.stop();
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private void await(String what, BooleanSupplier condition) throws InterruptedException {
+        StandIn.waitFor(server, what, condition);
     }
 
     private static Fragment overlay(MainActivity activity) {
@@ -123,6 +121,73 @@ public class HomeRouterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlay(activity) instanceof ProductListFragment);
         assertEquals("women/womens-footwear", overlay(activity).getArguments().getString("target"));
+    }
+
+    @Test
+    public void pushJsonLinkOpensItsProduct() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("link", "{\"type\":\"PRODUCT\",\"target\":\"16069788\"}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("16069788", started.getStringExtra("sku"));
+    }
+
+    private void publishRelease(String release) throws IOException {
+        HttpURLConnection put = (HttpURLConnection) new URL(server.getAddress() + "/stores/standinuk/updates?version=android").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(release.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, put.getResponseCode());
+    }
+
+    private AlertDialog upgradeDialog() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("upgrade dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("upgrade") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("upgrade")).getDialog();
+    }
+
+    @Test
+    public void newerReleaseOffersTheUpgradeAndAHigherMinimumForcesIt() throws Exception {
+        // the app is 1.0.0: a later release is offered and may be put off
+        publishRelease("{\"latestVersion\":\"1.1.0\",\"minimumVersion\":\"1.0.0\",\"message\":\"Version 1.1 is out.\"}");
+        AlertDialog offered = upgradeDialog();
+        assertEquals("Version 1.1 is out.", shadowOf(offered).getMessage().toString());
+        assertTrue(offered.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+
+        // a minimum above 1.0.0 leaves only the way to the store
+        publishRelease("{\"latestVersion\":\"2.0.0\",\"minimumVersion\":\"2.0.0\",\"message\":\"Please update.\"}");
+        AlertDialog forced = upgradeDialog();
+        assertFalse(forced.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().contains("id=com.jd.ifa"));
+    }
+
+    /** The app after its first launch in Ireland, whose store the stand-in has closed. */
+    public static class ClosedStoreApplication extends AfterFirstLaunchApplication {
+        @Override
+        protected String country() {
+            return "IE";
+        }
+
+        @Override
+        protected String store() {
+            return "IE";
+        }
+    }
+
+    @Test
+    @Config(application = ClosedStoreApplication.class)
+    public void closedStoreShowsItsMessage() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await("store disabled message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.store_disabled_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(server.getRequests().contains("GET /stores/standinclosed/updates?version=android&channel=android-app-phone"));
     }
 
     private static int indexOf(String title) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 
 import app.cart2.CartManager;
 import app.config.AppEnvironment;
@@ -34,13 +36,15 @@ import app.product.ProductInfo;
 import app.wishlist.WishListCache;
 import app.wishlist.WishListRemote;
 import app.wishlist.WishListRepository;
+import app.product.navigation.FilterState;
 import app.product.navigation.NavigationRepository;
 import server.StandInServer;
 
 /**
  * The product list as MainActivity.loadFragment shows it, against the stand-in server: a category's
  * products, the brand facet narrowing them, sort and the facet dialog, their social-proof tags,
- * quick buy putting the chosen size in the basket and the wishlist button a size on the list.
+ * quick buy putting the chosen size in the basket, the wishlist button a size on the list,
+ * scrolling loading the next page and pull to refresh loading the list again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -52,6 +56,7 @@ public class ProductListRulesTest {
     public void start() {
         server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
         NavigationRepository.reset();
+        FilterState.getInstance().reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -162,5 +167,35 @@ public class ProductListRulesTest {
                 () -> activity.getString(R.string.product_detail_wish_list_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         WishListRepository wishlists = WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(activity));
         assertTrue(wishlists.containsItem(new ProductInfo("16080100.0001", "Puma Essential Logo Hoodie", "Puma", "40.00", null, null, null, null)));
+    }
+
+    @Test
+    public void scrollingNearTheEndLoadsTheNextPage() throws InterruptedException {
+        // 26 pairs of socks: a first page of 24, then the last 2 from 24
+        RecyclerView list = openCategory("accessories/socks");
+        assertEquals(24, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 600);
+        list.scrollBy(0, 100000);
+        StandIn.waitFor(server, "next page", () -> list.getAdapter().getItemCount() == 26);
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("socks") && r.contains("from=24")));
+    }
+
+    private long listRequests() {
+        return server.getRequests().stream().filter(r -> r.startsWith("GET /stores/standinuk/products/search?")).count();
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheListAgain() throws Exception {
+        RecyclerView list = openCategory("men");
+        long loads = listRequests();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.product_list_swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        // the first page again, in place of the list rather than after it
+        StandIn.waitFor(server, "reloaded", () -> listRequests() == loads + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -20,6 +21,7 @@ import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
 import com.jd.jdsports.ui.productdetail.materialvideo.VideoActivity;
+import com.jd.jdsports.ui.productdetail.threesixty.Product360ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,5 +131,18 @@ public class ProductPageTest {
         assertFalse(videoView.isPlaying());
         video.findViewById(R.id.video_play_pause).performClick();
         assertTrue(videoView.isPlaying());
+    }
+
+    /** 360: the spin set's first frame, then the frame under the finger (500 of 800 px: frame 5 of 8). */
+    @Test
+    public void spinShowsTheFrameUnderTheFinger() throws InterruptedException {
+        ProductDetailActivity activity = open("16069788");
+        StandIn.waitFor(server, "360 button", () -> activity.findViewById(R.id.overview_360_button).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.overview_360_button).performClick();
+        Product360ImageView spin = activity.findViewById(R.id.overview_360_view);
+        StandIn.waitFor(server, "first frame", () -> spin.getShownFrame() == 0);
+        spin.layout(0, 0, 800, 800);
+        spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 400, 0));
+        assertEquals(5, spin.getShownFrame());
     }
 }

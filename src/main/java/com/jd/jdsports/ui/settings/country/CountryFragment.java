@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.jd.ifa.R;
 import com.jd.jdsports.appsettings.FasciaConfig;
 
-import org.json.JSONObject;
-
 /**
  * The country picker: "Automatic", then one row per store. Picking a store switches to its
  * country (FasciaConfig.switchCountry restarts the app); "Automatic" forgets the chosen country,
@@ -28,13 +26,15 @@ public class CountryFragment extends Fragment {
         list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
                 FasciaConfig.getInstance().getCountryList()));
         list.setOnItemClickListener((parent, row, position, id) -> {
+            // the saved store choice is the row itself: "Automatic" or the country that
+            // JsonCountryPicker matches against each store's "country"
             FasciaConfig config = FasciaConfig.getInstance();
+            String choice = (String) parent.getItemAtPosition(position);
             if (position == 0) {
                 config.clearSelectedCountry(getContext());
-                config.switchCountry(config.getCountry2(), getContext(), config.getStore(), false);
+                config.switchCountry(config.getCountry2(), getContext(), choice, false);
             } else {
-                JSONObject store = config.getStores().optJSONObject(position - 1);
-                config.switchCountry(store.optString("country"), getContext(), store.optString("store"), false);
+                config.switchCountry(choice, getContext(), choice, false);
             }
         });
         return view;
