@@ -10,8 +10,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.deeplink.NavigationManager;
 import com.jd.jdsports.ui.banners.views.HomePageFragment;
+import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.productListing.ProductListFragment;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
 import com.jd.jdsports.ui.settings.SettingsActivity;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -41,13 +47,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import app.cart2.CartManager;
 import server.StandInServer;
 
 /**
- * Issue 18 from the app's start against the stand-in: the Home tab's banner rows, the Shop menu
- * routing a section, a CATEGORY leaf, a NAV leaf and a CUSTOM leaf to their screens, an
- * ACTION_VIEW link and a push's JSON link landing on their screens, the offered and the forced
- * upgrade, and a closed store's message.
+ * Issue 18 from the app's start against the stand-in: the Home tab's banner rows and a banner's
+ * target, the Shop menu routing a section, a CATEGORY leaf, a NAV leaf and a CUSTOM leaf to their
+ * screens, an ACTION_VIEW link and a push's JSON link landing on their screens, the offered and the forced
+ * upgrade, a closed store's message, and the toolbar's basket count opening the basket.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -81,6 +88,17 @@ public class HomeRouterTest {
             return list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null
                     && ((RecyclerView) list).getAdapter().getItemCount() > 0;
         });
+
+        // tapping the hero banner opens its CATEGORY target over the tabs
+        RecyclerView banners = activity.findViewById(R.id.home_page_banners);
+        banners.measure(0, 0);
+        banners.layout(0, 0, 1080, 4000);
+        tappable(banners.findViewHolderForAdapterPosition(0).itemView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(overlay(activity) instanceof ProductListFragment);
+        assertEquals("men/mens-footwear", overlay(activity).getArguments().getString("target"));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // Shop: "Men" expands, its CATEGORY leaf opens the product list over the tabs
         activity.selectMenuItem(R.id.menu_shop);
@@ -188,6 +206,42 @@ public class HomeRouterTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.store_disabled_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(server.getRequests().contains("GET /stores/standinclosed/updates?version=android&channel=android-app-phone"));
+    }
+
+    @Test
+    public void basketItemShowsTheCountAndOpensTheBasket() throws InterruptedException {
+        // a size added on a product page, then the start screen's toolbar
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("sku", "16069788");
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, page).setup().get();
+        await("product", () -> product.findViewById(R.id.product_detail_content).getVisibility() == View.VISIBLE);
+        product.findViewById(R.id.product_detail_basket_button).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chip_cloud)).getChildAt(1).performClick();
+        await("basket line", () -> CartManager.getInstance().getCount() == 1);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectMenuItem(R.id.menu_shop);
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_basket);
+        assertTrue(item.isVisible());
+        assertEquals("1", ((TextView) item.getActionView().findViewById(R.id.basket_menu)).getText().toString());
+        item.getActionView().performClick();
+        assertEquals(CheckoutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The first view under root that has a click listener. */
+    private static View tappable(View root) {
+        if (root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int indexOf(String title) {

@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
 import com.jd.jdsports.ui.productdetail.materialvideo.VideoActivity;
 import com.jd.jdsports.ui.productdetail.threesixty.Product360ImageView;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.config.UserSession;
 import server.StandInServer;
 
 /**
@@ -144,5 +146,22 @@ public class ProductPageTest {
         spin.layout(0, 0, 800, 800);
         spin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 400, 0));
         assertEquals(5, spin.getShownFrame());
+    }
+
+    /** Overview, visited after another product: its social-proof tag and the other product as recently viewed. */
+    @Test
+    public void secondProductShowsItsVisitTagAndTheFirstAsRecentlyViewed() throws InterruptedException {
+        // the app's start loads the config, which holds the social-proof site key
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.waitFor(server, "config", () -> UserSession.getInstance().getGuestToken(true) != null);
+        ProductDetailActivity first = open("16069788");
+        StandIn.waitFor(server, "first product", () -> first.findViewById(R.id.overview_name).getVisibility() == View.VISIBLE);
+        ProductDetailActivity second = open("16072001");
+        RecyclerView related = second.findViewById(R.id.overview_related_list);
+        StandIn.waitFor(server, "tag and recently viewed", () -> related.getAdapter() != null
+                && second.findViewById(R.id.overview_tagg_view).getVisibility() == View.VISIBLE);
+        assertEquals(1, related.getAdapter().getItemCount());
+        assertEquals("1 person has viewed this recently", text(second.findViewById(R.id.overview_tagg_view), R.id.tagg_description));
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("POST /api/v2/key/standinuk-site/product/visit")));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
@@ -22,12 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 18, settings: a country picked in the country list is saved with its store and the app
- * restarts. Its own class, as the restart leaves the app's singletons set for the new country.
+ * Issue 18, settings: the licences row opens the licence page, and a country picked in the
+ * country list is saved with its store choice and the app restarts. Its own class, as the restart
+ * leaves the app's singletons set for the new country.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
-public class CountryChangeTest {
+public class SettingsTest {
+
+    @Test
+    public void licencesRowOpensTheLicencePage() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((ListView) settings.findViewById(R.id.settings_list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView licences = settings.findViewById(R.id.licence_text);
+        assertEquals(settings.getString(R.string.licence_text), licences.getText().toString());
+        assertTrue(licences.isShown());
+    }
 
     @Test
     @SuppressWarnings("removal")
