@@ -6,15 +6,15 @@ import app.callback.ResultCallback;
 import app.customer.account.CustomerManager;
 import app.tracking.core.Switchable;
 
-import com.jd.jdsports.util.validation.field.email.EmailValidator;
-import com.jd.jdsports.util.validation.field.email.EmailValidatorCallback;
-import com.jd.jdsports.util.validation.field.name.FirstNameValidator;
-import com.jd.jdsports.util.validation.field.name.FirstNameValidatorCallback;
-import com.jd.jdsports.util.validation.field.name.LastNameValidator;
-import com.jd.jdsports.util.validation.field.name.LastNameValidatorCallback;
+import com.jd.jdsports.util.validation.checks.email.EmailValidator;
+import com.jd.jdsports.util.validation.checks.email.EmailValidatorCallback;
+import com.jd.jdsports.util.validation.checks.name.FirstNameValidator;
+import com.jd.jdsports.util.validation.checks.name.FirstNameValidatorCallback;
+import com.jd.jdsports.util.validation.checks.name.LastNameValidator;
+import com.jd.jdsports.util.validation.checks.name.LastNameValidatorCallback;
 import com.jd.jdsports.util.platform.PlatformCallback;
 import com.jd.jdsports.util.platform.PlatformDispatcher;
-import com.jd.jdsports.util.validation.text.BrowserMatcher;
+import com.jd.jdsports.util.validation.rules.BrowserMatcher;
 import com.privirio.meshcommercesdk.retrofit.model.customer.Customer;
 import com.privirio.meshcommercesdk.retrofit.model.customer.PasswordResetResponse;
 

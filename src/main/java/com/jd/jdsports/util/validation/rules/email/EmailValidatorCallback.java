@@ -1,7 +1,0 @@
-package com.jd.jdsports.util.validation.rules.email;
-
-/**
- * The outcomes of checks.email.EmailValidatorCallback under this package's name.
- */
-public interface EmailValidatorCallback extends com.jd.jdsports.util.validation.checks.email.EmailValidatorCallback {
-}
