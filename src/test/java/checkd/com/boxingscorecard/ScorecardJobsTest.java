@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import server.IotBrokerStandIn;
 import server.StandInServer;
 
 /**

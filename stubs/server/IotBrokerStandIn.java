@@ -1,4 +1,4 @@
-package checkd.com.boxingscorecard;
+package server;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 
 /**
- * Stand-in for the AWS IoT broker the scorecard's live updates come from: a Moquette broker (MQTT
+ * Stand-in (not the real service): the AWS IoT broker the scorecard's live updates come from: a Moquette broker (MQTT
  * 3.1.1 over WebSocket) behind a TLS front on port 443 of this machine, as the AWS IoT SDK
  * reaches it at wss://HOST:443/mqtt?X-Amz-... The front has a self-signed certificate for HOST
  * (made with the JDK's keytool; the JVM is told to trust it), drops the signed query from the
@@ -38,14 +38,14 @@ import javax.net.ssl.SSLServerSocket;
  * this machine: the JVM runs with -Djdk.net.hosts.file=src/test/resources/scorecard-hosts. The
  * broker ignores the SigV4 signature and the SDK's user name.
  */
-class IotBrokerStandIn {
-    static final String HOST = "standin.iot.eu-west-1.amazonaws.com";
+public class IotBrokerStandIn {
+    public static final String HOST = "standin.iot.eu-west-1.amazonaws.com";
 
     private final Server broker = new Server();
     private final List<String> subscriptions = new CopyOnWriteArrayList<>();
     private ServerSocket front;
 
-    void start() throws Exception {
+    public void start() throws Exception {
         File dir = Files.createTempDirectory("iot-standin").toFile();
         int wsPort;
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -155,17 +155,17 @@ class IotBrokerStandIn {
     }
 
     /** The topic filters clients have subscribed to so far. */
-    List<String> getSubscriptions() {
+    public List<String> getSubscriptions() {
         return subscriptions;
     }
 
     /** Publishes a JSON text to the topic, as the scorecard's backend does. */
-    void publish(String topic, String json) {
+    public void publish(String topic, String json) {
         broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_MOST_ONCE).retained(false)
                 .payload(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8)).build(), "standin-backend");
     }
 
-    void stop() throws IOException {
+    public void stop() throws IOException {
         front.close();
         broker.stopServer();
     }
