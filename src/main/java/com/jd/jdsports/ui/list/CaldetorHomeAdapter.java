@@ -89,9 +89,9 @@ public class CaldetorHomeAdapter extends RecyclerView.Adapter<CaldetorHomeAdapte
 
         // getMedia and the chosen size must be non-null for every product, or this throws.
         if(useHighResImages)
-            imageUrl = product.getMedia().getLarge().getUrl();
+            imageUrl = product.getMedia().getLargeSquare().getLink();
         else
-            imageUrl = product.getMedia().getMedium().getUrl();
+            imageUrl = product.getMedia().getMediumSquare().getLink();
 
         // Download and display the image
         if(imageUrl != null && !imageUrl.isEmpty())
@@ -110,7 +110,7 @@ public class CaldetorHomeAdapter extends RecyclerView.Adapter<CaldetorHomeAdapte
                 skus.add("sku=");
 
                 for(ProductEntry entry : product.getProducts()){
-                    String sku = entry.getMetadata().getSku();
+                    String sku = entry.getMetadata().getProductId();
                     if(sku != null)
                         skus.add(sku);
                 }
@@ -119,14 +119,14 @@ public class CaldetorHomeAdapter extends RecyclerView.Adapter<CaldetorHomeAdapte
                 // On high density screens the click sends the original image URL; otherwise it
                 // sends the medium URL shown in the list.
                 if(useHighResImages) {
-                    imageUrl = product.getMedia().getOriginal().getUrl();
+                    imageUrl = product.getMedia().getExtraLargeSquare().getLink();
                 }
 
                 listener.onImageClicked(imageUrl, skus);
             }
         });
 
-        long likes = product.getSource().getLikes();
+        long likes = product.getSource().getLikeCount();
         // Only a count above zero touches the likes views; zero or less leaves them as they were.
         if(likes > 0){
             holder.likesValue.setText(String.valueOf(likes));
