@@ -732,7 +732,12 @@ public class CartRoutes {
             JsonObject method = element.getAsJsonObject().deepCopy();
             boolean giftcard = method.get("code").getAsString().equals("GIFTCARD");
             method.addProperty("active", giftcard == coveredByGiftcards);
-            method.add("additionalData", new JsonObject());
+            if (!method.has("additionalData")) {
+                method.add("additionalData", new JsonObject());
+            } else if (method.get("code").getAsString().equals("KLARNA")) {
+                // the cart's Klarna session: the token its page is opened with
+                method.getAsJsonObject("additionalData").addProperty("clientToken", "klarna-" + cart.id);
+            }
             methods.add(method);
         }
         return Reply.ok(methods);

@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -27,7 +28,7 @@ import server.StandInServer.Request;
 public class PaymentRoutes {
 
     private final StandInServer server;
-    private final Map<String, JsonObject> payments = new HashMap<>();
+    private final Map<String, JsonObject> payments = new LinkedHashMap<>();
     private final Map<String, CartRoutes.Cart> cartOfPayment = new HashMap<>();
     private final Map<String, String> results = new HashMap<>();
     private static final Map<String, List<JsonObject>> ORDERS = new HashMap<>();
@@ -52,6 +53,8 @@ public class PaymentRoutes {
             server.route(verb, "/stores/{s}/PayPalPayments/{pid}/complete", this::complete);
         }
         server.route("GET", "/provider/hosted/{pid}", this::hostedPage);
+        server.route("GET", "/provider/klarna", request -> tokenPage(request.query("clientToken"), "clientToken", "authToken"));
+        server.route("GET", "/provider/afterpay", request -> tokenPage(request.query("token"), "orderToken", "orderToken"));
     }
 
     /** The orders placed in a store, oldest first (read by the orders routes). */
@@ -86,7 +89,7 @@ public class PaymentRoutes {
         endPoints.addProperty("cardEntryURL", server.getAddress() + "/provider/hosted/" + id);
         payment.add("terminalEndPoints", endPoints);
         if ("KLARNA".equals(type)) {
-            payment.addProperty("clientToken", "klarna-" + id);
+            payment.addProperty("clientToken", "klarna-" + cart.id);
         } else if ("AFTERPAY".equals(type)) {
             payment.addProperty("orderToken", "afterpay-" + id);
         } else if ("PAYPAL_EXPRESS".equals(type)) {
@@ -139,6 +142,31 @@ public class PaymentRoutes {
         page.add("paymentID", payment.get("ID"));
         page.addProperty("status", paid ? "AUTHORISED" : "DECLINED");
         page.addProperty("redirect", terminal + "?HostedPaymentPageResult=" + result);
+        return Reply.ok(page);
+    }
+
+    /**
+     * The Klarna and Afterpay pages, opened with the token the app was given (the latest payment
+     * holding it): the provider decides; an authorised page returns to the success URL with the
+     * token the app completes the payment with, a declined one to the failure URL.
+     */
+    private Reply tokenPage(String token, String key, String returned) {
+        JsonObject payment = null;
+        for (JsonObject each : payments.values()) {
+            if (token != null && token.equals(CartRoutes.optString(each, key))) {
+                payment = each;
+            }
+        }
+        if (payment == null) {
+            return Reply.error(404, "No payment for " + token + ".");
+        }
+        boolean paid = PaymentProvider.authorise(payment.get("gateway").getAsString(), payment);
+        JsonObject terminals = payment.getAsJsonObject("terminals");
+        JsonObject page = new JsonObject();
+        page.add("paymentID", payment.get("ID"));
+        page.addProperty("status", paid ? "AUTHORISED" : "DECLINED");
+        page.addProperty("redirect", paid ? CartRoutes.optString(terminals, "successURL") + "?" + returned + "=" + token
+                : CartRoutes.optString(terminals, "failureURL") + "?status=DECLINED");
         return Reply.ok(page);
     }
 

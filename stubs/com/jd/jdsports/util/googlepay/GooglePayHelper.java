@@ -8,7 +8,8 @@ import app.response.CallResult;
 import payment.callbacks.PaymentListener;
 
 /**
- * Hands a Google Pay result to the checkout; the stand-in declines every payment.
+ * Hands a Google Pay result to the checkout; the stand-in declines every payment, as a failed
+ * update, which Checkout passes on to its listener as an error message.
  */
 public class GooglePayHelper {
     private static GooglePayHelper instance;
@@ -21,6 +22,6 @@ public class GooglePayHelper {
     }
 
     public void handlePaymentData(Context context, PaymentListener listener, String paymentData) {
-        listener.onAuthorizeComplete(false, new CallResult(402, "Google Pay payment declined"), null);
+        listener.onUpdateComplete(false, new CallResult(402, "Google Pay payment declined"), null);
     }
 }

@@ -30,6 +30,7 @@ import com.jd.jdsports.ui.account.login.CustomerLoginFragment;
 import com.jd.jdsports.ui.account.login.CustomerLoginPresenter;
 import com.jd.jdsports.ui.checkout.basket.BasketFragment;
 import com.jd.jdsports.ui.checkout.basket.BasketPresenter;
+import com.jd.jdsports.ui.checkout.payment.PaymentErrorFragment;
 import com.jd.jdsports.ui.checkout.payment.PaymentFragment;
 import com.jd.jdsports.ui.customviews.address.BillingAddressView;
 import com.jd.jdsports.ui.customviews.address.DeliveryAddressView;
@@ -294,12 +295,30 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
             case "PAYPAL": code = 2; break;
             case "KLARNA": code = 8; break;
             case "GIFTCARD": code = 11; break;
+            case "GOOGLE PAY": code = PaymentFragment.GOOGLE_PAY; break;
+            case "AFTERPAY":
+            case "CLEARPAY":
+                // the cart's Afterpay payment is opened first (onCheckComplete), then its page
+                setBusy(true);
+                CartManager.getInstance().loadCart(this);
+                return;
             default: code = 1; break;
         }
-        binding.contentFrame.removeView(details);
+        openPayment(code);
+    }
+
+    private void openPayment(int code) {
+        View stage = details;
+        binding.contentFrame.removeView(stage);
         details = null;
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.checkout_content_frame, PaymentFragment.newInstance(code)).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.checkout_content_frame,
+                PaymentFragment.newInstance(code, paymentMethods.get(paymentTypeAdapter.getSelectedPosition()).getAdditionalData()))
+                .addToBackStack(null).commit();
+        // Try again on the payment error screen: the checkout stage with the payment choice comes back
+        getSupportFragmentManager().setFragmentResultListener(PaymentErrorFragment.RETRY, this, (key, result) -> {
+            details = stage;
+            binding.contentFrame.addView(stage);
+        });
     }
 
     /** Delivery countries (id 84) arrived: they fill the country spinner. */
@@ -383,8 +402,15 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
     public void onDeleteComplete(boolean success, CallResult result) {
     }
 
+    /** The cart's Afterpay payment is open (id 111): its page follows in the payment step. */
     @Override
     public void onCheckComplete(boolean success, CallResult result) {
+        setBusy(false);
+        if (success) {
+            openPayment(PaymentFragment.AFTERPAY);
+        } else if (details != null) {
+            showDetailsMessage(getString(R.string.payment_fallback_error));
+        }
     }
 
     @Override

@@ -246,7 +246,7 @@ public class MembershipJobsTest {
     private void payForBasket() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, PaymentFragment.newInstance(1)).commitNow();
+                .replace(android.R.id.content, PaymentFragment.newInstance(1, null)).commitNow();
         WebView webView = activity.findViewById(R.id.payment_web_view);
         StandIn.waitFor(server, "hosted page", () -> shadowOf(webView).getLastLoadedUrl() != null);
         String page;

@@ -5,7 +5,7 @@ import com.jd.jdsports.ui.BasePresenter;
 public interface PaymentErrorContract$Presenter extends BasePresenter {
 
     /**
-     * Retry from the error screen. PaymentErrorPresenter just shows that screen again.
+     * Retry from the error screen: the view's showErrorScreen leaves it for the payment choice.
      */
     void onRetry();
 }

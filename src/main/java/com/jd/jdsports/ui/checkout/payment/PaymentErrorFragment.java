@@ -6,16 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.jd.ifa.R;
 
 /**
- * The payment error screen: tells the user the payment was not taken and offers a retry.
+ * The payment error screen: tells the user the payment was not taken and offers a retry, which
+ * leaves it for the payment choice (the RETRY result to the screen that opened the payment); back
+ * leaves it as the payment step would.
  */
 public class PaymentErrorFragment extends Fragment implements PaymentErrorContract$View {
 
+    public static final String RETRY = "paymentRetry";
+
     private PaymentErrorContract$Presenter presenter;
-    private View message;
 
     public static PaymentErrorFragment newInstance() {
         return new PaymentErrorFragment();
@@ -24,7 +28,6 @@ public class PaymentErrorFragment extends Fragment implements PaymentErrorContra
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payment_error, container, false);
-        message = view.findViewById(R.id.payment_error_message);
         new PaymentErrorPresenter(this);
         view.findViewById(R.id.payment_error_retry_button).setOnClickListener(v -> presenter.onRetry());
         return view;
@@ -35,8 +38,11 @@ public class PaymentErrorFragment extends Fragment implements PaymentErrorContra
         this.presenter = presenter;
     }
 
+    /** Try again: the payment step's place in the back stack is left, and the payment choice comes back. */
     @Override
     public void showErrorScreen() {
-        message.setVisibility(View.VISIBLE);
+        FragmentManager fragments = getParentFragmentManager();
+        fragments.popBackStackImmediate();
+        fragments.setFragmentResult(RETRY, new Bundle());
     }
 }

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.jd.ifa.R;
 import com.jd.jdsports.CartPersistence;
 import com.jd.jdsports.ConfigDecryptor;
 import com.jd.jdsports.deeplink.BasketMenuHelper;
+import com.jd.jdsports.ui.checkout.Checkout;
 import com.jd.jdsports.ui.list.StoredCardRecyclerAdapter;
 import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationFragment;
 import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationPresenter;
@@ -30,16 +32,27 @@ import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationPresenter;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The payment step: starts the payment the user picked (a PaymentPresenter menu code), shows the
  * provider's page in a WebView and catches its return URLs (http(s)://ok, http(s)://fail,
  * http://timeout), handing the page's result to the presenter. A signed-in customer with stored
- * cards first picks one. A declined payment ends on the payment error screen, a paid one on the
- * order confirmation.
+ * cards first picks one. Klarna and Afterpay pages come from the chosen method's data (its page
+ * address, Klarna's client token and category); Google Pay goes through Checkout and GooglePayHelper.
+ * A declined payment ends on the payment error screen, a paid one on the order confirmation.
  */
-public class PaymentFragment extends Fragment implements PaymentContract$View, StoredCardRecyclerAdapter.ItemListener {
+public class PaymentFragment extends Fragment implements PaymentContract$View, StoredCardRecyclerAdapter.ItemListener,
+        Checkout.CheckoutListener {
 
+    public static final int KLARNA = 8;
+    /** PaymentPresenter's code that only prepares the payment placeOrder completes (Afterpay). */
+    public static final int AFTERPAY = 15;
+    /** No PaymentPresenter case: the payment goes through GooglePayHelper. */
+    public static final int GOOGLE_PAY = 3;
     private static final String ARG_PAYMENT_METHOD = "paymentMethod";
+    private static final String ARG_PAYMENT_DATA = "paymentData";
     private static final String RESULT_PARAMETER = "HostedPaymentPageResult";
 
     private PaymentContract$Presenter presenter;
@@ -49,10 +62,12 @@ public class PaymentFragment extends Fragment implements PaymentContract$View, S
     private View loading;
     private OrderConfirmationFragment confirmation;
 
-    public static PaymentFragment newInstance(int paymentMethod) {
+    /** paymentData: the chosen method's additionalData from the cart's payment methods. */
+    public static PaymentFragment newInstance(int paymentMethod, JSONObject paymentData) {
         PaymentFragment fragment = new PaymentFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_PAYMENT_METHOD, paymentMethod);
+        args.putString(ARG_PAYMENT_DATA, paymentData != null ? paymentData.toString() : "{}");
         fragment.setArguments(args);
         return fragment;
     }
@@ -74,23 +89,46 @@ public class PaymentFragment extends Fragment implements PaymentContract$View, S
         });
         new PaymentPresenter(this, CustomerProfile.getInstance(), new ConfigDecryptor(),
                 CartManager.getInstance(), CartPersistence.getInstance());
-        presenter.handleMenuAction(getArguments().getInt(ARG_PAYMENT_METHOD), getContext());
+        int method = getArguments().getInt(ARG_PAYMENT_METHOD);
+        presenter.handleMenuAction(method, getContext());
+        if (method == GOOGLE_PAY) {
+            new Checkout(getContext(), this).launchSignIn(getArguments().getString(ARG_PAYMENT_DATA));
+        } else if (method == AFTERPAY) {
+            presenter.setPaymentUrl(getPaymentUrl() + "?token=" + CartManager.getInstance().getOrderToken());
+        }
         return view;
     }
 
-    /** Catches the provider's return to one of the terminal URLs; other pages load as usual. */
+    /**
+     * Catches the provider's return to one of the terminal URLs; other pages load as usual. Klarna
+     * completes with the page's token, Afterpay by placeOrder; their pages' failure needs no call.
+     */
     boolean handleReturnUrl(String url) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
         if (host == null || !(host.equals("ok") || host.equals("fail") || host.equals("timeout"))) {
             return false;
         }
-        if (host.equals("timeout")) {
+        int method = getArguments().getInt(ARG_PAYMENT_METHOD);
+        if (host.equals("timeout") || host.equals("fail") && (method == KLARNA || method == AFTERPAY)) {
             showPaymentFailed();
+        } else if (method == KLARNA) {
+            presenter.saveCard(uri.getQueryParameter("authToken"));
+        } else if (method == AFTERPAY) {
+            presenter.placeOrder();
         } else {
             presenter.applyVoucher(uri.getQueryParameter(RESULT_PARAMETER));
         }
         return true;
+    }
+
+    /** A value of the chosen method's data, "" when it has none. */
+    private String paymentData(String key) {
+        try {
+            return new JSONObject(getArguments().getString(ARG_PAYMENT_DATA)).optString(key);
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     @Override
@@ -113,7 +151,7 @@ public class PaymentFragment extends Fragment implements PaymentContract$View, S
 
     @Override
     public String getPaymentUrl() {
-        return webView.getUrl();
+        return paymentData("paymentUrl");
     }
 
     /** The order is placed: its confirmation replaces the payment step. */
@@ -151,18 +189,42 @@ public class PaymentFragment extends Fragment implements PaymentContract$View, S
 
     @Override
     public String getClientToken() {
-        return "";
+        return paymentData("clientToken");
     }
 
     @Override
     public String getPaymentMethodCategory() {
-        return "";
+        return paymentData("paymentMethodCategory");
     }
 
-    /** Replaces the payment step with the payment error screen. */
+    /** The payment error screen takes the payment step's place, in the back stack too. */
     @Override
     public void showPaymentFailed() {
-        show(PaymentErrorFragment.newInstance());
+        setLoading(false);
+        FragmentManager fragments = getParentFragmentManager();
+        fragments.popBackStack();
+        fragments.beginTransaction().replace(getId(), PaymentErrorFragment.newInstance()).addToBackStack(null).commit();
+    }
+
+    /** Google Pay's answer (Checkout): a declined payment comes as an error. */
+    @Override
+    public void onErrorMessage(String msg) {
+        showPaymentFailed();
+    }
+
+    @Override
+    public void onErrorCode(int code) {
+        showPaymentFailed();
+    }
+
+    @Override
+    public void onCheckoutComplete() {
+        setLoading(false);
+    }
+
+    @Override
+    public void onRequestFinished() {
+        setLoading(false);
     }
 
     private void show(Fragment next) {

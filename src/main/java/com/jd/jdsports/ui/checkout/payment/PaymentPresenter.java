@@ -500,8 +500,10 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     public void onSubmitComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
     }
 
+    /** The Afterpay payment completed (placeOrder): paid or not, as a completed Klarna payment. */
     @Override
     public void onVoidComplete(boolean z, CallResult callResult) {
+        onSetupComplete(z, callResult, null);
     }
 
     @Override
@@ -514,8 +516,8 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
 
     @Override
     public void onAuthorizeResult(boolean z, CallResult callResult) {
-        // Loading is cleared for every outcome. A successful but unpaid result shows nothing
-        // further.
+        // Loading is cleared for every outcome. A successful but unpaid result ends on the
+        // payment error screen.
         this.view.setLoading(false);
         if (z) {
             if (this.currentRequest.isPaid()) {
@@ -524,6 +526,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
                 this.view.showTotal(this.contentId);
                 return;
             }
+            this.view.showPaymentFailed();
             return;
         }
         this.view.showError(callResult.getMessage());

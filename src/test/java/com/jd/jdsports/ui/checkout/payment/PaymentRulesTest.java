@@ -1,11 +1,8 @@
 package com.jd.jdsports.ui.checkout.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,12 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart2.CartManager;
-import app.giftcard.GiftCardApi;
-import app.giftcard.GiftCardPutCallback;
-import app.giftcard.GiftCardRepository;
-import app.model.giftcard.GiftCardCollection;
-import app.model.giftcard.GiftCardCredentials;
-import app.model.giftcard.GiftCardSummary;
 import payment.callbacks.PaymentListener;
 
 import com.google.gson.JsonObject;
@@ -27,13 +18,13 @@ import com.google.gson.JsonParser;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationFragment;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -43,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.PaymentProvider;
@@ -51,11 +41,10 @@ import server.PaymentRoutes;
 import server.StandInServer;
 
 /**
- * Card payment through the hosted page against the stand-in server: the stand-in provider declines,
- * which ends on the payment error screen with its retry; with a test authoriser that pays, the cart
- * becomes an order and the order confirmation shows its number and line; a line sold meanwhile
- * gets the stock conflict message. Then the payment paths that differ from it: a stored card, and
- * gift cards that cover the cart.
+ * The payment rules against the stand-in server: with a test authoriser that pays, the cart becomes
+ * an order and the order confirmation shows its number, the chosen delivery and the ordered line;
+ * gift cards that cover the cart pay the same way; a line sold meanwhile gets the stock conflict
+ * message. (Each method's declined path: PaymentMethodsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -75,34 +64,26 @@ public class PaymentRulesTest {
     }
 
     @Test
-    public void declinedCardPaymentEndsOnPaymentErrorScreenWithRetry() throws Exception {
-        int orders = PaymentRoutes.orders("standinuk").size();
-        FragmentActivity activity = payByCard("16072001.0001");
-
-        StandIn.waitFor(server, "payment error screen", () -> shownFragment(activity) instanceof PaymentErrorFragment);
-        View retry = activity.findViewById(R.id.payment_error_retry_button);
-        retry.performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.payment_error_message).getVisibility());
-        assertEquals(orders, PaymentRoutes.orders("standinuk").size());
-    }
-
-    @Test
-    public void authorisedCardPaymentShowsOrderConfirmationWithOrderedLines() throws Exception {
+    public void authorisedCardPaymentShowsOrderConfirmationWithDeliveryAndOrderedLines() throws Exception {
         PaymentProvider.setAuthoriser((method, payment) -> "CARD".equals(method));
         int before = PaymentRoutes.orders("standinuk").size();
-        FragmentActivity activity = payByCard("16072001.0001");
+        CheckoutActivity activity = PaymentMethodsTest.paymentChoice(server, false, false);
+        PaymentMethodsTest.pay(server, activity, 0);
+        PaymentMethodsTest.followProviderPage(server, activity);
 
-        StandIn.waitFor(server, "order confirmation", () -> shownFragment(activity) instanceof OrderConfirmationFragment);
+        StandIn.waitFor(server, "order confirmation", () -> PaymentMethodsTest.shown(activity) instanceof OrderConfirmationFragment);
         List<JsonObject> orders = PaymentRoutes.orders("standinuk");
         assertEquals(before + 1, orders.size());
         JsonObject order = orders.get(before);
-        assertEquals("16072001.0001", order.getAsJsonArray("contents").get(0).getAsJsonObject().get("SKU").getAsString());
+        assertEquals("16069788.0002", order.getAsJsonArray("contents").get(0).getAsJsonObject().get("SKU").getAsString());
         TextView number = activity.findViewById(R.id.order_confirmation_number);
         assertEquals("Order number SO" + order.get("ID").getAsString(), number.getText().toString());
+        // the delivery the checkout chose
+        assertEquals("Nominated Day", ((TextView) activity.findViewById(R.id.order_confirmation_delivery_name)).getText().toString());
+        assertEquals("Choose your day", ((TextView) activity.findViewById(R.id.order_confirmation_delivery_description)).getText().toString());
+        assertEquals("£6.99", ((TextView) activity.findViewById(R.id.order_confirmation_total)).getText().toString());
         RecyclerView lines = activity.findViewById(R.id.order_confirmation_products);
         StandIn.waitFor(server, "ordered line", () -> lines.getChildCount() == 1);
-        TextView title = lines.getChildAt(0).findViewById(R.id.basket_list_item_product_title);
-        assertTrue(title.getText().toString().contains("Trefoil"));
         assertEquals(0, CartManager.getInstance().getContentsCount());
     }
 
@@ -124,53 +105,17 @@ public class PaymentRulesTest {
     }
 
     @Test
-    public void storedCardPickedByCustomerIsDeclinedOnPaymentErrorScreen() throws Exception {
-        // signed in as TokenStore.saveToken leaves it: customer 1001, who has two stored cards
-        RuntimeEnvironment.getApplication().getSharedPreferences("oauth2.0token", Context.MODE_PRIVATE).edit()
-                .putString("token", "token-1001").putString("customer_id", "1001")
-                .putLong("refreshTokenExpiry", System.currentTimeMillis() + 3600000).commit();
-        addToNewCart("16072001.0001");
-        FragmentActivity activity = openPayment(1);
-        RecyclerView cards = activity.findViewById(R.id.payment_stored_cards);
-        StandIn.waitFor(server, "stored cards", () -> cards.getChildCount() == 2);
-
-        cards.getChildAt(1).performClick();
-        followHostedPage(activity);
-        StandIn.waitFor(server, "payment error screen", () -> shownFragment(activity) instanceof PaymentErrorFragment);
-        assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/hostedSavedCardPayments")));
-    }
-
-    @Test
     public void giftCardsCoveringCartPayAndShowOrderConfirmation() throws Exception {
         PaymentProvider.setAuthoriser((method, payment) -> "GIFTCARD".equals(method));
-        addToNewCart("16072001.0001");
-        AtomicBoolean applied = new AtomicBoolean();
-        GiftCardCollection cards = new GiftCardCollection();
-        cards.addGiftCards(Collections.singletonList(new GiftCardCredentials("6338390000000000002", "5678")));
-        GiftCardRepository.getInstance(GiftCardApi.getInstance(RuntimeEnvironment.getApplication(), false)).putGiftCard(() -> true,
-                "standinuk", CartManager.getInstance().getCartId(), cards, new GiftCardPutCallback() {
-                    public void onError(Object error) {
-                    }
-
-                    public void onSuccess(GiftCardSummary summary) {
-                        applied.set(true);
-                    }
-                });
-        StandIn.waitFor(server, "gift card", applied::get);
-
-        FragmentActivity activity = openPayment(11);
-        StandIn.waitFor(server, "order confirmation", () -> shownFragment(activity) instanceof OrderConfirmationFragment);
+        CheckoutActivity activity = PaymentMethodsTest.paymentChoice(server, false, true);
+        PaymentMethodsTest.pay(server, activity, 0);
+        StandIn.waitFor(server, "order confirmation", () -> PaymentMethodsTest.shown(activity) instanceof OrderConfirmationFragment);
     }
 
     /** Puts the SKU in a new cart, opens the card payment and follows the hosted page as a browser. */
     private FragmentActivity payByCard(String sku) throws Exception {
         addToNewCart(sku);
         FragmentActivity activity = openPayment(1);
-        followHostedPage(activity);
-        return activity;
-    }
-
-    private void followHostedPage(FragmentActivity activity) throws Exception {
         WebView webView = activity.findViewById(R.id.payment_web_view);
         StandIn.waitFor(server, "hosted page", () -> shadowOf(webView).getLastLoadedUrl() != null);
 
@@ -180,6 +125,7 @@ public class PaymentRulesTest {
         }
         JsonObject answer = JsonParser.parseString(page).getAsJsonObject();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.get("redirect").getAsString());
+        return activity;
     }
 
     private void addToNewCart(String sku) throws Exception {
@@ -198,7 +144,7 @@ public class PaymentRulesTest {
     private FragmentActivity openPayment(int paymentMethod) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, PaymentFragment.newInstance(paymentMethod)).commitNow();
+                .replace(android.R.id.content, PaymentFragment.newInstance(paymentMethod, null)).commitNow();
         return activity;
     }
 
