@@ -1,6 +1,7 @@
 package com.jd.jdsports.ui.checkout.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -102,6 +103,19 @@ public class PaymentRulesTest {
         TextView message = activity.findViewById(R.id.payment_message);
         StandIn.waitFor(server, "stock conflict", () -> message.getText().length() > 0);
         assertEquals(activity.getString(R.string.payment_stock_conflict), message.getText().toString());
+    }
+
+    @Test
+    public void authorisedKlarnaAndAfterpayAreCompletedAfterTheirPages() throws Exception {
+        PaymentProvider.setAuthoriser((method, payment) -> true);
+        // Klarna (row 2) completes with its page's token, Afterpay (row 3) by placing the order
+        for (String completion : new String[]{"/completeKlarnaPayment", "/completeAfterpayPayment"}) {
+            CheckoutActivity activity = PaymentMethodsTest.paymentChoice(server, false, false);
+            PaymentMethodsTest.pay(server, activity, completion.contains("Klarna") ? 2 : 3);
+            PaymentMethodsTest.followProviderPage(server, activity);
+            StandIn.waitFor(server, "order confirmation", () -> PaymentMethodsTest.shown(activity) instanceof OrderConfirmationFragment);
+            assertTrue(server.getRequests().stream().anyMatch(r -> r.contains(completion)));
+        }
     }
 
     @Test
