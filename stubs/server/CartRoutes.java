@@ -446,7 +446,7 @@ public class CartRoutes {
         json.addProperty("status", available ? "AVAILABLE" : "UNAVAILABLE");
         json.add("customisationSets", line.customisationSets);
         json.add("cartProductNotification", line.notification);
-        json.add("fulfilment", JsonNull.INSTANCE);
+        json.add("fulfilment", isNull(product, "fulfilment") ? JsonNull.INSTANCE : product.get("fulfilment"));
         JsonArray categories = new JsonArray();
         for (JsonElement path : product.getAsJsonArray("categories")) {
             JsonObject category = new JsonObject();

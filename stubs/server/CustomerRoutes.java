@@ -133,17 +133,18 @@ public class CustomerRoutes {
     // ---- customers ----
 
     /**
-     * A new customer from the body; a non-guest whose email is already held gets a 409. Its
-     * addresses get ids, and the first becomes the default when none is flagged.
+     * A new customer from the body (a guest, from the checkout, may have no email); a non-guest
+     * whose email is already held gets a 409. Its addresses get ids, and the first becomes the
+     * default when none is flagged.
      */
     private Reply create(Request request) {
         JsonObject body = parse(request.body);
-        if (body == null || !has(body, "email")) {
+        boolean guest = body != null && body.has("isGuest") && body.get("isGuest").getAsBoolean();
+        if (body == null || !guest && !has(body, "email")) {
             return Reply.error(400, "A customer needs an email address.");
         }
         String store = request.param("s");
         synchronized (customers) {
-            boolean guest = body.has("isGuest") && body.get("isGuest").getAsBoolean();
             if (!guest && byEmail(store, body.get("email").getAsString()) != null) {
                 return Reply.error(409, "An account already exists for " + body.get("email").getAsString() + ".");
             }

@@ -488,11 +488,10 @@ public class CartManager implements ResponseHandler {
 
             JSONObject codes = new JSONObject();
             JSONArray array;
-            // getJSONArray returns the array held by cartJson, so the code is appended to the
-            // cached cart before the server answers. Duplicates are not checked, and a null code
-            // resends the current list.
+            // A copy of the cached list, so a refused code does not stay in the cart's list.
+            // Duplicates are not checked, and a null code resends the current list.
             if(!cartJson.isNull("discountCodes")) {
-                 array = cartJson.getJSONArray("discountCodes");
+                 array = new JSONArray(cartJson.getJSONArray("discountCodes").toString());
             } else {
                 array = new JSONArray();
             }
@@ -816,8 +815,10 @@ public class CartManager implements ResponseHandler {
         try {
             // For quantity 0, contents is rebuilt from PromotionGroup and CartProduct entries
             // only, and entries of any other type are dropped. A non-reward CartProduct at
-            // position index is left out. With promotionIndex 0, product index is removed from
-            // every promotion group's products.
+            // place index among the CartProducts is left out. With promotionIndex 0, product index
+            // is removed from every promotion group's products.
+            // index counts CartProduct entries only, as getCartProduct does.
+            int place = 0;
             if(quantity == 0) {
                 JSONArray fullContentsArray = new JSONArray();
                 for(int i=0; i<cartJson.getJSONArray("contents").length(); i++) {
@@ -845,7 +846,7 @@ public class CartManager implements ResponseHandler {
                         if(reward) {
                             fullContentsArray.put(cartJson.getJSONArray("contents").getJSONObject(i));
                         } else {
-                            if(i != index) {
+                            if(place++ != index) {
                                 fullContentsArray.put(cartJson.getJSONArray("contents").getJSONObject(i));
                             }
                         }
@@ -877,13 +878,12 @@ public class CartManager implements ResponseHandler {
                     }
                 }
             } else {
-                // For non-reward items, index is the position in the full contents array. The
-                // quantity is set only if that entry is a CartProduct.
+                // For non-reward items, index is the place among the CartProduct entries.
                 for(int i=0; i<cartJson.getJSONArray("contents").length(); i++) {
                     String type = cartJson.getJSONArray("contents").getJSONObject(i).getString("type");
 
                     if(type.equals("CartProduct")){
-                        if(i == index) {
+                        if(place++ == index) {
                             cartJson.getJSONArray("contents").getJSONObject(i).put("quantity", quantity);
                         }
                     }

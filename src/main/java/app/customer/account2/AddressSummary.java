@@ -22,7 +22,32 @@ public class AddressSummary {
         this.rel = rel;
     }
 
+    /** The label, else the suggestion's text (the lookup gives an addressString, no label). */
     public String getLabel() {
-        return label;
+        return label != null ? label : addressString;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getAddress1() {
+        return address1;
+    }
+
+    public String getAddress2() {
+        return address2;
+    }
+
+    public String getTown() {
+        return town;
+    }
+
+    public String getCounty() {
+        return county;
+    }
+
+    public String getPostcode() {
+        return postcode;
     }
 }

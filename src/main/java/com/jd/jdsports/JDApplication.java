@@ -62,6 +62,8 @@ public class JDApplication extends Application {
         environment.setAppVersion(getVersionName());
         environment.setOsVersion(Build.VERSION.RELEASE);
         environment.setLanguage(Locale.getDefault().toString());
+        // the store's country, sent as the locale of the older address lookups
+        environment.setVersion(fasciaConfig.getCountry2());
         environment.setDeviceId(AppUtils.getOrCreateUserId(this));
         environment.setSessionId(UUID.randomUUID().toString());
         environment.setNetworkState(new KeyValuePair("connected", "wifi"));

@@ -1,8 +1,12 @@
 package com.jd.jdsports.ui.checkout;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -16,9 +20,13 @@ import app.cart2.PaymentMethod;
 import app.config.AppEnvironment;
 import app.config.ConfigApi;
 import app.config.ConfigManager;
+import app.callback.ResultCallback;
+import app.customer.account2.AddressSummary;
+import app.customer.account2.CustomerAddress;
 import app.customer.account2.CustomerProfile;
 import app.response.CallResult;
 import app.tracking.core.ClientHeaders;
+import payment.callbacks.ListListener;
 import payment.callbacks.PaymentListener;
 
 import com.jd.ifa.R;
@@ -42,6 +50,7 @@ import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.CustomEditText;
 import com.jd.jdsports.util.CustomTextView;
 import com.jd.jdsports.util.format.PriceFormatter;
+import com.privirio.meshcommercesdk.retrofit.model.customer.Customer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -58,7 +67,8 @@ import org.json.JSONObject;
  * (delivery address, delivery method or click and collect, billing address, payment type), and the
  * payment type to PaymentFragment.
  */
-public class CheckoutActivity extends AppCompatActivity implements PaymentListener, Checkout.CheckoutListener {
+public class CheckoutActivity extends AppCompatActivity implements PaymentListener, Checkout.CheckoutListener,
+        AdapterView.OnItemSelectedListener, ListListener, ResultCallback<Customer> {
 
     /** The screen key CustomerLoginFragment gets for the checkout's sign in. */
     public static final String LOGIN_SCREEN_CHECKOUT = "loginScreenCheckout";
@@ -99,7 +109,7 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
             binding.contentFrame.removeView(details);
             details = null;
             binding.toolbarTitle.setText(R.string.checkout_basket_title);
-            findViewById(R.id.checkout_content_frame).setVisibility(View.VISIBLE);
+            setBasketVisible(true);
             return;
         }
         if (getSupportFragmentManager().popBackStackImmediate()) {
@@ -169,6 +179,7 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
             getSupportFragmentManager().popBackStackImmediate();
         }
         details = LayoutInflater.from(this).inflate(R.layout.checkout_details, binding.contentFrame, false);
+        setBasketVisible(false);
         binding.contentFrame.addView(details);
         binding.toolbarTitle.setText(R.string.checkout_checkout);
         DeliveryAddressView deliveryAddress = details.findViewById(R.id.delivery_address_view);
@@ -180,6 +191,26 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
                         ((CustomEditText) deliveryAddress.findViewById(R.id.address_input_postcode)).getText().toString());
             }
         }, "delivery", selectedDeliveryCountry()));
+        // signed in: the saved addresses to choose from; else the address found by postcode
+        Spinner addresses = deliveryAddress.findViewById(R.id.delivery_address_spinner);
+        addresses.setOnItemSelectedListener(this);
+        boolean signedIn = AppUtils.getTracker().hasValidSession(this);
+        deliveryAddress.setPostcodeLookupVisible(!signedIn);
+        if (signedIn) {
+            List<CustomerAddress> saved = new ArrayList<>();
+            for (int i = 0; i < CustomerProfile.getInstance().getAddressCount(); i++) {
+                saved.add(CustomerProfile.getInstance().getAddress(i));
+            }
+            addresses.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, saved));
+            deliveryAddress.setAddressSpinnerVisible(true);
+        }
+        deliveryAddress.findViewById(R.id.delivery_address_lookup_button).setOnClickListener(v -> {
+            PredictiveAddressAdapter suggestions = new PredictiveAddressAdapter(this);
+            addresses.setAdapter(suggestions);
+            deliveryAddress.setAddressSpinnerVisible(true);
+            suggestions.requestPredictions(Uri.encode(((CustomEditText) deliveryAddress.findViewById(R.id.delivery_address_lookup_postcode))
+                    .getText().toString().trim()), selectedDeliveryCountry());
+        });
         DeliveryMethodView deliveryMethod = details.findViewById(R.id.delivery_method_view);
         StoreDeliveryView storeDelivery = details.findViewById(R.id.store_delivery_view);
         storeDelivery.setDisplayMetrics(getResources().getDisplayMetrics());
@@ -202,6 +233,10 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
         });
         storeDelivery.setStoreDeliveryLocationButtonListener(v -> {
             storeDelivery.setStoreDeliveryProgressIndicator(true);
+            if (clickAndCollectMethodId() == null) {
+                // the click and collect method is one of the delivery options: fetched for this postcode
+                CartManager.getInstance().signIn(this, selectedDeliveryCountry(), storeDelivery.getStoreDeliveryLocationInputText());
+            }
             CartManager.getInstance().applyGiftcard(storeDelivery.getStoreDeliveryLocationInputText(), this);
         });
         storeDelivery.setStoresForCollectionClickListener((parent, view, position, id) -> {
@@ -213,11 +248,119 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
         // the billing form continues by its large button (BillingAddressView), not the form's own
         billingAddress.findViewById(R.id.address_continue_button).setVisibility(View.GONE);
         billingAddress.setContinueButtonVisible(true);
-        billingAddress.setContinueButtonClickListener(v -> showPaymentTypes());
+        billingAddress.setContinueButtonClickListener(v -> sendAddresses());
         PaymentTypeView paymentType = details.findViewById(R.id.payment_type_view);
         paymentType.setPaymentContinueButtonClickListener(v -> startPayment());
         updateTotals();
         CartManager.getInstance().fetchCart(this);
+    }
+
+    /**
+     * The billing continue: the delivery and billing addresses and the delivery go on the cart
+     * (updateCheckoutDetails, answered in onUpdateComplete) before the payment types show. A guest's
+     * typed addresses are first kept as a guest customer's, which gives them the ids the cart takes.
+     */
+    private void sendAddresses() {
+        if (AppUtils.getTracker().hasValidSession(this)) {
+            setBusy(true);
+            CartManager.getInstance().updateCheckoutDetails(CustomerProfile.getInstance(), this, true, null);
+            return;
+        }
+        BillingAddressView billing = details.findViewById(R.id.billing_address_view);
+        billing.validateAddress((message, field) -> {
+            showDetailsMessage(message);
+            if (message == null) {
+                View delivery = details.findViewById(R.id.delivery_address_view);
+                Customer guest = new Customer();
+                guest.setGuest(true);
+                guest.setFirstName(input(delivery, R.id.address_input_first_name));
+                guest.setLastName(input(delivery, R.id.address_input_last_name));
+                List<com.privirio.meshcommercesdk.retrofit.model.customer.CustomerAddress> addresses = new ArrayList<>();
+                addresses.add(guestAddress(delivery, true));
+                addresses.add(guestAddress(billing, false));
+                guest.setAddresses(addresses);
+                setBusy(true);
+                AppUtils.getTracker().registerCustomer(new ClientHeaders(this), this, guest, this);
+            }
+        }, "billing", selectedDeliveryCountry());
+    }
+
+    private com.privirio.meshcommercesdk.retrofit.model.customer.CustomerAddress guestAddress(View form, boolean delivery) {
+        com.privirio.meshcommercesdk.retrofit.model.customer.CustomerAddress address = new com.privirio.meshcommercesdk.retrofit.model.customer.CustomerAddress();
+        address.setFirstName(input(form, R.id.address_input_first_name));
+        address.setLastName(input(form, R.id.address_input_last_name));
+        address.setAddressLine1(input(form, R.id.address_input_address_1));
+        address.setAddressLine2(input(form, R.id.address_input_address_2));
+        address.setCity(input(form, R.id.address_input_town));
+        address.setCounty(input(form, R.id.address_input_county));
+        address.setPostcode(input(form, R.id.address_input_postcode));
+        address.setCountryCode(selectedDeliveryCountry());
+        address.setDefaultShipping(delivery);
+        address.setDefaultBilling(!delivery);
+        return address;
+    }
+
+    private static String input(View form, int id) {
+        return ((CustomEditText) form.findViewById(id)).getText().toString().trim();
+    }
+
+    /** The guest customer is kept (CustomerProfile holds it and its addresses' ids). */
+    @Override
+    public void onSuccess(Customer guest) {
+        CartManager.getInstance().updateCheckoutDetails(CustomerProfile.getInstance(), this, true, null);
+    }
+
+    @Override
+    public void onError(int code) {
+        setBusy(false);
+        showDetailsMessage(AppUtils.getErrorMessage(this, code));
+    }
+
+    /**
+     * A saved address chosen (it becomes the delivery address the cart gets, and its delivery
+     * options are fetched) or an address suggestion chosen (its full address is fetched).
+     */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof AddressSummary) {
+            CustomerProfile.getInstance().fetchAddresses(this, ((AddressSummary) item).getId());
+        } else if (item instanceof CustomerAddress) {
+            for (int i = 0; i < CustomerProfile.getInstance().getAddressCount(); i++) {
+                CustomerProfile.getInstance().getAddress(i).setPrimaryAddress(i == position);
+            }
+            setBusy(true);
+            CartManager.getInstance().signIn(this, selectedDeliveryCountry(), ((CustomerAddress) item).getPostcode());
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    /** The chosen suggestion's address fills the delivery form. */
+    @Override
+    public void onItemLoaded(boolean success, AddressSummary address) {
+        if (success && details != null) {
+            View form = details.findViewById(R.id.delivery_address_view);
+            ((CustomEditText) form.findViewById(R.id.address_input_address_1)).setText(address.getAddress1());
+            ((CustomEditText) form.findViewById(R.id.address_input_address_2)).setText(address.getAddress2());
+            ((CustomEditText) form.findViewById(R.id.address_input_town)).setText(address.getTown());
+            ((CustomEditText) form.findViewById(R.id.address_input_county)).setText(address.getCounty());
+            ((CustomEditText) form.findViewById(R.id.address_input_postcode)).setText(address.getPostcode());
+        }
+    }
+
+    @Override
+    public void onListLoaded(boolean success, List<AddressSummary> addressList) {
+    }
+
+    /** The basket shares the content frame with the checkout stage: it is hidden under it. */
+    private void setBasketVisible(boolean visible) {
+        Fragment basket = getSupportFragmentManager().findFragmentById(R.id.checkout_content_frame);
+        if (basket != null && basket.getView() != null) {
+            basket.getView().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     private void setBusy(boolean busy) {
@@ -413,8 +556,16 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
         setBusy(false);
     }
 
+    /** The addresses and delivery are on the cart (id 48): the payment types follow. */
     @Override
     public void onUpdateComplete(boolean success, CallResult result, JSONObject payer) {
+        setBusy(false);
+        if (details != null) {
+            showDetailsMessage(success ? null : result.getMessage());
+            if (success) {
+                showPaymentTypes();
+            }
+        }
     }
 
     @Override

@@ -27,6 +27,7 @@ import app.response.CallResult;
 import com.jd.ifa.R;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.list.RecyclerItemDecoration;
+import com.jd.jdsports.ui.modal.views.ModalActivity;
 import com.jd.jdsports.util.CustomEditText;
 import com.jd.jdsports.util.CustomTextView;
 import com.jd.jdsports.util.format.PriceFormatter;
@@ -102,6 +103,15 @@ public class BasketFragment extends Fragment implements BasketContract$View, Bas
         super.onResume();
         presenter.start();
         renderBasket();
+        // the basket visit fetches the lines' social-proof tags (then showSaveAddress draws them)
+        JSONArray groupLines = new JSONArray();
+        for (int i = 0; i < presenter.getItemCount(); i++) {
+            JSONArray items = presenter.getBasketItems(i);
+            for (int j = 0; j < items.length(); j++) {
+                groupLines.put(items.opt(j));
+            }
+        }
+        presenter.updateBasket(cartManager.getCartProducts(), groupLines);
     }
 
     private void applyGiftCard() {
@@ -176,7 +186,7 @@ public class BasketFragment extends Fragment implements BasketContract$View, Bas
 
     @Override
     public void openModalPage(String modalPageId) {
-        // information pages open from the toolbar menu's routes (issue 18)
+        startActivity(ModalActivity.createIntent(getContext(), modalPageId));
     }
 
     @Override

@@ -425,6 +425,10 @@ public class BasketPresenter implements BasketContract$Presenter, PaymentListene
     @Override
     public void updateQuantity(int position, boolean isGroup, int index, boolean increase) {
         try {
+            // a promotion group's list has its header row first
+            if (isGroup) {
+                position--;
+            }
             JSONObject data = basketManager.getCartProduct(position, isGroup, index);
             int quantity = data.getInt("quantity");
             if (increase) {
