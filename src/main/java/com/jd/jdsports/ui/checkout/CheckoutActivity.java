@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -233,10 +234,6 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
         });
         storeDelivery.setStoreDeliveryLocationButtonListener(v -> {
             storeDelivery.setStoreDeliveryProgressIndicator(true);
-            if (clickAndCollectMethodId() == null) {
-                // the click and collect method is one of the delivery options: fetched for this postcode
-                CartManager.getInstance().signIn(this, selectedDeliveryCountry(), storeDelivery.getStoreDeliveryLocationInputText());
-            }
             CartManager.getInstance().applyGiftcard(storeDelivery.getStoreDeliveryLocationInputText(), this);
         });
         storeDelivery.setStoresForCollectionClickListener((parent, view, position, id) -> {
@@ -258,7 +255,8 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
     /**
      * The billing continue: the delivery and billing addresses and the delivery go on the cart
      * (updateCheckoutDetails, answered in onUpdateComplete) before the payment types show. A guest's
-     * typed addresses are first kept as a guest customer's, which gives them the ids the cart takes.
+     * typed addresses are first kept as a guest customer's, which gives them the ids the cart takes;
+     * "same as delivery" (checked at first) makes the delivery address the billing one too.
      */
     private void sendAddresses() {
         if (AppUtils.getTracker().hasValidSession(this)) {
@@ -266,18 +264,21 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
             CartManager.getInstance().updateCheckoutDetails(CustomerProfile.getInstance(), this, true, null);
             return;
         }
+        DeliveryAddressView delivery = details.findViewById(R.id.delivery_address_view);
         BillingAddressView billing = details.findViewById(R.id.billing_address_view);
-        billing.validateAddress((message, field) -> {
+        boolean sameAsDelivery = ((CheckBox) billing.findViewById(R.id.billing_address_same_as_delivery_checkbox)).isChecked();
+        (sameAsDelivery ? delivery : billing).validateAddress((message, field) -> {
             showDetailsMessage(message);
             if (message == null) {
-                View delivery = details.findViewById(R.id.delivery_address_view);
                 Customer guest = new Customer();
                 guest.setGuest(true);
                 guest.setFirstName(input(delivery, R.id.address_input_first_name));
                 guest.setLastName(input(delivery, R.id.address_input_last_name));
                 List<com.privirio.meshcommercesdk.retrofit.model.customer.CustomerAddress> addresses = new ArrayList<>();
-                addresses.add(guestAddress(delivery, true));
-                addresses.add(guestAddress(billing, false));
+                addresses.add(guestAddress(delivery, true, sameAsDelivery));
+                if (!sameAsDelivery) {
+                    addresses.add(guestAddress(billing, false, true));
+                }
                 guest.setAddresses(addresses);
                 setBusy(true);
                 AppUtils.getTracker().registerCustomer(new ClientHeaders(this), this, guest, this);
@@ -285,7 +286,7 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
         }, "billing", selectedDeliveryCountry());
     }
 
-    private com.privirio.meshcommercesdk.retrofit.model.customer.CustomerAddress guestAddress(View form, boolean delivery) {
+    private com.privirio.meshcommercesdk.retrofit.model.customer.CustomerAddress guestAddress(View form, boolean delivery, boolean billing) {
         com.privirio.meshcommercesdk.retrofit.model.customer.CustomerAddress address = new com.privirio.meshcommercesdk.retrofit.model.customer.CustomerAddress();
         address.setFirstName(input(form, R.id.address_input_first_name));
         address.setLastName(input(form, R.id.address_input_last_name));
@@ -296,7 +297,7 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
         address.setPostcode(input(form, R.id.address_input_postcode));
         address.setCountryCode(selectedDeliveryCountry());
         address.setDefaultShipping(delivery);
-        address.setDefaultBilling(!delivery);
+        address.setDefaultBilling(billing);
         return address;
     }
 

@@ -124,6 +124,7 @@ public class CheckoutStageTest {
         collectFromStore(activity);
 
         View billing = activity.findViewById(R.id.billing_address_view);
+        billing.findViewById(R.id.billing_address_same_as_delivery_checkbox).performClick();
         ((TextView) billing.findViewById(R.id.address_input_first_name)).setText("Jane");
         ((TextView) billing.findViewById(R.id.address_input_last_name)).setText("Smith");
         ((TextView) billing.findViewById(R.id.address_input_address_1)).setText("5 Market Street");
