@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -21,10 +24,11 @@ import server.StandInServer.Request;
 /**
  * Stand-in routes for issue 16 and the my-styles terms (part of the stand-in server, see
  * StandInServer): the campaign's app data, its entries (paged with from/max, searched with q,
- * filtered by talent and location, sorted by date, votes or name; added, fetched, deleted by
- * their owner), image upload (a base64 PNG body; its size read from the PNG header) and votes
- * (one per device and entry, only while the entry is active). Seeded from campaign.json and kept
- * in memory. The app's old transport sends its "put" as POST, so those routes take both.
+ * filtered by talent and location, sorted by date, votes or name; added (the age from the date
+ * of birth sent), fetched, deleted by their owner), image upload (a base64 PNG body; its size
+ * read from the PNG header) and votes (one per device and entry, only while the entry is
+ * active). Seeded from campaign.json and kept in memory. The app's old transport sends its "put"
+ * as POST, so those routes take both.
  */
 class CampaignRoutes {
     private final StandInServer server;
@@ -156,7 +160,7 @@ class CampaignRoutes {
             body.addProperty("description", body.has("longAnswer1") ? body.get("longAnswer1").getAsString() : "");
         }
         if (!body.has("age")) {
-            body.addProperty("age", "");
+            body.addProperty("age", age(body));
         }
         entries.put(id, body);
         return Reply.ok(body);
@@ -206,6 +210,16 @@ class CampaignRoutes {
 
     private static int readInt(byte[] bytes, int at) {
         return ((bytes[at] & 0xff) << 24) | ((bytes[at + 1] & 0xff) << 16) | ((bytes[at + 2] & 0xff) << 8) | (bytes[at + 3] & 0xff);
+    }
+
+    /** Whole years from the entrant's "dob" (MM/dd/yyyy) to today; "" without a readable one. */
+    private static String age(JsonObject body) {
+        try {
+            LocalDate dob = LocalDate.parse(body.get("dob").getAsString(), DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+            return String.valueOf(Period.between(dob, LocalDate.now()).getYears());
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     private static boolean blank(JsonObject body, String key) {

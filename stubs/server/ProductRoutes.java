@@ -103,7 +103,8 @@ class ProductRoutes {
             page.add(toProduct(filtered.get(i)));
         }
         JsonObject result = new JsonObject();
-        result.addProperty("count", page.size());
+        // the list's total, as the app reads "count" (FilterState's total count)
+        result.addProperty("count", filtered.size());
         result.addProperty("name", category != null ? category : request.query("query") != null ? request.query("query") : "");
         result.addProperty("path", category != null ? category : "");
         result.addProperty("start", from);

@@ -60,6 +60,11 @@ public class CampaignEntry {
         return json.optString("emailAddress");
     }
 
+    /** The entrant's date of birth, MM/dd/yyyy as the entry form takes it. */
+    public String getDob() {
+        return json.optString("dob");
+    }
+
     public String getGender() {
         return json.optString("gender");
     }

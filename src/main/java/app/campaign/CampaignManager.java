@@ -349,6 +349,7 @@ public class CampaignManager implements ResponseHandler
             json.put("FBID", entry.getFacebookId());
             json.put("name", entry.getName());
             json.put("emailAddress", entry.getEmailAddress());
+            json.put("dob", entry.getDob());
             // Location and locale are fixed values, not taken from the entry.
             json.put("location", "gb");
             json.put("locale", "en_gb");

@@ -108,6 +108,7 @@ public class EnterFragment extends Fragment {
             json.put("FBID", AppEnvironment.getInstance().getDeviceId());
             json.put("name", text(name));
             json.put("emailAddress", text(email));
+            json.put("dob", text(dob));
             json.put("gender", gender.getSelectedItem().toString());
             json.put("talent", talent.getSelectedItemPosition() > 0 ? talent.getSelectedItem().toString().toLowerCase() : "");
             json.put("longAnswer1", text(answer));

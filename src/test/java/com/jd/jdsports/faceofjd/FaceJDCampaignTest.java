@@ -158,6 +158,9 @@ public class FaceJDCampaignTest {
         waitFor("entry shown", () -> current() instanceof ProfileFragment);
         ProfileFragment profile = (ProfileFragment) current();
         waitFor("profile", () -> profile.binding.subtitleSecond.getText().toString().startsWith("Zoe"));
+        // the age from the date of birth sent
+        assertEquals("Zoe, " + java.time.Period.between(java.time.LocalDate.of(2006, 5, 20), java.time.LocalDate.now()).getYears(),
+                profile.binding.subtitleSecond.getText().toString());
         assertEquals("0 likes", profile.binding.subtitleFirst.getText().toString());
         assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("POST /api/campaigns/") && r.contains("/images?skipChecks=1")));
     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -20,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.hmsscankit.ScanKitActivity;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
@@ -45,6 +48,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.cart2.CartManager;
@@ -134,11 +138,48 @@ public class HomeRouterTest {
         assertNotNull(started);
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
 
-        // a link: ACTION_VIEW with type and target lands on the product list
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jdsports://open?type=CATEGORY&target=women%2Fwomens-footwear")));
+        // a link: ACTION_VIEW with type and target, in the app's own scheme, lands on the product list
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://open?type=CATEGORY&target=women%2Fwomens-footwear"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        activity.onNewIntent(link);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlay(activity) instanceof ProductListFragment);
         assertEquals("women/womens-footwear", overlay(activity).getArguments().getString("target"));
+    }
+
+    @Test
+    public void menuRowsOpenTheirOwnScreensAfterASectionOpensAndCloses() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectMenuItem(R.id.menu_shop);
+        await("menu", () -> !NavigationManager.getInstance().getItems().isEmpty());
+        RecyclerView menu = activity.findViewById(R.id.navigation_list);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < 2; i++) {
+            // "Men" expands, then collapses; the rows below it move and "Settings" still opens settings
+            menu.findViewHolderForAdapterPosition(indexOf("Men")).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            menu.layout(0, 0, 1080, 4000);
+            menu.findViewHolderForAdapterPosition(indexOf("Settings")).itemView.performClick();
+            assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void barcodeLinkAsksForTheCameraTheManifestDeclares() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://open?type=CUSTOM&target=barcodescanner")));
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CAMERA, asked[0]);
+        String[] declared = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(declared).contains(Manifest.permission.CAMERA));
+
+        // allowed: the scanner opens
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(2, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(ScanKitActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

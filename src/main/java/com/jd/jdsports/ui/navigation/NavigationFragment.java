@@ -86,13 +86,15 @@ public class NavigationFragment extends androidx.fragment.app.Fragment implement
     @Override
     public void onItemExpandChanged(int position, int count, NavigationManager.ExpandAction expandAction) {
         switch (expandAction) {
+            // The rows from the section down are bound again: each row's tap keeps the position
+            // it was bound at, and the rows below the section have moved.
             case EXPAND:
-                adapter.notifyItemChanged(position);
                 adapter.notifyItemRangeInserted(position + 1, count);
+                adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
                 break;
             case COLLAPSE:
-                adapter.notifyItemChanged(position);
                 adapter.notifyItemRangeRemoved(position + 1, count - 1);
+                adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
                 break;
             default:
                 adapter.notifyDataSetChanged();

@@ -535,7 +535,7 @@ public class ProductListPresenter implements ProductListContract$Presenter, Orde
     }
 
     public int getTotalCount() {
-        return listRepository.getPageIndex();
+        return listRepository.getTotalCount();
     }
 
     /**

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.ui.MainActivity;
+import com.jd.jdsports.ui.account.addressedit.AddressEditFragment;
 import com.jd.jdsports.ui.account.customer.CustomerAccountFragment;
 import com.jd.jdsports.ui.account.login.CustomerLoginFragment;
 import com.jd.jdsports.ui.navigationcontainers.AccountFragmentHolder;
@@ -267,6 +268,20 @@ public class AccountTabTest {
         JsonObject added = customer().getAsJsonArray("addresses").get(1).getAsJsonObject();
         assertEquals("ie", added.get("locale").getAsString());
         assertEquals("+353", added.get("phone").getAsString());
+    }
+
+    @Test
+    public void editedAddressKeepsItsTelephone() {
+        signIn();
+        tap(R.id.account_address_book_button);
+        idle();
+        tapText(activity.getString(R.string.account_edit));
+        waitFor("the address to edit", () -> screen() instanceof AddressEditFragment && "1 Market Street".equals(text(R.id.address_edit_address1)));
+        assertEquals("07700900123", text(R.id.address_edit_telephone));
+        type(R.id.address_edit_address1, "5 Market Street");
+        tap(R.id.address_edit_save);
+        waitFor("the saved address", () -> "5 Market Street".equals(customer().getAsJsonArray("addresses").get(0).getAsJsonObject().get("address1").getAsString()));
+        assertEquals("07700900123", customer().getAsJsonArray("addresses").get(0).getAsJsonObject().get("phone").getAsString());
     }
 
     @Test

@@ -109,6 +109,8 @@ public class ProductListRulesTest {
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sort).clickOnItem(2);
         StandIn.waitFor(server, "sorted list", () -> server.getRequests().stream().anyMatch(r -> r.contains("sort=price-high-low")));
+        // the sorted page is taken in (its category visit sent) before the dialog reads the facets
+        StandIn.waitFor(server, "sorted page shown", () -> server.getRequests().stream().filter(r -> r.contains("/category/visit")).count() == 2);
 
         activity.findViewById(R.id.product_list_filter_button).performClick();
         AlertDialog facets = ShadowAlertDialog.getLatestAlertDialog();
@@ -179,6 +181,15 @@ public class ProductListRulesTest {
         list.scrollBy(0, 100000);
         StandIn.waitFor(server, "next page", () -> list.getAdapter().getItemCount() == 26);
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("socks") && r.contains("from=24")));
+    }
+
+    @Test
+    public void pageCountShowsTheListsTotal() throws InterruptedException {
+        // 26 pairs of socks, the first 24 shown
+        openCategory("accessories/socks");
+        TextView pageCount = activity.findViewById(R.id.product_list_page_count);
+        StandIn.waitFor(server, "page count", () -> !pageCount.getText().toString().isEmpty());
+        assertEquals("24 of 26", pageCount.getText().toString());
     }
 
     private long listRequests() {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -106,6 +107,30 @@ public class ProductPageTest {
         activity.findViewById(R.id.product_detail_share_button).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Take a look at this: " + server.getAddress() + "/product/16069788", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A colour variant's page, then back: this page's share (like its basket and wishlist) works again. */
+    @Test
+    public void backFromAColourVariantThePageWorksAgain() throws InterruptedException {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("sku", "16072001");
+        ActivityController<ProductDetailActivity> page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        ProductDetailActivity activity = page.get();
+        RecyclerView variants = activity.findViewById(R.id.overview_variants_list);
+        StandIn.waitFor(server, "the grey variant", () -> variants.getAdapter() != null);
+        variants.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        variants.layout(0, 0, 1000, 400);
+        variants.findViewHolderForAdapterPosition(0).itemView.performClick();
+        page.pause().stop();
+        ActivityController<ProductDetailActivity> variant = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        StandIn.waitFor(server, "variant", () -> variant.get().findViewById(R.id.product_detail_content).getVisibility() == View.VISIBLE);
+        variant.pause().stop().destroy();
+
+        page.restart().resume();
+        StandIn.waitFor(server, "page again", () -> activity.findViewById(R.id.product_detail_loading).getVisibility() == View.GONE);
+        activity.findViewById(R.id.product_detail_share_button).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Take a look at this: " + server.getAddress() + "/product/16072001", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Video: opened from the overview's video button, it plays when ready, shows its length and pauses on a tap. */

@@ -132,6 +132,18 @@ public class StoreFinderTest {
     }
 
     @Test
+    public void nearestSearchByPostcodeListsTheStoresFound() throws InterruptedException {
+        StandIn.waitFor(server, "the map's stores", () -> activity.findViewById(R.id.store_map_loading).getVisibility() == View.GONE);
+        activity.findViewById(R.id.store_finder_tab_nearest).performClick();
+        RecyclerView list = activity.findViewById(R.id.store_list);
+        StandIn.waitFor(server, "nearest stores", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        ((TextView) activity.findViewById(R.id.store_list_query)).setText("L1 8JF");
+        activity.findViewById(R.id.store_list_search).performClick();
+        StandIn.waitFor(server, "the store found", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Liverpool One", name(list, 0));
+    }
+
+    @Test
     public void detailsShowHoursAndDistance() throws InterruptedException {
         activity.openStoreDetails("102");
         StandIn.waitFor(server, "details", () -> activity.findViewById(R.id.store_details_sun) != null

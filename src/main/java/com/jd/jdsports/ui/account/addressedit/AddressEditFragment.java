@@ -134,6 +134,7 @@ public class AddressEditFragment extends Fragment implements ActionBarProperties
         setText(R.id.address_edit_city, address.getTown());
         setText(R.id.address_edit_county, address.getCounty());
         setText(R.id.address_edit_postcode, address.getPostcode());
+        setText(R.id.address_edit_telephone, address.getPhone());
         if (address.getCountryCode() != null) {
             showCountry(address.getCountryCode().toUpperCase(), address.getCountry());
         }

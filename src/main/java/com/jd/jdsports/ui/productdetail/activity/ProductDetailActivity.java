@@ -17,12 +17,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import app.callback.ResultCallback;
 import app.cart2.CartManager;
 import app.product.ProductInfo;
 import app.product.navigation.FilterState;
 import app.product.navigation.NavigationRepository;
 import app.product.search.ProductRepository;
 import app.rating.Rating;
+import app.tracking.core.ClientHeaders;
 import app.wishlist.WishListCache;
 import app.wishlist.WishListRemote;
 import app.wishlist.WishListRepository;
@@ -145,6 +147,28 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
         setLoading(false);
         presenter.showEmptyState();
         presenter.showErrorCode(code);
+    }
+
+    /**
+     * Back on this page from another product's page (a colour variant, a related product): the
+     * repository caches only the last product fetched, so this page's product is fetched into it
+     * again (loading meanwhile) for the basket, wishlist and share steps.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        setLoading(true);
+        productRepository.fetchProduct(new ClientHeaders(this), sku, false, new ResultCallback<Product>() {
+            @Override
+            public void onError(int code) {
+                onProductError(code);
+            }
+
+            @Override
+            public void onSuccess(Product product) {
+                setLoading(false);
+            }
+        });
     }
 
     @Override

@@ -105,7 +105,8 @@ public class NearestStoresFragment extends Fragment implements NearestStoresCont
     public void showStores(List<Store> nearest, List<Store> groupStore) {
         this.nearest = nearest;
         this.favourites = groupStore;
-        filterByName(queryView.getText().toString());
+        // all the stores found: the box's text was the search, not a name
+        filterByName("");
     }
 
     @Override

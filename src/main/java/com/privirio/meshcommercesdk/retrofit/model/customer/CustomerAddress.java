@@ -218,6 +218,10 @@ public class CustomerAddress {
         this.countryCode = countryCode;
     }
 
+    public String getPhone() {
+        return phone;
+    }
+
     public void setPhone(String phone) {
         this.phone = phone;
     }
