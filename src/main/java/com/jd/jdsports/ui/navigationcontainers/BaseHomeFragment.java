@@ -52,7 +52,7 @@ public abstract class BaseHomeFragment extends Fragment implements ActionBarProp
 
     /** Called by MainActivity each time this tab is picked. */
     public void onPageShown() {
-        refreshActionBar();
+        onHolderResumed();
     }
 
     /** Called by the holders from onResume while they are the current tab. */

@@ -42,6 +42,8 @@ import com.jd.ifa.R;
 import com.jd.jdsports.callbacks.ItemCallback;
 import com.jd.jdsports.ui.list.FacetValueListAdapter;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
+import com.jd.jdsports.ui.productdetail.materialsizedialog.MaterialSizeDialog;
+import com.jd.jdsports.ui.productdetail.materialsizedialog.MaterialSizeDialogBuilder;
 import com.jd.jdsports.util.AppUtils;
 import com.privirio.meshcommercesdk.model.navigation.ProductFilter;
 
@@ -82,6 +84,7 @@ public class ProductListFragment extends Fragment implements ProductListContract
     private boolean busy;
     private boolean wishlistEnabled = true;
     private String title;
+    private MaterialSizeDialog sizeDialog;
 
     @Override
     public void setPresenter(ProductListContract$Presenter presenter) {
@@ -429,13 +432,26 @@ public class ProductListFragment extends Fragment implements ProductListContract
         notifyDataChanged();
     }
 
-    /** Wishlist: the sizes; the chosen one is saved to the wishlist on this device. */
+    /**
+     * Wishlist: the sizes and the lists to pick from (the on-device one, then a signed-in
+     * customer's); the chosen size goes to the list picked.
+     */
     @Override
     public void showVariantPicker(Product product, String[] fullVariants) {
-        new AlertDialog.Builder(getContext())
-                .setTitle(R.string.product_list_wishlist_size_title)
-                .setItems(fullVariants, (dialog, which) -> presenter.submitAddToCart(1, null, product, fullVariants[which]))
-                .show();
+        sizeDialog = new MaterialSizeDialogBuilder()
+                .setContext(requireActivity())
+                .setMode(1)
+                .setSizes(fullVariants)
+                .setTitle(getString(R.string.product_list_wishlist_size_title))
+                .setProduct(product)
+                .setWishlistItems(WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(getContext()))
+                        .getLocalLists(getContext(), getString(R.string.wish_list_on_device_name)))
+                .setListener((which, wishlist) -> {
+                    sizeDialog.dismiss(false);
+                    presenter.submitAddToCart(1, wishlist, product, fullVariants[which]);
+                })
+                .build(null);
+        sizeDialog.show(null);
     }
 
     @Override

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -161,8 +162,8 @@ public class ProductListRulesTest {
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.product_list_wishlist_button).performClick();
 
-        StandIn.waitFor(server, "size dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StandIn.waitFor(server, "size dialog", () -> ShadowDialog.getLatestDialog() != null);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chip_cloud)).getChildAt(0).performClick();
         StandIn.waitFor(server, "saved to the wishlist, not " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 () -> activity.getString(R.string.product_detail_wish_list_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         WishListRepository wishlists = WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(activity));

@@ -29,6 +29,7 @@ import com.jd.jdsports.ui.account.createaccount.CreateAccountFragment;
 import com.jd.jdsports.ui.account.createaccount.CreateAccountPresenter;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.navigationcontainers.ActionBarProperties;
+import com.jd.jdsports.ui.wishlist.FragmentCallback;
 import com.jd.jdsports.util.AppUtils;
 import com.privirio.meshcommercesdk.retrofit.model.customer.Customer;
 
@@ -145,6 +146,9 @@ public class CustomerLoginFragment extends Fragment implements CustomerLoginCont
             }
         } else if (interactionListener instanceof AccountFragmentUpdateListener) {
             ((AccountFragmentUpdateListener) interactionListener).onAccountAction(customerId);
+        } else if (interactionListener instanceof FragmentCallback) {
+            // the wishlist holder closes this screen and loads the customer's lists
+            ((FragmentCallback) interactionListener).setRefreshing(true);
         } else if (isAdded() && getParentFragmentManager().getBackStackEntryCount() > 0) {
             getParentFragmentManager().popBackStack();
         }

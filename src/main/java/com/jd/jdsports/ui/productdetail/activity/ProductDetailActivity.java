@@ -243,23 +243,29 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
         sizeDialog.show(null);
     }
 
-    /** The sizes for the wishlist in the size dialog; the chosen one is saved on this device. */
+    /**
+     * The sizes for the wishlist in the size dialog, with the lists to pick from (the on-device one,
+     * then a signed-in customer's); the chosen size goes to the list picked.
+     */
     @Override
     public void showSizeOptions(String[] options, String[] brandNames, Product product) {
         sizeDialog = new MaterialSizeDialogBuilder()
                 .setContext(this)
-                .setMode(2)
+                .setMode(1)
                 .setSizes(options)
                 .setTitle(product.getName())
                 .setProductCode(product.getSKU())
                 .setProduct(product)
+                .setWishlistItems(WishListRepository.getInstance(WishListCache.getInstance(), WishListRemote.getInstance(this))
+                        .getLocalLists(this, getString(R.string.wish_list_on_device_name)))
                 .setListener((which, wishlist) -> {
                     sizeDialog.dismiss(false);
                     ProductInfo info = new ProductInfo(brandNames[which], product.getName(), options[which],
                             product.getPrice().getAmount(), product.getPrice().getCurrency(),
                             product.getResizedMainImage(), null, product.getBrandName());
                     setActionEnabled(false, "wishlist");
-                    presenter.addToWishlist(sku, brandNames[which], null, null, info, getString(R.string.wish_list_on_device_name));
+                    presenter.addToWishlist(sku, brandNames[which], wishlist, AppUtils.getTracker().getCustomerId(this), info,
+                            getString(R.string.wish_list_on_device_name));
                 })
                 .build(null);
         sizeDialog.show(null);

@@ -86,6 +86,12 @@ public class WishListHomeFragment extends Fragment implements WishListHomeContra
         if (getArguments() != null && getArguments().getBoolean("createWishlistPopupFlag")) {
             newName.requestFocus();
         }
+    }
+
+    /** Loads the lists each time the screen comes back (the tab shown again, after signing in or out). */
+    @Override
+    public void onResume() {
+        super.onResume();
         presenter.start();
     }
 
