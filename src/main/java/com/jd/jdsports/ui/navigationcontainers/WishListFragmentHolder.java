@@ -148,7 +148,7 @@ public class WishListFragmentHolder extends BaseHomeFragment implements Fragment
 
         // return to the wishlist when we're logged in and the login screen is displayed
         if (fragment instanceof CustomerLoginFragment && userSession.hasValidSession(getContext())) {
-            getChildFragmentManager().popBackStack();
+            setRefreshing(true);
         } else if (fragment != null) {
             fragment.onResume();
         }
