@@ -217,6 +217,16 @@ public class StandInServer {
                     break;
                 }
             }
+            if (reply == null && "GET".equals(method) && PlainImages.serves(path)) {
+                String url = parseQuery(uri.getRawQuery()).get("url");
+                byte[] png = PlainImages.png(url != null ? url : path, path.startsWith("/media/"));
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(png);
+                }
+                return;
+            }
             if (reply == null) {
                 reply = Reply.error(404, "No route for " + method + " " + path);
             }
