@@ -62,10 +62,11 @@ public class AppStartTest {
         assertTrue(server.getRequests().contains("GET /stores/standinuk/deviceConfigurations?channel=android-app-phone"));
         List<String> rows = new ArrayList<>();
         for (NavigationCategory item : NavigationManager.getInstance().getItems()) {
-            rows.add(item.getCode());
+            rows.add(item.getTitle());
         }
         // "Radio" (type RADIO) is not a known link type
-        assertEquals(List.of("Home", "Men", "Women", "Brands", "Delivery Information", "Settings"), rows);
+        assertEquals(List.of("Home", "Men", "Women", "Brands", "Get the Look", "My Account", "Gift Cards", "Community",
+                "Help and Services", "Settings"), rows);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
         // the Home tab shows first, and its holder hides the bottom bar
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());

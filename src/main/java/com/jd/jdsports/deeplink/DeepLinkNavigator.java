@@ -222,6 +222,9 @@ public class DeepLinkNavigator {
             case "faq":
                 openFaq(context, utmCampaign);
                 break;
+            case "myjdstyle":
+                navigateByBanner(context, "CUSTOM", target, utmCampaign, null, null);
+                break;
             case "settings":
                 openSettings(context, clearBackStack, utmCampaign);
                 break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,9 +24,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.UserPath;
+import com.huawei.hms.hmsscankit.ScanKitActivity;
 import com.jd.jdsports.deeplink.NavigationManager;
+import com.jd.jdsports.faceofjd.FaceJDActivity;
 import com.jd.jdsports.ui.banners.views.HomePageFragment;
+import com.jd.jdsports.ui.brands.BrandListActivity;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
+import com.jd.jdsports.ui.getthelook.GetTheLookActivity;
+import com.jd.jdsports.ui.jdxunlimited.activity.JDXUnlimitedActivity;
+import com.jd.jdsports.ui.navigationcontainers.WishListFragmentHolder;
 import com.jd.jdsports.ui.productListing.ProductListFragment;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
 import com.jd.jdsports.ui.settings.SettingsActivity;
@@ -38,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,7 +118,7 @@ public class HomeRouterTest {
         menu.layout(0, 0, 1080, 4000);
         menu.findViewHolderForAdapterPosition(men).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Footwear", NavigationManager.getInstance().getItem(men + 1).getCode());
+        assertEquals("Footwear", NavigationManager.getInstance().getItem(men + 1).getTitle());
         menu.layout(0, 0, 1080, 4000);
         menu.findViewHolderForAdapterPosition(men + 1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -228,6 +237,48 @@ public class HomeRouterTest {
         assertEquals(CheckoutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void homeBannersLeadIntoTheAreas() throws InterruptedException {
+        // the third banner row: the brands, get the look, the wishlist tab (with the bottom bar)
+        assertStarted(UserPath.banner(server, 2, 0), BrandListActivity.class);
+        assertStarted(UserPath.banner(server, 2, 1), GetTheLookActivity.class);
+        MainActivity wishlist = UserPath.started(UserPath.banner(server, 2, 2), MainActivity.class);
+        assertTrue(wishlist.getCurrentFragment() instanceof WishListFragmentHolder);
+        assertEquals(View.VISIBLE, wishlist.findViewById(R.id.bottom_navigation).getVisibility());
+        // the fourth: the membership and the campaign
+        assertStarted(UserPath.banner(server, 3, 0), JDXUnlimitedActivity.class);
+        assertStarted(UserPath.banner(server, 3, 1), FaceJDActivity.class);
+    }
+
+    @Test
+    public void helpRowsScanALinkShareTheAppAndRateIt() throws InterruptedException {
+        // the scanner (camera allowed) reads a product link, which opens the product
+        System.setProperty("standin.scan", "jdsports://open?type=PRODUCT&target=16069788");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = UserPath.menu(server, "Help and Services", "Scan a Barcode");
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        ScanKitActivity scanner = Robolectric.buildActivity(ScanKitActivity.class, scan.intent).setup().get();
+        shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent product = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("16069788", product.getStringExtra("sku"));
+
+        // recommending shares the store link through a chooser; rating opens the store page
+        UserPath.tap(server, main, "Recommend the App");
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.jd.ifa"));
+        UserPath.tap(server, main, "Rate the App");
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("details?id=com.jd.ifa"));
+    }
+
+    private static void assertStarted(MainActivity from, Class<?> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
     /** The first view under root that has a click listener. */
     private static View tappable(View root) {
         if (root.hasOnClickListeners()) {
@@ -245,11 +296,6 @@ public class HomeRouterTest {
     }
 
     private static int indexOf(String title) {
-        for (int i = 0; i < NavigationManager.getInstance().getItems().size(); i++) {
-            if (title.equals(NavigationManager.getInstance().getItem(i).getCode())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no menu row " + title);
+        return UserPath.indexOf(title);
     }
 }
