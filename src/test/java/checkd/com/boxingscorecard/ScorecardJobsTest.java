@@ -90,18 +90,15 @@ public class ScorecardJobsTest {
         }
     }
 
-    /** The menu's way in: presentBoxingScorecard from a host activity, then the activity it starts. */
-    private static MainActivityBsc openScorecard() {
+    /** The Shop menu's scorecard row, then the activity it starts. */
+    private MainActivityBsc openScorecard() throws InterruptedException {
         try {
             // what Picasso's PicassoProvider does at a device's start (Robolectric creates providers lazily)
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalStateException alreadySet) {
             // an earlier test set it
         }
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CheckdBoxingScorecard.INSTANCE.presentBoxingScorecard(host, ScorecardConfig.endpoint);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivityBsc.class, started).setup().get();
+        return com.jd.jdsports.UserPath.started(com.jd.jdsports.UserPath.menu(server, "Community", "Boxing Scorecard"), MainActivityBsc.class);
     }
 
     private static View row(RecyclerView list, int position) {

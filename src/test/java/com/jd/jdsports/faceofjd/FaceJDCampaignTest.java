@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 
 import org.junit.After;
@@ -59,8 +60,7 @@ public class FaceJDCampaignTest {
                 Thread.sleep(500);
             }
         }
-        activity = Robolectric.buildActivity(FaceJDActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FaceJDActivity.class)).setup().get();
+        activity = UserPath.started(UserPath.menu(server, "Community", "Face of the Brand"), FaceJDActivity.class);
         CampaignHomeFragment home = (CampaignHomeFragment) current();
         waitFor("latest entries", () -> home.adapter.getCount() == 5);
     }

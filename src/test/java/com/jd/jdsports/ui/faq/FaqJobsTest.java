@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 
@@ -51,10 +52,9 @@ public class FaqJobsTest {
         server.stop();
     }
 
-    private FAQActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FAQActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        return Robolectric.buildActivity(FAQActivity.class, intent).setup().get();
+    /** The Shop menu's FAQ row. */
+    private FAQActivity start() throws InterruptedException {
+        return UserPath.started(UserPath.menu(server, "Help and Services", "FAQs"), FAQActivity.class);
     }
 
     private static List<View> all(View root, int id) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 
@@ -63,12 +64,8 @@ public class GetTheLookJobsTest {
 
     @Test
     public void collectionOpensInspirationWhoseProductGoesInBasket() throws InterruptedException {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GetTheLookActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("inspirationID", null);
-        bundle.putString("inspirationCollectionID", "summer");
-        intent.putExtras(bundle);
-        GetTheLookActivity activity = Robolectric.buildActivity(GetTheLookActivity.class, intent).setup().get();
+        // the Shop menu's get-the-look row names the "summer" collection
+        GetTheLookActivity activity = UserPath.started(UserPath.menu(server, "Get the Look"), GetTheLookActivity.class);
 
         RecyclerView inspirations = activity.findViewById(R.id.get_the_look_inspirations);
         StandIn.waitFor(server, "collection", () -> inspirations.getAdapter() != null && inspirations.getAdapter().getItemCount() == 2);

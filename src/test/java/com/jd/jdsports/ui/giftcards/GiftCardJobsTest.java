@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.giftcards.activity.GiftCardActivity;
@@ -51,10 +52,9 @@ public class GiftCardJobsTest {
         server.stop();
     }
 
-    private GiftCardActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftCardActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return Robolectric.buildActivity(GiftCardActivity.class, intent).setup().get();
+    /** The Shop menu's gift card row. */
+    private GiftCardActivity start() throws InterruptedException {
+        return UserPath.started(UserPath.menu(server, "Gift Cards", "Check a Balance"), GiftCardActivity.class);
     }
 
     @Test

@@ -31,6 +31,7 @@ import app.customer.account.TokenStore;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
@@ -268,12 +269,9 @@ public class MembershipJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** JDXUnlimitedActivity as DeepLinkNavigator.openLoyalty starts it, after its first fetches. */
+    /** JDXUnlimitedActivity from the Shop menu's membership row, after its first fetches. */
     private JDXUnlimitedActivity openLoyalty() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JDXUnlimitedActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        JDXUnlimitedActivity activity = Robolectric.buildActivity(JDXUnlimitedActivity.class, intent).setup().get();
+        JDXUnlimitedActivity activity = UserPath.started(UserPath.menu(server, "My Account", "Unlimited Membership"), JDXUnlimitedActivity.class);
         StandIn.waitFor(server, "a membership screen", () -> shown(activity) != null);
         return activity;
     }

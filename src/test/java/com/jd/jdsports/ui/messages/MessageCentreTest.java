@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
@@ -50,10 +51,7 @@ public class MessageCentreTest {
 
     @Test
     public void inboxShowsBadgesDeletesCheckedRowsAndOpensAMessage() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.openMessageCentre(null);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, started).setup().get();
+        MessagesActivity activity = UserPath.started(UserPath.menu(server, "My Account", "Messages"), MessagesActivity.class);
         ListView list = activity.findViewById(android.R.id.list);
         StandIn.waitFor(server, "inbox rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.layout(0, 0, 1000, 2000);

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 
 /**
- * My styles as its banner route opens it (into MainActivity's content frame): the first page of
+ * My styles as the Shop menu's row opens it (into MainActivity's content frame): the first page of
  * style photos from the stand-in server, then adding one with the camera (the device stand-in
  * answers the intent) and confirming the crop.
  */
@@ -59,17 +60,22 @@ public class MyStylesTest {
 
     @Test
     public void browsesPhotosAndCropsACameraPhoto() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the Shop menu's My Styles row (CUSTOM "myjdstyle") opens it over the tabs
+        MainActivity main = UserPath.menu(server, "Community", "My Styles");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MyStylesFragment styles = new MyStylesFragment();
-        main.loadFragment(styles);
-        shadowOf(Looper.getMainLooper()).idle();
+        MyStylesFragment styles = (MyStylesFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         StandIn.waitFor(server, "first page", () -> styles.recyclerView.getAdapter() != null);
         assertEquals(50, styles.recyclerView.getAdapter().getItemCount());
         assertTrue(server.getRequests().stream().anyMatch(r -> r.matches("GET /api/campaigns/[^/]+/stories/[^?]+\\?from=0&max=50.*")));
 
         main.findViewById(R.id.my_styles_add_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the first step's terms open the campaign's terms page
+        main.findViewById(R.id.my_styles_step1_terms).performClick();
+        HtmlActivity terms = UserPath.started(main, HtmlActivity.class);
+        android.webkit.WebView page = terms.findViewById(R.id.html_web_view);
+        StandIn.waitFor(server, "terms", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Terms"));
         main.findViewById(R.id.my_styles_step1_camera_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MyStylesCropFragment crop = (MyStylesCropFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);

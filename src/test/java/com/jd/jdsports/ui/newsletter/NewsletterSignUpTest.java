@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 
@@ -45,9 +46,9 @@ public class NewsletterSignUpTest {
 
     @Test
     public void emailIsCheckedThenSignedUpOnce() throws InterruptedException {
-        // as DeepLinkNavigator.openNewsletter builds it from the menu
-        NewsletterActivity activity = Robolectric.buildActivity(NewsletterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewsletterActivity.class)).setup().get();
+        NewsletterActivity activity = UserPath.started(UserPath.menu(server, "Help and Services", "Join the Newsletter"),
+                NewsletterActivity.class);
+        int before = server.getRequests().size();
         EditText email = activity.findViewById(R.id.newsletter_email);
         View button = activity.findViewById(R.id.newsletter_sign_up_button);
         TextView result = activity.findViewById(R.id.newsletter_result);
@@ -58,16 +59,16 @@ public class NewsletterSignUpTest {
         email.setText("someone@");
         button.performClick();
         assertEquals(activity.getString(R.string.dialog_customer_details_invalid_email_message), email.getError().toString());
-        assertTrue(server.getRequests().isEmpty());
+        assertEquals(before, server.getRequests().size());
 
         email.setText(" fan@example.com ");
         button.performClick();
         StandIn.waitFor(server, "sign-up reply", () -> result.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.newsletter_success), result.getText().toString());
-        assertTrue(server.getRequests().get(0).startsWith("POST /stores/standinuk/customers/newsletter?channel="));
+        assertTrue(server.getRequests().get(before).startsWith("POST /stores/standinuk/customers/newsletter?channel="));
 
         button.performClick();
-        StandIn.waitFor(server, "second reply", () -> server.getRequests().size() == 2 && result.getVisibility() == View.VISIBLE);
+        StandIn.waitFor(server, "second reply", () -> server.getRequests().size() == before + 2 && result.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.newsletter_error), result.getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 
@@ -57,10 +58,9 @@ public class OrdersJobsTest {
                 .putLong("refreshTokenExpiry", System.currentTimeMillis() + 3600000).commit();
     }
 
-    private OrdersActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+    /** The Shop menu's order tracker row. */
+    private OrdersActivity start() throws InterruptedException {
+        return UserPath.started(UserPath.menu(server, "My Account", "Track My Order"), OrdersActivity.class);
     }
 
     private static int count(RecyclerView list) {

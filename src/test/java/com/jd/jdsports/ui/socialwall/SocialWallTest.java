@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 
@@ -50,10 +51,7 @@ public class SocialWallTest {
 
     @Test
     public void wallPagesAndQuickAddsASize() throws InterruptedException {
-        // as DeepLinkNavigator.openSocialWall builds it from the menu
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialWallActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        SocialWallActivity activity = Robolectric.buildActivity(SocialWallActivity.class, intent).setup().get();
+        SocialWallActivity activity = UserPath.started(UserPath.menu(server, "Community", "Social Wall"), SocialWallActivity.class);
         RecyclerView list = activity.findViewById(R.id.social_wall_list);
         SocialWallFragment fragment = (SocialWallFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.social_wall_content_frame);

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.storelocator.map.JDStoreMapsFragment;
@@ -58,7 +59,7 @@ public class StoreFinderTest {
     private StoreFinderActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -68,7 +69,7 @@ public class StoreFinderTest {
         here.setLongitude(-2.2400);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        activity = Robolectric.buildActivity(StoreFinderActivity.class, new Intent(app, StoreFinderActivity.class)).setup().get();
+        activity = UserPath.started(UserPath.menu(server, "Help and Services", "Store Finder"), StoreFinderActivity.class);
     }
 
     @After
