@@ -353,14 +353,17 @@ public class CartRoutes {
 
         JsonObject delivery = cart.delivery;
         JsonObject method = delivery != null ? deliveryMethod(optString(delivery, "deliveryMethodID")) : null;
+        // only a delivery the customer chose is charged (and saved on); until then the first
+        // method is named at no cost, so the basket's totals come from its lines alone
+        boolean chosen = method != null;
         if (method == null) {
             method = deliveryMethods(cart.deliveryCountry).get(0).getAsJsonObject();
             delivery = new JsonObject();
             delivery.add("deliveryMethodID", method.get("ID"));
             delivery.add("storeID", JsonNull.INSTANCE);
         }
-        BigDecimal deliveryFull = new BigDecimal(method.get("price").getAsString());
-        BigDecimal deliveryPrice = deliveryPrice(method, afterDiscount);
+        BigDecimal deliveryFull = chosen ? new BigDecimal(method.get("price").getAsString()) : BigDecimal.ZERO;
+        BigDecimal deliveryPrice = chosen ? deliveryPrice(method, afterDiscount) : BigDecimal.ZERO;
         JsonObject deliveryJson = delivery.deepCopy();
         if (!deliveryJson.has("storeID")) {
             deliveryJson.add("storeID", JsonNull.INSTANCE);
@@ -430,6 +433,7 @@ public class CartRoutes {
         // the resizing template the app fills: "{&size*}" becomes "&w=..&h=..", the sizes named by
         // "size/w" and "size/h"
         resizing.addProperty("href", product.get("image").getAsString() + "?{&size*}");
+        resizing.add("originalURL", product.get("image"));
         JsonObject sizes = new JsonObject();
         sizes.addProperty("width", "size/w");
         sizes.addProperty("height", "size/h");
@@ -446,7 +450,7 @@ public class CartRoutes {
         json.addProperty("status", available ? "AVAILABLE" : "UNAVAILABLE");
         json.add("customisationSets", line.customisationSets);
         json.add("cartProductNotification", line.notification);
-        json.add("fulfilment", JsonNull.INSTANCE);
+        json.add("fulfilment", product.has("fulfilment") ? product.get("fulfilment") : JsonNull.INSTANCE);
         JsonArray categories = new JsonArray();
         for (JsonElement path : product.getAsJsonArray("categories")) {
             JsonObject category = new JsonObject();
@@ -559,7 +563,8 @@ public class CartRoutes {
         JsonObject json = new JsonObject();
         json.add("cardNumber", held.get("cardNumber"));
         json.add("securityNumber", JsonNull.INSTANCE);
-        json.add("expiryDate", held.get("expiryDate"));
+        // the date and time with its zone offset, as the app reads it
+        json.addProperty("expiryDate", held.get("expiryDate").getAsString() + "T12:00:00+0000");
         json.addProperty("cardStatus", expired ? "EXPIRED" : "ACTIVE");
         json.addProperty("locale", "en-GB");
         json.addProperty("cardType", held.get("cardNumber").getAsString().length() == 19 ? "PHYSICAL" : "ONLINE");

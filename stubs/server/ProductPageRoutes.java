@@ -131,6 +131,7 @@ class ProductPageRoutes {
         image.addProperty("originalURL", url);
         JsonObject resizing = new JsonObject();
         resizing.addProperty("href", url + (url.contains("?") ? "" : "?v=1") + "{&size*}");
+        resizing.addProperty("originalURL", url);
         JsonObject properties = new JsonObject();
         properties.addProperty("width", "size/w");
         properties.addProperty("height", "size/h");

@@ -42,11 +42,14 @@ class ProductRoutes {
     private final StandInServer server;
     private final String currency;
     private final List<JsonObject> products = new ArrayList<>();
+    /** Category path -> the name a list of it is shown under. */
+    private final JsonObject categoryNames;
 
     ProductRoutes(StandInServer server) {
         this.server = server;
         JsonObject catalogue = server.seed("catalogue.json").getAsJsonObject();
         currency = catalogue.get("currency").getAsString();
+        categoryNames = catalogue.getAsJsonObject("categoryNames");
         for (JsonElement element : catalogue.getAsJsonArray("products")) {
             products.add(element.getAsJsonObject());
         }
@@ -104,7 +107,8 @@ class ProductRoutes {
         }
         JsonObject result = new JsonObject();
         result.addProperty("count", page.size());
-        result.addProperty("name", category != null ? category : request.query("query") != null ? request.query("query") : "");
+        String named = category != null ? category : request.query("query") != null ? request.query("query") : "";
+        result.addProperty("name", categoryNames.has(named) ? categoryNames.get(named).getAsString() : named);
         result.addProperty("path", category != null ? category : "");
         result.addProperty("start", from);
         result.addProperty("totalFound", filtered.size());
@@ -120,6 +124,10 @@ class ProductRoutes {
             if (selected.containsKey(facet.getKey())) {
                 selectedOut.add(facet(facet.getKey(), facet.getValue(), matches, selected, true));
             }
+        }
+        if (selected.containsKey("brandname")) {
+            // the Brands tab's brand is applied like a facet, so it is echoed like one
+            selectedOut.add(facet("brandname", "Brand", matches, selected, true));
         }
         result.add("facets", facets);
         result.add("selectedFacets", selectedOut);
@@ -288,6 +296,7 @@ class ProductRoutes {
         image.addProperty("originalURL", source.get("image").getAsString());
         JsonObject resizing = new JsonObject();
         resizing.addProperty("href", source.get("image").getAsString() + "{?w,h}");
+        resizing.add("originalURL", source.get("image"));
         JsonObject properties = new JsonObject();
         properties.addProperty("width", "w");
         properties.addProperty("height", "h");

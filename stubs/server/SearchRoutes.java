@@ -144,7 +144,7 @@ class SearchRoutes {
                 ? previous.getAsString() : source.get("price").getAsString()));
         product.add("localisedPrice", price);
         JsonObject thumbnail = new JsonObject();
-        thumbnail.add("resizingService", resizing(source.get("image").getAsString() + "?qlt=92{&size*}"));
+        thumbnail.add("resizingService", resizing(source.get("image").getAsString() + "?qlt=92{&size*}", source.get("image").getAsString()));
         product.add("thumbnail", thumbnail);
         return product;
     }
@@ -153,9 +153,10 @@ class SearchRoutes {
      * A resizing service in the form the app parses: the size template "{&size*}" (or "{?size*}")
      * after the image URL, each property "size/" and its query key.
      */
-    private static JsonObject resizing(String href) {
+    private static JsonObject resizing(String href, String originalURL) {
         JsonObject resizing = new JsonObject();
         resizing.addProperty("href", href);
+        resizing.addProperty("originalURL", originalURL);
         JsonObject properties = new JsonObject();
         properties.addProperty("width", "size/w");
         properties.addProperty("height", "size/h");
@@ -265,7 +266,8 @@ class SearchRoutes {
         }
         JsonObject image = new JsonObject();
         // inspiration images go through the image resizer, which takes the image URL as "url"
-        image.add("resizingService", resizing(server.getAddress() + "/images/resize?url=" + source.get("image").getAsString() + "{?size*}"));
+        image.add("resizingService", resizing(server.getAddress() + "/images/resize?url=" + source.get("image").getAsString() + "{?size*}",
+                source.get("image").getAsString()));
         image.add("tags", tags);
         inspiration.add("taggedImage", image);
         inspiration.add("products", tagged);

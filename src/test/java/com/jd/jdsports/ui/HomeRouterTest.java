@@ -105,7 +105,7 @@ public class HomeRouterTest {
         tappable(banners.findViewHolderForAdapterPosition(0).itemView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlay(activity) instanceof ProductListFragment);
-        assertEquals("men/mens-footwear", overlay(activity).getArguments().getString("target"));
+        assertEquals("men/footwear", overlay(activity).getArguments().getString("target"));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -123,7 +123,7 @@ public class HomeRouterTest {
         menu.findViewHolderForAdapterPosition(men + 1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlay(activity) instanceof ProductListFragment);
-        assertEquals("men/mens-footwear", overlay(activity).getArguments().getString("target"));
+        assertEquals("men/footwear", overlay(activity).getArguments().getString("target"));
 
         // a NAV leaf opens its navigation page
         activity.onBackPressed();
@@ -144,10 +144,10 @@ public class HomeRouterTest {
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
 
         // a link: ACTION_VIEW with type and target lands on the product list
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jdsports://open?type=CATEGORY&target=women%2Fwomens-footwear")));
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jdsports://open?type=CATEGORY&target=women%2Ffootwear")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlay(activity) instanceof ProductListFragment);
-        assertEquals("women/womens-footwear", overlay(activity).getArguments().getString("target"));
+        assertEquals("women/footwear", overlay(activity).getArguments().getString("target"));
     }
 
     @Test

@@ -100,4 +100,27 @@ public class BrandsTabTest {
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.contains("brandname=Puma")));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void brandListKeepsItsBrandWhenSorted() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_brands);
+        StandIn.waitFor(server, "brand list", () -> activity.findViewById(R.id.brand_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.brand_list)).getAdapter() != null);
+        ((EditText) activity.findViewById(R.id.brand_search)).setText("pu");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView brands = activity.findViewById(R.id.brand_list);
+        names(brands);
+        ((ViewGroup) brands.findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
+        StandIn.waitFor(server, "Puma's products", () -> activity.findViewById(R.id.product_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter().getItemCount() > 0);
+
+        // sorting reloads the list with the filters the reply echoed, the brand among them
+        activity.findViewById(R.id.product_list_sort_button).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        StandIn.waitFor(server, "sorted list", () -> server.getRequests().stream().anyMatch(r -> r.contains("sort=price-low-high")));
+        assertTrue(server.getRequests().toString(), server.getRequests().stream()
+                .anyMatch(r -> r.contains("sort=price-low-high") && r.contains("brandname=Puma")));
+    }
 }

@@ -74,7 +74,8 @@ public class CheckoutStageTest {
         CheckoutActivity activity = openCheckoutAsGuest();
         ListView options = enterDeliveryAddress(activity);
         TextView total = activity.findViewById(R.id.order_summary_total_value);
-        assertEquals("£23.99", total.getText().toString());
+        // no delivery is charged until one is chosen
+        assertEquals("£20.00", total.getText().toString());
 
         options.performItemClick(options.getChildAt(1), 1, 0);
         StandIn.waitFor(server, "nominated-day total", () -> total.getText().toString().equals("£26.99"));

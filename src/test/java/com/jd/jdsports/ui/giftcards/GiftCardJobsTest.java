@@ -113,4 +113,22 @@ public class GiftCardJobsTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void balanceShowsTheCardsExpiryDate() throws InterruptedException {
+        GiftCardActivity activity = start();
+        TextView expiry = activity.findViewById(R.id.gift_card_expiry);
+        ((EditText) activity.findViewById(R.id.gift_card_number)).setText("6338390000000000001");
+        ((EditText) activity.findViewById(R.id.gift_card_pin)).setText("1234");
+        activity.findViewById(R.id.gift_card_check_button).performClick();
+        StandIn.waitFor(server, "balance", () -> ((TextView) activity.findViewById(R.id.gift_card_balance)).getText().length() > 0);
+        assertEquals("Expires: 31/12/2030", expiry.getText().toString());
+
+        // an expired card shows the date it ran out
+        ((EditText) activity.findViewById(R.id.gift_card_number)).setText("6338390000000000003");
+        ((EditText) activity.findViewById(R.id.gift_card_pin)).setText("0000");
+        activity.findViewById(R.id.gift_card_check_button).performClick();
+        StandIn.waitFor(server, "expired card", () -> expiry.getText().length() > 0);
+        assertEquals("Expires: 31/01/2020", expiry.getText().toString());
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
@@ -51,16 +52,26 @@ public class OrdersJobsTest {
         server.stop();
     }
 
-    /** Signed in as TokenStore.saveToken leaves it: customer 100001 with a live refresh token. */
-    private static void signIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("oauth2.0token", Context.MODE_PRIVATE).edit()
-                .putString("token", "token-100001").putString("customer_id", "100001")
-                .putLong("refreshTokenExpiry", System.currentTimeMillis() + 3600000).commit();
+    /** The app's start, signed in on the Account tab as the seeded customer (1001). */
+    private MainActivity signIn() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectMenuItem(R.id.menu_account);
+        StandIn.waitFor(server, "sign-in form", () -> main.findViewById(R.id.login_email) != null);
+        ((TextView) main.findViewById(R.id.login_email)).setText("jane.smith@example.com");
+        ((TextView) main.findViewById(R.id.login_password)).setText("Password1");
+        main.findViewById(R.id.login_sign_in_button).performClick();
+        StandIn.waitFor(server, "signed in", () -> main.findViewById(R.id.account_card_row) != null);
+        return main;
     }
 
     /** The Shop menu's order tracker row. */
     private OrdersActivity start() throws InterruptedException {
         return UserPath.started(UserPath.menu(server, "My Account", "Track My Order"), OrdersActivity.class);
+    }
+
+    private OrdersActivity start(MainActivity signedIn) throws InterruptedException {
+        UserPath.tap(server, signedIn, "My Account", "Track My Order");
+        return UserPath.started(signedIn, OrdersActivity.class);
     }
 
     private static int count(RecyclerView list) {
@@ -69,21 +80,19 @@ public class OrdersJobsTest {
 
     @Test
     public void signedInUserSeesOwnOrdersNewestFirst() throws InterruptedException {
-        signIn();
-        OrdersActivity activity = start();
+        OrdersActivity activity = start(signIn());
         RecyclerView list = activity.findViewById(R.id.orders_list);
         StandIn.waitFor(server, "orders", () -> count(list) > 0);
 
         assertEquals(2, count(list));
-        assertTrue(server.getRequests().contains("GET /stores/standinuk/customers/100001/orders?channel=android-app-phone"));
+        assertTrue(server.getRequests().contains("GET /stores/standinuk/customers/1001/orders?channel=android-app-phone"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Order number: SO2001001", ((TextView) list.getChildAt(0).findViewById(R.id.order_number)).getText().toString());
     }
 
     @Test
     public void orderDetailShowsLinesTotalsAndProgress() throws InterruptedException {
-        signIn();
-        OrdersActivity activity = start();
+        OrdersActivity activity = start(signIn());
         RecyclerView list = activity.findViewById(R.id.orders_list);
         StandIn.waitFor(server, "orders", () -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.view_order).performClick();
@@ -96,7 +105,7 @@ public class OrdersJobsTest {
         assertTrue(((TextView) activity.findViewById(R.id.order_detail_total)).getText().toString().contains("173.99"));
         // the progress is asked for with the order's own email and billing postcode
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.startsWith("GET /stores/standinuk/orders/track?")
-                && r.contains("orderID=SO2001001") && r.contains("email=jo.bloggs") && r.contains("postcode=BL9")));
+                && r.contains("orderID=SO2001001") && r.contains("email=jane.smith") && r.contains("postcode=BL9")));
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
@@ -108,7 +109,9 @@ public class ProductListRulesTest {
         activity.findViewById(R.id.product_list_sort_button).performClick();
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sort).clickOnItem(2);
-        StandIn.waitFor(server, "sorted list", () -> server.getRequests().stream().anyMatch(r -> r.contains("sort=price-high-low")));
+        // the sorted reply in (its facets replace those the dialog would show)
+        StandIn.waitFor(server, "sorted list", () -> FilterState.getInstance().getPageOptions().stream()
+                .anyMatch(option -> option.getSelected() && "price-high-low".equals(option.getValue())));
 
         activity.findViewById(R.id.product_list_filter_button).performClick();
         AlertDialog facets = ShadowAlertDialog.getLatestAlertDialog();
@@ -152,6 +155,56 @@ public class ProductListRulesTest {
 
         StandIn.waitFor(server, "basket line", () -> CartManager.getInstance().getContentsCount() == 1);
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/carts")));
+    }
+
+    /** The Shop menu's rows tapped in turn, then the product list they open over the tabs. */
+    private RecyclerView openFromMenu(String... rows) throws InterruptedException {
+        activity = UserPath.menu(server, rows);
+        StandIn.waitFor(server, "list", () -> activity.findViewById(R.id.product_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter() != null);
+        RecyclerView list = activity.findViewById(R.id.product_list);
+        StandIn.waitFor(server, "products", () -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void menuRowListsItsCategoryNarrowedByItsFacet() throws InterruptedException {
+        // Men > Footwear: the catalogue's men's trainers, through the row's men filter
+        RecyclerView list = openFromMenu("Men", "Footwear");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r ->
+                r.startsWith("GET /stores/standinuk/products/search?") && r.contains("query=men/footwear") && r.contains("category=men")));
+    }
+
+    @Test
+    public void categoryListIsHeadedByTheCategoryName() throws InterruptedException {
+        openFromMenu("Women", "Clothing");
+        TextView header = activity.findViewById(R.id.product_list_header);
+        StandIn.waitFor(server, "header", () -> header.getText().length() > 0);
+        assertEquals("Women's Clothing", header.getText().toString());
+    }
+
+    @Test
+    public void wishlistedSizeIsInTheWishlistTabsOnDeviceList() throws InterruptedException {
+        wishlistButtonPutsChosenSizeOnTheList();
+        // the Wishlist tab reads the on-device list back from the device
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) activity.findViewById(R.id.bottom_navigation))
+                .setSelectedItemId(R.id.menu_wishlist);
+        StandIn.waitFor(server, "wishlist home", () -> activity.findViewById(R.id.wishlist_home_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.wishlist_home_list)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.wishlist_home_list)).getAdapter().getItemCount() == 1);
+        RecyclerView lists = activity.findViewById(R.id.wishlist_home_list);
+        lists.measure(0, 0);
+        lists.layout(0, 0, 1080, 1920);
+        lists.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandIn.waitFor(server, "the list's items", () -> activity.findViewById(R.id.wishlist_items) != null
+                && ((RecyclerView) activity.findViewById(R.id.wishlist_items)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.wishlist_items)).getAdapter().getItemCount() == 1);
+        RecyclerView items = activity.findViewById(R.id.wishlist_items);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 1920);
+        assertEquals("Puma Essential Logo Hoodie", ((TextView) items.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.wishlist_item_name)).getText().toString());
     }
 
     @Test

@@ -176,7 +176,7 @@ public class BasketFragment extends Fragment implements BasketContract$View, Bas
 
     @Override
     public void openModalPage(String modalPageId) {
-        // information pages open from the toolbar menu's routes (issue 18)
+        startActivity(com.jd.jdsports.ui.modal.views.ModalActivity.createIntent(getContext(), modalPageId));
     }
 
     @Override

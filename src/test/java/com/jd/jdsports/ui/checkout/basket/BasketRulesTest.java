@@ -96,11 +96,38 @@ public class BasketRulesTest {
         activity.findViewById(R.id.basket_gift_card_apply).performClick();
         RecyclerView cards = activity.findViewById(R.id.basket_gift_cards_list);
         TextView balance = activity.findViewById(R.id.basket_balance_to_pay);
-        // the £25 card covers the £20 T-shirt and £3.99 delivery
+        // the £25 card covers the £20 T-shirt (no delivery is chosen yet)
         StandIn.waitFor(server, "gift card applied", () -> cards.getChildCount() == 1 && balance.getText().toString().equals("£0.00"));
 
         cards.getChildAt(0).findViewById(R.id.gift_card_item_remove).performClick();
-        StandIn.waitFor(server, "gift card removed", () -> cards.getChildCount() == 0 && balance.getText().toString().equals("£23.99"));
+        StandIn.waitFor(server, "gift card removed", () -> cards.getChildCount() == 0 && balance.getText().toString().equals("£20.00"));
+    }
+
+    @Test
+    public void savingsAndBalanceComeFromTheLinesAlone() throws Exception {
+        // one full-price pair (£120, over the free-delivery threshold) with no delivery chosen yet
+        CheckoutActivity activity = openBasket(server, "16069788.0002");
+        TextView balance = activity.findViewById(R.id.basket_balance_to_pay);
+        StandIn.waitFor(server, "basket totals", () -> balance.getText().length() > 0);
+        assertEquals("£0.00", ((TextView) activity.findViewById(R.id.basket_savings)).getText().toString());
+        assertEquals("£120.00", ((TextView) activity.findViewById(R.id.basket_total)).getText().toString());
+        assertEquals("£120.00", balance.getText().toString());
+    }
+
+    @Test
+    public void preOrderLineShowsItsFulfilmentMessageAndLearnMore() throws Exception {
+        CheckoutActivity activity = openBasket(server, "16072002.0001");
+        RecyclerView lines = activity.findViewById(R.id.basket_products_list);
+        StandIn.waitFor(server, "basket line", () -> lines.getChildCount() == 1);
+        View line = lines.getChildAt(0);
+        assertEquals("Pre-order: dispatched within 14 days", ((TextView) line.findViewById(R.id.basket_list_item_fulfilment)).getText().toString());
+        assertEquals(View.VISIBLE, line.findViewById(R.id.learn_more_container).getVisibility());
+        // "learn more" opens the line's information page
+        line.findViewById(R.id.learnMoreBtn).performClick();
+        com.jd.jdsports.ui.modal.views.ModalActivity page = com.jd.jdsports.UserPath.started(activity, com.jd.jdsports.ui.modal.views.ModalActivity.class);
+        android.webkit.WebView content = page.findViewById(R.id.modal_content);
+        StandIn.waitFor(server, "information page", () -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Pre-orders"));
     }
 
     /**
