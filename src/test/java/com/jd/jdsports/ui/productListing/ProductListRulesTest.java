@@ -109,9 +109,7 @@ public class ProductListRulesTest {
         activity.findViewById(R.id.product_list_sort_button).performClick();
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sort).clickOnItem(2);
-        // the sorted reply in (its facets replace those the dialog would show)
-        StandIn.waitFor(server, "sorted list", () -> FilterState.getInstance().getPageOptions().stream()
-                .anyMatch(option -> option.getSelected() && "price-high-low".equals(option.getValue())));
+        StandIn.waitFor(server, "sorted list", () -> server.getRequests().stream().anyMatch(r -> r.contains("sort=price-high-low")));
 
         activity.findViewById(R.id.product_list_filter_button).performClick();
         AlertDialog facets = ShadowAlertDialog.getLatestAlertDialog();
