@@ -68,6 +68,18 @@ public class MyStylesTest {
         assertEquals(50, styles.recyclerView.getAdapter().getItemCount());
         assertTrue(server.getRequests().stream().anyMatch(r -> r.matches("GET /api/campaigns/[^/]+/stories/[^?]+\\?from=0&max=50.*")));
 
+        // scrolling towards the end of the page asks for the next one
+        RecyclerView grid = styles.recyclerView;
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() == 50; i++) {
+            grid.scrollBy(0, 40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StandIn.waitFor(server, "second page", () -> grid.getAdapter().getItemCount() > 50);
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.matches("GET /api/campaigns/[^/]+/stories/[^?]+\\?from=50&max=50.*")));
+
         main.findViewById(R.id.my_styles_add_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the first step's terms open the campaign's terms page
