@@ -42,11 +42,14 @@ class ProductRoutes {
     private final StandInServer server;
     private final String currency;
     private final List<JsonObject> products = new ArrayList<>();
+    /** Category path -> the name a list of it is shown under. */
+    private final JsonObject categoryNames;
 
     ProductRoutes(StandInServer server) {
         this.server = server;
         JsonObject catalogue = server.seed("catalogue.json").getAsJsonObject();
         currency = catalogue.get("currency").getAsString();
+        categoryNames = catalogue.getAsJsonObject("categoryNames");
         for (JsonElement element : catalogue.getAsJsonArray("products")) {
             products.add(element.getAsJsonObject());
         }
@@ -105,7 +108,8 @@ class ProductRoutes {
         JsonObject result = new JsonObject();
         // the list's total, as the app reads "count" (FilterState's total count)
         result.addProperty("count", filtered.size());
-        result.addProperty("name", category != null ? category : request.query("query") != null ? request.query("query") : "");
+        String named = category != null ? category : request.query("query") != null ? request.query("query") : "";
+        result.addProperty("name", categoryNames.has(named) ? categoryNames.get(named).getAsString() : named);
         result.addProperty("path", category != null ? category : "");
         result.addProperty("start", from);
         result.addProperty("totalFound", filtered.size());
@@ -121,6 +125,10 @@ class ProductRoutes {
             if (selected.containsKey(facet.getKey())) {
                 selectedOut.add(facet(facet.getKey(), facet.getValue(), matches, selected, true));
             }
+        }
+        if (selected.containsKey("brandname")) {
+            // the Brands tab's brand is applied like a facet, so it is echoed like one
+            selectedOut.add(facet("brandname", "Brand", matches, selected, true));
         }
         result.add("facets", facets);
         result.add("selectedFacets", selectedOut);
@@ -289,6 +297,7 @@ class ProductRoutes {
         image.addProperty("originalURL", source.get("image").getAsString());
         JsonObject resizing = new JsonObject();
         resizing.addProperty("href", source.get("image").getAsString() + "{?w,h}");
+        resizing.add("originalURL", source.get("image"));
         JsonObject properties = new JsonObject();
         properties.addProperty("width", "w");
         properties.addProperty("height", "h");

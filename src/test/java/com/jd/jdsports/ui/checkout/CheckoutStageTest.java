@@ -120,6 +120,8 @@ public class CheckoutStageTest {
         ListView options = activity.findViewById(R.id.delivery_options_list);
         // standard, nominated day, click and collect
         StandIn.waitFor(server, "delivery options", () -> options.getAdapter() != null && options.getAdapter().getCount() == 3);
+        // no delivery is charged until one is chosen
+        assertEquals("£20.00", ((TextView) activity.findViewById(R.id.order_summary_total_value)).getText().toString());
         chooseNominatedDay(activity, options);
         collectFromStore(activity);
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.giftcards.activity.GiftCardActivity;
@@ -51,10 +52,9 @@ public class GiftCardJobsTest {
         server.stop();
     }
 
-    private GiftCardActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftCardActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return Robolectric.buildActivity(GiftCardActivity.class, intent).setup().get();
+    /** The Shop menu's gift card row. */
+    private GiftCardActivity start() throws InterruptedException {
+        return UserPath.started(UserPath.menu(server, "Gift Cards", "Check a Balance"), GiftCardActivity.class);
     }
 
     @Test
@@ -112,5 +112,23 @@ public class GiftCardJobsTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void balanceShowsTheCardsExpiryDate() throws InterruptedException {
+        GiftCardActivity activity = start();
+        TextView expiry = activity.findViewById(R.id.gift_card_expiry);
+        ((EditText) activity.findViewById(R.id.gift_card_number)).setText("6338390000000000001");
+        ((EditText) activity.findViewById(R.id.gift_card_pin)).setText("1234");
+        activity.findViewById(R.id.gift_card_check_button).performClick();
+        StandIn.waitFor(server, "balance", () -> ((TextView) activity.findViewById(R.id.gift_card_balance)).getText().length() > 0);
+        assertEquals("Expires: 31/12/2030", expiry.getText().toString());
+
+        // an expired card shows the date it ran out
+        ((EditText) activity.findViewById(R.id.gift_card_number)).setText("6338390000000000003");
+        ((EditText) activity.findViewById(R.id.gift_card_pin)).setText("0000");
+        activity.findViewById(R.id.gift_card_check_button).performClick();
+        StandIn.waitFor(server, "expired card", () -> expiry.getText().length() > 0);
+        assertEquals("Expires: 31/01/2020", expiry.getText().toString());
     }
 }
