@@ -41,6 +41,9 @@ import javax.net.ssl.SSLServerSocket;
 public class IotBrokerStandIn {
     public static final String HOST = "standin.iot.eu-west-1.amazonaws.com";
 
+    /** The broker started last in this JVM and not yet stopped, or null. */
+    private static volatile IotBrokerStandIn running;
+
     private final Server broker = new Server();
     private final List<String> subscriptions = new CopyOnWriteArrayList<>();
     private ServerSocket front;
@@ -109,6 +112,12 @@ public class IotBrokerStandIn {
         }, "iot-front");
         accept.setDaemon(true);
         accept.start();
+        running = this;
+    }
+
+    /** The broker running in this JVM (whoever started it), or null. */
+    public static IotBrokerStandIn running() {
+        return running;
     }
 
     /** The handshake head with "/mqtt?..." made "/mqtt", then bytes both ways. */
@@ -166,6 +175,9 @@ public class IotBrokerStandIn {
     }
 
     public void stop() throws IOException {
+        if (running == this) {
+            running = null;
+        }
         front.close();
         broker.stopServer();
     }

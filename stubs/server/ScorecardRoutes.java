@@ -10,6 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer.Reply;
 import server.StandInServer.Request;
@@ -23,7 +26,14 @@ import server.StandInServer.Request;
  * are kept per fight, round and user; a round's fans' view is the share of users who gave it to
  * each fighter, a fight's the share who have each fighter ahead on their cards. Errors answer
  * {"message": ...} as the scorecard reads them. Seeded from scorecard.json, whose "iotendpoint"
- * names the live-update broker the credentials point at.
+ * names the live-update broker the credentials point at (the server starts it when it first hands
+ * out the credentials, unless one runs already).
+ * As the backend does, it publishes on a fight's topic ("/{env}/fights/{id}", both envs) a
+ * message {"type": ..., "data": {...}}: "fans_view_changed" {round, fans_view} when a vote changes
+ * a round's fans' view, and, by its own fight clock that runs from the server's start, for each
+ * live fight "round_ended" {round}, then "round_started" {round} of the next, and after the last
+ * round "fight_finished" {winner_id, decision} (the judges' cards decide). A round lasts
+ * "round_seconds" of scorecard.json, the rest between rounds a third of that (as 3 minutes to 1).
  */
 class ScorecardRoutes {
     private final JsonObject seed;
@@ -36,6 +46,11 @@ class ScorecardRoutes {
     private final Map<String, Integer> tokens = new HashMap<>();
     /** fight id, then round, then user id, then the user's [A, B]. */
     private final Map<Integer, Map<Integer, Map<Integer, int[]>>> votes = new HashMap<>();
+    private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task, "scorecard-fight-clock");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     ScorecardRoutes(StandInServer server) {
         this.server = server;
@@ -45,6 +60,79 @@ class ScorecardRoutes {
         }
         for (JsonElement fight : seed.getAsJsonArray("fights")) {
             fights.put(fight.getAsJsonObject().get("id").getAsInt(), fight.getAsJsonObject());
+        }
+        for (JsonObject fight : fights.values()) {
+            if ("live".equals(fight.get("status").getAsString())) {
+                nextTick(fight);
+            }
+        }
+    }
+
+    void stop() {
+        clock.shutdownNow();
+    }
+
+    /** Schedules the live fight's next step: the end of the round under way, else the next round's start. */
+    private void nextTick(JsonObject fight) {
+        long round = (long) (seed.get("round_seconds").getAsDouble() * 1000);
+        boolean inRound = fight.get("current_round").getAsInt() > fight.get("rounds_fought").getAsInt();
+        clock.schedule(() -> tick(fight), inRound ? round : round / 3, TimeUnit.MILLISECONDS);
+    }
+
+    private synchronized void tick(JsonObject fight) {
+        int id = fight.get("id").getAsInt();
+        int current = fight.get("current_round").getAsInt();
+        JsonObject data = new JsonObject();
+        if (current > fight.get("rounds_fought").getAsInt()) {
+            fight.addProperty("rounds_fought", current);
+            data.addProperty("round", current);
+            publish(id, "round_ended", data);
+            if (current >= fight.get("rounds_scheduled").getAsInt()) {
+                finish(fight);
+                return;
+            }
+        } else {
+            fight.addProperty("current_round", current + 1);
+            data.addProperty("round", current + 1);
+            publish(id, "round_started", data);
+        }
+        nextTick(fight);
+    }
+
+    /** Ends the fight on the judges' cards: the fighter ahead on more cards wins on points, else a draw. */
+    private void finish(JsonObject fight) {
+        int[] cards = new int[2];
+        JsonObject judgeScores = fight.getAsJsonObject("judge_scores");
+        for (int j = 0; j < seed.getAsJsonArray("judges").size(); j++) {
+            int[] total = new int[2];
+            for (String round : judgeScores.keySet()) {
+                JsonArray score = judgeScores.getAsJsonArray(round).get(j).getAsJsonArray();
+                total[0] += score.get(0).getAsInt();
+                total[1] += score.get(1).getAsInt();
+            }
+            cards[0] += total[0] > total[1] ? 1 : 0;
+            cards[1] += total[1] > total[0] ? 1 : 0;
+        }
+        fight.addProperty("status", "finished");
+        fight.addProperty("decision", cards[0] == cards[1] ? "draw" : "points");
+        fight.add("winner_id", cards[0] == cards[1] ? null : fight.get(cards[0] > cards[1] ? "fighter1_id" : "fighter2_id"));
+        JsonObject data = new JsonObject();
+        data.add("winner_id", fight.get("winner_id"));
+        data.add("decision", fight.get("decision"));
+        publish(fight.get("id").getAsInt(), "fight_finished", data);
+    }
+
+    /** Publishes {"type": type, "data": data} on the fight's topics, when a broker runs. */
+    private static void publish(int fight, String type, JsonObject data) {
+        IotBrokerStandIn broker = IotBrokerStandIn.running();
+        if (broker == null) {
+            return;
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.add("data", data);
+        for (String env : new String[]{"dev", "prod"}) {
+            broker.publish("/" + env + "/fights/" + fight, message.toString());
         }
     }
 
@@ -212,10 +300,17 @@ class ScorecardRoutes {
         if (prediction.size() != 2 || !inRange(prediction.get(0).getAsInt()) || !inRange(prediction.get(1).getAsInt())) {
             return message(400, "A score is two points from 0 to 10");
         }
+        JsonArray before = roundFansView(id, round);
         votes.computeIfAbsent(id, k -> new HashMap<>()).computeIfAbsent(round, k -> new LinkedHashMap<>())
                 .put(user, new int[]{prediction.get(0).getAsInt(), prediction.get(1).getAsInt()});
         JsonObject reply = new JsonObject();
         reply.add("fans_view", roundFansView(id, round));
+        if (!before.equals(reply.get("fans_view"))) {
+            JsonObject data = new JsonObject();
+            data.addProperty("round", round);
+            data.add("fans_view", reply.get("fans_view"));
+            publish(id, "fans_view_changed", data);
+        }
         return Reply.ok(reply);
     }
 
@@ -251,6 +346,11 @@ class ScorecardRoutes {
         }
         if (user == null) {
             return message(401, "Not logged in");
+        }
+        try {
+            server.broker();
+        } catch (Exception e) {
+            return message(503, "Live updates are not available: " + e);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("iotaccesskey", "AKIASTANDIN" + user);

@@ -126,6 +126,9 @@ public class StandInServer {
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Path dataDir;
+    private ScorecardRoutes scorecard;
+    /** The scorecard's live-update broker when this server started it (see broker()). */
+    private IotBrokerStandIn broker;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -152,7 +155,8 @@ public class StandInServer {
             new OrderRoutes(server).register(); new FaqRoutes(server).register();
             new CustomerRoutes(server).register();
             new SearchRoutes(server).register();
-            new ScorecardRoutes(server).register();
+            server.scorecard = new ScorecardRoutes(server);
+            server.scorecard.register();
             new HomeRoutes(server).register();
             server.http.start();
             return server;
@@ -163,6 +167,27 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        scorecard.stop();
+        try {
+            if (broker != null) {
+                broker.stop();
+            }
+        } catch (IOException ignored) {
+            // the broker is closing anyway
+        }
+    }
+
+    /**
+     * The scorecard's live-update broker: the one running in this JVM (a test or the start command
+     * may have started it), else one this server starts now, when the scorecard first hands out its
+     * address, and stops with itself.
+     */
+    synchronized IotBrokerStandIn broker() throws Exception {
+        if (IotBrokerStandIn.running() == null) {
+            broker = new IotBrokerStandIn();
+            broker.start();
+        }
+        return IotBrokerStandIn.running();
     }
 
     public int getPort() {

@@ -36,16 +36,23 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import server.IotBrokerStandIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import server.StandInServer;
 
 /**
  * The boxing scorecard as the menu opens it (CheckdBoxingScorecard.presentBoxingScorecard with
  * ScorecardConfig.endpoint) against the stand-in server (its API and auth hosts) and the stand-in
- * live-update broker, which the AWS IoT SDK reaches as written (see IotBrokerStandIn).
+ * live-update broker the server starts, which the AWS IoT SDK reaches as written (see IotBrokerStandIn).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class, qualifiers = "w400dp-h2000dp")
@@ -57,7 +64,6 @@ public class ScorecardJobsTest {
     }
 
     private static StandInServer server;
-    private static IotBrokerStandIn broker;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -71,14 +77,11 @@ public class ScorecardJobsTest {
                 Thread.sleep(1000);
             }
         }
-        broker = new IotBrokerStandIn();
-        broker.start();
     }
 
     @AfterClass
     public static void stopStandIns() throws Exception {
         server.stop();
-        broker.stop();
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -157,10 +160,13 @@ public class ScorecardJobsTest {
         assertEquals(View.VISIBLE, row(card, 3).findViewById(R.id.boxerAWinImg).getVisibility());
     }
 
+    /** The live fight's scoring after anonymous login: the vote is kept, the fight moves on and other fans' votes show. */
     @Test
-    public void scoringAfterAnonymousLoginKeepsTheVote() throws InterruptedException {
+    public void scoringALiveFightKeepsTheVoteAndFollowsTheFight() throws Exception {
         MainActivityBsc activity = openScorecard();
         RecyclerView rounds = openLiveFight(activity);
+        View content = activity.findViewById(android.R.id.content);
+        int first = shownRound(content);
 
         assertTrue(server.getRequests().contains("POST /scorecard-auth/prod/anonymousLogin"));
         assertEquals(12, rounds.getAdapter().getItemCount());
@@ -175,17 +181,42 @@ public class ScorecardJobsTest {
         assertEquals("10", text(row(rounds, 0), R.id.fighterAScoreTotalLbl));
         assertEquals("9", text(row(rounds, 0), R.id.fighterBScoreTotalLbl));
         assertTrue(server.getRequests().contains("POST /scorecard-api/prod/fights/101/vote"));
+        assertEquals("100% - 0%", fansView(row(rounds, 0)));
+
+        // the stand-in's fight clock ends the round and starts the next one
+        waitFor("next round", () -> shownRound(content) > first
+                && activity.findViewById(R.id.liveView).getVisibility() == View.VISIBLE);
+
+        // another fan gives round 1 to B; the backend publishes the round's new fans' view
+        String token = otherFan("/scorecard-auth/prod/anonymousLogin", "{\"deviceid\":\"other-fan\",\"platform\":\"Android\"}",
+                null).get("token").getAsString();
+        otherFan("/scorecard-api/prod/fights/101/vote", "{\"fight_id\":101,\"round\":1,\"prediction\":[9,10]}", token);
+        waitFor("fans' view 50% - 50%", () -> "50% - 50%".equals(fansView(row(rounds, 0))));
     }
 
-    @Test
-    public void liveUpdateFromBrokerReachesScoringScreen() throws InterruptedException {
-        MainActivityBsc activity = openScorecard();
-        openLiveFight(activity);
-        waitFor("subscription to /prod/fights/101", () -> broker.getSubscriptions().contains("/prod/fights/101"));
+    /** Another fan's request to the stand-in's scorecard API or auth host, as their app sends it. */
+    private static JsonObject otherFan(String path, String json, String token) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getAddress() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        if (token != null) {
+            http.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
 
-        broker.publish("/prod/fights/101", "{\"type\":\"round_started\",\"data\":{\"round\":4}}");
-        waitFor("round 4 shown", () -> "Round 4 of 12".equals(text(activity.findViewById(android.R.id.content), R.id.roundLbl)));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.liveView).getVisibility());
+    private static String fansView(View round) {
+        View bar = round.findViewById(R.id.scoreCardfansView);
+        return text(bar, R.id.fighterALbl) + " - " + text(bar, R.id.fighterBLbl);
+    }
+
+    private static int shownRound(View content) {
+        return Integer.parseInt(text(content, R.id.roundLbl).replaceAll("Round (\\d+) of 12", "$1"));
     }
 
     @Test
