@@ -30,8 +30,8 @@ import server.StandInServer.Request;
  * out the credentials, unless one runs already).
  * As the backend does, it publishes on a fight's topic ("/{env}/fights/{id}", both envs) a
  * message {"type": ..., "data": {...}}: "fans_view_changed" {round, fans_view} when a vote changes
- * a round's fans' view, and, by its own fight clock that runs from the server's start, for each
- * live fight "round_ended" {round}, then "round_started" {round} of the next, and after the last
+ * a round's fans' view, and, by its own fight clock that starts when the scorecard is first
+ * opened (the first request for fight nights, a lobby or a fight), for each live fight "round_ended" {round}, then "round_started" {round} of the next, and after the last
  * round "fight_finished" {winner_id, decision} (the judges' cards decide). A round lasts
  * "round_seconds" of scorecard.json, the rest between rounds a third of that (as 3 minutes to 1).
  */
@@ -61,9 +61,17 @@ class ScorecardRoutes {
         for (JsonElement fight : seed.getAsJsonArray("fights")) {
             fights.put(fight.getAsJsonObject().get("id").getAsInt(), fight.getAsJsonObject());
         }
-        for (JsonObject fight : fights.values()) {
-            if ("live".equals(fight.get("status").getAsString())) {
-                nextTick(fight);
+    }
+
+    private boolean clockStarted;
+
+    private synchronized void startClock() {
+        if (!clockStarted) {
+            clockStarted = true;
+            for (JsonObject fight : fights.values()) {
+                if ("live".equals(fight.get("status").getAsString())) {
+                    nextTick(fight);
+                }
             }
         }
     }
@@ -171,6 +179,7 @@ class ScorecardRoutes {
     }
 
     private Reply fightNights(Request request) {
+        startClock();
         if (!knownEnv(request)) {
             return message(404, "Unknown environment " + request.param("env"));
         }
@@ -181,6 +190,7 @@ class ScorecardRoutes {
 
     /** The night's fights, flattened with both fighters' names and records and the fans' view. */
     private synchronized Reply lobby(Request request) {
+        startClock();
         if (!knownEnv(request)) {
             return message(404, "Unknown environment " + request.param("env"));
         }
@@ -210,6 +220,7 @@ class ScorecardRoutes {
 
     /** The fight with both fighters, the judges and each round so far (judges' scores, fans' view). */
     private synchronized Reply fight(Request request) {
+        startClock();
         JsonObject fight = fightOf(request);
         if (!knownEnv(request) || fight == null) {
             return message(404, "No fight " + request.param("id"));
