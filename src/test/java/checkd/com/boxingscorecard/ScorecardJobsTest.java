@@ -14,14 +14,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.view.ViewGroup;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import checkd.com.boxingscorecard.activities.MainActivityBsc;
 import checkd.com.boxingscorecard.activities.ShareActivityBcs;
 
 import com.jd.jdsports.AfterFirstLaunchApplication;
-import com.jd.jdsports.ScorecardConfig;
+import com.jd.jdsports.ui.MainActivity;
 import com.squareup.picasso.Picasso;
 
 import org.junit.AfterClass;
@@ -50,7 +52,7 @@ import com.google.gson.JsonParser;
 import server.StandInServer;
 
 /**
- * The boxing scorecard as the menu opens it (CheckdBoxingScorecard.presentBoxingScorecard with
+ * The boxing scorecard as the app's menu opens it (its "scorecard" row: presentBoxingScorecard with
  * ScorecardConfig.endpoint) against the stand-in server (its API and auth hosts) and the stand-in
  * live-update broker the server starts, which the AWS IoT SDK reaches as written (see IotBrokerStandIn).
  */
@@ -93,17 +95,37 @@ public class ScorecardJobsTest {
         }
     }
 
-    /** The menu's way in: presentBoxingScorecard from a host activity, then the activity it starts. */
-    private static MainActivityBsc openScorecard() {
+    private static View shownText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The menu's way in: the app's Shop tab, its "scorecard" row, then the activity it starts. */
+    private static MainActivityBsc openScorecard() throws InterruptedException {
         try {
             // what Picasso's PicassoProvider does at a device's start (Robolectric creates providers lazily)
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalStateException alreadySet) {
             // an earlier test set it
         }
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CheckdBoxingScorecard.INSTANCE.presentBoxingScorecard(host, ScorecardConfig.endpoint);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) app.findViewById(com.jd.ifa.R.id.bottom_navigation)).setSelectedItemId(com.jd.ifa.R.id.menu_shop);
+        View root = app.getWindow().getDecorView();
+        waitFor("the menu's scorecard row", () -> shownText(root, "scorecard") != null);
+        View row = shownText(root, "scorecard");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivityBsc.class, started).setup().get();
     }
 
