@@ -22,6 +22,7 @@ import payment.callbacks.PaymentListener;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.modal.views.ModalActivity;
@@ -135,19 +136,6 @@ public class BasketRulesTest {
     }
 
     @Test
-    public void learnMoreOpensTheLinesInformationPage() throws Exception {
-        CheckoutActivity activity = openBasket(server, "16090001.0001");
-        RecyclerView lines = activity.findViewById(R.id.basket_products_list);
-        StandIn.waitFor(server, "basket line", () -> lines.getChildCount() == 1);
-        View learnMore = lines.getChildAt(0).findViewById(R.id.learnMoreBtn);
-        assertTrue(learnMore.isShown());
-        learnMore.performClick();
-        Intent modal = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ModalActivity.class.getName(), modal.getComponent().getClassName());
-        assertEquals("delivery", modal.getStringExtra("pageId"));
-    }
-
-    @Test
     public void giftCardIsAppliedAndRemoved() throws Exception {
         CheckoutActivity activity = openBasket(server, "16072001.0001");
         ((TextView) activity.findViewById(R.id.basket_gift_card_number)).setText("6338390000000000001");
@@ -183,7 +171,7 @@ public class BasketRulesTest {
         assertEquals(View.VISIBLE, line.findViewById(R.id.learn_more_container).getVisibility());
         // "learn more" opens the line's information page
         line.findViewById(R.id.learnMoreBtn).performClick();
-        com.jd.jdsports.ui.modal.views.ModalActivity page = com.jd.jdsports.UserPath.started(activity, com.jd.jdsports.ui.modal.views.ModalActivity.class);
+        ModalActivity page = UserPath.started(activity, ModalActivity.class);
         android.webkit.WebView content = page.findViewById(R.id.modal_content);
         StandIn.waitFor(server, "information page", () -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Pre-orders"));
