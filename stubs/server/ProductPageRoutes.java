@@ -69,7 +69,7 @@ class ProductPageRoutes {
             product.addProperty(key, html);
             product.addProperty(key + "HTML", html);
         }
-        product.addProperty("stockCheckerAvailable", false);
+        product.addProperty("stockCheckerAvailable", page.has("stockCheckerAvailable") && page.get("stockCheckerAvailable").getAsBoolean());
         product.addProperty("hasPriceRange", false);
         product.addProperty("isVisible", true);
         product.addProperty("hasImageSpinSet", page.has("spinFrames"));

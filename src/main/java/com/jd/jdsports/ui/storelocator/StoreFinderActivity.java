@@ -36,7 +36,8 @@ import com.privirio.meshcommercesdk.retrofit.model.store.UserLocation;
  * and a store's details over them. The device location is asked for once through util/location
  * (fused location with Play services, else the location manager's last fix); what the screens
  * want to do with it waits as the pending action until it has arrived or is known to be missing
- * (StoreFinderActivity$1).
+ * (StoreFinderActivity$1). Started with the extra "storeId" (a shop picked elsewhere), it opens
+ * that store's details.
  */
 public class StoreFinderActivity extends AppCompatActivity implements StoreDetailsViewListener {
     private static final int LOCATION_REQUEST = 1;
@@ -62,6 +63,9 @@ public class StoreFinderActivity extends AppCompatActivity implements StoreDetai
         findViewById(R.id.store_finder_tab_atoz).setOnClickListener(v -> showAtoZ());
         showMap();
         requestLocation();
+        if (savedInstanceState == null && getIntent().getStringExtra("storeId") != null) {
+            openStoreDetails(getIntent().getStringExtra("storeId"));
+        }
     }
 
     public static StoreManager getStoreManager() {

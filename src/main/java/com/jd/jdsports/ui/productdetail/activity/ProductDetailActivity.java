@@ -36,6 +36,7 @@ import com.jd.ifa.R;
 import com.google.android.material.tabs.TabLayout;
 import com.jd.jdsports.deeplink.DeepLinkNavigator;
 import com.jd.jdsports.ui.list.CustomisationListAdapter;
+import com.jd.jdsports.ui.pickfromstore.CheckStoreStockFragment;
 import com.jd.jdsports.ui.productdetail.delivery.ProductDetailDeliveryFragment;
 import com.jd.jdsports.ui.productdetail.description.ProductDetailDescriptionFragment;
 import com.jd.jdsports.ui.productdetail.materialsizedialog.MaterialSizeDialog;
@@ -45,6 +46,7 @@ import com.jd.jdsports.ui.productdetail.miniBasket.views.MiniBasketBottomSheetDi
 import com.jd.jdsports.ui.productdetail.overview.DisableProductSharingListener;
 import com.jd.jdsports.ui.productdetail.overview.ProductDetailOverviewFragment;
 import com.jd.jdsports.ui.productdetail.returns.ProductDetailReturnsFragment;
+import com.jd.jdsports.ui.storelocator.StoreFinderActivity;
 import com.jd.jdsports.util.AppUtils;
 
 import java.util.ArrayList;
@@ -97,6 +99,9 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
         basketButton.setOnClickListener(v -> presenter.showStockStatus(sku));
         wishlistButton.setOnClickListener(v -> presenter.showProductOptions(sku));
         findViewById(R.id.product_detail_share_button).setOnClickListener(v -> presenter.shareProduct(sku));
+        findViewById(R.id.product_detail_stock_button).setOnClickListener(v -> openStockCheck());
+        getSupportFragmentManager().setFragmentResultListener("checkStoreStock", this, (key, result) ->
+                startActivity(new Intent(this, StoreFinderActivity.class).putExtra("storeId", result.getString("storeId"))));
         TabLayout tabs = findViewById(R.id.product_detail_tabs);
         tabs.addTab(tabs.newTab().setText(R.string.product_detail_tab_description));
         tabs.addTab(tabs.newTab().setText(R.string.product_detail_tab_delivery));
@@ -132,9 +137,19 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
         getSupportFragmentManager().beginTransaction().replace(R.id.product_detail_tab_container, tab).commit();
     }
 
+    /** Stock in nearby shops (CheckStoreStockFragment) over the page; a shop picked opens its details. */
+    private void openStockCheck() {
+        Bundle args = new Bundle();
+        args.putString("sku", sku);
+        CheckStoreStockFragment fragment = new CheckStoreStockFragment();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.product_detail_overlay, fragment).addToBackStack(null).commit();
+    }
+
     @Override
     public void onProductLoaded(Product product) {
         setLoading(false);
+        findViewById(R.id.product_detail_stock_button).setVisibility(product.getStockCheckerAvailable() ? View.VISIBLE : View.GONE);
         presenter.showProductDetail(product);
         presenter.showContent();
         showTab(0);
