@@ -23,7 +23,8 @@ import server.StandInServer.Request;
  *   keywords (brands, categories and product names holding every word typed) and the products
  *   that match, with their prices and thumbnails; each search is counted;
  * - trending searches: the most searched terms so far, then the catalogue's brands;
- * - inspiration collections and single inspirations, with tagged images and their products;
+ * - inspiration collections and single inspirations, with tagged images and their products, and
+ *   the images themselves where stubs/data/images holds one (a plain placeholder per look);
  * - stock of a size in nearby shops, by coordinates or by postcode: the shops of the store sorted
  *   by distance (the postcode is placed at the shop sharing its outward code or area), with each
  *   shop's stock of every size of the product. Each shop holds a share of the catalogue's stock.
@@ -64,8 +65,16 @@ class SearchRoutes {
         server.route("GET", "/stores/{s}/trendingsearches", this::trending);
         server.route("GET", "/stores/{s}/inspirationcollections/{id}", this::collection);
         server.route("GET", "/stores/{s}/inspirations/{id}", this::inspiration);
+        server.route("GET", "/images/inspirations/{file}", request -> image(request.param("file")));
+        server.route("GET", "/images/resize", request -> image(request.query("url").replaceAll("\\?.*", "").replaceAll(".*/", "")));
         server.route("GET", "/stores/{s}/products/{plu}/stockchecker", this::stock);
         server.route("GET", "/{s}/{term}", this::liveSearch);
+    }
+
+    /** An inspiration's image (stubs/data/images), in whatever size is asked for; 404 for one with none. */
+    private Reply image(String file) {
+        byte[] png = server.file("images/" + file);
+        return png != null ? Reply.file(png, "image/png") : Reply.error(404, "No image " + file);
     }
 
     // ---- live search ----

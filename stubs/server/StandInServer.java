@@ -69,10 +69,12 @@ public class StandInServer {
         }
     }
 
-    /** A status code and a JSON body. */
+    /** A status code and a JSON body (or, for an image, its bytes and content type). */
     public static class Reply {
         public final int status;
         public final JsonElement body;
+        public byte[] raw;
+        public String contentType;
 
         public Reply(int status, JsonElement body) {
             this.status = status;
@@ -81,6 +83,13 @@ public class StandInServer {
 
         public static Reply ok(JsonElement body) {
             return new Reply(200, body);
+        }
+
+        public static Reply file(byte[] raw, String contentType) {
+            Reply reply = new Reply(200, null);
+            reply.raw = raw;
+            reply.contentType = contentType;
+            return reply;
         }
 
         public static Reply error(int status, String message) {
@@ -195,6 +204,15 @@ public class StandInServer {
         }
     }
 
+    /** The bytes of stubs/data/NAME (e.g. an image), or null when there is no such file. */
+    public byte[] file(String name) {
+        try {
+            return Files.readAllBytes(dataDir.resolve(name));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String method = exchange.getRequestMethod();
@@ -224,8 +242,8 @@ public class StandInServer {
             reply = Reply.error(500, String.valueOf(e));
         }
 
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.raw != null ? reply.raw : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
+import com.jd.jdsports.ui.getthelook.GetTheLookActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,17 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.BindException;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import app.cart2.CartManager;
 import app.config.AppEnvironment;
 import server.StandInServer;
 
 /**
- * Shop the look as MainActivity.loadFragment shows it, against the stand-in server: the look's
- * products with their sizes, and "buy the look", which turns on once every size is chosen and puts
- * each chosen size in the basket.
+ * Shop the look from the Shop menu's looks, against the stand-in server: an inspiration of the
+ * collection opened, its "shop the look" listing the look's products with their sizes, and "buy the
+ * look", which turns on once every size is chosen and puts each chosen size in the basket.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -65,20 +66,58 @@ public class ShopTheLookJobsTest {
         server.stop();
     }
 
+    /** The shown view under root whose text is that text, in any case. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equalsIgnoreCase(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void buyTheLookAddsEveryChosenSize() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putStringArrayList("productIds", new ArrayList<>(Arrays.asList("16069788", "16072001")));
-        ShopTheLookFragment fragment = new ShopTheLookFragment();
-        fragment.setArguments(args);
-        activity.loadFragment(fragment);
+        activity.findViewById(R.id.menu_shop).performClick();
+        RecyclerView menu = activity.findViewById(R.id.navigation_list);
+        StandIn.waitFor(server, "menu", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 4000);
+        View row = withText(menu, "Looks");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        GetTheLookActivity looks = Robolectric.buildActivity(GetTheLookActivity.class, started).setup().get();
+        RecyclerView inspirations = looks.findViewById(R.id.get_the_look_inspirations);
+        StandIn.waitFor(server, "collection", () -> inspirations.getAdapter() != null && inspirations.getAdapter().getItemCount() == 2);
+        inspirations.measure(0, 0);
+        inspirations.layout(0, 0, 1000, 2000);
+        // "City summer": the trainers and the tee
+        inspirations.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View shop = looks.findViewById(R.id.get_the_look_shop_the_look);
+        StandIn.waitFor(server, "inspiration", () -> shop.isShown() && server.getRequests().stream().anyMatch(r -> r.contains("/inspirations/summer-1")));
+        shop.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView list = activity.findViewById(R.id.shop_the_look_list);
+        RecyclerView list = looks.findViewById(R.id.shop_the_look_list);
         // header, the two products, buy all
         StandIn.waitFor(server, "look", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.contains("sku=16069788%2C16072001") || r.contains("sku=16069788,16072001")));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        // the look's image heads it (a header that fails to load closes the look)
+        ImageView header = list.getChildAt(0).findViewById(R.id.header_image);
+        StandIn.waitFor(server, "header image", () -> header.getDrawable() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         assertEquals("Nike Air Max 90", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
@@ -97,5 +136,6 @@ public class ShopTheLookJobsTest {
         int lines = CartManager.getInstance().getContentsCount();
         buyAll.performClick();
         StandIn.waitFor(server, "basket lines", () -> CartManager.getInstance().getContentsCount() == lines + 2);
+        assertTrue(looks.getSupportFragmentManager().findFragmentById(R.id.get_the_look_content) instanceof ShopTheLookFragment);
     }
 }

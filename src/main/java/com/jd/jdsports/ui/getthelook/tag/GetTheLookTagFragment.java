@@ -34,7 +34,9 @@ import com.jd.jdsports.ui.customviews.inspiration.InspirationView;
 import com.jd.jdsports.ui.list.GetTheLookProductListAdapter;
 import com.jd.jdsports.ui.list.InspirationViewAdapter;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
+import com.jd.jdsports.ui.shopthelook.ShopTheLookFragment;
 import com.jd.jdsports.util.AppUtils;
+import com.jd.jdsports.util.image.ImageUrlBuilder;
 
 /**
  * One inspiration (argument "inspirationId"): its tagged images in a pager, beside the others of
@@ -81,6 +83,11 @@ public class GetTheLookTagFragment extends Fragment implements GetTheLookTagCont
                 showProducts(position);
             }
         });
+        root.findViewById(R.id.get_the_look_shop_the_look).setOnClickListener(v -> {
+            if (!inspirations.isEmpty()) {
+                openShopTheLook(inspirations.get(pager.getCurrentItem()));
+            }
+        });
         Bundle args = requireArguments();
         presenter.start();
         presenter.loadLookItems(new ClientHeaders(getContext()), FasciaConfig.getInstance().getStore(),
@@ -115,6 +122,22 @@ public class GetTheLookTagFragment extends Fragment implements GetTheLookTagCont
         int shown = Math.max(0, Math.min(index, items.size() - 1));
         pager.setCurrentItem(shown, false);
         showProducts(shown);
+    }
+
+    /** Shop the look: the inspiration's products, each in its size, then all of them at once. */
+    private void openShopTheLook(Inspiration inspiration) {
+        ArrayList<String> productIds = new ArrayList<>();
+        for (Product product : inspiration.getProducts() != null ? inspiration.getProducts() : new ArrayList<Product>()) {
+            productIds.add(product.getSKU());
+        }
+        Bundle args = new Bundle();
+        args.putStringArrayList("productIds", productIds);
+        args.putString("title", inspiration.getName());
+        args.putString("imageUrl", new ImageUrlBuilder(inspiration.getTaggedImage().getResizingService(),
+                getResources().getDisplayMetrics().widthPixels, 0).getSizedUrl());
+        ShopTheLookFragment fragment = new ShopTheLookFragment();
+        fragment.setArguments(args);
+        getParentFragmentManager().beginTransaction().replace(R.id.get_the_look_content, fragment).addToBackStack(null).commit();
     }
 
     private void showProducts(int position) {
