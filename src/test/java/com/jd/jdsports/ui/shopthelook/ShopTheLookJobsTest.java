@@ -38,8 +38,9 @@ import server.StandInServer;
 
 /**
  * Shop the look from the Shop menu's looks, against the stand-in server: an inspiration of the
- * collection opened, its "shop the look" listing the look's products with their sizes, and "buy the
- * look", which turns on once every size is chosen and puts each chosen size in the basket.
+ * collection opened, its "shop the look" listing the look's products with their sizes, each added
+ * in its size, and "buy the look", which turns on once every size is chosen and puts each chosen
+ * size in the basket.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -83,7 +84,7 @@ public class ShopTheLookJobsTest {
     }
 
     @Test
-    public void buyTheLookAddsEveryChosenSize() throws InterruptedException {
+    public void addsEachSizeThenTheWholeLook() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.menu_shop).performClick();
         RecyclerView menu = activity.findViewById(R.id.navigation_list);
@@ -128,14 +129,23 @@ public class ShopTheLookJobsTest {
         // rebind during layout restores it, where a device reports it later.
         Spinner trainers = list.getChildAt(1).findViewById(R.id.size_spinner);
         Spinner tee = list.getChildAt(2).findViewById(R.id.size_spinner);
+        View trainersAdd = list.getChildAt(1).findViewById(R.id.add_to_basket_button);
+        View teeAdd = list.getChildAt(2).findViewById(R.id.add_to_basket_button);
         View buyAll = list.getChildAt(3).findViewById(R.id.buy_all_button);
         list.setVisibility(View.GONE);
         trainers.setSelection(2);
         tee.setSelection(1);
 
+        // each product in its size, a line each; then the whole look, one more of each
         int lines = CartManager.getInstance().getContentsCount();
+        int count = CartManager.getInstance().getCount();
+        trainersAdd.performClick();
+        StandIn.waitFor(server, "trainers line", () -> CartManager.getInstance().getContentsCount() == lines + 1);
+        teeAdd.performClick();
+        StandIn.waitFor(server, "tee line", () -> CartManager.getInstance().getContentsCount() == lines + 2);
         buyAll.performClick();
-        StandIn.waitFor(server, "basket lines", () -> CartManager.getInstance().getContentsCount() == lines + 2);
+        StandIn.waitFor(server, "the whole look", () -> CartManager.getInstance().getCount() == count + 4);
+        assertEquals(lines + 2, CartManager.getInstance().getContentsCount());
         assertTrue(looks.getSupportFragmentManager().findFragmentById(R.id.get_the_look_content) instanceof ShopTheLookFragment);
     }
 }
