@@ -65,7 +65,7 @@ public class AppStartTest {
             rows.add(item.getCode());
         }
         // "Radio" (type RADIO) is not a known link type
-        assertEquals(List.of("Home", "Men", "Women", "Brands", "Delivery Information", "Settings"), rows);
+        assertEquals(List.of("Home", "Men", "Women", "Brands", "Looks", "Delivery Information", "Settings"), rows);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
         // the Home tab shows first, and its holder hides the bottom bar
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());

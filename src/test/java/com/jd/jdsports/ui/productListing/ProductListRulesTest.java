@@ -109,6 +109,8 @@ public class ProductListRulesTest {
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sort).clickOnItem(2);
         StandIn.waitFor(server, "sorted list", () -> server.getRequests().stream().anyMatch(r -> r.contains("sort=price-high-low")));
+        // the sorted list is in (its products are then sent as a category visit), so the dialog has its facets
+        StandIn.waitFor(server, "sorted list shown", () -> server.getRequests().stream().filter(r -> r.contains("/category/visit")).count() == 2);
 
         activity.findViewById(R.id.product_list_filter_button).performClick();
         AlertDialog facets = ShadowAlertDialog.getLatestAlertDialog();
