@@ -232,6 +232,17 @@ public class StandInServer {
         }
         Reply reply = null;
         try {
+            // image paths before the routes: "/{s}/{term}" (live search) would take "/images/resize"
+            if ("GET".equals(method) && PlainImages.serves(path)) {
+                String url = parseQuery(uri.getRawQuery()).get("url");
+                byte[] png = PlainImages.png(url != null ? url : path, path.startsWith("/media/"));
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(png);
+                }
+                return;
+            }
             for (Route route : routes) {
                 Map<String, String> params = route.match(method, parts);
                 if (params != null) {
@@ -241,16 +252,6 @@ public class StandInServer {
                     reply = route.handler.handle(request);
                     break;
                 }
-            }
-            if (reply == null && "GET".equals(method) && PlainImages.serves(path)) {
-                String url = parseQuery(uri.getRawQuery()).get("url");
-                byte[] png = PlainImages.png(url != null ? url : path, path.startsWith("/media/"));
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, png.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(png);
-                }
-                return;
             }
             if (reply == null) {
                 reply = Reply.error(404, "No route for " + method + " " + path);
