@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,8 +17,8 @@ import checkd.com.boxingscorecard.activities.MainActivityBsc;
 import checkd.com.boxingscorecard.activities.ShareActivityBcs;
 
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.Device;
 import com.jd.jdsports.ScorecardConfig;
-import com.squareup.picasso.Picasso;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,11 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
@@ -91,13 +83,8 @@ public class ScorecardJobsTest {
     }
 
     /** The menu's way in: presentBoxingScorecard from a host activity, then the activity it starts. */
-    private static MainActivityBsc openScorecard() {
-        try {
-            // what Picasso's PicassoProvider does at a device's start (Robolectric creates providers lazily)
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test set it
-        }
+    private static MainActivityBsc openScorecard() throws Exception {
+        Device.start();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CheckdBoxingScorecard.INSTANCE.presentBoxingScorecard(host, ScorecardConfig.endpoint);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -132,7 +119,7 @@ public class ScorecardJobsTest {
     }
 
     @Test
-    public void fightNightsListShowsServersNights() throws InterruptedException {
+    public void fightNightsListShowsServersNights() throws Exception {
         MainActivityBsc activity = openScorecard();
         RecyclerView nights = activity.findViewById(R.id.recyclerView);
         waitFor("fight nights", () -> row(nights, 1) != null);
@@ -144,7 +131,7 @@ public class ScorecardJobsTest {
     }
 
     @Test
-    public void fightCardOrdersLiveUpcomingFinished() throws InterruptedException {
+    public void fightCardOrdersLiveUpcomingFinished() throws Exception {
         RecyclerView card = openFirstNight(openScorecard());
 
         assertEquals(4, card.getAdapter().getItemCount());
@@ -158,7 +145,7 @@ public class ScorecardJobsTest {
     }
 
     @Test
-    public void scoringAfterAnonymousLoginKeepsTheVote() throws InterruptedException {
+    public void scoringAfterAnonymousLoginKeepsTheVote() throws Exception {
         MainActivityBsc activity = openScorecard();
         RecyclerView rounds = openLiveFight(activity);
 
@@ -178,7 +165,7 @@ public class ScorecardJobsTest {
     }
 
     @Test
-    public void liveUpdateFromBrokerReachesScoringScreen() throws InterruptedException {
+    public void liveUpdateFromBrokerReachesScoringScreen() throws Exception {
         MainActivityBsc activity = openScorecard();
         openLiveFight(activity);
         waitFor("subscription to /prod/fights/101", () -> broker.getSubscriptions().contains("/prod/fights/101"));
@@ -189,17 +176,11 @@ public class ScorecardJobsTest {
     }
 
     @Test
-    public void turningToLandscapeOpensShareCard() throws InterruptedException {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadowSensors = shadowOf(sensors);
-        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    public void turningToLandscapeOpensShareCard() throws Exception {
         MainActivityBsc activity = openScorecard();
         openLiveFight(activity);
 
-        // gravity along the x axis: the phone on its side
-        SensorEvent sideways = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-                new float[]{SensorManager.GRAVITY_EARTH, 0f, 0f}).build();
-        shadowSensors.sendSensorEventToListeners(sideways);
+        Device.turn(true);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivityBcs.class.getName(), share.getComponent().getClassName());
         ShareActivityBcs card = Robolectric.buildActivity(ShareActivityBcs.class, share).setup().get();

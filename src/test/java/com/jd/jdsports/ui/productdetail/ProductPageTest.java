@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.Device;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
@@ -31,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import app.config.UserSession;
 import server.StandInServer;
@@ -118,13 +116,8 @@ public class ProductPageTest {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
 
         // The platform's player reports the video ready, 45.3 s long.
-        String url = intent.getStringExtra(VideoActivity.EXTRA_VIDEO_URL);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(45300, 0));
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource(url);
-        player.prepare();
         VideoView videoView = video.findViewById(R.id.video_view);
-        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+        Device.prepareVideo(videoView);
 
         assertTrue(videoView.isPlaying());
         assertEquals("0:45", text(video.getWindow().getDecorView(), R.id.video_duration));

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +23,7 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.Device;
 import com.jd.jdsports.StandIn;
 import com.jd.jdsports.ui.storelocator.map.JDStoreMapsFragment;
 
@@ -62,12 +60,7 @@ public class StoreFinderTest {
         server = StandInServer.start(Uri.parse(AppEnvironment.getInstance().getBaseUrl()).getPort());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(53.4834);
-        here.setLongitude(-2.2400);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Device.locate(53.4834, -2.2400);
         activity = Robolectric.buildActivity(StoreFinderActivity.class, new Intent(app, StoreFinderActivity.class)).setup().get();
     }
 
