@@ -32,6 +32,8 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
+import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -369,8 +371,11 @@ public class StartApp {
         }
         ShadowActivity.IntentForResult next;
         while (!stack.isEmpty() && (next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
-            start(next.intent, next.requestCode, top().activity());
-            changed = true;
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                // (a permission request shows as the phone's question when printed; step permit answers it)
+                start(next.intent, next.requestCode, top().activity());
+                changed = true;
+            }
         }
         if (!stack.isEmpty()) {
             for (View root : windows()) {
@@ -733,10 +738,10 @@ public class StartApp {
             String off = view.getGlobalVisibleRect(new Rect()) ? "" : " (out of view)";
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
-                String mark = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+                String mark = view instanceof CompoundButton || view instanceof CheckedTextView ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
                 if (text.getText().length() > 0 || !mark.isEmpty()) {
                     System.out.println("  [" + id + "] " + mark + text.getText().toString().replace('\n', ' ') + off);
-                } else if (view instanceof EditText && text.getHint() != null) {
+                } else if (text.getHint() != null) {
                     System.out.println("  [" + id + "] (" + text.getHint() + ")" + off);
                 }
             } else if (view instanceof ImageView && view.isClickable() && (view.getId() != View.NO_ID || view.getContentDescription() != null)) {
