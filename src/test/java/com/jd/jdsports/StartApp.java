@@ -105,13 +105,14 @@ public class StartApp {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT,
             ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
 
-    /** An activity of the back stack, with the intent and request code it was started with and who started it. */
+    /** An activity of the back stack, with the intent and request code it was started with, who started it, and how it is turned. */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
         final ActivityInfo info;
         final Intent intent;
         final int requestCode;
         final Activity starter;
+        int orientation; // 0 until it is set up
 
         Screen(ActivityController<? extends Activity> controller, ActivityInfo info, Intent intent, int requestCode, Activity starter) {
             this.controller = controller;
@@ -354,10 +355,11 @@ public class StartApp {
         if (app.getResources().getConfiguration().orientation != wanted) {
             RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
         }
-        Activity activity = screen.activity();
-        if (activity.getWindow() != null && activity.getResources().getConfiguration().orientation != wanted) {
-            screen.controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        if (screen.orientation != 0 && screen.orientation != wanted) {
+            screen.controller.configurationChange(new Configuration(app.getResources().getConfiguration()),
+                    app.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
         }
+        screen.orientation = wanted;
     }
 
     /** Opens what the app started, closes what finished and lets shown videos prepare; true when a screen changed. */
