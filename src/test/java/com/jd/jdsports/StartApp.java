@@ -178,6 +178,9 @@ public class StartApp {
                     perform(step);
                     settle();
                 } catch (SecurityException exit) {
+                    if (!String.valueOf(exit.getMessage()).startsWith("exit ")) {
+                        throw exit;
+                    }
                     // e.g. a new country: the app saves it and ends its process, which a phone then starts again
                     System.out.println("=== after " + step + " the app ended its process (" + exit.getMessage() + ") for the phone"
                             + " to start it again; Robolectric can't restart a process, so the start command ends here");
@@ -399,7 +402,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         for (Map.Entry<VideoView, MediaPlayer> video : videos.entrySet()) {
             VideoView view = video.getKey();
-            if (view.isPlaying()) {
+            if (view.isAttachedToWindow() && view.isPlaying()) {
                 int at = Math.min(view.getCurrentPosition() + ms, view.getDuration());
                 view.seekTo(at);
                 if (at >= view.getDuration() && shadowOf(view).getOnCompletionListener() != null) {
