@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,8 +17,8 @@ import checkd.com.boxingscorecard.activities.MainActivityBsc;
 import checkd.com.boxingscorecard.activities.ShareActivityBcs;
 
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.Device;
 import com.jd.jdsports.UserPath;
-import com.squareup.picasso.Picasso;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,11 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.OutputStream;
 import java.net.BindException;
@@ -94,13 +86,8 @@ public class ScorecardJobsTest {
     }
 
     /** The Shop menu's Community > Boxing Scorecard row, then the activity it starts. */
-    private MainActivityBsc openScorecard() throws InterruptedException {
-        try {
-            // what Picasso's PicassoProvider does at a device's start (Robolectric creates providers lazily)
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test set it
-        }
+    private MainActivityBsc openScorecard() throws Exception {
+        Device.start();
         return UserPath.started(UserPath.menu(server, "Community", "Boxing Scorecard"), MainActivityBsc.class);
     }
 
@@ -132,7 +119,7 @@ public class ScorecardJobsTest {
     }
 
     @Test
-    public void fightNightsListShowsServersNights() throws InterruptedException {
+    public void fightNightsListShowsServersNights() throws Exception {
         MainActivityBsc activity = openScorecard();
         RecyclerView nights = activity.findViewById(R.id.recyclerView);
         waitFor("fight nights", () -> row(nights, 1) != null);
@@ -144,7 +131,7 @@ public class ScorecardJobsTest {
     }
 
     @Test
-    public void fightCardOrdersLiveUpcomingFinished() throws InterruptedException {
+    public void fightCardOrdersLiveUpcomingFinished() throws Exception {
         RecyclerView card = openFirstNight(openScorecard());
 
         assertEquals(4, card.getAdapter().getItemCount());
@@ -217,17 +204,11 @@ public class ScorecardJobsTest {
     }
 
     @Test
-    public void turningToLandscapeOpensShareCard() throws InterruptedException {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadowSensors = shadowOf(sensors);
-        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    public void turningToLandscapeOpensShareCard() throws Exception {
         MainActivityBsc activity = openScorecard();
         openLiveFight(activity);
 
-        // gravity along the x axis: the phone on its side
-        SensorEvent sideways = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-                new float[]{SensorManager.GRAVITY_EARTH, 0f, 0f}).build();
-        shadowSensors.sendSensorEventToListeners(sideways);
+        Device.turn(true);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivityBcs.class.getName(), share.getComponent().getClassName());
         ShareActivityBcs card = Robolectric.buildActivity(ShareActivityBcs.class, share).setup().get();
