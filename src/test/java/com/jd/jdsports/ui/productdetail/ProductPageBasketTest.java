@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,7 +72,11 @@ public class ProductPageBasketTest {
         ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         StandIn.waitFor(server, "product", () -> activity.findViewById(R.id.product_detail_content).getVisibility() == View.VISIBLE);
         activity.findViewById(button).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chip_cloud)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup sizes = ShadowDialog.getLatestDialog().findViewById(R.id.chip_cloud);
+        // every size shows in the dialog: the last one lies inside the sizes' laid-out height
+        assertTrue(sizes.getChildAt(sizes.getChildCount() - 1).getBottom() <= sizes.getHeight());
+        sizes.getChildAt(index).performClick();
         return activity;
     }
 
