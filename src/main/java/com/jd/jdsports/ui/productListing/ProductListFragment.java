@@ -289,7 +289,8 @@ public class ProductListFragment extends Fragment implements ProductListContract
 
     @Override
     public void showPageCount(int pageNumber, int pageCount) {
-        if (pageCountText != null) {
+        // the social-proof reply that calls this may come after the user has left the list
+        if (pageCountText != null && isAdded()) {
             pageCountText.setText(getString(R.string.product_list_page_count, adapter.getItemCount(), presenter.getTotalCount()));
         }
     }
