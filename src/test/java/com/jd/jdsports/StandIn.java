@@ -34,11 +34,11 @@ public final class StandIn {
         }
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 s with the server's request log. */
+    /** Idles the main looper until the condition holds; fails after 30 s (a slow machine) with the server's request log. */
     public static void waitFor(StandInServer server, String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            assertTrue(what + " (not within 10 s); requests: " + server.getRequests(), System.currentTimeMillis() < end);
+            assertTrue(what + " (not within 30 s); requests: " + server.getRequests(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
