@@ -461,6 +461,7 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
         // Try again on the payment error screen: the checkout stage with the payment choice comes back
         getSupportFragmentManager().setFragmentResultListener(PaymentErrorFragment.RETRY, this, (key, result) -> {
             details = stage;
+            setBasketVisible(false);
             binding.contentFrame.addView(stage);
         });
     }

@@ -1,6 +1,7 @@
 package com.jd.jdsports.ui.checkout.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,8 @@ public class PaymentMethodsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof BasketFragment);
         assertTrue(activity.findViewById(R.id.payment_chooser_recycler_view).isShown());
+        // the checkout stage comes back in place of the basket, not over it
+        assertFalse(activity.findViewById(R.id.basket_checkout_button).isShown());
     }
 
     static Fragment shown(CheckoutActivity activity) {
