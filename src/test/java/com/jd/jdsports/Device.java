@@ -90,4 +90,24 @@ public final class Device {
         shadow.getOnPreparedListener().onPrepared(player);
         return player;
     }
+
+    /**
+     * The app ending its process (Runtime.exit, as switchCountry does for the phone to start it
+     * again) throws a SecurityException instead, which Robolectric's run can catch; returns the
+     * security manager to put back afterwards.
+     */
+    public static SecurityManager stopProcessExit() {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        return previous;
+    }
 }

@@ -153,17 +153,7 @@ public class StartApp {
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StandIn.start();
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission permission) {
-            }
-        });
+        SecurityManager previous = Device.stopProcessExit();
         try {
             Device.start();
             start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class), -1, null);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
+import com.jd.jdsports.Device;
 import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.Test;
@@ -52,17 +53,7 @@ public class SettingsTest {
         assertEquals("IE", countries.getAdapter().getItem(2));
 
         // switchCountry ends the process once the new country is saved: stop it there
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission permission) {
-            }
-        });
+        SecurityManager previous = Device.stopProcessExit();
         try {
             countries.performItemClick(null, 2, 2);
             fail("the app did not restart");
