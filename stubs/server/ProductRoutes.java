@@ -296,11 +296,11 @@ class ProductRoutes {
         image.addProperty("ID", sku);
         image.addProperty("originalURL", source.get("image").getAsString());
         JsonObject resizing = new JsonObject();
-        resizing.addProperty("href", source.get("image").getAsString() + "{?w,h}");
+        resizing.addProperty("href", source.get("image").getAsString() + "?v=1{&size*}");
         resizing.add("originalURL", source.get("image"));
         JsonObject properties = new JsonObject();
-        properties.addProperty("width", "w");
-        properties.addProperty("height", "h");
+        properties.addProperty("width", "size/w");
+        properties.addProperty("height", "size/h");
         resizing.add("properties", properties);
         image.add("resizingService", resizing);
         product.add("resizedMainImage", image);

@@ -237,6 +237,10 @@ public class ProductListFragment extends Fragment implements ProductListContract
     @Override
     public void showEmptyMessage() {
         Toast.makeText(getContext(), R.string.product_list_added_to_basket, Toast.LENGTH_SHORT).show();
+        // the toolbar's basket count is redrawn, as after an add on the product page
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
     }
 
     @Override

@@ -8,9 +8,11 @@ import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -44,8 +47,8 @@ import server.StandInServer;
 
 /**
  * The product list as MainActivity.loadFragment shows it, against the stand-in server: a category's
- * products, the brand facet narrowing them, sort and the facet dialog, their social-proof tags,
- * quick buy putting the chosen size in the basket, the wishlist button a size on the list,
+ * products and their pictures, the brand facet narrowing them, sort and the facet dialog, their
+ * social-proof tags, quick buy putting the chosen size in the basket (the toolbar's count), the wishlist button a size on the list,
  * scrolling loading the next page and pull to refresh loading the list again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,11 @@ public class ProductListRulesTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r ->
                 r.startsWith("GET /stores/standinuk/products/search?") && r.contains("query=men") && r.contains("from=0") && r.contains("max=24")));
+        // each row asks for its picture at the list's size
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        StandIn.waitFor(server, "row pictures", () -> server.getRequests().stream().anyMatch(r ->
+                r.startsWith("GET /images/products/") && r.contains("&w=")));
 
         // the brand facet is the quick-refine row; tapping "Nike" reloads with brand=Nike
         RecyclerView chips = activity.findViewById(R.id.product_list_quick_refine);
@@ -156,6 +164,11 @@ public class ProductListRulesTest {
 
         StandIn.waitFor(server, "basket line", () -> CartManager.getInstance().getContentsCount() == 1);
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/carts")));
+        // the toast tells the count, and the toolbar's basket shows it
+        StandIn.waitFor(server, "toast", () -> "Items in your basket: 1".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem basket = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_basket);
+        assertEquals("1", ((TextView) basket.getActionView().findViewById(R.id.basket_menu)).getText().toString());
     }
 
     /** The Shop menu's rows tapped in turn, then the product list they open over the tabs. */
