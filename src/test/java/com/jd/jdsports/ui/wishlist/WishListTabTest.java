@@ -296,6 +296,10 @@ public class WishListTabTest {
         row(others, 0).findViewById(R.id.wishlist_item_remove).performClick();
         StandIn.waitFor(server, "the item gone", () -> others.getAdapter().getItemCount() == 0);
         assertFalse(kept(gym).contains("16072001"));
+        // back on the lists, the list shows it has none
+        activity.onBackPressed();
+        idle();
+        assertEquals(activity.getResources().getQuantityString(R.plurals.wishstore_item_count, 0, 0), text(row(lists, 2), R.id.wishlist_count));
     }
 
     private String cart() {

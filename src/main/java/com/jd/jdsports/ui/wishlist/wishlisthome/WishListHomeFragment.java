@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +39,12 @@ public class WishListHomeFragment extends Fragment implements WishListHomeContra
     private View loadingView;
     private View signInPanel;
     private View createPanel;
+    /** Back from a list opened over this screen (it stays resumed below it): the lists load again. */
+    private final FragmentManager.OnBackStackChangedListener backToLists = () -> {
+        if (isResumed() && getParentFragmentManager().getBackStackEntryCount() == 0) {
+            presenter.start();
+        }
+    };
 
     @Override
     public void setPresenter(WishListHomeContract$Presenter presenter) {
@@ -86,6 +93,13 @@ public class WishListHomeFragment extends Fragment implements WishListHomeContra
         if (getArguments() != null && getArguments().getBoolean("createWishlistPopupFlag")) {
             newName.requestFocus();
         }
+        getParentFragmentManager().addOnBackStackChangedListener(backToLists);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getParentFragmentManager().removeOnBackStackChangedListener(backToLists);
+        super.onDestroyView();
     }
 
     /** Loads the lists each time the screen comes back (the tab shown again, after signing in or out). */
