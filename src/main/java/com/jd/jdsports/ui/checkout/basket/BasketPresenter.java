@@ -705,6 +705,7 @@ public class BasketPresenter implements BasketContract$Presenter, PaymentListene
         updateCheckoutButton();
         if (result) {
             view.dismissDialog();
+            view.showPromoResult(true, errorInfo);
             view.showDeliveryOption(userSession.getGiftCardConfig());
             // The second argument is true only on success.
             view.setButtonsVisible(true, true);

@@ -123,6 +123,7 @@ public class BasketRulesTest {
         // 10% off the £20 T-shirt
         StandIn.waitFor(server, "code applied", () -> subtotal.getText().toString().equals("£18.00"));
         assertEquals("SAVE10", CartManager.getInstance().getDiscountCodes());
+        assertEquals(activity.getString(R.string.checkout_promo_applied), result.getText().toString());
     }
 
     @Test
