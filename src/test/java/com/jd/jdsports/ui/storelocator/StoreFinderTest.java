@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -135,6 +136,16 @@ public class StoreFinderTest {
         activity.findViewById(R.id.store_list_search).performClick();
         StandIn.waitFor(server, "the store found", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("Liverpool One", name(list, 0));
+
+        // its details, then back: the store found is listed again under the search
+        row(list, 0).performClick();
+        StandIn.waitFor(server, "details", () -> activity.findViewById(R.id.store_details_name) != null);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView again = activity.findViewById(R.id.store_list);
+        assertEquals("L1 8JF", ((TextView) activity.findViewById(R.id.store_list_query)).getText().toString());
+        assertEquals(1, again.getAdapter().getItemCount());
+        assertEquals("Liverpool One", name(again, 0));
     }
 
     @Test

@@ -67,7 +67,10 @@ public class NearestStoresFragment extends Fragment implements NearestStoresCont
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                presenter.filterByName(s.toString());
+                // the user's typing, not the box's text put back after the store's details
+                if (isResumed()) {
+                    presenter.filterByName(s.toString());
+                }
             }
 
             @Override
@@ -80,7 +83,12 @@ public class NearestStoresFragment extends Fragment implements NearestStoresCont
             presenter.searchStores(true, getContext(), query.isEmpty() ? null : query, finder().getSwitchable(),
                     location != null, location);
         });
-        reload();
+        // back from a store's details: the rows shown before (such as those a search found) again
+        if (nearest.isEmpty()) {
+            reload();
+        } else {
+            recyclerView.setAdapter(new StoreListAdapter("nearestStoreList", true, shown, favourites, this));
+        }
     }
 
     @Override
