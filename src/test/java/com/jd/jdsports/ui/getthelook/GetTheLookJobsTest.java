@@ -82,8 +82,9 @@ public class GetTheLookJobsTest {
         products.measure(0, 0);
         products.layout(0, 0, 1000, 2000);
         assertEquals("Nike Air Max 90", ((TextView) products.getChildAt(0).findViewById(R.id.get_the_look_product_details_summary_name)).getText().toString());
-        // size 8 (entry 0 is "Select size")
+        // size 8 (entry 0 is "Select size"), which the spinner reports at its next layout
         ((Spinner) products.getChildAt(0).findViewById(R.id.get_the_look_product_detail_size_button)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
         int lines = CartManager.getInstance().getContentsCount();
         products.getChildAt(0).findViewById(R.id.get_the_look_product_detail_basket_button).performClick();
         StandIn.waitFor(server, "basket request", () -> server.getRequests().stream().anyMatch(r -> r.contains("/carts")));

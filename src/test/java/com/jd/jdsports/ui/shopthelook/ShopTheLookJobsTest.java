@@ -83,6 +83,13 @@ public class ShopTheLookJobsTest {
         return null;
     }
 
+    /** The list's row at that position, scrolled onto the screen. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void addsEachSizeThenTheWholeLook() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -124,26 +131,22 @@ public class ShopTheLookJobsTest {
         assertEquals("Nike Air Max 90", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
         assertFalse(list.getChildAt(3).findViewById(R.id.buy_all_button).isEnabled());
 
-        // size 8 of the trainers (the placeholder is entry 0), size S of the tee. The list is then
-        // left out of layout: Robolectric's spinner reports a selection at once, also when a
-        // rebind during layout restores it, where a device reports it later.
-        Spinner trainers = list.getChildAt(1).findViewById(R.id.size_spinner);
-        Spinner tee = list.getChildAt(2).findViewById(R.id.size_spinner);
-        View trainersAdd = list.getChildAt(1).findViewById(R.id.add_to_basket_button);
-        View teeAdd = list.getChildAt(2).findViewById(R.id.add_to_basket_button);
-        View buyAll = list.getChildAt(3).findViewById(R.id.buy_all_button);
-        list.setVisibility(View.GONE);
-        trainers.setSelection(2);
-        tee.setSelection(1);
+        // size 8 of the trainers (the placeholder is entry 0), size S of the tee, each picked with
+        // its row on screen; a spinner reports its pick at its next layout
+        ((Spinner) row(list, 1).findViewById(R.id.size_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) row(list, 2).findViewById(R.id.size_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(list, 3).findViewById(R.id.buy_all_button).isEnabled());
 
         // each product in its size, a line each; then the whole look, one more of each
         int lines = CartManager.getInstance().getContentsCount();
         int count = CartManager.getInstance().getCount();
-        trainersAdd.performClick();
+        row(list, 1).findViewById(R.id.add_to_basket_button).performClick();
         StandIn.waitFor(server, "trainers line", () -> CartManager.getInstance().getContentsCount() == lines + 1);
-        teeAdd.performClick();
+        row(list, 2).findViewById(R.id.add_to_basket_button).performClick();
         StandIn.waitFor(server, "tee line", () -> CartManager.getInstance().getContentsCount() == lines + 2);
-        buyAll.performClick();
+        row(list, 3).findViewById(R.id.buy_all_button).performClick();
         StandIn.waitFor(server, "the whole look", () -> CartManager.getInstance().getCount() == count + 4);
         assertEquals(lines + 2, CartManager.getInstance().getContentsCount());
         assertTrue(looks.getSupportFragmentManager().findFragmentById(R.id.get_the_look_content) instanceof ShopTheLookFragment);
