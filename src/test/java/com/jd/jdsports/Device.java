@@ -25,7 +25,8 @@ import org.robolectric.shadows.util.DataSource;
  * What a phone does around the app that Robolectric leaves out, as the start command and the tests
  * use it: the manifest's content providers are created before the app's first screen (Robolectric
  * creates them on first use, so PicassoProvider had given Picasso no context), the phone has an
- * accelerometer and a position, and its media player prepares a video and tells the view showing it.
+ * accelerometer, a position and Play services' maps (MapsStandIn), and its media player prepares a
+ * video and tells the view showing it.
  */
 public final class Device {
     /** The length the platform's player reports for a stand-in video (the stand-in serves no video file). */
@@ -34,7 +35,7 @@ public final class Device {
     private Device() {
     }
 
-    /** As the phone starts the app: creates each content provider of the manifest; adds an accelerometer. */
+    /** As the phone starts the app: creates each content provider of the manifest; adds an accelerometer and the maps module (MapsStandIn). */
     @SuppressWarnings("unchecked")
     public static void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -47,6 +48,7 @@ public final class Device {
         if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         }
+        MapsStandIn.install();
     }
 
     /** The phone turned on its side (gravity along x) or upright again (gravity along y). */

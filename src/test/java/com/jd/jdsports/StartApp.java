@@ -220,6 +220,9 @@ public class StartApp {
             case "date":
                 date(LocalDate.parse(arg));
                 break;
+            case "marker":
+                MapsStandIn.tap(windows().get(0), arg);
+                break;
             case "rotate":
                 sideways = arg.startsWith("land");
                 Device.turn(sideways);
@@ -678,6 +681,7 @@ public class StartApp {
         for (View window : windows) {
             System.out.println("--- " + describe(window));
             dump(window);
+            MapsStandIn.markers(window).forEach(marker -> System.out.println("  [map] " + marker));
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();

@@ -15,18 +15,12 @@ import android.widget.ToggleButton;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.jd.ifa.R;
 import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.Device;
+import com.jd.jdsports.MapsStandIn;
 import com.jd.jdsports.StandIn;
-import com.jd.jdsports.ui.storelocator.map.JDStoreMapsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
 import app.config.AppEnvironment;
 import server.StandInServer;
 import store.favorites.FavoriteStores;
@@ -47,8 +37,7 @@ import store.favorites.FavoriteStores;
 /**
  * The store finder as the menu route "storefinder" starts it (an Intent for StoreFinderActivity),
  * against the stand-in server, with the device at Manchester Arndale (shadow location manager).
- * No map renders under Robolectric: the map fragment is handed a GoogleMap whose delegate records
- * the markers.
+ * The map is Play services' maps stand-in (MapsStandIn), as on the start command's phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -62,6 +51,7 @@ public class StoreFinderTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Device.locate(53.4834, -2.2400);
+        MapsStandIn.install();
         activity = UserPath.started(UserPath.menu(server, "Help and Services", "Store Finder"), StoreFinderActivity.class);
     }
 
@@ -81,25 +71,19 @@ public class StoreFinderTest {
     }
 
     @Test
-    public void mapGetsAMarkerPerStore() throws InterruptedException {
-        List<MarkerOptions> markers = new ArrayList<>();
-        IGoogleMapDelegate delegate = (IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IGoogleMapDelegate.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("addMarker")) {
-                        markers.add((MarkerOptions) args[0]);
-                    }
-                    return null;
-                });
-        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ICameraUpdateFactoryDelegate.class}, (proxy, method, args) -> ObjectWrapper.wrap(args)));
-        JDStoreMapsFragment map = (JDStoreMapsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.store_finder_content);
-        StandIn.waitFor(server, "stores on the map fragment", () -> {
-            markers.clear();
-            map.onMapReady(new GoogleMap(delegate));
-            return markers.size() == 8;
-        });
-        assertEquals("Manchester Arndale", markers.get(0).getTitle());
-        assertEquals(53.4834, markers.get(0).getPosition().latitude, 1e-6);
+    public void mapGetsAMarkerPerStore() throws Exception {
+        View map = activity.findViewById(R.id.store_map_container);
+        StandIn.waitFor(server, "stores on the map", () -> MapsStandIn.markers(map).size() == 8);
+        assertEquals("marker: Manchester Arndale (53.4834, -2.24)", MapsStandIn.markers(map).get(0));
+        // a marker's tap opens its store's panel
+        MapsStandIn.tap(map, "Trafford Centre");
+        TextView name = activity.findViewById(R.id.store_map_detail_name);
+        StandIn.waitFor(server, "the tapped store", () -> "Trafford Centre".contentEquals(name.getText()));
+        // a search's find is the map's only marker, in view
+        ((TextView) activity.findViewById(R.id.store_map_search)).setText("L1 8JF");
+        activity.findViewById(R.id.store_map_search_button).performClick();
+        StandIn.waitFor(server, "the store found", () -> MapsStandIn.markers(map).size() == 1);
+        assertEquals("marker: Liverpool One (53.4037, -2.9867)", MapsStandIn.markers(map).get(0));
     }
 
     @Test

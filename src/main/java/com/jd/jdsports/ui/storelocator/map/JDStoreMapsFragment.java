@@ -106,7 +106,10 @@ public class JDStoreMapsFragment extends Fragment implements StoreFinderMapContr
         addMarkers();
     }
 
-    /** One marker per store with coordinates; the camera goes to the user, else the first store. */
+    /**
+     * One marker per store with coordinates; the camera goes to the first store (the nearest, or a
+     * search's first find), else the user.
+     */
     private void addMarkers() {
         if (map == null) {
             return;
@@ -126,10 +129,10 @@ public class JDStoreMapsFragment extends Fragment implements StoreFinderMapContr
             }
         }
         UserLocation location = finder().getUserLocation();
-        if (location != null) {
-            presenter.moveMapTo((float) location.getLatitude(), (float) location.getLongitude());
-        } else if (first != null) {
+        if (first != null) {
             presenter.moveMapTo(Float.parseFloat(first.getLatitude()), Float.parseFloat(first.getLongitude()));
+        } else if (location != null) {
+            presenter.moveMapTo((float) location.getLatitude(), (float) location.getLongitude());
         }
     }
 
