@@ -42,7 +42,7 @@ public final class MapsStandIn {
     private MapsStandIn() {
     }
 
-    /** Makes the maps library load this stand-in as its module (once per run). */
+    /** Makes the maps library load this stand-in as its module. */
     public static void install() {
         ReflectionHelpers.setStaticField(zzca.class, "zzc", proxy(zzf.class, (method, args) -> {
             switch (method.getName()) {
