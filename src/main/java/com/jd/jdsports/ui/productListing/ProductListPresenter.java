@@ -294,8 +294,8 @@ public class ProductListPresenter implements ProductListContract$Presenter, Orde
         ProductInfo info = new ProductInfo(selectedFacetValue,
                 product.getName(),
                 facetValue,
-                product.getPrice().getAmount(),
                 product.getPrice().getCurrency(),
+                product.getPrice().getAmount(),
                 product.getResizedMainImage(),
                 TextHelper.lastEntryText(product),
                 product.getBrandName()

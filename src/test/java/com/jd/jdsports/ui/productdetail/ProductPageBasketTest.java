@@ -99,7 +99,7 @@ public class ProductPageBasketTest {
         assertTrue(cart().contains("\"16069788.0002\""));
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("miniBasket").getView();
         assertEquals(1, ((RecyclerView) sheet.findViewById(R.id.mini_basket_list)).getAdapter().getItemCount());
-        assertEquals("Subtotal: 120.00", ((TextView) sheet.findViewById(R.id.mini_basket_subtotal_text)).getText().toString());
+        assertEquals("Subtotal: \u00a3120.00", ((TextView) sheet.findViewById(R.id.mini_basket_subtotal_text)).getText().toString());
 
         sheet.findViewById(R.id.mini_basket_checkout_button).performClick();
         assertEquals(CheckoutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -212,6 +212,13 @@ public class WishListTabTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Picks the size at index in the size dialog once it shows. */
+    private void pickSize(int index) throws InterruptedException {
+        StandIn.waitFor(server, "the size dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.chip_cloud)).getChildAt(index).performClick();
+        idle();
+    }
+
     /** The Wishlist tab again: the list at position shows one item. */
     private void seeOneItemIn(int position) throws InterruptedException {
         tab(R.id.menu_wishlist);
@@ -275,6 +282,7 @@ public class WishListTabTest {
         RecyclerView items = activity.findViewById(R.id.wishlist_items);
         StandIn.waitFor(server, "the item", () -> items.getAdapter().getItemCount() == 1);
         assertEquals("Nike Air Max 90", text(row(items, 0), R.id.wishlist_item_name));
+        assertEquals("\u00a3120.00", text(row(items, 0), R.id.wishlist_item_price));
         row(items, 0).findViewById(R.id.wishlist_item_add).performClick();
         StandIn.waitFor(server, "the size picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // Sizes 7, 8, 9 in catalogue order; 8 is option 16069788.0002.
@@ -343,6 +351,24 @@ public class WishListTabTest {
         row(lists, 1).findViewById(R.id.wishlist_delete).performClick();
         StandIn.waitFor(server, "the list gone", () -> lists.getAdapter().getItemCount() == 1);
         assertFalse(http("GET", LISTS + "?channel=x", null).contains("Birthday"));
+    }
+
+    @Test
+    public void onDeviceListShowsThePricesOfWhatTheListAndThePageAdd() throws Exception {
+        row(pumaProducts(), 0).findViewById(R.id.product_list_wishlist_button).performClick();
+        pickSize(0);
+        row((RecyclerView) activity.findViewById(R.id.product_list), 0).performClick();
+        ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(server, "the product", () -> page.findViewById(R.id.product_detail_content).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.product_detail_wishlist_button).performClick();
+        pickSize(1);
+
+        tab(R.id.menu_wishlist);
+        tapText(activity.getString(R.string.wish_list_on_device_name));
+        RecyclerView items = activity.findViewById(R.id.wishlist_items);
+        StandIn.waitFor(server, "both items", () -> items.getAdapter().getItemCount() == 2);
+        assertEquals("\u00a345.00", text(row(items, 0), R.id.wishlist_item_price));
+        assertEquals("\u00a345.00", text(row(items, 1), R.id.wishlist_item_price));
     }
 
     @Test

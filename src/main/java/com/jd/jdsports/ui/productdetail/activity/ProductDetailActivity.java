@@ -300,7 +300,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
                 .setListener((which, wishlist) -> {
                     sizeDialog.dismiss(false);
                     ProductInfo info = new ProductInfo(brandNames[which], product.getName(), options[which],
-                            product.getPrice().getAmount(), product.getPrice().getCurrency(),
+                            product.getPrice().getCurrency(), product.getPrice().getAmount(),
                             product.getResizedMainImage(), null, product.getBrandName());
                     setActionEnabled(false, "wishlist");
                     presenter.addToWishlist(sku, brandNames[which], wishlist, AppUtils.getTracker().getCustomerId(this), info,

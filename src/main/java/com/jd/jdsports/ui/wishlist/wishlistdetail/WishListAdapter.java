@@ -11,9 +11,11 @@ import app.share.list.ProductItem;
 import c.i.a.i.f.catalog.Product;
 
 import com.jd.ifa.R;
+import com.jd.jdsports.util.format.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows of a wishlist: name, size and price of each item, with "add to basket" and "remove".
@@ -52,7 +54,8 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ItemHo
         final Product product = items.get(position).getProduct();
         holder.name.setText(product.getName() != null ? product.getName() : product.getSKU());
         holder.size.setText(product.getSize());
-        holder.price.setText(product.getPrice() != null ? product.getPrice().getAmount() + " " + product.getPrice().getCurrency() : "");
+        holder.price.setText(product.getPrice() != null ? PriceFormatter.formatPrice(holder.price.getContext(), product.getPrice().getAmount(),
+                product.getPrice().getCurrency(), false, Locale.getDefault()) : "");
         holder.add.setOnClickListener(v -> listener.onAddToBasket(product));
         holder.remove.setOnClickListener(v -> listener.onRemove(product));
     }

@@ -26,7 +26,7 @@ public class MiniBasketPresenter implements MiniBasketContract$Presenter {
     }
 
     public void loadSubtotal() {
-        this.view.showSubtotal(this.repository.getProductsSubtotalAmount());
+        this.view.showSubtotal(this.repository.getTotalFormatted());
     }
 
     public int getPromoGroupCount() {
