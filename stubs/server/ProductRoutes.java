@@ -85,7 +85,8 @@ class ProductRoutes {
     private Reply list(Request request, String category) {
         List<JsonObject> matches = new ArrayList<>();
         for (JsonObject product : products) {
-            if (inCategory(product, category) && matchesSearch(product, request)) {
+            // a product without a category (the membership) is in no list
+            if (product.getAsJsonArray("categories").size() > 0 && inCategory(product, category) && matchesSearch(product, request)) {
                 matches.add(product);
             }
         }
@@ -228,7 +229,11 @@ class ProductRoutes {
                 }
             }
         }
-        List<String> chosen = selected.getOrDefault(key, new ArrayList<>());
+        List<String> chosen = new ArrayList<>(selected.getOrDefault(key, new ArrayList<>()));
+        if (key.equals("brand")) {
+            // the Brands tab's brand is a chosen brand value
+            chosen.addAll(selected.getOrDefault("brandname", new ArrayList<>()));
+        }
         JsonArray values = new JsonArray();
         for (Map.Entry<String, Integer> count : counts.entrySet()) {
             boolean isSelected = chosen.contains(count.getKey());
@@ -236,7 +241,8 @@ class ProductRoutes {
                 continue;
             }
             JsonObject value = new JsonObject();
-            value.addProperty("displayName", count.getKey());
+            value.addProperty("displayName", key.equals("category") && categoryNames.has(count.getKey())
+                    ? categoryNames.get(count.getKey()).getAsString() : count.getKey());
             value.addProperty("value", count.getKey());
             value.addProperty("count", String.valueOf(count.getValue()));
             value.addProperty("selected", isSelected);

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ import server.StandInServer;
 /**
  * The Brands tab from the app's start against the stand-in server: the catalogue's brands A to Z,
  * the search field narrowing them, the fast scroller jumping to a letter, and a tapped brand
- * opening a list of that brand's products only.
+ * opening a list of that brand's products only, whose filter dialog shows the brand chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -99,6 +101,23 @@ public class BrandsTabTest {
                 && ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter().getItemCount() > 0);
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r -> r.contains("brandname=Puma")));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.product_list)).getAdapter().getItemCount());
+
+        // back to the brands: House has 29 products, but the membership, in no category, is in no list
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.brand_search)).setText("ho");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView again = activity.findViewById(R.id.brand_list);
+        assertEquals(List.of("House"), names(again));
+        ((ViewGroup) again.findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
+        StandIn.waitFor(server, "House's products", () -> activity.findViewById(R.id.product_list_page_count) != null
+                && ((TextView) activity.findViewById(R.id.product_list_page_count)).getText().toString().equals("24 of 28"));
+
+        // the filter dialog: the brand chosen on the tab ticked, the categories by their names
+        activity.findViewById(R.id.product_list_filter_button).performClick();
+        ViewGroup groups = (ViewGroup) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+        assertEquals(List.of("[x] House (28)"), toggles((RecyclerView) groups.getChildAt(1)));
+        assertEquals(List.of("[ ] Gift Cards (1)", "[ ] Accessories (26)", "[ ] Women (1)"), toggles((RecyclerView) groups.getChildAt(3)));
     }
 
     @Test
@@ -122,5 +141,17 @@ public class BrandsTabTest {
         StandIn.waitFor(server, "sorted list", () -> server.getRequests().stream().anyMatch(r -> r.contains("sort=price-low-high")));
         assertTrue(server.getRequests().toString(), server.getRequests().stream()
                 .anyMatch(r -> r.contains("sort=price-low-high") && r.contains("brandname=Puma")));
+    }
+
+    /** Each facet value of the dialog's list as ticked or not, with its text. */
+    private static List<String> toggles(RecyclerView values) {
+        values.measure(0, 0);
+        values.layout(0, 0, 1000, 1000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < values.getChildCount(); i++) {
+            CompoundButton toggle = values.getChildAt(i).findViewById(R.id.facet_value_toggle);
+            shown.add((toggle.isChecked() ? "[x] " : "[ ] ") + toggle.getText());
+        }
+        return shown;
     }
 }

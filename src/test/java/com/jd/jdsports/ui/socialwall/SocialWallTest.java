@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.jd.ifa.R;
 import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +80,13 @@ public class SocialWallTest {
         assertTrue(server.getRequests().toString(), server.getRequests().stream()
                 .anyMatch(r -> r.startsWith("PUT /stores/standinuk/carts") || r.startsWith("POST /stores/standinuk/carts")));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("was added to your basket"));
+
+        // row 2 leads to the category men/footwear, whose list opens on the main screen
+        fragment.onPositionSelected(2);
+        MainActivity main = UserPath.started(activity, MainActivity.class);
+        StandIn.waitFor(server, "the category's list", () -> main.findViewById(R.id.product_list) != null
+                && ((RecyclerView) main.findViewById(R.id.product_list)).getAdapter() != null
+                && ((RecyclerView) main.findViewById(R.id.product_list)).getAdapter().getItemCount() == 1);
+        assertEquals("Men's Footwear", ((TextView) main.findViewById(R.id.product_list_header)).getText().toString());
     }
 }
