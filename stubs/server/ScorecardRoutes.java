@@ -218,7 +218,7 @@ class ScorecardRoutes {
         return Reply.ok(body);
     }
 
-    /** The fight with both fighters, the judges and each round so far (judges' scores, fans' view). */
+    /** The fight with both fighters, the judges and each scheduled round (judges' scores, fans' view). */
     private synchronized Reply fight(Request request) {
         startClock();
         JsonObject fight = fightOf(request);
@@ -236,7 +236,8 @@ class ScorecardRoutes {
         JsonArray judges = seed.getAsJsonArray("judges");
         body.add("judges", judges);
         JsonArray rounds = new JsonArray();
-        int last = Math.max(fight.get("current_round").getAsInt(), fight.get("rounds_fought").getAsInt());
+        // every scheduled round, as the scorecard lets each be scored (later ones without judges' scores yet)
+        int last = fight.get("rounds_scheduled").getAsInt();
         JsonObject judgeScores = fight.getAsJsonObject("judge_scores");
         for (int r = 1; r <= last; r++) {
             JsonObject round = new JsonObject();

@@ -178,6 +178,28 @@ public class ScorecardJobsTest {
         waitFor("fans' view 50% - 50%", () -> "50% - 50%".equals(fansView(row(rounds, 0))));
     }
 
+    /** An upcoming fight can be scored from round 1; the vote's reply shows the round's fans' view. */
+    @Test
+    public void scoringAnUpcomingFightShowsTheFansView() throws Exception {
+        MainActivityBsc activity = openScorecard();
+        RecyclerView nights = activity.findViewById(R.id.recyclerView);
+        waitFor("fight nights", () -> row(nights, 1) != null);
+        row(nights, 1).performClick();
+        waitFor("the night's upcoming fight", () -> activity.findViewById(R.id.fightcardRecyclerView) != null
+                && row(activity.findViewById(R.id.fightcardRecyclerView), 1) != null);
+        row(activity.findViewById(R.id.fightcardRecyclerView), 1).findViewById(R.id.scoreFightBtn).performClick();
+        waitFor("round cards", () -> activity.findViewById(R.id.scoringRecyclerView) != null
+                && row(activity.findViewById(R.id.scoringRecyclerView), 0) != null);
+        RecyclerView rounds = activity.findViewById(R.id.scoringRecyclerView);
+
+        row(rounds, 0).findViewById(R.id.fighterBBtnDown).performClick();
+        row(rounds, 0).findViewById(R.id.enterBtn).performClick();
+        waitFor("entered round 1", () -> row(rounds, 0) != null
+                && row(rounds, 0).findViewById(R.id.judgesView).getVisibility() == View.VISIBLE);
+        assertTrue(server.getRequests().contains("POST /scorecard-api/prod/fights/201/vote"));
+        waitFor("fans' view 100% - 0%", () -> "100% - 0%".equals(fansView(row(rounds, 0))));
+    }
+
     /** Another fan's request to the stand-in's scorecard API or auth host, as their app sends it. */
     private static JsonObject otherFan(String path, String json, String token) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(server.getAddress() + path).openConnection();
