@@ -23,13 +23,18 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
@@ -88,11 +93,20 @@ import server.StandInServer;
  * each step every window that shows (the top activity, its dialogs, sheets and popups) is printed,
  * the top one first, as visible texts with their view ids, and drawn to target/start/screen-N.png.
  * -Dsteps takes the user's steps, separated by ";":
- * tap:ID_OR_TEXT (a list row is picked as a finger picks it), type:ID=TEXT, back (closes the top
+ * tap:VIEW (a list row is picked as a finger picks it; a disabled control takes the tap and does
+ * nothing), type:VIEW=TEXT (typed as the keyboard types, a character at a time), enter (the
+ * keyboard's action key on the field being typed in, as its imeOptions say: search, go, done,
+ * next), swipe:VIEW=up|down|left|right or swipe:VIEW=DX,DY (a finger's swipe or drag in dp, as
+ * touch events with time passing; swipe:up etc. across the top window), back (closes the top
  * dialog, sheet, popup or activity), tab:TITLE (back to MainActivity and that bottom tab),
  * link:URI (a link opened on the phone), push:JSON (a push notification's link), permit (allows
  * the permission just asked for), location:LAT,LON, date:YYYY-MM-DD (sets the date picker that
  * shows and confirms it), rotate:land|port and wait:MS.
+ * A VIEW is found in the top window only (what is under a dialog or sheet can't be reached): by
+ * id, text, hint or description (a clickable one first), else a text containing it; VIEW#N is the
+ * Nth of several with that id or text, and @X,Y the view at that point of the window, as printed
+ * for a field or a tappable view that has no id, text or description (e.g. a banner).
+ * Between steps at least a second of the phone's time passes, so animations end and posted work runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -200,6 +214,12 @@ public class StartApp {
                 break;
             case "type":
                 type(arg);
+                break;
+            case "enter":
+                enter(arg);
+                break;
+            case "swipe":
+                swipe(arg);
                 break;
             case "tap":
                 tap(arg);
@@ -408,7 +428,8 @@ public class StartApp {
         int seen = -1;
         int quiet = 0;
         long end = System.currentTimeMillis() + 15000;
-        while (quiet < 10 && System.currentTimeMillis() < end) {
+        long phone = SystemClock.uptimeMillis() + 1000; // the time a user's step takes, so animations end
+        while ((quiet < 10 || SystemClock.uptimeMillis() < phone) && System.currentTimeMillis() < end) {
             tick(30);
             boolean changed = follow();
             Thread.sleep(30);
@@ -441,6 +462,11 @@ public class StartApp {
             throw new IllegalStateException("MainActivity is not open");
         }
         clearAbove(main);
+        View window = windows().get(0);
+        if (window != top().activity().getWindow().getDecorView()) {
+            System.out.println("=== the bottom bar is under " + describe(window) + "; a finger can't reach it, the tap does nothing");
+            return;
+        }
         BottomNavigationView bar = top().activity().findViewById(R.id.bottom_navigation);
         for (int i = 0; i < bar.getMenu().size(); i++) {
             if (bar.getMenu().getItem(i).getTitle().toString().equalsIgnoreCase(title)) {
@@ -451,27 +477,114 @@ public class StartApp {
         throw new IllegalArgumentException("no tab " + title);
     }
 
+    /** Types as the keyboard does: the field's text selected and cleared, then one character at a time, time passing between. */
     private void type(String arg) {
         String[] parts = arg.split("=", 2);
         View view = find(parts[0]);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no field " + parts[0]);
         }
-        view.requestFocus();
-        ((EditText) view).setText(parts[1]);
+        EditText field = (EditText) view;
+        field.requestFocus();
+        InputConnection input = field.onCreateInputConnection(new EditorInfo());
+        if (input == null) {
+            throw new IllegalArgumentException("the keyboard can't type into " + parts[0]);
+        }
+        if (field.length() > 0) {
+            input.setSelection(0, field.length());
+            input.commitText("", 1);
+        }
+        parts[1].codePoints().forEach(c -> {
+            input.commitText(new String(Character.toChars(c)), 1);
+            tick(100);
+        });
+    }
+
+    /** The keyboard's action key on the field being typed in (or the one named): its IME action, or Enter for a multi-line field. */
+    private void enter(String key) {
+        View field = key.isEmpty() ? windows().get(0).findFocus() : find(key);
+        if (!(field instanceof TextView) || !field.onCheckIsTextEditor()) {
+            throw new IllegalStateException("no field has the keyboard");
+        }
+        EditorInfo info = new EditorInfo();
+        InputConnection input = field.onCreateInputConnection(info);
+        int action = info.actionLabel != null ? info.actionId : info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (input == null || (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            return;
+        }
+        input.performEditorAction(action);
+    }
+
+    /**
+     * A finger's swipe across the view (the top window when none is named) as touch events through
+     * the window, time passing between the moves as a finger's does: up, down, left or right (the
+     * way the finger moves), or a drag by DX,DY dp from the view's middle.
+     */
+    private void swipe(String arg) {
+        int eq = arg.lastIndexOf('=');
+        View window = windows().get(0);
+        View view = eq < 0 ? window : find(arg.substring(0, eq));
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to swipe: " + arg);
+        }
+        String move = arg.substring(eq + 1).trim().toLowerCase();
+        Rect area = new Rect();
+        if (!view.getGlobalVisibleRect(area)) {
+            throw new IllegalArgumentException(arg.substring(0, eq) + " is out of view");
+        }
+        float x = area.exactCenterX();
+        float y = area.exactCenterY();
+        float dx = area.width() * 0.6f;
+        float dy = area.height() * 0.6f;
+        float[] path;
+        switch (move) {
+            case "up":
+                path = new float[] {x, y + dy / 2, x, y - dy / 2};
+                break;
+            case "down":
+                path = new float[] {x, y - dy / 2, x, y + dy / 2};
+                break;
+            case "left":
+                path = new float[] {x + dx / 2, y, x - dx / 2, y};
+                break;
+            case "right":
+                path = new float[] {x - dx / 2, y, x + dx / 2, y};
+                break;
+            default:
+                String[] by = move.split(",");
+                float density = app.getResources().getDisplayMetrics().density;
+                path = new float[] {x, y, x + Float.parseFloat(by[0].trim()) * density, y + Float.parseFloat(by[1].trim()) * density};
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, path[0], path[1]);
+        int moves = 12;
+        for (int i = 1; i <= moves; i++) {
+            tick(16);
+            touch(window, down, MotionEvent.ACTION_MOVE, path[0] + (path[2] - path[0]) * i / moves, path[1] + (path[3] - path[1]) * i / moves);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, path[2], path[3]);
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Taps the view as a finger does: its nearest clickable view takes it, or the list (row, spinner) it is in. */
     private void tap(String key) {
         View view = find(key);
         if (view == null) {
-            throw new IllegalArgumentException("nothing to tap: " + key);
+            throw new IllegalArgumentException("nothing to tap in the top window: " + key);
         }
         while (view != null) {
             ViewParent parent = view.getParent();
             if (view.isClickable()) {
                 if (!view.isEnabled()) {
-                    System.out.println("=== " + key + " is not enabled");
+                    System.out.println("=== " + key + " is not enabled; the tap does nothing");
                     return;
                 }
                 view.performClick();
@@ -489,7 +602,7 @@ public class StartApp {
             }
             view = parent instanceof View ? (View) parent : null;
         }
-        throw new IllegalArgumentException("nothing takes a tap on " + key);
+        System.out.println("=== nothing takes a tap on " + key + "; the tap does nothing");
     }
 
     /** The user allows what the app asked for last (the system's permission dialog). */
@@ -641,29 +754,65 @@ public class StartApp {
     }
 
     /**
-     * In the windows, top one first: the seen view with that id name, else the text view showing that
-     * text, else the view with that description (e.g. "Navigate up"); then a text view containing it.
+     * In the top window (a finger reaches no other): @X,Y is the view drawn at that point; KEY#N the
+     * Nth seen view with that id name, text, hint (an empty field's) or description (e.g. "Navigate
+     * up"); KEY the first of them that takes a tap, else the first; then a text view containing it.
      */
     private View find(String key) {
-        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        for (View root : windows()) {
-            for (View view : seen(root, new ArrayList<>())) {
-                if ((id != 0 && view.getId() == id
-                        || view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
-                        || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString()))) {
-                    return view;
-                }
+        List<View> seen = seen(windows().get(0), new ArrayList<>());
+        if (key.matches("@\\d+,\\d+")) {
+            String[] at = key.substring(1).split(",");
+            View hit = null;
+            for (View view : seen) {
+                hit = place(view).contains(Integer.parseInt(at[0]), Integer.parseInt(at[1])) ? view : hit;
+            }
+            return hit;
+        }
+        int hash = key.lastIndexOf('#');
+        if (hash > 0 && key.substring(hash + 1).matches("\\d+")) {
+            int n = Integer.parseInt(key.substring(hash + 1));
+            List<View> named = named(seen, key.substring(0, hash));
+            return n >= 1 && n <= named.size() ? named.get(n - 1) : null;
+        }
+        List<View> named = named(seen, key);
+        for (View view : named) {
+            if (view.isClickable()) {
+                return view;
             }
         }
-        for (View root : windows()) {
-            for (View view : seen(root, new ArrayList<>())) {
-                if (view instanceof TextView
-                        && ((TextView) view).getText().toString().toLowerCase().contains(key.toLowerCase())) {
-                    return view;
-                }
+        if (!named.isEmpty()) {
+            return named.get(0);
+        }
+        for (View view : seen) {
+            if (view instanceof TextView
+                    && ((TextView) view).getText().toString().toLowerCase().contains(key.toLowerCase())) {
+                return view;
             }
         }
         return null;
+    }
+
+    /** The views with that id name, text, hint (an empty field's) or description, in drawing order. */
+    private List<View> named(List<View> views, String key) {
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        List<View> named = new ArrayList<>();
+        for (View view : views) {
+            TextView text = view instanceof TextView ? (TextView) view : null;
+            if (id != 0 && view.getId() == id
+                    || text != null && key.equalsIgnoreCase(text.getText().toString().trim())
+                    || text != null && text.length() == 0 && text.getHint() != null && key.equalsIgnoreCase(text.getHint().toString().trim())
+                    || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString())) {
+                named.add(view);
+            }
+        }
+        return named;
+    }
+
+    /** Where the view is in its window, in px. */
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     // ---- printing ----
@@ -720,28 +869,69 @@ public class StartApp {
         System.out.println("=== picture: " + png.getPath());
     }
 
+    /**
+     * Each seen view's text with its id; a shared id is printed as id#N, a shared text with (#N)
+     * after it; a field or a tappable view with no id, text or description by its place, @X,Y.
+     */
     private void dump(View window) {
-        for (View view : seen(window, new ArrayList<>())) {
+        List<View> seen = seen(window, new ArrayList<>());
+        for (View view : seen) {
             String id = "-";
             if (view.getId() != View.NO_ID) {
                 try {
                     id = app.getResources().getResourceEntryName(view.getId());
+                    id += nth(seen, id, view);
                 } catch (Resources.NotFoundException generated) {
                     // an id made at run time
                 }
             }
             String off = view.getGlobalVisibleRect(new Rect()) ? "" : " (out of view)";
+            boolean unnamed = id.equals("-") && view.getContentDescription() == null;
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
                 String mark = view instanceof CompoundButton || view instanceof CheckedTextView ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
+                id = unnamed && view instanceof EditText ? at(view) : id;
+                String again = id.contains("#") ? "" : nth(seen, text.length() > 0 ? text.getText().toString().trim() : String.valueOf(text.getHint()).trim(), view);
+                again = again.isEmpty() ? "" : " (" + again + ")";
                 if (text.getText().length() > 0 || !mark.isEmpty()) {
-                    System.out.println("  [" + id + "] " + mark + text.getText().toString().replace('\n', ' ') + off);
+                    System.out.println("  [" + id + "] " + mark + text.getText().toString().replace('\n', ' ') + again + off);
                 } else if (text.getHint() != null) {
-                    System.out.println("  [" + id + "] (" + text.getHint() + ")" + off);
+                    System.out.println("  [" + id + "] (" + text.getHint() + ")" + again + off);
+                } else if (view instanceof EditText) {
+                    System.out.println("  [" + id + "] (field)" + off);
                 }
-            } else if (view instanceof ImageView && view.isClickable() && (view.getId() != View.NO_ID || view.getContentDescription() != null)) {
-                System.out.println("  [" + id + "] (image button" + (view.getContentDescription() != null ? ": " + view.getContentDescription() : "") + ")" + off);
+            } else if (view.isClickable() && (view instanceof ImageView || unnamed && !holdsName(view, seen))) {
+                String what = view instanceof ImageView ? "image button" : "tap area";
+                String again = view.getContentDescription() != null && id.equals("-") ? nth(seen, view.getContentDescription().toString(), view) : "";
+                System.out.println("  [" + (unnamed ? at(view) : id) + "] (" + what + (view.getContentDescription() != null ? ": " + view.getContentDescription() : "")
+                        + (again.isEmpty() ? "" : " " + again) + ")" + off);
             }
         }
+    }
+
+    /** "#N" when the view is the Nth of several named so in the window, else "". */
+    private String nth(List<View> seen, String key, View view) {
+        List<View> named = named(seen, key);
+        return named.size() > 1 && named.contains(view) ? "#" + (named.indexOf(view) + 1) : "";
+    }
+
+    /** The view's middle in its window, as a step names it: @X,Y. */
+    private static String at(View view) {
+        Rect place = place(view);
+        return "@" + place.centerX() + "," + place.centerY();
+    }
+
+    /** Whether a seen view inside this one has an id, a text, a description or takes taps (and so is named or printed itself). */
+    private static boolean holdsName(View view, List<View> seen) {
+        for (View inner : seen) {
+            boolean named = inner.getId() != View.NO_ID || inner.getContentDescription() != null || inner.isClickable()
+                    || inner instanceof TextView && ((TextView) inner).length() > 0;
+            for (ViewParent up = inner.getParent(); named && up instanceof View; up = up.getParent()) {
+                if (up == view) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
