@@ -2,6 +2,8 @@ package com.jd.jdsports;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -29,6 +31,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
@@ -64,6 +67,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,7 +114,7 @@ import server.StandInServer;
  * Between steps at least a second of the phone's time passes, so animations end and posted work runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AfterFirstLaunchApplication.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(application = AfterFirstLaunchApplication.class, qualifiers = "w411dp-h891dp-xxhdpi", shadows = StartApp.Reveal.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final List<Integer> LANDSCAPE = Arrays.asList(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
@@ -138,6 +143,19 @@ public class StartApp {
 
         Activity activity() {
             return controller.get();
+        }
+    }
+
+    /**
+     * The circular reveal as the phone runs it: the host's native animator waits for a render
+     * thread that never draws, so it never ends; this one runs on the main looper's frames and
+     * ends when its time has passed (the revealed view shows whole meanwhile).
+     */
+    @Implements(ViewAnimationUtils.class)
+    public static class Reveal {
+        @Implementation
+        protected static Animator createCircularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
+            return ValueAnimator.ofFloat(startRadius, endRadius);
         }
     }
 
@@ -764,7 +782,11 @@ public class StartApp {
             String[] at = key.substring(1).split(",");
             View hit = null;
             for (View view : seen) {
-                hit = place(view).contains(Integer.parseInt(at[0]), Integer.parseInt(at[1])) ? view : hit;
+                // the top one there that takes a tap or typing, as a touch goes past views that take none
+                if (place(view).contains(Integer.parseInt(at[0]), Integer.parseInt(at[1]))
+                        && (hit == null || view.isClickable() || view instanceof EditText || !hit.isClickable() && !(hit instanceof EditText))) {
+                    hit = view;
+                }
             }
             return hit;
         }
@@ -792,16 +814,20 @@ public class StartApp {
         return null;
     }
 
-    /** The views with that id name, text, hint (an empty field's) or description, in drawing order. */
+    /** The views with that id name, then those with that text, hint (an empty field's) or description, in drawing order. */
     private List<View> named(List<View> views, String key) {
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         List<View> named = new ArrayList<>();
         for (View view : views) {
+            if (id != 0 && view.getId() == id) {
+                named.add(view);
+            }
+        }
+        for (View view : views) {
             TextView text = view instanceof TextView ? (TextView) view : null;
-            if (id != 0 && view.getId() == id
-                    || text != null && key.equalsIgnoreCase(text.getText().toString().trim())
+            if (!named.contains(view) && (text != null && key.equalsIgnoreCase(text.getText().toString().trim())
                     || text != null && text.length() == 0 && text.getHint() != null && key.equalsIgnoreCase(text.getHint().toString().trim())
-                    || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString())) {
+                    || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString()))) {
                 named.add(view);
             }
         }
