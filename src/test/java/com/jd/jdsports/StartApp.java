@@ -536,9 +536,9 @@ public class StartApp {
     }
 
     /**
-     * A finger's swipe across the view (the top window when none is named) as touch events through
-     * the window, time passing between the moves as a finger's does: up, down, left or right (the
-     * way the finger moves), or a drag by DX,DY dp from the view's middle.
+     * A finger's swipe through the view's middle (the top window's when none is named) as touch
+     * events through the window, time passing between the moves as a finger's does: up, down, left
+     * or right (the way the finger moves) across 60% of the window, or a drag by DX,DY dp.
      */
     private void swipe(String arg) {
         int eq = arg.lastIndexOf('=');
@@ -554,21 +554,22 @@ public class StartApp {
         }
         float x = area.exactCenterX();
         float y = area.exactCenterY();
-        float dx = area.width() * 0.6f;
-        float dy = area.height() * 0.6f;
+        // 60% of the window through the view's middle, starting on the view and ending in the window
+        float dx = window.getWidth() * 0.6f;
+        float dy = window.getHeight() * 0.6f;
         float[] path;
         switch (move) {
             case "up":
-                path = new float[] {x, y + dy / 2, x, y - dy / 2};
+                path = new float[] {x, Math.min(area.bottom - 1, y + dy / 2), x, Math.max(0, Math.min(area.bottom - 1, y + dy / 2) - dy)};
                 break;
             case "down":
-                path = new float[] {x, y - dy / 2, x, y + dy / 2};
+                path = new float[] {x, Math.max(area.top + 1, y - dy / 2), x, Math.min(window.getHeight() - 1, Math.max(area.top + 1, y - dy / 2) + dy)};
                 break;
             case "left":
-                path = new float[] {x + dx / 2, y, x - dx / 2, y};
+                path = new float[] {Math.min(area.right - 1, x + dx / 2), y, Math.max(0, Math.min(area.right - 1, x + dx / 2) - dx), y};
                 break;
             case "right":
-                path = new float[] {x - dx / 2, y, x + dx / 2, y};
+                path = new float[] {Math.max(area.left + 1, x - dx / 2), y, Math.min(window.getWidth() - 1, Math.max(area.left + 1, x - dx / 2) + dx), y};
                 break;
             default:
                 String[] by = move.split(",");
