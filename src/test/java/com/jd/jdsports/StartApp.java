@@ -481,7 +481,7 @@ public class StartApp {
         }
         clearAbove(main);
         View window = windows().get(0);
-        if (window != top().activity().getWindow().getDecorView()) {
+        if (!reached().contains(top().activity().getWindow().getDecorView())) {
             System.out.println("=== the bottom bar is under " + describe(window) + "; a finger can't reach it, the tap does nothing");
             return;
         }
@@ -520,7 +520,10 @@ public class StartApp {
 
     /** The keyboard's action key on the field being typed in (or the one named): its IME action, or Enter for a multi-line field. */
     private void enter(String key) {
-        View field = key.isEmpty() ? windows().get(0).findFocus() : find(key);
+        View field = key.isEmpty() ? null : find(key);
+        for (View window : reached()) {
+            field = field == null ? window.findFocus() : field;
+        }
         if (!(field instanceof TextView) || !field.onCheckIsTextEditor()) {
             throw new IllegalStateException("no field has the keyboard");
         }
@@ -772,13 +775,41 @@ public class StartApp {
         return false;
     }
 
-    /**
-     * In the top window (a finger reaches no other): @X,Y is the view drawn at that point; KEY#N the
-     * Nth seen view with that id name, text, hint (an empty field's) or description (e.g. "Navigate
-     * up"); KEY the first of them that takes a tap, else the first; then a text view containing it.
-     */
+    /** In the windows a finger reaches, top one first. */
     private View find(String key) {
-        List<View> seen = seen(windows().get(0), new ArrayList<>());
+        for (View window : reached()) {
+            View view = find(window, key);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The windows a finger reaches, top one first: the top window, and the one under it while the
+     * window above lets a touch outside it through (a popup that takes no focus, e.g. a field's error).
+     */
+    private List<View> reached() {
+        List<View> reached = new ArrayList<>();
+        for (View window : windows()) {
+            reached.add(window);
+            int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) {
+                break;
+            }
+        }
+        return reached;
+    }
+
+    /**
+     * In the window: @X,Y is the view drawn at that point; KEY#N the Nth seen view with that id
+     * name, text, hint (an empty field's) or description (e.g. "Navigate up"); KEY the first of
+     * them that takes a tap, else the first; then a text view containing it.
+     */
+    private View find(View window, String key) {
+        List<View> seen = seen(window, new ArrayList<>());
         if (key.matches("@\\d+,\\d+")) {
             String[] at = key.substring(1).split(",");
             View hit = null;
