@@ -979,11 +979,10 @@ public class StartApp {
         return "@" + place.centerX() + "," + place.centerY();
     }
 
-    /** Whether a seen view inside this one has an id, a text, a description or takes taps (and so is named or printed itself). */
+    /** Whether a seen view inside this one is printed itself: a text, a hint or a view that takes taps. */
     private static boolean holdsName(View view, List<View> seen) {
         for (View inner : seen) {
-            boolean named = inner.getId() != View.NO_ID || inner.getContentDescription() != null || inner.isClickable()
-                    || inner instanceof TextView && ((TextView) inner).length() > 0;
+            boolean named = inner.isClickable() || inner instanceof TextView && (((TextView) inner).length() > 0 || ((TextView) inner).getHint() != null);
             for (ViewParent up = inner.getParent(); named && up instanceof View; up = up.getParent()) {
                 if (up == view) {
                     return true;
