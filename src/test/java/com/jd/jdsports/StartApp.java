@@ -72,6 +72,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -168,6 +169,7 @@ public class StartApp {
     private boolean sideways;
     private int toasts;
     private int shot;
+    private Bitmap frame;
 
     /** Before the app starts, as its TLS setup reads the trust store the stand-in names. */
     @BeforeClass
@@ -186,6 +188,7 @@ public class StartApp {
         app = RuntimeEnvironment.getApplication();
         server = StandIn.start();
         SecurityManager previous = Device.stopProcessExit();
+        ShadowView.setUseRealViewAnimations(true); // a view's animation moves on as its window draws frames (tick), as on a phone
         try {
             Device.start();
             start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class), -1, null);
@@ -425,9 +428,22 @@ public class StartApp {
         return changed;
     }
 
-    /** Lets ms of the phone's time pass: the main looper's tasks due and the playing videos. */
+    /** Lets ms of the phone's time pass: the main looper's tasks due, the views' animations and the playing videos. */
     private void tick(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        // a window with a view animating (e.g. pull to refresh's spinner) draws a frame, which moves the animation on and ends it
+        for (View root : stack.isEmpty() ? new ArrayList<View>() : windows()) {
+            for (View view : all(root, new ArrayList<>())) {
+                if (view.getAnimation() != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                    if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                        frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                    root.draw(new Canvas(frame));
+                    break;
+                }
+            }
+        }
         for (Map.Entry<VideoView, MediaPlayer> video : videos.entrySet()) {
             VideoView view = video.getKey();
             if (view.isAttachedToWindow() && view.isPlaying()) {
@@ -848,10 +864,9 @@ public class StartApp {
 
     /** The views with that id name, then those with that text, hint (an empty field's) or description, in drawing order. */
     private List<View> named(List<View> views, String key) {
-        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         List<View> named = new ArrayList<>();
         for (View view : views) {
-            if (id != 0 && view.getId() == id) {
+            if (key.equals(idName(view))) {
                 named.add(view);
             }
         }
@@ -934,15 +949,7 @@ public class StartApp {
     private void dump(View window) {
         List<View> seen = seen(window, new ArrayList<>());
         for (View view : seen) {
-            String id = "-";
-            if (view.getId() != View.NO_ID) {
-                try {
-                    id = app.getResources().getResourceEntryName(view.getId());
-                    id += nth(seen, id, view);
-                } catch (Resources.NotFoundException generated) {
-                    // an id made at run time
-                }
-            }
+            String id = idName(view) != null ? idName(view) + nth(seen, idName(view), view) : "-";
             String off = view.getGlobalVisibleRect(new Rect()) ? "" : " (out of view)";
             boolean unnamed = id.equals("-") && view.getContentDescription() == null;
             if (view instanceof TextView) {
@@ -964,6 +971,15 @@ public class StartApp {
                 System.out.println("  [" + (unnamed ? at(view) : id) + "] (" + what + (view.getContentDescription() != null ? ": " + view.getContentDescription() : "")
                         + (again.isEmpty() ? "" : " " + again) + ")" + off);
             }
+        }
+    }
+
+    /** The view's id name; null for none or an id made at run time. */
+    private String idName(View view) {
+        try {
+            return view.getId() != View.NO_ID && view.getId() >>> 24 != 0 ? app.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (Resources.NotFoundException generated) {
+            return null;
         }
     }
 
