@@ -2,6 +2,8 @@ package com.jd.jdsports;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -23,13 +25,19 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
@@ -59,9 +67,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -88,14 +99,23 @@ import server.StandInServer;
  * each step every window that shows (the top activity, its dialogs, sheets and popups) is printed,
  * the top one first, as visible texts with their view ids, and drawn to target/start/screen-N.png.
  * -Dsteps takes the user's steps, separated by ";":
- * tap:ID_OR_TEXT (a list row is picked as a finger picks it), type:ID=TEXT, back (closes the top
+ * tap:VIEW (a list row is picked as a finger picks it; a disabled control takes the tap and does
+ * nothing), type:VIEW=TEXT (typed as the keyboard types, a character at a time), enter (the
+ * keyboard's action key on the field being typed in, as its imeOptions say: search, go, done,
+ * next), swipe:VIEW=up|down|left|right or swipe:VIEW=DX,DY (a finger's swipe or drag in dp, as
+ * touch events with time passing; swipe:up etc. across the top window), back (closes the top
  * dialog, sheet, popup or activity), tab:TITLE (back to MainActivity and that bottom tab),
  * link:URI (a link opened on the phone), push:JSON (a push notification's link), permit (allows
  * the permission just asked for), location:LAT,LON, date:YYYY-MM-DD (sets the date picker that
  * shows and confirms it), rotate:land|port and wait:MS.
+ * A VIEW is found in the top window only (what is under a dialog or sheet can't be reached): by
+ * id, text, hint or description (a clickable one first), else a text containing it; VIEW#N is the
+ * Nth of several with that id or text, and @X,Y the view at that point of the window, as printed
+ * for a field or a tappable view that has no id, text or description (e.g. a banner).
+ * Between steps at least a second of the phone's time passes, so animations end and posted work runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AfterFirstLaunchApplication.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(application = AfterFirstLaunchApplication.class, qualifiers = "w411dp-h891dp-xxhdpi", shadows = StartApp.Reveal.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final List<Integer> LANDSCAPE = Arrays.asList(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
@@ -127,6 +147,19 @@ public class StartApp {
         }
     }
 
+    /**
+     * The circular reveal as the phone runs it: the host's native animator waits for a render
+     * thread that never draws, so it never ends; this one runs on the main looper's frames and
+     * ends when its time has passed (the revealed view shows whole meanwhile).
+     */
+    @Implements(ViewAnimationUtils.class)
+    public static class Reveal {
+        @Implementation
+        protected static Animator createCircularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
+            return ValueAnimator.ofFloat(startRadius, endRadius);
+        }
+    }
+
     private static IotBrokerStandIn broker;
     private final List<Screen> stack = new ArrayList<>();
     private final Map<VideoView, MediaPlayer> videos = new LinkedHashMap<>();
@@ -136,6 +169,7 @@ public class StartApp {
     private boolean sideways;
     private int toasts;
     private int shot;
+    private Bitmap frame;
 
     /** Before the app starts, as its TLS setup reads the trust store the stand-in names. */
     @BeforeClass
@@ -154,6 +188,7 @@ public class StartApp {
         app = RuntimeEnvironment.getApplication();
         server = StandIn.start();
         SecurityManager previous = Device.stopProcessExit();
+        ShadowView.setUseRealViewAnimations(true); // a view's animation moves on as its window draws frames (tick), as on a phone
         try {
             Device.start();
             start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class), -1, null);
@@ -200,6 +235,12 @@ public class StartApp {
                 break;
             case "type":
                 type(arg);
+                break;
+            case "enter":
+                enter(arg);
+                break;
+            case "swipe":
+                swipe(arg);
                 break;
             case "tap":
                 tap(arg);
@@ -390,9 +431,22 @@ public class StartApp {
         return changed;
     }
 
-    /** Lets ms of the phone's time pass: the main looper's tasks due and the playing videos. */
+    /** Lets ms of the phone's time pass: the main looper's tasks due, the views' animations and the playing videos. */
     private void tick(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        // a window with a view animating (e.g. pull to refresh's spinner) draws a frame, which moves the animation on and ends it
+        for (View root : stack.isEmpty() ? new ArrayList<View>() : windows()) {
+            for (View view : all(root, new ArrayList<>())) {
+                if (view.getAnimation() != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                    if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                        frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                    root.draw(new Canvas(frame));
+                    break;
+                }
+            }
+        }
         for (Map.Entry<VideoView, MediaPlayer> video : videos.entrySet()) {
             VideoView view = video.getKey();
             if (view.isAttachedToWindow() && view.isPlaying()) {
@@ -411,7 +465,8 @@ public class StartApp {
         int seen = -1;
         int quiet = 0;
         long end = System.currentTimeMillis() + 15000;
-        while (quiet < 10 && System.currentTimeMillis() < end) {
+        long phone = SystemClock.uptimeMillis() + 1000; // the time a user's step takes, so animations end
+        while ((quiet < 10 || SystemClock.uptimeMillis() < phone) && System.currentTimeMillis() < end) {
             tick(30);
             boolean changed = follow();
             Thread.sleep(30);
@@ -444,6 +499,11 @@ public class StartApp {
             throw new IllegalStateException("MainActivity is not open");
         }
         clearAbove(main);
+        View window = windows().get(0);
+        if (!reached().contains(top().activity().getWindow().getDecorView())) {
+            System.out.println("=== the bottom bar is under " + describe(window) + "; a finger can't reach it, the tap does nothing");
+            return;
+        }
         BottomNavigationView bar = top().activity().findViewById(R.id.bottom_navigation);
         for (int i = 0; i < bar.getMenu().size(); i++) {
             if (bar.getMenu().getItem(i).getTitle().toString().equalsIgnoreCase(title)) {
@@ -454,27 +514,118 @@ public class StartApp {
         throw new IllegalArgumentException("no tab " + title);
     }
 
+    /** Types as the keyboard does: the field's text selected and cleared, then one character at a time, time passing between. */
     private void type(String arg) {
         String[] parts = arg.split("=", 2);
         View view = find(parts[0]);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no field " + parts[0]);
         }
-        view.requestFocus();
-        ((EditText) view).setText(parts[1]);
+        EditText field = (EditText) view;
+        field.requestFocus();
+        InputConnection input = field.onCreateInputConnection(new EditorInfo());
+        if (input == null) {
+            throw new IllegalArgumentException("the keyboard can't type into " + parts[0]);
+        }
+        if (field.length() > 0) {
+            input.setSelection(0, field.length());
+            input.commitText("", 1);
+        }
+        parts[1].codePoints().forEach(c -> {
+            input.commitText(new String(Character.toChars(c)), 1);
+            tick(100);
+        });
+    }
+
+    /** The keyboard's action key on the field being typed in (or the one named): its IME action, or Enter for a multi-line field. */
+    private void enter(String key) {
+        View field = key.isEmpty() ? null : find(key);
+        for (View window : reached()) {
+            field = field == null ? window.findFocus() : field;
+        }
+        if (!(field instanceof TextView) || !field.onCheckIsTextEditor()) {
+            throw new IllegalStateException("no field has the keyboard");
+        }
+        EditorInfo info = new EditorInfo();
+        InputConnection input = field.onCreateInputConnection(info);
+        int action = info.actionLabel != null ? info.actionId : info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (input == null || (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            return;
+        }
+        input.performEditorAction(action);
+    }
+
+    /**
+     * A finger's swipe through the view's middle (the top window's when none is named) as touch
+     * events through the window, time passing between the moves as a finger's does: up, down, left
+     * or right (the way the finger moves) across 60% of the window, or a drag by DX,DY dp.
+     */
+    private void swipe(String arg) {
+        int eq = arg.lastIndexOf('=');
+        View window = windows().get(0);
+        View view = eq < 0 ? window : find(arg.substring(0, eq));
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to swipe: " + arg);
+        }
+        String move = arg.substring(eq + 1).trim().toLowerCase();
+        Rect area = new Rect();
+        if (!view.getGlobalVisibleRect(area)) {
+            throw new IllegalArgumentException(arg.substring(0, eq) + " is out of view");
+        }
+        float x = area.exactCenterX();
+        float y = area.exactCenterY();
+        // 60% of the window through the view's middle, starting on the view and ending in the window
+        float dx = window.getWidth() * 0.6f;
+        float dy = window.getHeight() * 0.6f;
+        float[] path;
+        switch (move) {
+            case "up":
+                path = new float[] {x, Math.min(area.bottom - 1, y + dy / 2), x, Math.max(0, Math.min(area.bottom - 1, y + dy / 2) - dy)};
+                break;
+            case "down":
+                path = new float[] {x, Math.max(area.top + 1, y - dy / 2), x, Math.min(window.getHeight() - 1, Math.max(area.top + 1, y - dy / 2) + dy)};
+                break;
+            case "left":
+                path = new float[] {Math.min(area.right - 1, x + dx / 2), y, Math.max(0, Math.min(area.right - 1, x + dx / 2) - dx), y};
+                break;
+            case "right":
+                path = new float[] {Math.max(area.left + 1, x - dx / 2), y, Math.min(window.getWidth() - 1, Math.max(area.left + 1, x - dx / 2) + dx), y};
+                break;
+            default:
+                String[] by = move.split(",");
+                float density = app.getResources().getDisplayMetrics().density;
+                path = new float[] {x, y, x + Float.parseFloat(by[0].trim()) * density, y + Float.parseFloat(by[1].trim()) * density};
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, path[0], path[1]);
+        int moves = 12;
+        for (int i = 1; i <= moves; i++) {
+            tick(16);
+            touch(window, down, MotionEvent.ACTION_MOVE, path[0] + (path[2] - path[0]) * i / moves, path[1] + (path[3] - path[1]) * i / moves);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, path[2], path[3]);
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Taps the view as a finger does: its nearest clickable view takes it, or the list (row, spinner) it is in. */
     private void tap(String key) {
         View view = find(key);
         if (view == null) {
-            throw new IllegalArgumentException("nothing to tap: " + key);
+            throw new IllegalArgumentException("nothing to tap in the top window: " + key);
         }
         while (view != null) {
             ViewParent parent = view.getParent();
             if (view.isClickable()) {
                 if (!view.isEnabled()) {
-                    System.out.println("=== " + key + " is not enabled");
+                    System.out.println("=== " + key + " is not enabled; the tap does nothing");
                     return;
                 }
                 view.performClick();
@@ -492,7 +643,7 @@ public class StartApp {
             }
             view = parent instanceof View ? (View) parent : null;
         }
-        throw new IllegalArgumentException("nothing takes a tap on " + key);
+        System.out.println("=== nothing takes a tap on " + key + "; the tap does nothing");
     }
 
     /** The user allows what the app asked for last (the system's permission dialog). */
@@ -643,30 +794,101 @@ public class StartApp {
         return false;
     }
 
-    /**
-     * In the windows, top one first: the seen view with that id name, else the text view showing that
-     * text, else the view with that description (e.g. "Navigate up"); then a text view containing it.
-     */
+    /** In the windows a finger reaches, top one first. */
     private View find(String key) {
-        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        for (View root : windows()) {
-            for (View view : seen(root, new ArrayList<>())) {
-                if ((id != 0 && view.getId() == id
-                        || view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
-                        || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString()))) {
-                    return view;
-                }
-            }
-        }
-        for (View root : windows()) {
-            for (View view : seen(root, new ArrayList<>())) {
-                if (view instanceof TextView
-                        && ((TextView) view).getText().toString().toLowerCase().contains(key.toLowerCase())) {
-                    return view;
-                }
+        for (View window : reached()) {
+            View view = find(window, key);
+            if (view != null) {
+                return view;
             }
         }
         return null;
+    }
+
+    /**
+     * The windows a finger reaches, top one first: the top window, and the one under it while the
+     * window above lets a touch outside it through (a popup that takes no focus, e.g. a field's error).
+     */
+    private List<View> reached() {
+        List<View> reached = new ArrayList<>();
+        for (View window : windows()) {
+            reached.add(window);
+            int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) {
+                break;
+            }
+        }
+        return reached;
+    }
+
+    /**
+     * In the window: @X,Y is the view drawn at that point; KEY#N the Nth seen view with that id
+     * name, text, hint (an empty field's) or description (e.g. "Navigate up"); KEY the first of
+     * them that takes a tap, else the first; then a text view containing it.
+     */
+    private View find(View window, String key) {
+        List<View> seen = seen(window, new ArrayList<>());
+        if (key.matches("@\\d+,\\d+")) {
+            String[] at = key.substring(1).split(",");
+            View hit = null;
+            for (View view : seen) {
+                // the top one there that takes a tap or typing, as a touch goes past views that take none
+                if (place(view).contains(Integer.parseInt(at[0]), Integer.parseInt(at[1]))
+                        && (hit == null || view.isClickable() || view instanceof EditText || !hit.isClickable() && !(hit instanceof EditText))) {
+                    hit = view;
+                }
+            }
+            return hit;
+        }
+        int hash = key.lastIndexOf('#');
+        if (hash > 0 && key.substring(hash + 1).matches("\\d+")) {
+            int n = Integer.parseInt(key.substring(hash + 1));
+            List<View> named = named(seen, key.substring(0, hash));
+            return n >= 1 && n <= named.size() ? named.get(n - 1) : null;
+        }
+        List<View> named = named(seen, key);
+        for (View view : named) {
+            if (view.isClickable()) {
+                return view;
+            }
+        }
+        if (!named.isEmpty()) {
+            return named.get(0);
+        }
+        for (View view : seen) {
+            if (view instanceof TextView
+                    && ((TextView) view).getText().toString().toLowerCase().contains(key.toLowerCase())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The views with that id name, then those with that text, hint (an empty field's) or description, in drawing order. */
+    private List<View> named(List<View> views, String key) {
+        List<View> named = new ArrayList<>();
+        for (View view : views) {
+            if (key.equals(idName(view))) {
+                named.add(view);
+            }
+        }
+        for (View view : views) {
+            TextView text = view instanceof TextView ? (TextView) view : null;
+            if (!named.contains(view) && (text != null && key.equalsIgnoreCase(text.getText().toString().trim())
+                    || text != null && text.length() == 0 && text.getHint() != null && key.equalsIgnoreCase(text.getHint().toString().trim())
+                    || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString()))) {
+                named.add(view);
+            }
+        }
+        return named;
+    }
+
+    /** Where the view is in its window, in px. */
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     // ---- printing ----
@@ -724,28 +946,69 @@ public class StartApp {
         System.out.println("=== picture: " + png.getPath());
     }
 
+    /**
+     * Each seen view's text with its id; a shared id is printed as id#N, a shared text with (#N)
+     * after it; a field or a tappable view with no id, text or description by its place, @X,Y.
+     */
     private void dump(View window) {
-        for (View view : seen(window, new ArrayList<>())) {
-            String id = "-";
-            if (view.getId() != View.NO_ID) {
-                try {
-                    id = app.getResources().getResourceEntryName(view.getId());
-                } catch (Resources.NotFoundException generated) {
-                    // an id made at run time
-                }
-            }
+        List<View> seen = seen(window, new ArrayList<>());
+        for (View view : seen) {
+            String id = idName(view) != null ? idName(view) + nth(seen, idName(view), view) : "-";
             String off = view.getGlobalVisibleRect(new Rect()) ? "" : " (out of view)";
+            boolean unnamed = id.equals("-") && view.getContentDescription() == null;
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
                 String mark = view instanceof CompoundButton || view instanceof CheckedTextView ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
+                id = unnamed && view instanceof EditText ? at(view) : id;
+                String again = id.contains("#") ? "" : nth(seen, text.length() > 0 ? text.getText().toString().trim() : String.valueOf(text.getHint()).trim(), view);
+                again = again.isEmpty() ? "" : " (" + again + ")";
                 if (text.getText().length() > 0 || !mark.isEmpty()) {
-                    System.out.println("  [" + id + "] " + mark + text.getText().toString().replace('\n', ' ') + off);
+                    System.out.println("  [" + id + "] " + mark + text.getText().toString().replace('\n', ' ') + again + off);
                 } else if (text.getHint() != null) {
-                    System.out.println("  [" + id + "] (" + text.getHint() + ")" + off);
+                    System.out.println("  [" + id + "] (" + text.getHint() + ")" + again + off);
+                } else if (view instanceof EditText) {
+                    System.out.println("  [" + id + "] (field)" + off);
                 }
-            } else if (view instanceof ImageView && view.isClickable() && (view.getId() != View.NO_ID || view.getContentDescription() != null)) {
-                System.out.println("  [" + id + "] (image button" + (view.getContentDescription() != null ? ": " + view.getContentDescription() : "") + ")" + off);
+            } else if (view.isClickable() && (view instanceof ImageView || unnamed && !holdsName(view, seen))) {
+                String what = view instanceof ImageView ? "image button" : "tap area";
+                String again = view.getContentDescription() != null && id.equals("-") ? nth(seen, view.getContentDescription().toString(), view) : "";
+                System.out.println("  [" + (unnamed ? at(view) : id) + "] (" + what + (view.getContentDescription() != null ? ": " + view.getContentDescription() : "")
+                        + (again.isEmpty() ? "" : " " + again) + ")" + off);
             }
         }
+    }
+
+    /** The view's id name; null for none or an id made at run time. */
+    private String idName(View view) {
+        try {
+            return view.getId() != View.NO_ID && view.getId() >>> 24 != 0 ? app.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (Resources.NotFoundException generated) {
+            return null;
+        }
+    }
+
+    /** "#N" when the view is the Nth of several named so in the window, else "". */
+    private String nth(List<View> seen, String key, View view) {
+        List<View> named = named(seen, key);
+        return named.size() > 1 && named.contains(view) ? "#" + (named.indexOf(view) + 1) : "";
+    }
+
+    /** The view's middle in its window, as a step names it: @X,Y. */
+    private static String at(View view) {
+        Rect place = place(view);
+        return "@" + place.centerX() + "," + place.centerY();
+    }
+
+    /** Whether a seen view inside this one is printed itself: a text, a hint or a view that takes taps. */
+    private static boolean holdsName(View view, List<View> seen) {
+        for (View inner : seen) {
+            boolean named = inner.isClickable() || inner instanceof TextView && (((TextView) inner).length() > 0 || ((TextView) inner).getHint() != null);
+            for (ViewParent up = inner.getParent(); named && up instanceof View; up = up.getParent()) {
+                if (up == view) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
