@@ -4,10 +4,12 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the outside payment providers the app pays through (the hosted card page, PayPal,
- * Klarna, Afterpay, Google Pay): billing services no one can reach from here. It authorises
- * nothing: every payment is declined and the hosted page returns to the failure URL. Only a test
- * may put an authoriser of its own in place (from src/test); the stand-in server then turns the
- * cart into an order.
+ * Klarna, Afterpay, Google Pay): billing services no one can reach from here. Their pages are
+ * plain HTML pages (PaymentRoutes serves them: what is being paid, the amount, a pay button and a
+ * cancel link, no script); the pay button asks this class, and the page redirects (HTTP 303) to
+ * the return address the app gave. It authorises nothing: every payment is declined and returns
+ * to the failure URL. Only a test may put an authoriser of its own in place (from src/test); the
+ * stand-in server then turns the cart into an order.
  */
 public final class PaymentProvider {
 

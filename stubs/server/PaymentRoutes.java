@@ -1,15 +1,18 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -19,10 +22,11 @@ import server.StandInServer.Request;
 /**
  * Stand-in backend routes of payment (part of the stand-in server, see StandInServer): hosted
  * card payments (new and stored cards), gift-card payments, Klarna, Afterpay, PayPal express and
- * Google Pay, each kept as a payment record on its cart, and the hosted payment page itself, which
- * asks PaymentProvider and returns to the payment's success or failure URL. A payment the provider
- * authorises (for gift cards: once they cover the whole cart) turns the cart into an order, kept
- * here for the orders screens. The app's older transport sends POST and PUT the other way round,
+ * Google Pay, each kept as a payment record on its cart, and the providers' pages (plain HTML: the
+ * hosted card and PayPal page, Klarna's and Afterpay's), whose pay button asks PaymentProvider and
+ * redirects to the payment's success or failure URL. A payment the provider authorises (for gift
+ * cards: once they cover the whole cart) turns the cart into an order, kept here for the orders
+ * screens. The app's older transport sends POST and PUT the other way round,
  * so both verbs are answered.
  */
 public class PaymentRoutes {
@@ -52,9 +56,18 @@ public class PaymentRoutes {
             server.route(verb, "/stores/{s}/PayPalPayments/{pid}", this::complete);
             server.route(verb, "/stores/{s}/PayPalPayments/{pid}/complete", this::complete);
         }
-        server.route("GET", "/provider/hosted/{pid}", this::hostedPage);
-        server.route("GET", "/provider/klarna", request -> tokenPage(request.query("clientToken"), "clientToken", "authToken"));
-        server.route("GET", "/provider/afterpay", request -> tokenPage(request.query("token"), "orderToken", "orderToken"));
+        // the providers' pages: GET shows the page, its form POSTs the payment, its cancel link gives up
+        server.route("GET", "/provider/hosted/{pid}", request -> page(payments.get(request.param("pid")),
+                "/provider/hosted/" + request.param("pid"), "", "Pay"));
+        server.route("POST", "/provider/hosted/{pid}", request -> hostedReturn(request, true));
+        server.route("GET", "/provider/hosted/{pid}/cancel", request -> hostedReturn(request, false));
+        for (String[] provider : new String[][]{{"klarna", "clientToken", "clientToken", "authToken"}, {"afterpay", "token", "orderToken", "orderToken"}}) {
+            String path = "/provider/" + provider[0];
+            server.route("GET", path, request -> page(byToken(request.query(provider[1]), provider[2]), path,
+                    "?" + provider[1] + "=" + request.query(provider[1]), request.query.getOrDefault("orderButtonTitle", "Pay").trim()));
+            server.route("POST", path, request -> tokenReturn(request.query(provider[1]), provider[2], provider[3], true));
+            server.route("GET", path + "/cancel", request -> tokenReturn(request.query(provider[1]), provider[2], provider[3], false));
+        }
     }
 
     /** The orders placed in a store, oldest first (read by the orders routes). */
@@ -125,49 +138,86 @@ public class PaymentRoutes {
     }
 
     /**
-     * The provider's hosted page, as a browser would reach it: the provider decides, and the page
-     * names the return URL (success or failure terminal) with the result to hand back.
+     * A provider's page, as a browser or web view shows it (plain HTML, no script): what is being
+     * paid and the amount, a form whose button pays (POST to the page's address) and a cancel link.
      */
-    private Reply hostedPage(Request request) {
+    private Reply page(JsonObject payment, String path, String query, String button) {
+        if (payment == null) {
+            return Reply.error(404, "No such payment.");
+        }
+        String gateway = payment.get("gateway").getAsString();
+        String provider = gateway.equals("CARD") ? "Card payment" : gateway.equals("STORED_CARD") ? "Stored card payment"
+                : gateway.startsWith("PAYPAL") ? "PayPal" : gateway.equals("KLARNA") ? "Klarna" : gateway.equals("AFTERPAY") ? "Afterpay" : gateway;
+        CartRoutes.Cart cart = cartOfPayment.get(payment.get("ID").getAsString());
+        StringBuilder items = new StringBuilder();
+        for (JsonElement line : CartRoutes.current().toJson(cart).getAsJsonArray("contents")) {
+            JsonObject group = line.getAsJsonObject();
+            for (JsonElement product : group.has("products") ? group.getAsJsonArray("products") : single(group)) {
+                items.append("<li>").append(product.getAsJsonObject().get("quantity").getAsInt()).append(" x ")
+                        .append(escape(product.getAsJsonObject().get("name").getAsString())).append("</li>");
+            }
+        }
+        JsonObject amount = payment.getAsJsonObject("amount");
+        String money = Currency.getInstance(amount.get("currency").getAsString()).getSymbol(Locale.UK) + amount.get("amount").getAsString();
+        return Reply.page("<!DOCTYPE html><html><head><title>" + provider + "</title></head><body>"
+                + "<h1>" + provider + " (stand-in provider)</h1>"
+                + "<p>Paying " + escape(cart.store) + " for basket " + cart.id + ":</p><ul>" + items + "</ul>"
+                + "<p>Amount: " + money + "</p>"
+                + "<form method=\"post\" action=\"" + path + escape(query) + "\"><button type=\"submit\">" + escape(button) + "</button></form>"
+                + "<p><a href=\"" + path + "/cancel" + escape(query) + "\">Cancel</a></p></body></html>");
+    }
+
+    private static JsonArray single(JsonObject line) {
+        JsonArray array = new JsonArray();
+        array.add(line);
+        return array;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * The hosted page's pay button or cancel link: the provider decides (a cancel pays nothing) and
+     * redirects to the payment's success or failure URL with the result for the app to hand back.
+     */
+    private Reply hostedReturn(Request request, boolean pay) {
         JsonObject payment = payments.get(request.param("pid"));
         if (payment == null) {
             return Reply.error(404, "Payment " + request.param("pid") + " not found.");
         }
-        boolean paid = PaymentProvider.authorise(payment.get("gateway").getAsString(), payment);
-        String result = (paid ? "AUTHORISED-" : "DECLINED-") + UUID.randomUUID();
+        boolean paid = pay && PaymentProvider.authorise(payment.get("gateway").getAsString(), payment);
+        String result = (paid ? "AUTHORISED-" : pay ? "DECLINED-" : "CANCELLED-") + UUID.randomUUID();
         results.put(result, payment.get("ID").getAsString());
-        JsonObject terminals = payment.getAsJsonObject("terminals");
-        String terminal = CartRoutes.optString(terminals, paid ? "successURL" : "failureURL");
-        JsonObject page = new JsonObject();
-        page.add("paymentID", payment.get("ID"));
-        page.addProperty("status", paid ? "AUTHORISED" : "DECLINED");
-        page.addProperty("redirect", terminal + "?HostedPaymentPageResult=" + result);
-        return Reply.ok(page);
+        String terminal = CartRoutes.optString(payment.getAsJsonObject("terminals"), paid ? "successURL" : "failureURL");
+        return Reply.redirect(terminal + "?HostedPaymentPageResult=" + result);
     }
 
-    /**
-     * The Klarna and Afterpay pages, opened with the token the app was given (the latest payment
-     * holding it): the provider decides; an authorised page returns to the success URL with the
-     * token the app completes the payment with, a declined one to the failure URL.
-     */
-    private Reply tokenPage(String token, String key, String returned) {
+    /** The latest payment holding the token (Klarna's client token, Afterpay's order token). */
+    private JsonObject byToken(String token, String key) {
         JsonObject payment = null;
         for (JsonObject each : payments.values()) {
             if (token != null && token.equals(CartRoutes.optString(each, key))) {
                 payment = each;
             }
         }
+        return payment;
+    }
+
+    /**
+     * The Klarna and Afterpay pages' pay button or cancel link: the provider decides; an
+     * authorised payment redirects to the success URL with the token the app completes it with,
+     * any other to the failure URL.
+     */
+    private Reply tokenReturn(String token, String key, String returned, boolean pay) {
+        JsonObject payment = byToken(token, key);
         if (payment == null) {
             return Reply.error(404, "No payment for " + token + ".");
         }
-        boolean paid = PaymentProvider.authorise(payment.get("gateway").getAsString(), payment);
+        boolean paid = pay && PaymentProvider.authorise(payment.get("gateway").getAsString(), payment);
         JsonObject terminals = payment.getAsJsonObject("terminals");
-        JsonObject page = new JsonObject();
-        page.add("paymentID", payment.get("ID"));
-        page.addProperty("status", paid ? "AUTHORISED" : "DECLINED");
-        page.addProperty("redirect", paid ? CartRoutes.optString(terminals, "successURL") + "?" + returned + "=" + token
-                : CartRoutes.optString(terminals, "failureURL") + "?status=DECLINED");
-        return Reply.ok(page);
+        return Reply.redirect(paid ? CartRoutes.optString(terminals, "successURL") + "?" + returned + "=" + token
+                : CartRoutes.optString(terminals, "failureURL") + "?status=" + (pay ? "DECLINED" : "CANCELLED"));
     }
 
     /** The hosted page's result handed back by the app: paid only when the provider authorised it. */

@@ -69,10 +69,14 @@ public class StandInServer {
         }
     }
 
-    /** A status code and a JSON body. */
+    /** A status code and a JSON body (or an HTML page, or a redirect, for a browser). */
     public static class Reply {
         public final int status;
         public final JsonElement body;
+        /** The page when the reply is an HTML page. */
+        public String html;
+        /** Where a redirect sends the browser. */
+        public String location;
 
         public Reply(int status, JsonElement body) {
             this.status = status;
@@ -89,6 +93,20 @@ public class StandInServer {
             JsonObject body = new JsonObject();
             body.add("error", error);
             return new Reply(status, body);
+        }
+
+        /** An HTML page, as a browser or a web view shows it. */
+        public static Reply page(String html) {
+            Reply reply = new Reply(200, null);
+            reply.html = html;
+            return reply;
+        }
+
+        /** A redirect (303 See Other): the browser goes on to the location with a GET. */
+        public static Reply redirect(String location) {
+            Reply reply = new Reply(303, null);
+            reply.location = location;
+            return reply;
         }
     }
 
@@ -260,9 +278,13 @@ public class StandInServer {
             reply = Reply.error(500, String.valueOf(e));
         }
 
-        byte[] bytes = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply.status, bytes.length);
+        byte[] bytes = (reply.html != null ? reply.html : reply.location != null ? "" : GSON.toJson(reply.body))
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (reply.html != null ? "text/html" : "application/json") + "; charset=utf-8");
+        if (reply.location != null) {
+            exchange.getResponseHeaders().set("Location", reply.location);
+        }
+        exchange.sendResponseHeaders(reply.status, bytes.length > 0 ? bytes.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
@@ -383,6 +384,7 @@ public class StartApp {
                     }
                 }
             }
+            changed |= WebPage.follow(windows());
         }
         return changed;
     }
@@ -466,6 +468,10 @@ public class StartApp {
         View view = find(key);
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + key);
+        }
+        if (view instanceof WebView) {
+            WebPage.of((WebView) view).tap(key);
+            return;
         }
         while (view != null) {
             ViewParent parent = view.getParent();
@@ -650,7 +656,8 @@ public class StartApp {
             for (View view : seen(root, new ArrayList<>())) {
                 if ((id != 0 && view.getId() == id
                         || view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())
-                        || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString()))) {
+                        || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString())
+                        || view instanceof WebView && WebPage.of((WebView) view).has(key))) {
                     return view;
                 }
             }
@@ -696,6 +703,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        WebPage.draw(decor, canvas);
         for (int i = windows.size() - 2; i >= 0; i--) {
             View window = windows.get(i);
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
@@ -709,6 +717,7 @@ public class StartApp {
             canvas.save();
             canvas.translate(frame.left, frame.top);
             window.draw(canvas);
+            WebPage.draw(window, canvas);
             canvas.restore();
         }
         File dir = new File("target/start");
@@ -738,6 +747,10 @@ public class StartApp {
                     System.out.println("  [" + id + "] " + mark + text.getText().toString().replace('\n', ' ') + off);
                 } else if (text.getHint() != null) {
                     System.out.println("  [" + id + "] (" + text.getHint() + ")" + off);
+                }
+            } else if (view instanceof WebView) {
+                for (String line : WebPage.of((WebView) view).printed()) {
+                    System.out.println("  [" + id + "] " + line + off);
                 }
             } else if (view instanceof ImageView && view.isClickable() && (view.getId() != View.NO_ID || view.getContentDescription() != null)) {
                 System.out.println("  [" + id + "] (image button" + (view.getContentDescription() != null ? ": " + view.getContentDescription() : "") + ")" + off);

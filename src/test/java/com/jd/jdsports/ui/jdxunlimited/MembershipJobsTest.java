@@ -29,11 +29,11 @@ import app.customer.account.CustomerManager;
 import app.customer.account.TokenStore;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jd.ifa.R;
 import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.WebPage;
 import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.checkout.payment.PaymentFragment;
@@ -46,9 +46,6 @@ import com.jd.jdsports.ui.jdxunlimited.fragments.jdxunlimitedlogin.JDXUnlimitedL
 import com.jd.jdsports.ui.jdxunlimited.fragments.jdxunlimitedpurchase.JDXUnlimitedPurchaseFragment;
 import com.jd.jdsports.ui.jdxunlimited.fragments.jdxunlimitedregister.JDXUnlimitedRegisterFragment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -241,21 +238,16 @@ public class MembershipJobsTest {
     }
 
     /**
-     * Pays the basket by card on the checkout's payment screen, following the provider's hosted
-     * page as a browser would.
+     * Pays the basket by card on the checkout's payment screen: the pay button of the provider's
+     * hosted page, in the phone's web view.
      */
     private void payForBasket() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, PaymentFragment.newInstance(1, null)).commitNow();
         WebView webView = activity.findViewById(R.id.payment_web_view);
-        StandIn.waitFor(server, "hosted page", () -> shadowOf(webView).getLastLoadedUrl() != null);
-        String page;
-        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        String redirect = JsonParser.parseString(page).getAsJsonObject().get("redirect").getAsString();
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        StandIn.waitFor(server, "hosted page", () -> WebPage.of(webView).has("Pay"));
+        WebPage.of(webView).tap("Pay");
         StandIn.waitFor(server, "payment result", () -> server.getRequests().toString().contains("/hostedpaymentresult"));
         Thread.sleep(200);
         idle();

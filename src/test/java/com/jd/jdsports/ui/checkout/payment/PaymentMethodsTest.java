@@ -20,19 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart2.CartManager;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.WebPage;
 import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.checkout.basket.BasketFragment;
 import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,12 +78,12 @@ public class PaymentMethodsTest {
         int orders = PaymentRoutes.orders("standinuk").size();
         CheckoutActivity activity = paymentChoice(server, false, false);
         pay(server, activity, CARD);
-        followProviderPage(server, activity);
+        followProviderPage(server, activity, "Pay");
         declinedThenTryAgain(activity);
 
         // the choice again pays again; back on its error screen leaves it for the basket
         pay(server, activity, CARD);
-        followProviderPage(server, activity);
+        followProviderPage(server, activity, "Pay");
         StandIn.waitFor(server, "payment error screen", () -> shown(activity) instanceof PaymentErrorFragment);
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +95,7 @@ public class PaymentMethodsTest {
     public void declinedPayPal() throws Exception {
         CheckoutActivity activity = paymentChoice(server, false, false);
         pay(server, activity, PAYPAL);
-        followProviderPage(server, activity);
+        followProviderPage(server, activity, "Pay");
         declinedThenTryAgain(activity);
     }
 
@@ -108,7 +103,7 @@ public class PaymentMethodsTest {
     public void declinedKlarnaOnItsPageWithTheCartsToken() throws Exception {
         CheckoutActivity activity = paymentChoice(server, false, false);
         pay(server, activity, KLARNA);
-        String page = followProviderPage(server, activity);
+        String page = followProviderPage(server, activity, "Place order");
         assertTrue(page, page.startsWith(server.getAddress() + "/provider/klarna?clientToken=klarna-" + CartManager.getInstance().getCartId()
                 + "&paymentMethodCategory=pay_later&"));
         declinedThenTryAgain(activity);
@@ -118,7 +113,7 @@ public class PaymentMethodsTest {
     public void declinedAfterpayOnItsPage() throws Exception {
         CheckoutActivity activity = paymentChoice(server, false, false);
         pay(server, activity, AFTERPAY);
-        String page = followProviderPage(server, activity);
+        String page = followProviderPage(server, activity, "Pay");
         assertEquals(server.getAddress() + "/provider/afterpay?token=" + CartManager.getInstance().getOrderToken(), page);
         declinedThenTryAgain(activity);
     }
@@ -147,7 +142,7 @@ public class PaymentMethodsTest {
         RecyclerView cards = activity.findViewById(R.id.payment_stored_cards);
         StandIn.waitFor(server, "stored cards", () -> cards.getChildCount() == 2);
         cards.getChildAt(1).performClick();
-        followProviderPage(server, activity);
+        followProviderPage(server, activity, "Pay");
         declinedThenTryAgain(activity);
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("/hostedSavedCardPayments")));
     }
@@ -219,19 +214,17 @@ public class PaymentMethodsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the provider's page the payment step loads, as a browser would, and follows its return; gives the page's address. */
-    static String followProviderPage(StandInServer server, CheckoutActivity activity) throws Exception {
+    /**
+     * Pays on the provider's page the payment step loads, through the phone's web view (WebPage):
+     * taps its pay button (with that text); the provider's redirect goes to the app's WebViewClient.
+     * Gives the page's address.
+     */
+    static String followProviderPage(StandInServer server, CheckoutActivity activity, String button) throws Exception {
         StandIn.waitFor(server, "provider page", () -> activity.findViewById(R.id.payment_web_view) != null
-                && shadowOf((WebView) activity.findViewById(R.id.payment_web_view)).getLastLoadedUrl() != null);
+                && WebPage.of(activity.findViewById(R.id.payment_web_view)).has(button));
         WebView webView = activity.findViewById(R.id.payment_web_view);
-        String address = shadowOf(webView).getLastLoadedUrl();
-        String page;
-        try (InputStream in = new URL(address.replace(" ", "%20")).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        JsonObject answer = JsonParser.parseString(page).getAsJsonObject();
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.get("redirect").getAsString());
-        return address;
+        WebPage.of(webView).tap(button);
+        return shadowOf(webView).getLastLoadedUrl();
     }
 
     /** The payment error screen says the payment was not taken; Try again brings back the payment choice. */

@@ -15,17 +15,14 @@ import app.cart2.CartManager;
 import payment.callbacks.PaymentListener;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.WebPage;
 import com.jd.jdsports.ui.checkout.CheckoutActivity;
 import com.jd.jdsports.ui.orderconfirmation.OrderConfirmationFragment;
 
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -70,7 +67,7 @@ public class PaymentRulesTest {
         int before = PaymentRoutes.orders("standinuk").size();
         CheckoutActivity activity = PaymentMethodsTest.paymentChoice(server, false, false);
         PaymentMethodsTest.pay(server, activity, 0);
-        PaymentMethodsTest.followProviderPage(server, activity);
+        PaymentMethodsTest.followProviderPage(server, activity, "Pay");
 
         StandIn.waitFor(server, "order confirmation", () -> PaymentMethodsTest.shown(activity) instanceof OrderConfirmationFragment);
         List<JsonObject> orders = PaymentRoutes.orders("standinuk");
@@ -112,7 +109,7 @@ public class PaymentRulesTest {
         for (String completion : new String[]{"/completeKlarnaPayment", "/completeAfterpayPayment"}) {
             CheckoutActivity activity = PaymentMethodsTest.paymentChoice(server, false, false);
             PaymentMethodsTest.pay(server, activity, completion.contains("Klarna") ? 2 : 3);
-            PaymentMethodsTest.followProviderPage(server, activity);
+            PaymentMethodsTest.followProviderPage(server, activity, completion.contains("Klarna") ? "Place order" : "Pay");
             StandIn.waitFor(server, "order confirmation", () -> PaymentMethodsTest.shown(activity) instanceof OrderConfirmationFragment);
             assertTrue(server.getRequests().stream().anyMatch(r -> r.contains(completion)));
         }
@@ -126,19 +123,13 @@ public class PaymentRulesTest {
         StandIn.waitFor(server, "order confirmation", () -> PaymentMethodsTest.shown(activity) instanceof OrderConfirmationFragment);
     }
 
-    /** Puts the SKU in a new cart, opens the card payment and follows the hosted page as a browser. */
+    /** Puts the SKU in a new cart, opens the card payment and pays on the hosted page in the web view. */
     private FragmentActivity payByCard(String sku) throws Exception {
         addToNewCart(sku);
         FragmentActivity activity = openPayment(1);
         WebView webView = activity.findViewById(R.id.payment_web_view);
-        StandIn.waitFor(server, "hosted page", () -> shadowOf(webView).getLastLoadedUrl() != null);
-
-        String page;
-        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        JsonObject answer = JsonParser.parseString(page).getAsJsonObject();
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.get("redirect").getAsString());
+        StandIn.waitFor(server, "hosted page", () -> WebPage.of(webView).has("Pay"));
+        WebPage.of(webView).tap("Pay");
         return activity;
     }
 
