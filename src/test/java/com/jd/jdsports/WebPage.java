@@ -67,6 +67,7 @@ public final class WebPage {
     }
 
     private final WebView view;
+    private Object framed;
     private Object takenUrl;
     private Object takenData;
     private Object takenDataWithBase;
@@ -78,28 +79,37 @@ public final class WebPage {
 
     private WebPage(WebView view) {
         this.view = view;
-        keepFrame(view);
     }
 
     /**
      * A web view hands its frame (setFrame) to its provider, which sets it on the view (Chromium's
-     * does); Robolectric's provider drops it, so the view has no size or place. This provider's view
-     * delegate sets it, as Chromium's does, and the view is laid out again.
+     * does); Robolectric's provider (made anew when the view's visibility changes) drops it, so the
+     * view has no size or place. The provider gets a view delegate that sets it, as Chromium's does,
+     * and a shown view left without its frame has its window laid out again.
      */
-    private static void keepFrame(WebView web) {
+    private void keepFrame() {
         try {
-            WebViewProvider provider = ReflectionHelpers.getField(web, "mProvider");
-            WebViewProvider.ViewDelegate delegate = provider.getViewDelegate();
-            MethodHandle setFrame = MethodHandles.privateLookupIn(WebView.class, MethodHandles.lookup()).findSpecial(View.class, "setFrame",
-                    MethodType.methodType(boolean.class, int.class, int.class, int.class, int.class), WebView.class).bindTo(web);
-            ClassLoader loader = WebViewProvider.class.getClassLoader();
-            Object framed = Proxy.newProxyInstance(loader, new Class<?>[]{WebViewProvider.ViewDelegate.class}, (proxy, method, args) ->
-                    method.getName().equals("setFrame") ? setFrame.invokeWithArguments(args) : method.invoke(delegate, args));
-            ReflectionHelpers.setField(web, "mProvider", Proxy.newProxyInstance(loader, new Class<?>[]{WebViewProvider.class}, (proxy, method, args) ->
-                    method.getName().equals("getViewDelegate") ? framed : method.invoke(provider, args)));
-            web.requestLayout();
+            WebViewProvider provider = ReflectionHelpers.getField(view, "mProvider");
+            if (provider != framed) {
+                WebViewProvider.ViewDelegate delegate = provider.getViewDelegate();
+                MethodHandle setFrame = MethodHandles.privateLookupIn(WebView.class, MethodHandles.lookup()).findSpecial(View.class, "setFrame",
+                        MethodType.methodType(boolean.class, int.class, int.class, int.class, int.class), WebView.class).bindTo(view);
+                ClassLoader loader = WebViewProvider.class.getClassLoader();
+                Object framing = Proxy.newProxyInstance(loader, new Class<?>[]{WebViewProvider.ViewDelegate.class}, (proxy, method, args) ->
+                        method.getName().equals("setFrame") ? setFrame.invokeWithArguments(args) : method.invoke(delegate, args));
+                framed = Proxy.newProxyInstance(loader, new Class<?>[]{WebViewProvider.class}, (proxy, method, args) ->
+                        method.getName().equals("getViewDelegate") ? framing : method.invoke(provider, args));
+                ReflectionHelpers.setField(view, "mProvider", framed);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        View root = view.getRootView();
+        if (view.isShown() && view.getWidth() == 0 && view.getMeasuredWidth() > 0 && root.getWidth() > 0) {
+            view.requestLayout();
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         }
     }
 
@@ -258,6 +268,7 @@ public final class WebPage {
 
     /** Takes in what the app loaded since the last look; true when the page changed. */
     private boolean load() {
+        keepFrame();
         ShadowWebView shadow = shadowOf(view);
         ShadowWebView.LoadDataWithBaseURL withBase = shadow.getLastLoadDataWithBaseURL();
         ShadowWebView.LoadData data = shadow.getLastLoadData();
