@@ -94,6 +94,7 @@ public class PaymentFragment extends Fragment implements PaymentContract$View, S
         if (method == GOOGLE_PAY) {
             new Checkout(getContext(), this).launchSignIn(getArguments().getString(ARG_PAYMENT_DATA));
         } else if (method == AFTERPAY) {
+            showWebView();
             presenter.setPaymentUrl(getPaymentUrl() + "?token=" + CartManager.getInstance().getOrderToken());
         }
         return view;

@@ -223,6 +223,7 @@ public class PaymentMethodsTest {
         StandIn.waitFor(server, "provider page", () -> activity.findViewById(R.id.payment_web_view) != null
                 && WebPage.of(activity.findViewById(R.id.payment_web_view)).has(button));
         WebView webView = activity.findViewById(R.id.payment_web_view);
+        assertTrue(webView.isShown());
         WebPage.of(webView).tap(button);
         return shadowOf(webView).getLastLoadedUrl();
     }
