@@ -193,11 +193,6 @@ public final class WebPage {
         return into;
     }
 
-    /** The page's address (about:blank for HTML the app handed over without one), null before any load. */
-    public String url() {
-        return url;
-    }
-
     /** The page's lines as printed: visible text, links marked "(link)" and buttons "(button)". */
     public List<String> printed() {
         List<String> printed = new ArrayList<>();
@@ -205,15 +200,6 @@ public final class WebPage {
             printed.add(line.printed.toString());
         }
         return printed;
-    }
-
-    /** The page's visible text, a line each. */
-    public String text() {
-        StringBuilder text = new StringBuilder();
-        for (Line line : lines) {
-            text.append(line.text).append('\n');
-        }
-        return text.toString();
     }
 
     /** Whether a link or button of the page has that text (in any case). */
@@ -248,21 +234,14 @@ public final class WebPage {
             }
             String value = field.normalName().equals("textarea") ? field.text()
                     : field.normalName().equals("select") ? field.select("option[selected], option").first().attr("value") : field.attr("value");
-            data.append(data.length() > 0 ? "&" : "").append(encode(field.attr("name"))).append('=').append(encode(value));
+            data.append(data.length() > 0 ? "&" : "").append(URLEncoder.encode(field.attr("name"), StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
         }
         String action = form.attr("action").isEmpty() ? url : form.absUrl("action");
         if (form.attr("method").equalsIgnoreCase("post")) {
             go(action, data.toString());
         } else {
             navigate(action.replaceFirst("[?#].*$", "") + "?" + data);
-        }
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 
