@@ -38,6 +38,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
@@ -427,6 +428,7 @@ public class StartApp {
                     }
                 }
             }
+            changed |= WebPage.follow(windows());
         }
         return changed;
     }
@@ -620,6 +622,10 @@ public class StartApp {
         View view = find(key);
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap in the top window: " + key);
+        }
+        if (view instanceof WebView) {
+            WebPage.of((WebView) view).tap(key);
+            return;
         }
         while (view != null) {
             ViewParent parent = view.getParent();
@@ -877,7 +883,8 @@ public class StartApp {
             TextView text = view instanceof TextView ? (TextView) view : null;
             if (!named.contains(view) && (text != null && key.equalsIgnoreCase(text.getText().toString().trim())
                     || text != null && text.length() == 0 && text.getHint() != null && key.equalsIgnoreCase(text.getHint().toString().trim())
-                    || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString()))) {
+                    || view.getContentDescription() != null && key.equalsIgnoreCase(view.getContentDescription().toString())
+                    || view instanceof WebView && WebPage.of((WebView) view).has(key))) {
                 named.add(view);
             }
         }
@@ -922,6 +929,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        WebPage.draw(decor, canvas);
         for (int i = windows.size() - 2; i >= 0; i--) {
             View window = windows.get(i);
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
@@ -935,6 +943,7 @@ public class StartApp {
             canvas.save();
             canvas.translate(frame.left, frame.top);
             window.draw(canvas);
+            WebPage.draw(window, canvas);
             canvas.restore();
         }
         File dir = new File("target/start");
@@ -968,6 +977,10 @@ public class StartApp {
                     System.out.println("  [" + id + "] (" + text.getHint() + ")" + again + off);
                 } else if (view instanceof EditText) {
                     System.out.println("  [" + id + "] (field)" + off);
+                }
+            } else if (view instanceof WebView) {
+                for (String line : WebPage.of((WebView) view).printed()) {
+                    System.out.println("  [" + id + "] " + line + off);
                 }
             } else if (view.isClickable() && (view instanceof ImageView || unnamed && !holdsName(view, seen))) {
                 String what = view instanceof ImageView ? "image button" : "tap area";
