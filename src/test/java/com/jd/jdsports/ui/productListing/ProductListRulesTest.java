@@ -269,8 +269,8 @@ public class ProductListRulesTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        // the first page again, in place of the list rather than after it
-        StandIn.waitFor(server, "reloaded", () -> listRequests() == loads + 1);
+        // the first page again, in place of the list rather than after it (the spinner stops with the reply)
+        StandIn.waitFor(server, "reloaded", () -> listRequests() == loads + 1 && !swipe.isRefreshing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getAdapter().getItemCount());
     }
