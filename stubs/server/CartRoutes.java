@@ -428,7 +428,7 @@ public class CartRoutes {
         json.add("totalQuantity", option.get("stock"));
         json.add("unitPrice", money(price(line)));
         json.add("previousUnitPrice", isNull(product, "previousPrice") ? JsonNull.INSTANCE
-                : money(new BigDecimal(product.get("previousPrice").getAsString())));
+                : money(fullPrice(line)));
         JsonObject resizing = new JsonObject();
         // the resizing template the app fills: "{&size*}" becomes "&w=..&h=..", the sizes named by
         // "size/w" and "size/h"

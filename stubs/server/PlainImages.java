@@ -25,7 +25,7 @@ final class PlainImages {
 
     /** A PNG of one colour picked from the key; banners and media are wide, the others square. */
     static byte[] png(String key, boolean wide) {
-        int hash = key.hashCode();
+        int hash = key.hashCode() * 0x9E3779B1; // spread, so keys a character apart differ in colour
         int red = 60 + (hash & 0x7f), green = 60 + ((hash >> 8) & 0x7f), blue = 60 + ((hash >> 16) & 0x7f);
         int width = wide ? 320 : 200, height = 200;
         try {

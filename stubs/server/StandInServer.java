@@ -252,8 +252,11 @@ public class StandInServer {
         try {
             // image paths before the routes: "/{s}/{term}" (live search) would take "/images/resize"
             if ("GET".equals(method) && PlainImages.serves(path)) {
-                String url = parseQuery(uri.getRawQuery()).get("url");
-                byte[] png = PlainImages.png(url != null ? url : path, path.startsWith("/media/"));
+                Map<String, String> query = parseQuery(uri.getRawQuery());
+                String url = query.get("url");
+                // a spin set's frames are one image's "?frame=n": each frame gets its own colour
+                String frame = query.containsKey("frame") ? "?frame=" + query.get("frame") : "";
+                byte[] png = PlainImages.png((url != null ? url : path) + frame, path.startsWith("/media/"));
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, png.length);
                 try (OutputStream out = exchange.getResponseBody()) {

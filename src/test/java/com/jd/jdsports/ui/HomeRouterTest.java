@@ -3,6 +3,7 @@ package com.jd.jdsports.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,12 @@ public class HomeRouterTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+
+        // a link without the type routeByType needs is ignored, as an unknown type is
+        Fragment shown = overlay(activity);
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://open?target=men-new-in")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, overlay(activity));
 
         // a link: ACTION_VIEW with type and target, in the app's own scheme, lands on the product list
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://open?type=CATEGORY&target=women%2Ffootwear"))
@@ -302,6 +309,16 @@ public class HomeRouterTest {
         Intent product = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("16069788", product.getStringExtra("sku"));
+
+        // a scanned code that is no link (a product's barcode) is searched for
+        System.setProperty("standin.scan", "5012345678900");
+        UserPath.tap(server, main, "Scan a Barcode");
+        scan = shadowOf(main).getNextStartedActivityForResult();
+        scanner = Robolectric.buildActivity(ScanKitActivity.class, scan.intent).setup().get();
+        shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(overlay(main) instanceof ProductListFragment);
+        assertEquals("5012345678900", overlay(main).getArguments().getString("search"));
 
         // recommending shares the store link through a chooser; rating opens the store page
         UserPath.tap(server, main, "Recommend the App");

@@ -83,6 +83,7 @@ public class SocialWallListAdapter extends RecyclerView.Adapter<SocialWallListAd
         // A chapter with no images loads an empty URL, and only the first image is ever used.
         String imageUrl = imageCount != 0 ? chapter.getImages().get(0).getResizedImageURL() : "";
 
+        holder.itemView.setTag(chapter);
         Glide.with(context)
                 .asBitmap()
                 .apply(requestOptions).load(imageUrl)
@@ -91,6 +92,9 @@ public class SocialWallListAdapter extends RecyclerView.Adapter<SocialWallListAd
                     // not at bind time.
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                        if (holder.itemView.getTag() != chapter) {
+                            return; // an older load of a row since bound to another post
+                        }
                         holder.image.setImageDrawable(ImageUtils.toDrawable(bitmap, context.getResources()));
 
                         String author = chapter.getAuthor();

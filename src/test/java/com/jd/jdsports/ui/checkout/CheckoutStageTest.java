@@ -157,6 +157,8 @@ public class CheckoutStageTest {
         options.performItemClick(options.getChildAt(1), 1, 0);
         TextView total = activity.findViewById(R.id.order_summary_total_value);
         StandIn.waitFor(server, "nominated-day total", () -> total.getText().toString().equals("£26.99"));
+        // the amount shows beside its label, on one line
+        assertTrue(total.getWidth() > 0 && total.getLineCount() == 1);
         assertEquals("Nominated Day", ((TextView) activity.findViewById(R.id.order_summary_delivery_method_label)).getText().toString());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,8 +34,8 @@ import server.StandInServer;
 
 /**
  * The social wall as the menu opens it, against the stand-in server: the first page of posts
- * (with the page the scroll listener fetches ahead), the last page on request, and a size of a
- * post's product quick-added to a new basket.
+ * (with the page the scroll listener fetches ahead), the last page by scrolling to the end, each tile
+ * showing its own post, and a size of a post's product quick-added to a new basket.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -64,9 +65,22 @@ public class SocialWallTest {
         assertTrue(server.getRequests().contains("GET /social/standinuk-wall/chapters?page=1"));
         assertTrue(server.getRequests().contains("GET /social/standinuk-wall/chapters?page=2"));
         assertTrue(fragment.presenter.hasMorePages());
-        fragment.loadNextPage();
+        // scrolling to the end asks for the last page; straight back up, the top rows are bound
+        // again while the pictures of the rows below are still loading
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
         StandIn.waitFor(server, "last page", () -> list.getAdapter().getItemCount() == 30);
         assertFalse(fragment.presenter.hasMorePages());
+        StandIn.waitFor(server, "the pictures scrolled past", () -> server.getRequests().stream().anyMatch(r -> r.contains("post-23")));
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(server, "their loads", () -> System.currentTimeMillis() > settled);
+        // each tile shows the post it is bound to (the stand-in's authors take turns)
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tile = list.getChildAt(i);
+            String[] authors = {"@trainerfan", "@streetstyle", "@runclub"};
+            assertEquals("tile " + list.getChildAdapterPosition(tile), authors[list.getChildAdapterPosition(tile) % 3],
+                    ((TextView) tile.findViewById(R.id.social_wall_list_item_author)).getText().toString());
+        }
 
         // row 0 leads to product 16069788: sizes 0001 and 0002 in stock, 0003 not
         fragment.onPositionRemoved(0);
@@ -81,12 +95,24 @@ public class SocialWallTest {
                 .anyMatch(r -> r.startsWith("PUT /stores/standinuk/carts") || r.startsWith("POST /stores/standinuk/carts")));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("was added to your basket"));
 
-        // row 2 leads to the category men/footwear, whose list opens on the main screen
-        fragment.onPositionSelected(2);
+        // the first tile showing @runclub leads to the category men/footwear, whose list opens on the main screen
+        StandIn.waitFor(server, "a @runclub tile", () -> firstTile(list, "@runclub") != null);
+        firstTile(list, "@runclub").performClick();
         MainActivity main = UserPath.started(activity, MainActivity.class);
         StandIn.waitFor(server, "the category's list", () -> main.findViewById(R.id.product_list) != null
                 && ((RecyclerView) main.findViewById(R.id.product_list)).getAdapter() != null
                 && ((RecyclerView) main.findViewById(R.id.product_list)).getAdapter().getItemCount() == 1);
         assertEquals("Men's Footwear", ((TextView) main.findViewById(R.id.product_list_header)).getText().toString());
+    }
+
+    /** The first row on screen whose author line shows the text. */
+    private static View firstTile(RecyclerView list, String author) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.social_wall_list_item_author);
+            if (shown.isShown() && author.contentEquals(shown.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
