@@ -75,9 +75,9 @@ public class SocialWallTest {
         long settled = System.currentTimeMillis() + 1000;
         StandIn.waitFor(server, "their loads", () -> System.currentTimeMillis() > settled);
         // each tile shows the post it is bound to (the stand-in's authors take turns)
+        String[] authors = {"@trainerfan", "@streetstyle", "@runclub"};
         for (int i = 0; i < list.getChildCount(); i++) {
             View tile = list.getChildAt(i);
-            String[] authors = {"@trainerfan", "@streetstyle", "@runclub"};
             assertEquals("tile " + list.getChildAdapterPosition(tile), authors[list.getChildAdapterPosition(tile) % 3],
                     ((TextView) tile.findViewById(R.id.social_wall_list_item_author)).getText().toString());
         }
