@@ -114,7 +114,7 @@ public class CustomerAddressApi {
 		}
 
         if(AppEnvironment.getInstance().getVersion() != null && !"".equalsIgnoreCase(AppEnvironment.getInstance().getVersion())) {
-			customerUrl += "&local=" + AppEnvironment.getInstance().getVersion();
+			customerUrl += "&locale=" + AppEnvironment.getInstance().getVersion();
 			customerUrl += appendChannel("&channel=");
 		}
 		else {
