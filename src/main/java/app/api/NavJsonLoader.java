@@ -41,9 +41,10 @@ public final class NavJsonLoader implements ResponseHandler {
 					jsonObject = jsonResponse.getJsonObject();
 					callback.deliver(jsonObject, jsonResponse.getTag(), true);
 				} catch (JSONException e) {
-					// If parsing fails, the listener is not called, but the slot is still cleared
-					// below.
+					// If parsing fails, the listener is told of the failure, and the slot is still
+					// cleared below.
 					ApiLogger.logException(e);
+					callback.deliver(null, jsonResponse.getTag(), false);
 				}
 
 			}
