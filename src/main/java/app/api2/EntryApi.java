@@ -89,7 +89,7 @@ public class EntryApi
         String contentType = null;
         // request code 64: image upload
         RequestManager.getInstance().put(urlString, responseHandler, tag, 64, payload, contentType, false, false, false);
-        ApiLogger.getInstance().log("FaceJDAPI", "faceJDEntryUploadImageRequest()", "UPLOADIMAGE", String.format("URL: %s PAYLOAD: @s", urlString, message));
+        ApiLogger.getInstance().log("FaceJDAPI", "faceJDEntryUploadImageRequest()", "UPLOADIMAGE", String.format("URL: %s PAYLOAD: %s", urlString, message));
     }
     
     /**
