@@ -1,5 +1,8 @@
 package app.api2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import app.config.AppEnvironment;
 import app.network.RequestManager;
 import app.network.ResponseParser;
@@ -28,6 +31,18 @@ public class ProfileApi
     
     
     private static final String tag = ResponseParser.class.getName();
+    
+    private static String encodeParam(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return value;
+        }
+    }
     
     
     public void profileRequest2(String entryId, String facebookId, ResponseHandler jdResponseHandler)
@@ -73,7 +88,7 @@ public class ProfileApi
         
         if (searchString != null && searchString.length() > 0)
         {
-            urlStr += "&q=" + searchString;
+            urlStr += "&q=" + encodeParam(searchString);
         }
         
         // order is sent only together with sort and defaults to asc. For example, from 0, max 10
