@@ -21,6 +21,8 @@ public class BrandListManager {
 
     private boolean loading;
 
+    private final List<ResultCallback<BrandSearchResult>> pendingCallbacks = new ArrayList<>();
+
     public BrandListManager(BrandListLoader loader) {
         this.loader = loader;
     }
@@ -69,17 +71,22 @@ public class BrandListManager {
             callback.onSuccess(copyBrandList());
         } else {
             if (resource.isEnabled()) {
-                // While a fetch is in flight, any further call returns without its callback ever
-                // being called. Only the first caller gets an answer.
+                // While a fetch is in flight, further callers wait for it and are answered when
+                // it completes.
+                pendingCallbacks.add(callback);
                 if (!loading) {
                     loading = true;
                     loader.fetchBrandList(resource, new ResultCallback<BrandSearchResult>() {
                         @Override
                         public void onError(int code) {
-                            callback.onError(code);
-                            // The flag is cleared after the callback runs. A loadBrands call made
-                            // from inside that callback still sees loading set and gets no answer.
+                            List<ResultCallback<BrandSearchResult>> waiting = new ArrayList<>(pendingCallbacks);
+                            pendingCallbacks.clear();
+                            // The flag is cleared before the callbacks run, so a loadBrands call
+                            // made from inside a callback starts a new fetch.
                             loading = false;
+                            for (ResultCallback<BrandSearchResult> waiter : waiting) {
+                                waiter.onError(code);
+                            }
                         }
 
                         @Override
@@ -88,12 +95,16 @@ public class BrandListManager {
                             // response ends up in brandList.
                             sortBrands(response);
 
-                            if (brandList != null && brandList.getPageCount() > 0) {
-                                callback.onSuccess(copyBrandList());
-                            } else {
-                                callback.onError(33);
-                            }
+                            List<ResultCallback<BrandSearchResult>> waiting = new ArrayList<>(pendingCallbacks);
+                            pendingCallbacks.clear();
                             loading = false;
+                            for (ResultCallback<BrandSearchResult> waiter : waiting) {
+                                if (brandList != null && brandList.getPageCount() > 0) {
+                                    waiter.onSuccess(copyBrandList());
+                                } else {
+                                    waiter.onError(33);
+                                }
+                            }
                         }
                     });
                 }
@@ -109,12 +120,12 @@ public class BrandListManager {
         if (brandList != null && brandList.getPageCount() > 0) {
             BrandSearchResult brandResult = copyBrandList();
             if (brandResult != null && brandResult.getPageCount() > 0) {
-                // The name is lowercased but the search text is not, so only lowercase input can
-                // match. Empty text returns the full copy unfiltered.
+                // The name and the search text are both lowercased before matching. Empty text
+                // returns the full copy unfiltered.
                 if (!brand.isEmpty()) {
                     List<SearchFacet> searchResults = new ArrayList<>();
                     for (SearchFacet facet : brandResult.getBrands()) {
-                        if (facet.getName().toLowerCase().contains(brand)) {
+                        if (facet.getName().toLowerCase().contains(brand.toLowerCase())) {
                             searchResults.add(facet);
                         }
                         brandResult.setBrands(searchResults);
