@@ -121,14 +121,15 @@ public final class AddressManager {
     }
 
     public void setSavedPostcodes(List<Postcode> postcodes) {
+        List<Postcode> copy = new ArrayList<>(postcodes);
         if (savedPostcodes == null) {
             savedPostcodes = new ArrayList<>();
         }else{
             savedPostcodes.clear();
         }
 
-        // The entries are copied into the internal list, and null input throws. Passing the list
-        // from getSavedPostcodes empties it first, so nothing is left to copy.
-        savedPostcodes.addAll(postcodes);
+        // The entries are copied into the internal list, and null input throws. The input is
+        // copied before clearing, so passing the list from getSavedPostcodes keeps its entries.
+        savedPostcodes.addAll(copy);
     }
 }
