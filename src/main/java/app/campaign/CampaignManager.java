@@ -468,11 +468,13 @@ public class CampaignManager implements ResponseHandler
                     dobCal.setTime(nameddateSdf.parse(dob));
                     Calendar entryCal = Calendar.getInstance();
                     entryCal.setTime(nameddateSdf.parse(getCutoffDate()));
-                    // Age at cutoff is the year difference, reduced by one when the cutoff's day
-                    // of year is on or before the birthday's. For example, a difference of 25 with
+                    // Age at cutoff is the year difference, reduced by one when the cutoff's month
+                    // and day are before the birthday's. For example, a difference of 25 with
                     // the cutoff before the birthday gives 24, which is accepted.
                     int diff = entryCal.get(Calendar.YEAR) - dobCal.get(Calendar.YEAR);
-                    if (entryCal.get(Calendar.DAY_OF_YEAR) <= dobCal.get(Calendar.DAY_OF_YEAR))
+                    if (entryCal.get(Calendar.MONTH) < dobCal.get(Calendar.MONTH)
+                            || (entryCal.get(Calendar.MONTH) == dobCal.get(Calendar.MONTH)
+                            && entryCal.get(Calendar.DAY_OF_MONTH) < dobCal.get(Calendar.DAY_OF_MONTH)))
                     {
                         diff--;
                     }
