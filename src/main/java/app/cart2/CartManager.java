@@ -756,7 +756,7 @@ public class CartManager implements ResponseHandler {
             if (appendCartProduct(SKU, customisations, notification, callback)) {
                 postData.put("contents", cartJson.getJSONArray("contents"));
                 CartApi.getInstance().updateCart(postData.toString(), this);
-            } else {
+            } else if (cartJson != null) {
                 callback.onStatusComplete(false, new CallResult(987, "Unrecoverable error updating local JSON - cart has been cleared"), null);
             }
 
@@ -815,19 +815,20 @@ public class CartManager implements ResponseHandler {
         try {
             // For quantity 0, contents is rebuilt from PromotionGroup and CartProduct entries
             // only, and entries of any other type are dropped. A non-reward CartProduct at
-            // place index among the CartProducts is left out. With promotionIndex 0, product index
-            // is removed from every promotion group's products.
+            // place index among the CartProducts is left out. A reward product at index is removed
+            // from the promotion group at place promotionIndex among the PromotionGroups.
             // index counts CartProduct entries only, as getCartProduct does.
             int place = 0;
             if(quantity == 0) {
                 JSONArray fullContentsArray = new JSONArray();
+                int groupIndex = 0;
                 for(int i=0; i<cartJson.getJSONArray("contents").length(); i++) {
                     String type = cartJson.getJSONArray("contents").getJSONObject(i).getString("type");
 
                     if(type.equals("PromotionGroup")) {
                         JSONObject promotionGroup = cartJson.getJSONArray("contents").getJSONObject(i);
 
-                        if(promotionIndex == 0) {
+                        if(reward && groupIndex == promotionIndex) {
                             JSONArray currentProducts = promotionGroup.getJSONArray("products");
                             JSONArray newProducts = new JSONArray();
 
@@ -841,6 +842,7 @@ public class CartManager implements ResponseHandler {
                         } else {
                             fullContentsArray.put(promotionGroup);
                         }
+                        groupIndex++;
 
                     } else if(type.equals("CartProduct")) {
                         if(reward) {
@@ -1519,8 +1521,8 @@ public class CartManager implements ResponseHandler {
 
         } else {
 
-            // An error that is not an HttpError leaves error null, so none of the branches below
-            // run and no listener is called.
+            // An error that is not an HttpError leaves error null, so only the per-request
+            // branches below apply to it.
             if(response.error instanceof HttpError) {
                 error = (HttpError) response.error;
             }
@@ -1535,7 +1537,7 @@ public class CartManager implements ResponseHandler {
                 if (cartCallback != null) {
                     cartCallback.onFinished();
                 }
-            } else if(error != null) {
+            } else {
 
                 if(response.requestId == 6) {
                     // Failed cart updates are not reported to the callback
@@ -1544,11 +1546,11 @@ public class CartManager implements ResponseHandler {
 
                     // For request id 10 only 409 and 504 reach the listener; other HTTP errors are
                     // not reported.
-                    if (error.getStatusCode() == 409) {
+                    if (error != null && error.getStatusCode() == 409) {
                         if (cartCallback != null) {
                             cartCallback.onSubmitComplete(false, new CallResult(409, "Currently out of stock."), null);
                         }
-                    } else if (error.getStatusCode() == 504) {
+                    } else if (error != null && error.getStatusCode() == 504) {
                         if (cartCallback != null) {
                             cartCallback.onSubmitComplete(false, new CallResult(504, "Request time out."), null);
                         }
@@ -1565,7 +1567,7 @@ public class CartManager implements ResponseHandler {
                     }
 
                 } else if(response.requestId == 48) {
-                    if (error.getStatusCode() == 409) {
+                    if (error != null && error.getStatusCode() == 409) {
                         JsonResponse jsonResponse = (JsonResponse) response;
                         try {
                             JSONObject data = jsonResponse.getJsonObject();
@@ -1583,7 +1585,7 @@ public class CartManager implements ResponseHandler {
                         if (cartCallback != null) {
                             cartCallback.onUpdateComplete(false, new CallResult(409, errorMessage), null);
                         }
-                    } else if (error.getStatusCode() == 504) {
+                    } else if (error != null && error.getStatusCode() == 504) {
                         if (cartCallback != null) {
                             cartCallback.onUpdateComplete(false, new CallResult(504, response.getMessage()), null);
                         }
@@ -1656,7 +1658,7 @@ public class CartManager implements ResponseHandler {
 
                 } else if(response.requestId == 111) {
 
-                    if(((HttpError) response.error).getStatusCode() == 409){
+                    if(error != null && error.getStatusCode() == 409){
                         if (cartCallback != null) {
                             cartCallback.onCheckComplete(false, new CallResult(409, null));
                         }
@@ -1804,7 +1806,7 @@ public class CartManager implements ResponseHandler {
             }
         }
 
-        if(giftcardBalance != null && currencySymbol !=null){
+        if(giftcardBalance != null && !giftcardBalance.isEmpty() && currencySymbol !=null){
             giftcardBalanceFormatted = formatCurrency(giftcardBalance, currencySymbol);
         }
         return giftcardBalanceFormatted;
