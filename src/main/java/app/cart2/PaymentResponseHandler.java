@@ -539,7 +539,7 @@ public class PaymentResponseHandler implements ResponseHandler {
 
     public void setSessionInfo(String payerRef, String transactionRef, String sessionKey) {
         this.payerRef = payerRef;
-        this.sessionKey = transactionRef;
-        this.transactionRef = sessionKey;
+        this.sessionKey = sessionKey;
+        this.transactionRef = transactionRef;
     }
 }
