@@ -78,11 +78,11 @@ public class Product {
 
     /**
      * Identity is the SKU alone; name, prices, rating and images are ignored. When the argument's
-     * SKU is null, the result is false.
+     * SKU is null, the result is false unless the argument is this same object.
      */
     @Override
     public boolean equals(Object object) {
-        boolean equal = false;
+        boolean equal = (object == this);
 
         if (object instanceof Product) {
             Product product = (Product) object;
@@ -107,8 +107,8 @@ public class Product {
     }
 
     /**
-     * Matches equals: equal products share a non-null SKU and so the same hash. Products without a
-     * SKU all hash to 0.
+     * Matches equals: equal products are the same object or share a non-null SKU, and so have the
+     * same hash. Products without a SKU all hash to 0.
      */
     @Override
     public int hashCode() {
