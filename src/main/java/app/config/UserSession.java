@@ -65,11 +65,11 @@ public class UserSession {
 
     public void setTermsUrl(String url) {
         termsUrl = null;
-        // A non-empty url must contain "{term}", otherwise indexOf returns -1 and substring
-        // throws. For example, "a/b/{term}x" becomes "a/b/".
+        // A url without "{term}" is kept whole. For example, "a/b/{term}x" becomes "a/b/".
         if (!TextUtils.isEmpty(url)) {
             // keep only the part before the {term} placeholder
-            termsUrl = url.substring(0, url.indexOf("{term}"));
+            int placeholder = url.indexOf("{term}");
+            termsUrl = placeholder >= 0 ? url.substring(0, placeholder) : url;
         }
     }
 
