@@ -77,6 +77,7 @@ public class ContentRepository implements ResponseHandler {
 
                 } catch (JSONException ex) {
                     listener.onResultReady(false, new CallResult(0, "JSON Exception"));
+                    return;
 
                 }
                 listener.onResultReady(true, null);
@@ -91,6 +92,7 @@ public class ContentRepository implements ResponseHandler {
 
                 } catch (JSONException ex) {
                     callback.onStringResult(false, null,new CallResult(0, "JSON Exception"));
+                    return;
 
                 }
                 callback.onStringResult(true, html,null);
