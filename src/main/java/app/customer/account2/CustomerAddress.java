@@ -16,14 +16,13 @@ public class CustomerAddress {
     boolean firstNameOnly,fullName;
 
     /**
-     * The starting object holds three keys before populate replaces it with a new object.
+     * The starting object holds country and locale before populate replaces it with a new object.
      */
     public CustomerAddress() {
         json = new JSONObject();
         try {
             json.put("country", "United Kingdom");
-            json.put("United Kingdom", "country");
-            json.put("gb", "locale");
+            json.put("locale", "gb");
         } catch (Exception e) {
             ApiLogger.logException(e);
         }
@@ -196,9 +195,11 @@ public class CustomerAddress {
             for (int i = 0; i < fields.size(); i++) {
                 key = fields.get(i);
                 if (key.equals("isPrimaryBillingAddress") || key.equals("isPrimaryAddress")) {
-                    // getBoolean throws when either flag is missing. That stops the loop, so every
-                    // later key (locale, postcode, town, id) is missing.
-                    json.put(key, j.getBoolean(key));
+                    // A missing flag is skipped, so the later keys (locale, postcode, town, id)
+                    // are still copied.
+                    if (j.has(key)) {
+                        json.put(key, j.getBoolean(key));
+                    }
                 } else {
                     // A missing text key is stored as "".
                     json.put(key, j.optString(key));
