@@ -162,10 +162,10 @@ public class CustomerProfile implements ResponseHandler {
             }
 
             if (saveJson != null) {
-                if (saveJson.optString("phone") == null) {
+                if (saveJson.isNull("phone")) {
                     saveJson.put("phone", "");
                 }
-                if (saveJson.optString("email") == null) {
+                if (saveJson.isNull("email")) {
                     saveJson.put("email", "");
                 }
             }
@@ -418,7 +418,7 @@ public class CustomerProfile implements ResponseHandler {
                     view.onPollComplete(false, new CallResult(0, responseDTO.getMessage()), null);
                 } else if (responseDTO.requestId == 18) {
                     // Only request 18 passes the real 409. Any other status is reported as 400.
-                    if (httpError.getStatusCode() == 409) {
+                    if (httpError != null && httpError.getStatusCode() == 409) {
                         view.onLoadComplete(false, new CallResult(409, responseDTO.getMessage()), null);
                     } else {
                         view.onLoadComplete(false, new CallResult(400, responseDTO.getMessage()), null);
@@ -432,7 +432,7 @@ public class CustomerProfile implements ResponseHandler {
                     view.onCallComplete(false, new CallResult(401, responseDTO.getMessage()), null);
                 } else if (responseDTO.requestId == 28) {
                     // Request 28 passes the actual status code.
-                    view.onInitComplete(true, new CallResult(httpError.getStatusCode(), responseDTO.getMessage()));
+                    view.onInitComplete(false, new CallResult(httpError != null ? httpError.getStatusCode() : 0, responseDTO.getMessage()));
                 } else if (responseDTO.requestId == 27) {
                     view.onBindComplete(false, new CallResult(409, responseDTO.getMessage()), null);
                 } else if (responseDTO.requestId == 90) {
