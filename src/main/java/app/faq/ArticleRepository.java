@@ -101,7 +101,7 @@ public class ArticleRepository {
         public void onSuccess(List<ArticleVote> result) {
           // The map is replaced wholesale, so votes from a previous load are dropped.
           voteStatuses.clear();
-          voteStatuses = buildVoteMap(result);
+          voteStatuses = buildVoteMap(result != null ? result : new ArrayList<ArticleVote>());
           callback.onSuccess(result);
         }
 
@@ -131,8 +131,9 @@ public class ArticleRepository {
           }
           categories.addAll(result);
           firstCategoryArticles = new ArticleList();
-          // get(0) requires the result to contain at least one category.
-          firstCategoryArticles.setArticles(categories.get(0).getArticles());
+          if(!categories.isEmpty()){
+            firstCategoryArticles.setArticles(categories.get(0).getArticles());
+          }
 
           callback.onSuccess(categories);
         }
