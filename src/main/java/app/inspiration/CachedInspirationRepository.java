@@ -5,6 +5,7 @@ import app.model.inspiration.Look;
 import app.callback.ResultCallback;
 import app.tracking.core.Switchable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,9 +16,12 @@ public class CachedInspirationRepository implements InspirationRepository {
 
   private static CachedInspirationRepository instance;
   private boolean isLoadingInspiration;
+  private String loadingInspirationId;
   private boolean isLoadingCollection;
   private Look cachedCollection;
   private InspirationRepository remote;
+  private final List<ResultCallback<Look>> pendingCollectionCallbacks = new ArrayList<>();
+  private final List<InspirationCallback> pendingInspirationCallbacks = new ArrayList<>();
 
   private CachedInspirationRepository(InspirationRepository repo) {
     this.remote = repo;
@@ -41,9 +45,10 @@ public class CachedInspirationRepository implements InspirationRepository {
 
       if (featureSwitch.isEnabled()) {
 
+        pendingCollectionCallbacks.add(callback);
         // a request already in flight is not started again
         if (!isLoadingCollection) {
-          // While a load is running, the callback of a second caller is never invoked.
+          // While a load is running, later callers wait for its result.
           isLoadingCollection = true;
 
           remote.getInspirationCollection(featureSwitch, collectionIdentifier,
@@ -52,13 +57,17 @@ public class CachedInspirationRepository implements InspirationRepository {
                 public void onSuccess(Look look) {
                   isLoadingCollection = false;
                   cachedCollection = look;
-                  callback.onSuccess(look);
+                  for (ResultCallback<Look> pending : drain(pendingCollectionCallbacks)) {
+                    pending.onSuccess(look);
+                  }
                 }
 
                 @Override
                 public void onError(int errorCode) {
                   isLoadingCollection = false;
-                  callback.onError(errorCode);
+                  for (ResultCallback<Look> pending : drain(pendingCollectionCallbacks)) {
+                    pending.onError(errorCode);
+                  }
                 }
               });
         }
@@ -77,37 +86,57 @@ public class CachedInspirationRepository implements InspirationRepository {
 
       if (featureSwitch.isEnabled()) {
 
-        // As with collections, a caller arriving mid-load gets no callback.
+        // A caller arriving mid-load of the same inspiration waits for the running load.
+        if (isLoadingInspiration && !collectionIdentifier.equalsIgnoreCase(loadingInspirationId)) {
+          remote.getInspiration(featureSwitch, collectionIdentifier, forceReload, callback);
+          return;
+        }
+        pendingInspirationCallbacks.add(callback);
         if (!isLoadingInspiration) {
           isLoadingInspiration = true;
+          loadingInspirationId = collectionIdentifier;
 
           remote.getInspiration(featureSwitch, collectionIdentifier, forceReload,
               new InspirationCallback() {
                 @Override
                 public void onError(int code) {
                   isLoadingInspiration = false;
-                  callback.onError(code);
+                  for (InspirationCallback pending : drain(pendingInspirationCallbacks)) {
+                    pending.onError(code);
+                  }
                 }
 
                 @Override
                 public void onInspirationsLoaded(List<Inspiration> inspirations,
                     int indexToTrack) {
                   isLoadingInspiration = false;
-                  callback.onInspirationsLoaded(inspirations, indexToTrack);
+                  for (InspirationCallback pending : drain(pendingInspirationCallbacks)) {
+                    pending.onInspirationsLoaded(inspirations, indexToTrack);
+                  }
                 }
               });
         }
       } else {
         callback.onError(1);
       }
+    } else if (cachedCollection == null) {
+      remote.getInspiration(featureSwitch, collectionIdentifier, forceReload, callback);
     } else {
       // served from the cached collection, reporting the index of the matching inspiration
       for (int i = 0; i < cachedCollection.getInspirations().size(); i++) {
         if (cachedCollection.getInspirations().get(i).getId()
             .equalsIgnoreCase(collectionIdentifier)) {
           callback.onInspirationsLoaded(cachedCollection.getInspirations(), i);
+          return;
         }
       }
+      remote.getInspiration(featureSwitch, collectionIdentifier, forceReload, callback);
     }
+  }
+
+  private static <T> List<T> drain(List<T> pending) {
+    List<T> taken = new ArrayList<>(pending);
+    pending.clear();
+    return taken;
   }
 }
