@@ -30,7 +30,7 @@ public class Money {
         this.currency = currency;
     }
 
-    // An unknown currency leaves the previously formatted string in place
+    // An unknown currency is shown as its code followed by the amount
     private String formatAmount(String amount, String currency) {
         // A null currency makes the switch throw NullPointerException. Example: "10.00" in GBP
         // gives "£10.00", in SEK "10.00 kr".
@@ -50,7 +50,10 @@ public class Money {
                 break;
             case "AUD":
                 formattedAmountString = "$" + amount;
-
+                break;
+            default:
+                formattedAmountString = currency + " " + amount;
+                break;
         }
         return formattedAmountString;
     }
