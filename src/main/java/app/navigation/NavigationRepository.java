@@ -75,6 +75,8 @@ public class NavigationRepository {
                     resultCallback.onError(i);
                 }
             });
+        } else {
+            resultCallback.onError(1);
         }
     }
 
