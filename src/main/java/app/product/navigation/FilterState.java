@@ -129,7 +129,7 @@ public class FilterState {
      */
     private ConcurrentHashMap<String, String> encodeParams(ConcurrentHashMap<String, String> params) {
 
-        // Escapes ':', spaces and '+'; an entry is only replaced when its key changes
+        // Escapes ':', spaces and '+'; an entry is only replaced when its key or value changes
         for (Map.Entry<String, String> entry : params.entrySet()) {
 
             String oldKey = entry.getKey();
@@ -137,7 +137,7 @@ public class FilterState {
             String updateKey = oldKey.replace(":", "%3A").replace(" ", "%20").replace("+", "%20");
             String encodedValue = oldValue.replace(":", "%3A").replace(" ", "%20").replace("+", "%20");
 
-            if (!oldKey.equals(updateKey)) {
+            if (!oldKey.equals(updateKey) || !oldValue.equals(encodedValue)) {
                 params.remove(oldKey);
                 params.put(updateKey, encodedValue);
             }
@@ -146,7 +146,7 @@ public class FilterState {
     }
 
     /**
-     * groups and options must be non-null. Every value of every group is added, but only the
+     * groups must be non-null; a null options adds no sort values. Every value of every group is added, but only the
      * selected values of options. isFilterApplied reads filterGroups, so filterGroups must be set
      * before this runs for the exclusive flag to be right.
      */
@@ -158,9 +158,11 @@ public class FilterState {
             }
         }
 
-        for (FacetValue value : options.getValues()) {
-            if (value.getSelected()) {
-                appliedFilters.add(new ProductFilter(null, options.getKey(), value.getDisplayName(), value.getValue(), isFilterApplied(options.getKey())));
+        if (options != null) {
+            for (FacetValue value : options.getValues()) {
+                if (value.getSelected()) {
+                    appliedFilters.add(new ProductFilter(null, options.getKey(), value.getDisplayName(), value.getValue(), isFilterApplied(options.getKey())));
+                }
             }
         }
         return appliedFilters;
