@@ -87,7 +87,7 @@ public class ProductRepository {
             } else {
                 params.put("query", categoryId);
             }
-        } else if(categoryId == null || !categoryId.equals("")) {
+        } else if(categoryId == null || categoryId.equals("")) {
             path = "";
         }
 
