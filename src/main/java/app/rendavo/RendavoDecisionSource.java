@@ -83,15 +83,16 @@ public class RendavoDecisionSource implements DecisionProvider {
         service.getDecisionRequest(this.accountId, trackingPayload).enqueue(new Callback<TrackingEnvelope>() {
             @Override
             public void onFailure(Call<TrackingEnvelope> call, Throwable th) {
-                // A transport failure reports 71, while a non-2xx reply reports 70.
+                // A transport failure reports 71, while a non-2xx or empty reply reports 70.
                 resultCallback.onError(71);
             }
 
             @Override
             public void onResponse(Call<TrackingEnvelope> call, Response<TrackingEnvelope> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null
+                        && !response.body().getData().getResponses().isEmpty()) {
                     // Only the first response is read, and it must be an ActionResponse. An empty
-                    // responses list or a null body throws here.
+                    // responses list or a null body is reported as an error below.
                     resultCallback.onSuccess(((ActionResponse) response.body().getData().getResponses().get(0)).getActions());
                 } else {
                     resultCallback.onError(70);
