@@ -57,8 +57,7 @@ public class LiveSearchApi {
 
     public void searchLive(Switchable switchable, String searchTerm, final ResultCallback<SearchResult> callback) {
 
-        // Without a search URL no request is made and the callback is never called, neither
-        // onSuccess nor onError.
+        // Without a search URL no request is made and onError is called with 2.
         if (liveSearchService != null) {
             // sessionId holds the session token captured at construction.
             Call<SearchResult> call = liveSearchService.getLiveSearch(sessionId, searchTerm);
@@ -86,6 +85,8 @@ public class LiveSearchApi {
 
                 }
             });
+        } else {
+            callback.onError(2);
         }
     }
 
@@ -114,7 +115,7 @@ public class LiveSearchApi {
 
                 if (response.isSuccessful()){
                     PhraseList saved = response.body();
-                    List<Phrase> items = saved.getPhrases();
+                    List<Phrase> items = saved != null ? saved.getPhrases() : null;
 
                     // A missing or empty phrase list is reported as error 2, so onSuccess always
                     // receives at least one phrase.
