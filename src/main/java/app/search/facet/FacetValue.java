@@ -87,13 +87,13 @@ public class FacetValue {
     }
 
     /**
-     * The result is -1 when value or displayName is null.
+     * The result is -1 when displayName is null.
      */
     @Override
     public int hashCode() {
         int hash = -1;
-        if(value!=null && displayName!=null) {
-            hash = Objects.hash(value, displayName);
+        if(displayName!=null) {
+            hash = Objects.hash(displayName);
         }
         return hash;
     }
