@@ -61,11 +61,13 @@ public class SearchFacet {
         searchFacet.setHeight(height);
         // A fresh list, so adding or removing entries on the copy does not touch this facet's
         // list.
-        List<FacetValue> valueList = new ArrayList<>();
-        for(FacetValue facetValue : values){
-            valueList.add(facetValue.clone());
+        if (values != null) {
+            List<FacetValue> valueList = new ArrayList<>();
+            for(FacetValue facetValue : values){
+                valueList.add(facetValue.clone());
+            }
+            searchFacet.setValues(valueList);
         }
-        searchFacet.setValues(valueList);
 
         return searchFacet;
     }
