@@ -40,7 +40,7 @@ final class UrlEscaper {
         requestMac = StringsKt.replace(requestMac, "ý", "%C3%BD", false);
         requestMac = StringsKt.replace(requestMac, "Ý", "%C3%9D", false);
         requestMac = StringsKt.replace(requestMac, "ë", "%C3%AB", false);
-        requestMac = StringsKt.replace(requestMac, "É", "%C3%89", false);
+        requestMac = StringsKt.replace(requestMac, "Ë", "%C3%8B", false);
         requestMac = StringsKt.replace(requestMac, "ÿ", "%C3%BF", false);
         requestMac = StringsKt.replace(requestMac, "Ÿ", "%C5%B8", false);
         requestMac = StringsKt.replace(requestMac, "ü", "%C3%BC", false);
