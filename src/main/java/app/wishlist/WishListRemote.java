@@ -18,6 +18,7 @@ import com.privirio.meshcommercesdk.retrofit.service.wishlist.WishListService;
 
 import okhttp3.ResponseBody;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +162,14 @@ public class WishListRemote {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     ResponseBody resp = response.body();
-                    callback.onSuccess(resp.toString());
+                    String content;
+                    try {
+                        content = resp.string();
+                    } catch (IOException e) {
+                        callback.onError(16);
+                        return;
+                    }
+                    callback.onSuccess(content);
                 }
                 else{
                     callback.onError(16);
