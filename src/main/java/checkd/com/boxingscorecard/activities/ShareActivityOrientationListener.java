@@ -26,7 +26,7 @@ public final class ShareActivityOrientationListener extends OrientationEventList
         // The angle bands are separated by gaps. For example, 40 or 130 degrees matches no branch
         // and leaves rotation unchanged. The inequality checks make finish run only once per
         // change into a band.
-        if((degrees < 35 || degrees > 325) && this.activity.rotation != this.ROTATION_O) {
+        if(((degrees != ORIENTATION_UNKNOWN && degrees < 35) || degrees > 325) && this.activity.rotation != this.ROTATION_O) {
             this.activity.rotation = this.ROTATION_O;
             this.activity.finish();
         } else if(146 <= degrees && 214 >= degrees && this.activity.rotation != this.ROTATION_180) {
