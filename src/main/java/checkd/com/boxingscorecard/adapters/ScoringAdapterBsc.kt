@@ -182,7 +182,8 @@ class ScoringAdapterBsc(private val fightData: FightResponseModel,
             shareScorecardPrompt?.setOnClickListener { hideRotatePrompt(scoreEnteredData, details) }
 
             // Handler() posts to the current thread's looper, and binding runs on the main thread.
-            Handler().postDelayed({ hideRotatePrompt(scoreEnteredData, details) }, 5000)// Auto-hide after 5 seconds
+            val promptRound = round
+            Handler().postDelayed({ if (round == promptRound) hideRotatePrompt(scoreEnteredData, details) }, 5000)// Auto-hide after 5 seconds
         }
 
         private fun hideRotatePrompt(scoreEnteredData: ScorecardPredictionModel, details: Round?) {
