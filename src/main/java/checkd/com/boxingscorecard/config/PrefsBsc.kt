@@ -18,12 +18,11 @@ class PrefsBsc(context: Context){
      */
     var authDetails: AuthObj
         get() {
-            // The image is always returned as "". The value saved under "commonsAuthImageKey" is
-            // never read back here.
+            // The image is read back from the value saved under "commonsAuthImageKey".
             return AuthObj(
                 token = kPrefs.getString("boxingscorecardjwt", ""),
                 userid = kPrefs.getString("boxingscorecarduserid", ""),
-                image = "")
+                image = kPrefs.getString("commonsAuthImageKey", ""))
         }
         set(value) {
             val editor = kPrefs.edit()
