@@ -34,8 +34,15 @@ public final class RequestManagerBsc$getRequest$1 implements Callback {
         String message = response.message();
         Integer code = Integer.valueOf(response.code());
         ResponseBody body = response.body();
-        // Non-2xx responses still pass their body. string() reads it fully and may throw out of
-        // onResponse.
-        callbackLocal.invoke(success, message, code, body != null ? body.string() : null);
+        // Non-2xx responses still pass their body. string() reads it fully; a failed read is
+        // reported like a transport error.
+        String bodyString;
+        try {
+            bodyString = body != null ? body.string() : null;
+        } catch (IOException e) {
+            callbackLocal.invoke(Boolean.valueOf(false), e.getMessage(), Integer.valueOf(400), null);
+            return;
+        }
+        callbackLocal.invoke(success, message, code, bodyString);
     }
 }
