@@ -34,6 +34,13 @@ public final class RequestManagerBsc$postRequest$1 implements Callback {
         ResponseBody body = response.body();
         // success is false outside 200–299, but the body is still passed. string() reads it fully
         // into memory.
-        callbackLocal.invoke(success, message, body != null ? body.string() : null);
+        String bodyText;
+        try {
+            bodyText = body != null ? body.string() : null;
+        } catch (IOException e) {
+            callbackLocal.invoke(Boolean.valueOf(false), e.getMessage(), null);
+            return;
+        }
+        callbackLocal.invoke(success, message, bodyText);
     }
 }
