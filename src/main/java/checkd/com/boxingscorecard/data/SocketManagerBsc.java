@@ -111,7 +111,7 @@ public final class SocketManagerBsc {
 					// A topic queued here is subscribed when the status callback reports
 					// Connected.
 					pendingTopics.add(topic);
-					if (status != AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connecting ||
+					if (status != AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connecting &&
 							status != AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Reconnecting) {
 						connect();
 					}
@@ -213,6 +213,7 @@ public final class SocketManagerBsc {
 				// that topic's name.
 				mqttManager.subscribeToTopic(topic, AWSIotMqttQos.QOS0,
 						new SocketManagerBsc$subscribeToIndividualTopic$1(topic));
+				subscribedTopics.add(topic);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
