@@ -58,6 +58,7 @@ class FightNightFragmentBsc : BaseFragmentBsc() {
                         fightNightAdapter.notifyDataSetChanged()
                     } catch (e: Exception){
                         e.printStackTrace()
+                        fightNightAdapter.notifyDataSetChanged()
                     }
                 } else {
                     getActivity()?.let {
