@@ -511,14 +511,14 @@ class ScoringFragmentBsc : BaseFragmentBsc() {
                     activity?.let {
                         try {
                             it.runOnUiThread {
-                                Toast.makeText(it, (json.get("message") ?: "") as String,
+                                Toast.makeText(it, json.optString("message"),
                                     Toast.LENGTH_LONG).show()
                             }
                         } catch (error: Error) {
                             error.printStackTrace()
                         }
                     }
-                } catch (error: Error) {
+                } catch (error: Throwable) {
                     error.printStackTrace()
                 }
             }
