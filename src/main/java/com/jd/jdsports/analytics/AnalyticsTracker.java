@@ -644,13 +644,13 @@ public class AnalyticsTracker {
      * Tracks when the user enters a search in the search box.
      */
     public void trackSearch(List<Product> list, String searchTerm) {
-        // When a search term is present, list must be non-null and non-empty, because the currency
-        // is taken from its first product.
+        // When a search term is present, list must be non-null. The currency is taken from its
+        // first product, or is empty when the search returned no products.
         if (searchTerm != null) {
             TrackingUrlSender.INSTANCE.trackSearch(
                     searchTerm,
                     list,
-                    list.get(0).getPrice().getCurrency()
+                    list.isEmpty() ? "" : list.get(0).getPrice().getCurrency()
             );
         }
     }
