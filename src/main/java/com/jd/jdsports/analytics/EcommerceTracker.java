@@ -426,10 +426,9 @@ public class EcommerceTracker {
             // Revenue and tax must be numeric strings. null or other text throws before anything
             // is sent.
             productAction.setTransactionRevenue(Double.parseDouble(revenue));
-            // The affiliation parameter and the one stored by init go to two different setters.
             productAction.setTransactionAffiliation(affiliation);
             productAction.setTransactionTax(Double.parseDouble(tax));
-            productAction.setTransactionCouponCode(this.affiliation);
+            productAction.setTransactionCouponCode(coupon);
             productAction.setProductActionList(this.listName);
 
             com.google.android.gms.analytics.HitBuilders.EventBuilder checkoutStepEvent = new com.google.android.gms.analytics.HitBuilders.EventBuilder()
@@ -481,7 +480,8 @@ public class EcommerceTracker {
     public void trackScreenView(String screenName) {
         // A null screen name is skipped.
         if(this.enabled && screenName != null){
-            this.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCampaignParamsFromUrl(screenName).build());
+            this.tracker.setScreenName(screenName);
+            this.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().setCampaignParamsFromUrl(screenName).build());
         }
     }
 
