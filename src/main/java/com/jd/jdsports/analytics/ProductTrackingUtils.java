@@ -245,8 +245,9 @@ public final class ProductTrackingUtils {
 
         if (!"".equals(query) && !"None".equals(query))
             for (String param : params) {
-                String name = param.split("=")[0];
-                String value = param.split("=")[1];
+                String[] pair = param.split("=", -1);
+                String name = pair[0];
+                String value = pair.length > 1 ? pair[1] : "";
                 map.put(name, value);
             }
 
