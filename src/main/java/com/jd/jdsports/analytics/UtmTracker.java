@@ -19,7 +19,7 @@ public class UtmTracker {
 
     public static String getUtmMedium(String link) {
         Uri url = Uri.parse(link);
-        return Uri.decode(url.getQueryParameter("utm_medium"));
+        return url.getQueryParameter("utm_medium");
     }
 
     public static UtmTracker getInstance() {
@@ -38,7 +38,7 @@ public class UtmTracker {
         for (String p : paramSplit) {
             String[] keyValue = p.split("=");
             String key = keyValue[0];
-            String value = keyValue.length == 2 ? keyValue[1] : "";
+            String value = keyValue.length == 2 ? Uri.decode(keyValue[1]) : "";
             paramMap.put(key, value);
         }
         return paramMap;
@@ -67,8 +67,8 @@ public class UtmTracker {
         String campaign = uri.getQueryParameter("utm_campaign");
 
         if (source != null && medium != null && campaign != null) {
-            String query = String.format("%s=%s&%s=%s&%s=%s", "utm_source", source,
-                    "utm_medium", medium, "utm_campaign", campaign);
+            String query = String.format("%s=%s&%s=%s&%s=%s", "utm_source", Uri.encode(source),
+                    "utm_medium", Uri.encode(medium), "utm_campaign", Uri.encode(campaign));
             trackCampaign(query);
         }
     }
