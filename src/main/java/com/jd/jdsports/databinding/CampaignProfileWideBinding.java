@@ -167,8 +167,8 @@ public class CampaignProfileWideBinding extends FragmentCampaignBinding {
             String voteCountText = subtitleFirst.getResources().getString(R.string.iam_jd_profile_vote_count, Integer.valueOf(presenterVoteCount));
             String nameAgeText = subtitleSecond.getResources().getString(R.string.iam_jd_profile_name_age, presenterName, presenterAge);
 
-            voteViewVoteCountFormatJavaLangStringIntegerVote = String.format(voteCountText);
-            contributionNameViewNameAgeFormatJavaLangStringStringAge = String.format(nameAgeText);
+            voteViewVoteCountFormatJavaLangStringIntegerVote = voteCountText;
+            contributionNameViewNameAgeFormatJavaLangStringStringAge = nameAgeText;
         }
         // 0x6 means the view model changed (0x2) or a full rebind is due (0x4).
         if ((dirtyFlags & 0x6L) != 0) {
