@@ -107,7 +107,7 @@ public class VoteShareBinding extends AbstractVoteShareBinding {
                 profileAge = profile.getProfileAge();
             }
 
-            nameAgeFormatted = String.format(nameAgeText.getResources().getString(R.string.iam_jd_profile_name_age, profileName, profileAge));
+            nameAgeFormatted = nameAgeText.getResources().getString(R.string.iam_jd_profile_name_age, profileName, profileAge);
         }
         // A listener is taken only when there is a view model. Otherwise publishButtonListener
         // stays null.
