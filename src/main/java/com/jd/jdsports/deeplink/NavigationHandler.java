@@ -38,9 +38,8 @@ public class NavigationHandler {
         DeepLinkNavigator deepLinkNavigator = DeepLinkNavigator.getInstance();
         if (item.isVisible()) {
             if (item.getDepth() == 4) {
-                // This check is case-sensitive while the collapse check below ignores case, so a
-                // "Home" item routes as CUSTOM but still collapses the menu.
-                if (item.getDescription().equals("home")) {
+                // Like the collapse check below, this check ignores case.
+                if (item.getDescription().equalsIgnoreCase("home")) {
                     FragmentNavigator fragmentNavigator = this.navigator;
                     if (fragmentNavigator != null) {
                         fragmentNavigator.onTabSelected(R.id.menu_home);
@@ -118,8 +117,8 @@ public class NavigationHandler {
         } else {
             // Collapse any other open section before expanding this one
             int openIndex = manager.findCollapsibleIndex(NavigationManager.getInstance().indexOfItem(item));
-            // An open section at index 0 is never collapsed here, since both -1 and 0 are skipped.
-            if (openIndex > 0) {
+            // -1 means no other section is open.
+            if (openIndex >= 0) {
                 int[] collapsed = manager.collapseItem(openIndex);
                 this.expandListener.onItemExpandChanged(collapsed[0], collapsed[1], NavigationManager.ExpandAction.COLLAPSE);
             }
