@@ -204,7 +204,11 @@ public class CreateAccountPresenter implements CreateAccountContract$Presenter {
             @Override
             public void onSuccess(List<PredictiveAddress> result) {
                 CreateAccountPresenter.this.view.showPostcodeLoading(false);
-                CreateAccountPresenter.this.view.showAddress(result.get(0));
+                if (!result.isEmpty()) {
+                    CreateAccountPresenter.this.view.showAddress(result.get(0));
+                } else {
+                    CreateAccountPresenter.this.view.showError(CreateAccountPresenter.this.view.getErrorMessage(67), false);
+                }
             }
 
             @Override
