@@ -100,9 +100,9 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
     
     public void displayCard(final LoyaltyInfo loyaltyInfo) {
         // A member gets the member text and expiry. Anyone else gets the guest text with the
-        // expiry hidden, but only when a loyalty config exists. Otherwise the card section is left
+        // expiry hidden. Both need a loyalty config to exist. Otherwise the card section is left
         // untouched.
-        if (loyaltyInfo != null && loyaltyInfo.isEnrolled()) {
+        if (loyaltyInfo != null && loyaltyInfo.isEnrolled() && this.loginManager.getLoyaltyConfig() != null) {
             this.view.setCardSectionVisible(true);
             this.view.showCardNumber(this.loginManager.getLoyaltyConfig().getActive().getLoyaltyImage());
             this.displayCardExpiry(loyaltyInfo.getExpiryDate());
@@ -160,15 +160,15 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
                 sb.append(address1);
             }
             if (!isNullOrEmpty(address2)) {
-                sb.append(", ");
+                if (sb.length() > 0) sb.append(", ");
                 sb.append(address2);
             }
             if (!isNullOrEmpty(town)) {
-                sb.append(", ");
+                if (sb.length() > 0) sb.append(", ");
                 sb.append(town);
             }
             if (!isNullOrEmpty(postcode)) {
-                sb.append(", ");
+                if (sb.length() > 0) sb.append(", ");
                 sb.append(postcode);
             }
         }
@@ -260,8 +260,8 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
     }
     
     public void fetchCustomer(final Context context, final String s, final Switchable switchable) {
-        this.view.setLoading(true);
         if (!isNullOrEmpty(s)) {
+            this.view.setLoading(true);
             this.repository.fetchCustomer(context, s, new ResultCallback<Customer>() {
                 
                 @Override
@@ -278,8 +278,8 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
                     else {
                         // A null customer or one with a different id shows message 38.
                         CustomerAccountPresenter.this.view.showError(CustomerAccountPresenter.this.view.getMessage(38));
+                        CustomerAccountPresenter.this.view.setLoading(false);
                     }
-                    CustomerAccountPresenter.this.view.setLoading(false);
                 }
                 
                 @Override
