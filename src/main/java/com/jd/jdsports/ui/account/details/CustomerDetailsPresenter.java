@@ -185,12 +185,12 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
             
             @Override
             public void onInvalid() {
-                CustomerDetailsPresenter.this.view.showMessage(CustomerDetailsPresenter.this.view.getMessage(7), false);
+                CustomerDetailsPresenter.this.view.showMessage(CustomerDetailsPresenter.this.view.getMessage(7), true);
             }
             
             @Override
             public void isEmpty() {
-                CustomerDetailsPresenter.this.view.showMessage(CustomerDetailsPresenter.this.view.getMessage(7), false);
+                CustomerDetailsPresenter.this.view.showMessage(CustomerDetailsPresenter.this.view.getMessage(7), true);
             }
             
             @Override
