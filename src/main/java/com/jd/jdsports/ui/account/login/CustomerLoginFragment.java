@@ -105,7 +105,11 @@ public class CustomerLoginFragment extends Fragment implements CustomerLoginCont
         guestCheckout.setOnClickListener(v -> ((CheckoutActivity) requireActivity()).checkoutAsGuest());
         view.findViewById(R.id.login_retry_button).setOnClickListener(v -> {
             showNetworkRetry(false);
-            presenter.login(new ClientHeaders(getContext()));
+            if (isCheckout()) {
+                presenter.checkoutLogin();
+            } else {
+                presenter.login(new ClientHeaders(getContext()));
+            }
         });
         view.findViewById(R.id.login_forgot_password_button).setOnClickListener(v ->
                 presenter.requestResetEmail(new ClientHeaders(getContext()), getLoginEmail()));
