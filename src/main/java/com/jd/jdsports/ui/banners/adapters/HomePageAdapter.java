@@ -286,7 +286,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
                     // The view is added now with zero width. linearParams is the same object that
                     // the load callback later fills in and reapplies through setLayoutParams.
                     holder.container.addView(clickableImg, linearParams);
-                } else if (mediaMode == TYPE_ALL) {
+                } else if (bsBanner.getContentType().equals("VIDEO") && mediaMode == TYPE_ALL) {
                     //if a video
                     Uri nonSavedVideoUri = getVideoUri(bsBanner);
 
@@ -618,10 +618,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
 
             rl.addView(pager);
 
-            // The switcher is sized from the reordered list, including banners that were left out
-            // of the adapter.
+            // The switcher is sized by the pager's pages, so it wraps after the last one.
             final ViewPagerSwitcher switcher =
-                    new ViewPagerSwitcher(pager, theBanners.size());
+                    new ViewPagerSwitcher(pager, adapter.getCount());
 
             switcher.run();
 
@@ -1039,7 +1038,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
             for (int j = 0; j < banners.size(); j++) {
                 Banner tempBanner = banners.get(j);
 
-                if (tempBanner.getIdentifier().equals(bannerId)) {
+                if (tempBanner != null && tempBanner.getIdentifier().equals(bannerId)) {
                     bsBanner = tempBanner;
                     break;
                 }
