@@ -26,6 +26,11 @@ public class BrandListActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.brand_list_container, fragment, BrandListFragment.class.getSimpleName())
                     .commit();
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(BrandListFragment.class.getSimpleName());
+            if (restored instanceof BrandListFragment) {
+                new BrandListFragmentPresenter((BrandListFragment) restored, BrandListManager.getInstance(BrandListLoader.getInstance()));
+            }
         }
     }
 
