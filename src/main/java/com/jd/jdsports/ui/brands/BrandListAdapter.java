@@ -68,7 +68,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.View
                firstLetterView.setText(firstLetter);
 
                // Only the first row of each section shows its letter; the other rows hide it.
-               firstLetterView.setVisibility(sectionIndexMap.get(firstLetter) == position? View.VISIBLE:View.GONE);
+               firstLetterView.setVisibility(Integer.valueOf(position).equals(sectionIndexMap.get(firstLetter))? View.VISIBLE:View.GONE);
                // The row position is stored as the view id so the click handler can look the brand
                // up.
                brandNameView.setId(position);
