@@ -111,6 +111,10 @@ public class BrandListFragment extends Fragment implements BrandListFragmentCont
         } else {
             adapter.setBrands(brandLists.getBrands());
             adapter.notifyDataSetChanged();
+            if (brandList.getAdapter() != adapter) {
+                brandList.setAdapter(adapter);
+                indexLayoutManager.attachToRecyclerView(brandList);
+            }
         }
     }
 
