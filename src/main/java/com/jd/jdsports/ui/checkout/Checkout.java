@@ -65,8 +65,8 @@ public class Checkout implements PaymentListener {
     }
 
     /**
-     * A successful fetch triggers a second update with the flag true. A failed fetch is dropped
-     * without telling the listener.
+     * A successful fetch triggers a second update with the flag true. A failed fetch passes the
+     * result message to the listener and reports the request as finished.
      */
     @Override
     public void onFetchComplete(boolean success, CallResult result, JSONObject json) {
@@ -74,6 +74,11 @@ public class Checkout implements PaymentListener {
             CartManager cartManager = CartManager.getInstance();
             CustomerProfile customerProfile = CustomerProfile.getInstance();
             cartManager.updateCheckoutDetails(customerProfile, this, true, null);
+        } else {
+            if (result != null) {
+                listener.onErrorMessage(result.getMessage());
+            }
+            listener.onRequestFinished();
         }
     }
 
