@@ -501,6 +501,9 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
     /** Stores for click and collect (id 14). */
     @Override
     public void onRefundComplete(boolean success, CallResult result, JSONObject json) {
+        if (details == null) {
+            return;
+        }
         StoreDeliveryView storeDelivery = details.findViewById(R.id.store_delivery_view);
         storeDelivery.setStoreDeliveryProgressIndicator(false);
         if (success) {
