@@ -86,13 +86,12 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     };
 
     /**
-     * Opens whatever page id bindItem stored most recently. That field is shared by every row, not
-     * kept per item.
+     * Opens the page id that bindItem stored as the tag of the clicked row's button.
      */
     private View.OnClickListener infoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BasketAdapter.this.modalPageListener.openModalPage(BasketAdapter.this.informationPageId);
+            BasketAdapter.this.modalPageListener.openModalPage((String) v.getTag());
         }
     };
 
@@ -235,7 +234,6 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ModalPageListener modalPageListener;
     private ProductDetailsListener productDetailsListener;
 
-    private String informationPageId;
     private int quantityLimit;
     private Context context;
     private boolean hasHeaderFooter;
@@ -332,7 +330,7 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * The subtotal is set before the previous price is read. If "previousPrice" is missing, the
-     * subtotal still shows and the old previous-price text stays.
+     * subtotal still shows and the previous-price text is cleared.
      */
     private void bindFooter(FooterViewHolder holder) {
         try {
@@ -341,6 +339,7 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String currencyCode = subTotal.getString("currency");
 
             holder.subtotal.setText(PriceFormatter.formatPrice(context, subTotalAmt, currencyCode, false, Locale.getDefault()));
+            holder.previousPrice.setText("");
 
             JSONObject previousPrice = this.basketSummary.getJSONObject("previousPrice");
             String previousTotal = previousPrice.getString("amount");
@@ -438,9 +437,8 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (!fulfilment.isNull("informationPage")) {
                             JSONObject productInformationPage = fulfilment.getJSONObject("informationPage");
                             if (!productInformationPage.isNull("ID")) {
-                                // This overwrites the shared page id used by infoClickListener for
-                                // all rows.
-                                informationPageId = productInformationPage.getString("ID");
+                                // The row's button keeps its own page id for infoClickListener.
+                                holder.learnMoreButton.setTag(productInformationPage.getString("ID"));
                                 holder.learnMoreContainer.setVisibility(View.VISIBLE);
                             }
                         }
