@@ -52,6 +52,7 @@ public class BasketFragment extends Fragment implements BasketContract$View, Bas
 
     private View rootView;
     private final List<GiftCardCredentials> giftCards = new ArrayList<>();
+    private List<GiftCardCredentials> pendingGiftCards;
     private GiftCardAdapter giftCardAdapter;
 
     public static BasketFragment newInstance() {
@@ -118,8 +119,10 @@ public class BasketFragment extends Fragment implements BasketContract$View, Bas
         String number = ((CustomEditText) rootView.findViewById(R.id.basket_gift_card_number)).getText().toString().trim();
         String pin = ((CustomEditText) rootView.findViewById(R.id.basket_gift_card_pin)).getText().toString().trim();
         if (!number.isEmpty()) {
-            giftCards.add(new GiftCardCredentials(number, pin));
-            presenter.setDeliveryOptions(new ArrayList<>(giftCards));
+            List<GiftCardCredentials> cards = new ArrayList<>(giftCards);
+            cards.add(new GiftCardCredentials(number, pin));
+            pendingGiftCards = cards;
+            presenter.setDeliveryOptions(new ArrayList<>(cards));
         }
     }
 
@@ -345,6 +348,11 @@ public class BasketFragment extends Fragment implements BasketContract$View, Bas
 
     @Override
     public void showDeliveryOptions(ArrayList<GiftCardRedemption> basketList, ArrayList<GiftCardBalance> splitList) {
+        if (pendingGiftCards != null && pendingGiftCards.size() == (basketList != null ? basketList.size() : 0)) {
+            giftCards.clear();
+            giftCards.addAll(pendingGiftCards);
+        }
+        pendingGiftCards = null;
         giftCardAdapter.setGiftCards(basketList != null ? basketList : new ArrayList<>());
         giftCardAdapter.notifyDataSetChanged();
     }
