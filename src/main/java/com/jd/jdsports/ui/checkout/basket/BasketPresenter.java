@@ -682,7 +682,7 @@ public class BasketPresenter implements BasketContract$Presenter, PaymentListene
     }
 
     /**
-     * Needs getPaymentCards() to be non-null. Each "code" is upper-cased in the default locale, so
+     * Needs getPaymentCards() to be non-null. Each "code" is upper-cased independent of locale, so
      * "ab12" becomes "AB12". Entries without a code are logged and skipped.
      */
     private JSONArray getUppercaseProductCodes() {
@@ -690,7 +690,7 @@ public class BasketPresenter implements BasketContract$Presenter, PaymentListene
         JSONArray uppercaseCardCodes = new JSONArray();
         for (int i = 0; i < paymentCards.length(); i++) {
             try {
-                uppercaseCardCodes.put(paymentCards.getJSONObject(i).getString("code").toUpperCase());
+                uppercaseCardCodes.put(paymentCards.getJSONObject(i).getString("code").toUpperCase(Locale.ROOT));
             } catch (JSONException e) {
                 Logger.reportException(e);
             }
