@@ -1,6 +1,7 @@
 package com.jd.jdsports.ui.checkout.payment;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.callback.ResultCallback;
 import app.customer.account.CustomerAccount;
@@ -313,6 +314,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
                 this.view.showWebView();
                 this.view.loadUrl(this.currentRequest.getCardEntryUrl());
             } else {
+                this.view.setLoading(false);
                 this.view.showError(callResult.getMessage());
             }
         } else if (callResult.getCode() == 409) {
@@ -368,7 +370,6 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
             } else {
                 this.view.showError(callResult.getMessage());
             }
-            this.view.showError(callResult.getMessage());
         } else if (this.currentRequest.getResponseType().equals("STARTED")) {
             this.currentRequest.getId();
             this.view.showWebView();
@@ -543,9 +544,9 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
             // applyDiscount and saveCard reuse this cardId.
             this.cardId = this.currentRequest.getId();
             this.view.showWebView();
-            // The width-1 specifiers pad an empty value to a single space. An empty token or
-            // category therefore still produces a one-character parameter.
-            this.view.loadUrl(this.view.getPaymentUrl() + String.format("?clientToken=%1s&paymentMethodCategory=%2s&orderButtonTitle=%3s", this.clientToken, this.paymentCategory, this.view.getOrderButtonTitle()));
+            // Each value is encoded before it is added. An empty token or category therefore
+            // produces an empty parameter.
+            this.view.loadUrl(this.view.getPaymentUrl() + String.format("?clientToken=%1$s&paymentMethodCategory=%2$s&orderButtonTitle=%3$s", Uri.encode(this.clientToken), Uri.encode(this.paymentCategory), Uri.encode(this.view.getOrderButtonTitle())));
         } else {
             this.view.setLoading(false);
             this.view.showError(callResult.getMessage());
