@@ -120,6 +120,7 @@ public class StoreDeliveryView extends FrameLayout
             line2.setVisibility(GONE);
         } else
         {
+            line2.setVisibility(VISIBLE);
             line2.setText(address.getAddress2());
         }
 
@@ -130,6 +131,7 @@ public class StoreDeliveryView extends FrameLayout
             county.setVisibility(GONE);
         } else
         {
+            county.setVisibility(VISIBLE);
             county.setText(address.getCounty());
         }
 
@@ -138,6 +140,7 @@ public class StoreDeliveryView extends FrameLayout
             postcode.setVisibility(GONE);
         } else
         {
+            postcode.setVisibility(VISIBLE);
             postcode.setText(address.getPostcode());
         }
 
