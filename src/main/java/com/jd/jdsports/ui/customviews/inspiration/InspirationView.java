@@ -80,6 +80,7 @@ public class InspirationView extends AppCompatImageView {
     private void drawTags(Canvas canvas, List<Tag2> inspirationTagItems) {
 
         // A fresh button, bitmap and paint are built for every tag on every draw.
+        tagButtons.clear();
         for (int n = 0; n < inspirationTagItems.size(); n++) {
             Tag2 tag = inspirationTagItems.get(n);
 
