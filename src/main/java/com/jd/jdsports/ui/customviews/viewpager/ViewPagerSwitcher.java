@@ -44,7 +44,7 @@ public class ViewPagerSwitcher implements Runnable {
     public void run() {
 
         //Calculate the position of the next image
-        if (pageCount == currentPosition) {
+        if (currentPosition >= pageCount - 1) {
             currentPosition = 0;
         } else {
             currentPosition++;
