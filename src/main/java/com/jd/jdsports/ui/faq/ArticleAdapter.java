@@ -154,6 +154,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 articleViewHolder.happyImage.setImageResource(R.drawable.ic_happy_icon);
                 articleViewHolder.happyImage.setEnabled(true);
                 articleViewHolder.sadImage.setEnabled(false);
+            }else{
+                articleViewHolder.happyImage.setImageResource(R.drawable.ic_happy_icon);
+                articleViewHolder.sadImage.setImageResource(R.drawable.ic_sad_icon);
+                articleViewHolder.happyImage.setEnabled(true);
+                articleViewHolder.sadImage.setEnabled(true);
             }
 
             // Shown when a vote is tapped and hidden again on the next bind, for example after
