@@ -64,6 +64,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             List<Article> articleList = articles.getArticles();
             // Only indexes 0 to 2 have a case, so at most three articles are shown per card. Any
             // further articles are looped over but never match a case.
+            for (CustomTextView row : new CustomTextView[]{holder.article1, holder.article2, holder.article3}) {
+                row.setText("");
+                row.setOnClickListener(null);
+            }
             for (int i = 0; i < articleList.size(); i++) {
                 switch (i) {
                     case 0:
