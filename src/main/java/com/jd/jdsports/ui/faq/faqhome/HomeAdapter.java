@@ -177,6 +177,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             } else if (categories.get(0).getCategory().getType() == 1 && !searchActive && position == 2) {
                 viewType = 1;
+            } else if (position == 2 && searchActive) {
+                viewType = 2;
             } else if (position == 3) {
                 viewType = 104;
             }
