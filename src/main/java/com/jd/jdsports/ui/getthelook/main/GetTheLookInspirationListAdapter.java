@@ -112,7 +112,11 @@ public class GetTheLookInspirationListAdapter extends RecyclerView.Adapter<GetTh
         public void onClick(View view) {
             // The item is looked up by its position at click time, so inserts or removals since
             // binding are taken into account.
-            itemClickListener.onMessage(items.get(getAdapterPosition()).getId());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemClickListener.onMessage(items.get(position).getId());
         }
     }
 
