@@ -179,21 +179,23 @@ public class GetTheLookTagFragment extends Fragment implements GetTheLookTagCont
 
     @Override
     public void onBagAddResult(boolean success, CallResult result, JSONObject response) {
-        onBagChanged();
+        onBagChanged(success);
     }
 
     @Override
     public void onBagUpdateResult(boolean success, CallResult result, JSONObject response) {
-        onBagChanged();
+        onBagChanged(success);
     }
 
     @Override
     public void onBagRemoveResult(boolean success, CallResult result, JSONObject response) {
-        onBagChanged();
+        onBagChanged(success);
     }
 
-    private void onBagChanged() {
-        showMessage(getString(R.string.get_the_look_added));
+    private void onBagChanged(boolean added) {
+        if (added) {
+            showMessage(getString(R.string.get_the_look_added));
+        }
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
