@@ -87,6 +87,8 @@ public class GetTheLookTagPresenter implements GetTheLookTagContract$Presenter, 
         }else{
             if(result.getCode()==409) {
                 view.showError(R.string.dialog_out_of_stock_message);
+            } else {
+                view.showMessage(result.getMessage());
             }
         }
     }
