@@ -42,10 +42,10 @@ public class JDXUnlimitedActivityPresenter implements JDXUnlimitedActivityContra
          // Calendar months are zero-based
          dateOfBirth.set(year, month - 1, day);
          Calendar today = Calendar.getInstance();
-         // Fields 1 and 6 are Calendar.YEAR and DAY_OF_YEAR. Born 15-06-2010, on 1 March 2013:
-         // 2013 minus 2010 is 3, but day 60 is before day 166, so age is 2 and too young.
+         // Field 1 is Calendar.YEAR. Born 15-06-2010, on 1 March 2013: 2013 minus 2010 is 3, but
+         // March is before June, so age is 2 and too young.
          int age = today.get(1) - year;
-         if (today.get(6) < dateOfBirth.get(6)) {
+         if (today.get(Calendar.MONTH) < dateOfBirth.get(Calendar.MONTH) || today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth.get(Calendar.DAY_OF_MONTH)) {
             --age;
          }
 
@@ -60,7 +60,7 @@ public class JDXUnlimitedActivityPresenter implements JDXUnlimitedActivityContra
    }
 
    private boolean isProfileIncomplete() {
-      return customer.getLastName() == null && Objects.equals(this.customer.getLastName(), null) || this.customer.getContactDetails() != null && Objects.equals(this.customer.getContactDetails().getPhone(), null);
+      return customer.getFirstName() == null || Objects.equals(this.customer.getLastName(), null) || this.customer.getContactDetails() != null && Objects.equals(this.customer.getContactDetails().getPhone(), null);
    }
 
    private boolean hasValidDateOfBirth() {
