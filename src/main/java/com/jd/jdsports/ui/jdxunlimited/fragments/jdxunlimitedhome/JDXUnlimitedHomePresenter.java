@@ -31,7 +31,7 @@ public class JDXUnlimitedHomePresenter implements JDXUnlimitedHomeContract$Prese
       String dob = customer.getDateOfBirth();
       // Incomplete means a missing or under-3 date of birth, a first or last name of at most one
       // character, or no phone.
-      return Objects.equals(dob, null) || dob != null && this.isBirthDateTooYoung(dob) || (customer.getFirstName()).length() <= 1 || (customer.getLastName()).length() <= 1 || Objects.equals(customer.getLastName(), null) || Objects.equals(customer.getContactDetails().getPhone(), null);
+      return Objects.equals(dob, null) || dob != null && this.isBirthDateTooYoung(dob) || Objects.equals(customer.getFirstName(), null) || (customer.getFirstName()).length() <= 1 || Objects.equals(customer.getLastName(), null) || (customer.getLastName()).length() <= 1 || Objects.equals(customer.getContactDetails(), null) || Objects.equals(customer.getContactDetails().getPhone(), null);
    }
 
    // Date of birth is expected as day-month-year separated by '-'.
@@ -47,7 +47,7 @@ public class JDXUnlimitedHomePresenter implements JDXUnlimitedHomeContract$Prese
       Calendar today = calendar;
       // Same age rule as the activity presenter: under 3 full years is too young.
       int age = today.get(1) - year;
-      if (today.get(6) < dateOfBirth.get(6)) {
+      if (today.get(Calendar.MONTH) < dateOfBirth.get(Calendar.MONTH) || today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth.get(Calendar.DAY_OF_MONTH)) {
          --age;
       }
 
