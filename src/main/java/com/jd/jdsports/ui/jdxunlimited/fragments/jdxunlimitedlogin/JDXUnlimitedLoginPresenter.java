@@ -83,7 +83,9 @@ public class JDXUnlimitedLoginPresenter implements JDXUnlimitedLoginContract$Pre
 
         int age = today.get(Calendar.YEAR) - year;
 
-        if (today.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < birthday.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))) {
             // The birthday hasnt happened yet this year.
             age--;
         }
@@ -264,6 +266,7 @@ public class JDXUnlimitedLoginPresenter implements JDXUnlimitedLoginContract$Pre
 
     @Override
     public void onCancelled() {
+        view.setButtonsVisible(true);
         view.setLoadingVisible(false);
         view.showNetworkError();
     }
