@@ -208,19 +208,19 @@ public class JDXUnlimitedRegisterFragment extends Fragment implements JDXUnlimit
     }
 
     /**
-     * The third address line (the presenter sends it as addressLine2).
+     * The second address line (the presenter sends it as addressLine2).
      */
     @Override
     public String getAddressLine2() {
-        return text(addressLine3);
+        return text(addressLine2);
     }
 
     /**
-     * The second address line (the presenter sends it as region).
+     * The town line (the presenter requires it and sends it as region).
      */
     @Override
     public String getMiddleName() {
-        return text(addressLine2);
+        return text(addressLine3);
     }
 
     /**
@@ -501,9 +501,8 @@ public class JDXUnlimitedRegisterFragment extends Fragment implements JDXUnlimit
     @Override
     public void populateCustomer(CustomerAddress address) {
         addressLine1.setText(address.getAddress1());
-        // the second line is sent as region, which the address keeps as its county
-        addressLine2.setText(address.getCounty());
-        addressLine3.setText(address.getAddress2());
+        addressLine2.setText(address.getAddress2());
+        addressLine3.setText(address.getTown());
         postcode.setText(address.getPostcode());
     }
 
