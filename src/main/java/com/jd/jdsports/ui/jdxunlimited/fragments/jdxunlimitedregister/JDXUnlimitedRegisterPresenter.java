@@ -112,8 +112,8 @@ public class JDXUnlimitedRegisterPresenter implements JDXUnlimitedRegisterContra
 
 	/**
 	 * Expects "dd-MM-yyyy". Fewer than three parts throws ArrayIndexOutOfBoundsException, and a
-	 * part that is not a number throws NumberFormatException. Example: on day 100 of 2024, a birth
-	 * date falling on day 120 of 2008 gives 16 - 1 = 15, so this returns true.
+	 * part that is not a number throws NumberFormatException. Example: on 1 April 2024, a birth
+	 * date of 30-04-2008 gives 16 - 1 = 15, so this returns true.
 	 */
 	private boolean isUnderSixteen(String timeStamp){
 		String[] components = timeStamp.split("-");
@@ -129,7 +129,7 @@ public class JDXUnlimitedRegisterPresenter implements JDXUnlimitedRegisterContra
 		Calendar today = Calendar.getInstance();
 		int age = today.get(Calendar.YEAR) - year;
 
-		if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+		if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || today.get(Calendar.MONTH) == dob.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)){
 			age--;
 		}
 		return age < 16;
@@ -260,10 +260,10 @@ public class JDXUnlimitedRegisterPresenter implements JDXUnlimitedRegisterContra
 
 		// A missing date, or one under sixteen, is left blank for the user to fill in. Otherwise
 		// the date is also stored here, so validation sees it without the user typing it again.
-		if (Objects.equals(dob, null) || Objects.equals(dob, null) || isUnderSixteen(dob)) {
+		if (Objects.equals(dob, null) || Objects.equals(dob, "") || isUnderSixteen(dob)) {
 			view.clearDateOfBirth();
 		} else {
-			String dobFormatted = formatDate(dob, false);
+			String dobFormatted = formatDate(dob, true);
 			view.setDateOfBirth(dobFormatted);
 			setDateOfBirth(dobFormatted);
 		}
@@ -392,7 +392,8 @@ public class JDXUnlimitedRegisterPresenter implements JDXUnlimitedRegisterContra
 			address = new CustomerAddress();
 			address.setHouseName(houseName);
 			address.setAddressLine1(addressLine1);
-			// The second line is stored as region and the third as addressLine2.
+			// The town (addressLine2 here) is stored as region and the second street line
+			// (addressLine3 here) as addressLine2.
 			address.setRegion(addressLine2);
 			address.setAddressLine2(addressLine3);
 			// companyName must be non-null. An empty value is sent as null, not as "".
