@@ -39,6 +39,7 @@ public class AddressManagerListAdapter extends RecyclerView.Adapter<AddressManag
         StringBuilder addressBuilder = new StringBuilder();
 
         // Set on every bind because holders are reused.
+        holder.selectionButton.setOnCheckedChangeListener(null);
         if(address.isSelected()) {
             holder.selectionButton.setChecked(true);
         } else {
@@ -79,7 +80,7 @@ public class AddressManagerListAdapter extends RecyclerView.Adapter<AddressManag
             addressBuilder.append(address.getCounty());
             addressBuilder.append("\n");
         }
-        addressBuilder.append(address.getPostcode()).append("\n").append(address.getCounty());
+        addressBuilder.append(address.getPostcode());
         holder.addressText.setText(addressBuilder.toString());
 
     }
