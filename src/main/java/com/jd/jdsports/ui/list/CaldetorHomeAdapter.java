@@ -127,10 +127,12 @@ public class CaldetorHomeAdapter extends RecyclerView.Adapter<CaldetorHomeAdapte
         });
 
         long likes = product.getSource().getLikeCount();
-        // Only a count above zero touches the likes views; zero or less leaves them as they were.
+        // Only a count above zero shows the likes views; zero or less hides them.
         if(likes > 0){
             holder.likesValue.setText(String.valueOf(likes));
             holder.likesLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.likesLayout.setVisibility(View.GONE);
         }
     }
 
