@@ -120,6 +120,7 @@ public class CaldetorPDPAdapter extends RecyclerView.Adapter<CaldetorPDPAdapter.
             imageUrl = product.getMedia().getMediumSquare().getLink();
 
         // Download and display the image
+        image.setVisibility(View.VISIBLE);
         if(imageUrl != null && !imageUrl.isEmpty())
             ImageLoader2.loadFragmentImage(fragment, imageUrl, image);
 
@@ -153,10 +154,12 @@ public class CaldetorPDPAdapter extends RecyclerView.Adapter<CaldetorPDPAdapter.
         });
 
         long likes = product.getSource().getLikeCount();
-        // Only a count above zero touches the likes views; zero or less leaves them as they were.
+        // Only a count above zero shows the likes views; zero or less hides them.
         if(likes > 0){
             likesValue.setText(String.valueOf(likes));
             likesLayout.setVisibility(View.VISIBLE);
+        } else {
+            likesLayout.setVisibility(View.GONE);
         }
     }
 
@@ -189,11 +192,16 @@ public class CaldetorPDPAdapter extends RecyclerView.Adapter<CaldetorPDPAdapter.
             bindItem(holder, productLeft, true);
         }
 
-        // With an odd item count the last row has no right product, so its right half is not
-        // bound.
+        // With an odd item count the last row has no right product, so its right half is
+        // cleared and hidden.
         if(position < rightItems.size()) {
             final Product productRight = rightItems.get(position);
             bindItem(holder, productRight, false);
+        } else {
+            holder.rightImage.setImageDrawable(null);
+            holder.rightImage.setOnClickListener(null);
+            holder.rightImage.setVisibility(View.INVISIBLE);
+            holder.rightLikesLayout.setVisibility(View.GONE);
         }
     }
 
