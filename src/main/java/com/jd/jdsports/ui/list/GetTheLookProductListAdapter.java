@@ -104,9 +104,13 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 			ShareGroup group = new ShareGroup();
 			List<ShareGroup.ProductEntry> entryList = new ArrayList<ShareGroup.ProductEntry>();
 			int i;
-			// If the list is not found locally or has no product list, the group is sent as newly
-			// constructed. Its label, type and visibility are set only when the list already holds
-			// at least one product.
+			// Label, type and visibility are copied from the list when it is found locally; the new
+			// SKU is always appended.
+			if (wishlistItem != null) {
+				group.setPublic(wishlistItem.getIsPublic());
+				group.setLabel(wishlistItem.getName());
+				group.setType("customer");
+			}
 			if(wishlistItem != null && wishlistItem.getProducts() != null) {
 				for (i = 0; i < wishlistItem.getProducts().size(); i++) {
 					ShareGroup.ProductEntry productEntry = new ShareGroup.ProductEntry();
@@ -114,18 +118,14 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 					productSku.setSku(wishlistItem.getProducts().get(i).getProduct().getSKU());
 					productEntry.setProduct(productSku);
 					entryList.add(productEntry);
-					group.setProducts(entryList);
-					group.setPublic(wishlistItem.getIsPublic());
-					group.setLabel(wishlistItem.getName());
-					group.setType("customer");
 				}
-				ShareGroup.ProductEntry newProduct = new ShareGroup.ProductEntry();
-				ShareGroup.ProductSku productSku = new ShareGroup.ProductSku();
-				productSku.setSku(sku);
-				newProduct.setProduct(productSku);
-				entryList.add(newProduct);
-				group.setProducts(entryList);
 			}
+			ShareGroup.ProductEntry newProduct = new ShareGroup.ProductEntry();
+			ShareGroup.ProductSku productSku = new ShareGroup.ProductSku();
+			productSku.setSku(sku);
+			newProduct.setProduct(productSku);
+			entryList.add(newProduct);
+			group.setProducts(entryList);
 
 			// Loading stays on until the remote call returns. Both callbacks clear it and dismiss
 			// the dialog.
@@ -201,7 +201,7 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 		} else {
 			// Holders are recycled, so this clears the strike-through a discounted product may
 			// have left on this view.
-			holder.priceView.setPaintFlags(0);
+			holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.priceView.setText(PriceFormatter.formatPrice(context, product.getPrice().getAmount(), product.getPrice().getCurrency(), false, Locale.getDefault()));
 			holder.salePriceView.setVisibility(View.GONE);
 		}
@@ -279,7 +279,7 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 						// The listener fires only while the button is enabled, i.e. after a real
 						// size is chosen.
 						if (holder.basketButton.isEnabled()) {
-							listener.onResult(selectedSize, product);
+							listener.onResult(getSkuForSize(holder.sizeSpinner.getSelectedItem().toString(), product), product);
 						}
 					}
 				}
