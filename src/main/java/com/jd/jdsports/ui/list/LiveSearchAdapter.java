@@ -184,6 +184,8 @@ public class LiveSearchAdapter extends RecyclerView.Adapter<LiveSearchAdapter.Li
 
                 // Equal amounts show only the sale amount in the price view. Nothing is written
                 // when that amount is empty.
+                productHolder.price.setPaintFlags(productHolder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                productHolder.salePrice.setText("");
                 if (!TextUtils.isEmpty(salePrice.getAmount())) {
                     productHolder.price.setText(PriceFormatter.formatPrice(context, salePrice.getAmount(), salePrice.getCurrency(),
                             false, Locale.getDefault()));
