@@ -270,6 +270,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         holder.logo.setImageDrawable(ContextCompat.getDrawable(holder.logo.getContext(), R.drawable.alipay));
                         break;
                     default:
+                        holder.logo.setImageDrawable(null);
                         break;
                 }
 
