@@ -50,9 +50,11 @@ public class RecentlyViewedRecyclerAdapter extends RecyclerView.Adapter<Recently
         isHighDensity = dpi > 240;
         String url = new ImageUrlBuilder(thumbnailUrl, isHighDensity, false).getUrl();
 
-        // A null or empty URL skips loading, so the view gets no new image for this row.
+        // A null or empty URL skips loading and clears the view, so no earlier row's image remains.
         if(url != null && !url.isEmpty()) {
             ImageLoader2.loadFragmentImage(fragment, url , viewHolder.imageView);
+        } else {
+            viewHolder.imageView.setImageDrawable(null);
         }
 
         // The listener is replaced on every bind so that a recycled holder reports the SKU of the
