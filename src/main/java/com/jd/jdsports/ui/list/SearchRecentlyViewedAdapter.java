@@ -57,10 +57,10 @@ public class SearchRecentlyViewedAdapter extends RecyclerView.Adapter<SearchRece
             final Product product = items.get(i);
             if (product != null) {
 
+                // The old drawable is cleared first so that a recycled row does not show the
+                // previous product's image while the new one loads.
+                viewHolder.imageView.setImageDrawable(null);
                 if (product.getThumbnailUrl() != null && !product.getThumbnailUrl().isEmpty()) {
-                    // The old drawable is cleared first so that a recycled row does not show the
-                    // previous product's image while the new one loads.
-                    viewHolder.imageView.setImageDrawable(null);
                     ImageLoader2.loadImage(viewHolder.imageView.getContext(), product.getThumbnailUrl(), viewHolder.imageView);
                 }
 
@@ -93,6 +93,8 @@ public class SearchRecentlyViewedAdapter extends RecyclerView.Adapter<SearchRece
                         viewHolder.ratingBar.setVisibility(View.VISIBLE);
                         viewHolder.ratingBar.setRating(rating);
                     }
+                } else {
+                    viewHolder.ratingBar.setVisibility(View.INVISIBLE);
                 }
 
                 final String sku = product.getSKU();
@@ -161,9 +163,9 @@ public class SearchRecentlyViewedAdapter extends RecyclerView.Adapter<SearchRece
                 }
                 else if (product.getPrice().getAmount() != null && product.getPrice().getCurrency() != null)
                 {
-                    // Clearing the paint flags removes strike-through left on a recycled row by a
-                    // promo or discount binding.
-                    viewHolder.priceView.setPaintFlags(0);
+                    // Clearing the strike-through flag removes what a promo or discount binding left
+                    // on a recycled row.
+                    viewHolder.priceView.setPaintFlags(viewHolder.priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     viewHolder.priceView.setText(PriceFormatter.formatPrice(viewHolder.imageView.getContext(), product.getPrice().getAmount(), product.getPrice().getCurrency(), false, Locale.getDefault()));
                     viewHolder.salePriceView.setVisibility(View.GONE);
                 }
