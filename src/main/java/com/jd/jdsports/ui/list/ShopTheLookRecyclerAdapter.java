@@ -207,6 +207,8 @@ public class ShopTheLookRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     holder.onSizeSelected(spinnerPosition);
                     updateBuyAllState(holder.sizeSpinner);
                 } else {
+                    ShopTheLookHelper.getInstance().getSelectedFlags()[position] = false;
+                    saveSpinnerPosition(position, 0);
                     buyAllEnabled = false;
                     notifyDataSetChanged();
                 }
@@ -443,9 +445,18 @@ public class ShopTheLookRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         int count = holder.getSizeSpinner().getAdapter() != null ? holder.getSizeSpinner().getAdapter().getCount() : -1;
         // This skips rebuilding when the adapter already holds the placeholder plus exactly one
-        // entry per size. With 4 sizes and a count of 5, the current selection is kept.
+        // entry per size, with the same names. Then the current selection is kept.
         if(count > 1 && count - 1 == customSizes.length){
-            return;
+            boolean same = true;
+            for (int i = 0; i < customSizes.length; i++) {
+                if (!customSizes[i].equals(holder.getSizeSpinner().getAdapter().getItem(i + 1))) {
+                    same = false;
+                    break;
+                }
+            }
+            if (same) {
+                return;
+            }
         }
 
         List<String> list = new ArrayList<>();
