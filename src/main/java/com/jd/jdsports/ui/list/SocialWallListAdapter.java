@@ -84,12 +84,15 @@ public class SocialWallListAdapter extends RecyclerView.Adapter<SocialWallListAd
         String imageUrl = imageCount != 0 ? chapter.getImages().get(0).getResizedImageURL() : "";
 
         holder.itemView.setTag(chapter);
+        holder.image.setImageDrawable(null);
+        holder.author.setVisibility(View.GONE);
+        holder.socialIcon.setImageDrawable(null);
         Glide.with(context)
                 .asBitmap()
                 .apply(requestOptions).load(imageUrl)
                 .into(new BitmapTarget<Bitmap>() {
-                    // The author text and the network icon are set only once the bitmap is ready,
-                    // not at bind time.
+                    // The author text and the network icon are set only once the bitmap is ready;
+                    // bind time only clears them.
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (holder.itemView.getTag() != chapter) {
