@@ -137,6 +137,9 @@ public class StoredCardRecyclerAdapter extends RecyclerView.Adapter<StoredCardRe
                         // holder was created. The card is then taken from the shared list at that
                         // index.
                         int itemPosition = getAdapterPosition();
+                        if (itemPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         listener.onDeleteClick(getAdapterPosition(),
                                 cards.get(itemPosition));
                     }
