@@ -72,6 +72,8 @@ public class CustomMessageListFragment extends MessageListFragment implements Me
                     posCheckBox.setChecked(false);
                 }
             }
+            selectedPositions.clear();
+            notifySelectionChanged(false);
             getAdapter().notifyDataSetChanged();
         }
     }
@@ -111,6 +113,8 @@ public class CustomMessageListFragment extends MessageListFragment implements Me
                 if (message != null) {
 
                     final CheckBox posCheckBox = view.findViewById(R.id.message_list_item_checkbox);
+                    posCheckBox.setOnCheckedChangeListener(null);
+                    posCheckBox.setChecked(selectedPositions.contains(position));
                     posCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -143,6 +147,7 @@ public class CustomMessageListFragment extends MessageListFragment implements Me
                         JsonValue listFieldsJson = jsonValue.optMap().get("com.urbanairship.listing.field1");
                         if (listFieldsJson != null) {
                             description.setText(listFieldsJson.getString());
+                            description.setVisibility(View.VISIBLE);
                         } else {
                             description.setVisibility(View.GONE);
                         }
