@@ -32,9 +32,14 @@ public class MessagesActivity extends AppCompatActivity implements TitleBarListe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.messages_title);
 
-        listFragment = new CustomMessageListFragment();
+        if (savedInstanceState != null) {
+            listFragment = (CustomMessageListFragment) getSupportFragmentManager().findFragmentByTag("messages_list");
+        }
+        if (listFragment == null) {
+            listFragment = new CustomMessageListFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.messages_content_frame, listFragment, "messages_list").commit();
+        }
         listFragment.setListener(this);
-        getSupportFragmentManager().beginTransaction().replace(R.id.messages_content_frame, listFragment).commit();
         getSupportFragmentManager().addOnBackStackChangedListener(new MessagesActivity$1(this));
     }
 
