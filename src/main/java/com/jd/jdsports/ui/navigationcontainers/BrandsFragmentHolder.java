@@ -25,6 +25,8 @@ import com.jd.jdsports.ui.brands.BrandListFragmentPresenter;
  */
 public class BrandsFragmentHolder extends BaseHomeFragment implements ActionBarProperties {
 
+    private String fallbackTitle;
+
     @Override
     public void setActivityListener(TitleBarListener listener) {
         listeners = listener;
@@ -51,7 +53,8 @@ public class BrandsFragmentHolder extends BaseHomeFragment implements ActionBarP
         }
         // This fallback applies when the holder is detached or the child does not implement
         // ActionBarProperties.
-        return getString(R.string.menu_brands);
+        Context context = getContext();
+        return context != null ? context.getString(R.string.menu_brands) : fallbackTitle;
     }
 
     @Override
@@ -67,6 +70,7 @@ public class BrandsFragmentHolder extends BaseHomeFragment implements ActionBarP
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        fallbackTitle = context.getString(R.string.menu_brands);
         // Unlike the account and shop holders, a host that is not a TitleBarListener is skipped
         // silently.
         if (context instanceof TitleBarListener) {
