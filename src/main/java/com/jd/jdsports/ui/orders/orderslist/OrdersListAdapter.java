@@ -201,7 +201,7 @@ public class OrdersListAdapter extends RecyclerView.Adapter<OrdersListAdapter.Vi
         } else {
             itemCount.append(" "+context.getResources().getString(R.string.wish_list_heading_items_text));
         }
-        holder.itemsNumber.append(itemCount.toString());
+        holder.itemsNumber.setText(itemCount.toString());
 
         // The products subtotal uses the order's currency, formatted for the device locale.
         String priceText = PriceFormatter.formatPrice(context, order.getProductsSubtotal().getAmount(), order.getProductsSubtotal().getCurrency(), false, Locale.getDefault());
