@@ -61,6 +61,8 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.StockViewH
 
             if (!TextUtils.isEmpty(address)) {
                 holder.addressText.setText(address);
+            } else {
+                holder.addressText.setText("");
             }
 
             holder.statusText.setText(stock.getStockStatus());
@@ -76,7 +78,7 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.StockViewH
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(clickListener != null) {
+                if(clickListener != null && stock != null) {
                     // Reports the store ID of the row's item, captured at bind time.
                     clickListener.onStoreDetailClick(stock.getStoreId());
                 }
