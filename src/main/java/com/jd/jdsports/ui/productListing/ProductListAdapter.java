@@ -141,14 +141,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         // The image object is serialized with Gson and re-parsed as a JSONObject for
         // ImageUrlBuilder. On a parse failure the load step is skipped.
+        // Clears the recycled holder's previous image before the new one loads.
+        holder.image.setImageDrawable(null);
         try {
             // build the image url from the product's image data
             String imageJson = GsonInstrumentation.toJson(new Gson(), product.getResizedMainImage());
             JSONObject productImage = new JSONObject(imageJson);
 
             String url = new ImageUrlBuilder(productImage, useLargeImages).getUrl();
-            // Clears the recycled holder's previous image before the new one loads.
-            holder.image.setImageDrawable(null);
             // use Glide to load the image
             RequestOptions options = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -166,6 +166,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         // set the name
         holder.nameText.setText(product.getName());
+        holder.priceText.setVisibility(View.VISIBLE);
         // The member price takes precedence over any discount. The regular price is struck through
         // and the member price is shown with a "JDX Price " prefix.
         if (isJdxActive && product.getPremiumMemberPrice() != null) {
