@@ -753,9 +753,9 @@ public class ProductListPresenter implements ProductListContract$Presenter, Orde
                 errorMessage = getMessageText(409);
 
             } else if (TextUtils.isEmpty(result.getMessage())) {
-                errorMessage = getMessageText(409);
-            } else {
                 errorMessage = getMessageText(2);
+            } else {
+                errorMessage = result.getMessage();
             }
             // Guards against a looked-up message that resolves to an empty string.
             if (!errorMessage.isEmpty()) {
