@@ -399,7 +399,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
                             }
                             sets.put(setJson.put("customisations", values));
                         }
-                        presenter.addToBasket(parentSku, sets, null, false);
+                        presenter.addToBasket(productSku, sets, null, false);
                     } catch (JSONException e) {
                         setActionEnabled(true, "basket");
                         showError(AppUtils.getErrorMessage(this, 2));
