@@ -117,7 +117,7 @@ public class ProductDetailsPresenter implements ProductDetailContract$Presenter,
     @Override
     public void onUpdateComplete(boolean success, CallResult result, JSONObject data) {
         view.setLoading(false);
-        view.setRefreshing(true);
+        view.setRefreshing(false);
         if (success) {
             view.showContent();
         } else {
