@@ -510,7 +510,9 @@ public class MaterialSizeDialog implements View.OnClickListener {
                 // The spinner position indexes wishlistItems directly, matching the order the
                 // adapter was built in.
                 int index = wishlistSpinner.getSelectedItemPosition();
-                String wishlistId = wishlistItems.get(index).getId();
+                // No list is passed when nothing is selected.
+                String wishlistId = index >= 0 && index < wishlistItems.size()
+                        ? wishlistItems.get(index).getId() : null;
                 listener.onSizeSelected(selectedBtn.getIndex(), wishlistId);
             } else {
                 listener.onSizeSelected(selectedBtn.getIndex(), null);
