@@ -40,8 +40,9 @@ public class MiniBasketPresenter implements MiniBasketContract$Presenter {
     public JSONArray getPromoGroupProducts(int i) {
         JSONArray jSONArray = new JSONArray();
         try {
-            JSONArray optJSONArray = getPromoGroup(i).optJSONArray("products");
-            for (int i2 = 0; i2 < optJSONArray.length(); i2++) {
+            JSONObject promoGroup = getPromoGroup(i);
+            JSONArray optJSONArray = promoGroup != null ? promoGroup.optJSONArray("products") : null;
+            for (int i2 = 0; optJSONArray != null && i2 < optJSONArray.length(); i2++) {
                 jSONArray.put(optJSONArray.getJSONObject(i2));
             }
         } catch (JSONException unused) {
