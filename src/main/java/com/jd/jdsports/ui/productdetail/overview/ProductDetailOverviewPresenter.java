@@ -252,7 +252,7 @@ public class ProductDetailOverviewPresenter implements ProductDetailOverviewCont
                 public void onSuccess(TaggStarResponse taggStarResponse) {
                     // Only the first social proof item's messages are shown. A null response or
                     // social proof list shows nothing.
-                    if (taggStarResponse != null && taggStarResponse.getSocialProof() != null) {
+                    if (taggStarResponse != null && taggStarResponse.getSocialProof() != null && !taggStarResponse.getSocialProof().isEmpty()) {
                         ProductDetailOverviewPresenter.this.view.showTaggStarRecommendations(TaggStarView.TaggStarVisitType.PRODUCT_VISIT, ((SocialProofItem) taggStarResponse.getSocialProof().get(0)).getMessages());
                     }
                 }
@@ -350,6 +350,6 @@ public class ProductDetailOverviewPresenter implements ProductDetailOverviewCont
     }
 
     public void shareProduct() {
-        this.view.showShareDialog(this.productDetail.getVideoURL(), this.productDetail.getName());
+        this.view.showShareDialog(this.productDetail.getURL(), this.productDetail.getName());
     }
 }
