@@ -81,7 +81,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ReviewHo
             } catch (ParseException e) {
                 Logger.reportException(e);
             }
-            // When no date could be parsed, reviewDate keeps whatever text it already had.
+            // When no date could be parsed, reviewDate is cleared.
             if (date != null) {
                 Calendar rateDate = Calendar.getInstance();
                 rateDate.setTime(date);
@@ -91,6 +91,8 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ReviewHo
                         (rateDate.get(Calendar.MONTH) + 1) + "/" + rateDate.get(Calendar.YEAR);
                 itemHolder.reviewDate.setText(formattedDate);
 
+            } else {
+                itemHolder.reviewDate.setText("");
             }
 
             itemHolder.reviewText.setText(rating.getReview());
