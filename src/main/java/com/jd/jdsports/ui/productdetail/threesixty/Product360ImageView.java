@@ -62,6 +62,7 @@ public class Product360ImageView extends AppCompatImageView implements Product36
     @Override
     public void showImages(List<ProductImage> urls) {
         frames = urls;
+        shownFrame = -1;
         showFrame(0);
     }
 
