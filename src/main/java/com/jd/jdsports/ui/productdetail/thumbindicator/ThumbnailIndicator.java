@@ -89,8 +89,10 @@ implements ThumbnailIndicatorContract$View
         ThumbnailIndicatorModel model = new ThumbnailIndicatorModel(thumbnailUrls);
         ThumbnailIndicatorPresenter presenter = new ThumbnailIndicatorPresenter(this, model);
         setPresenter(presenter);
+        // Thumbnails from an earlier call are cleared before the new list is rendered.
+        recyclerView.setAdapter(null);
         // Renders only for a non-empty list. A null or empty list is logged through showError, and
-        // the adapter is left unset.
+        // no adapter is attached.
         presenter.prepare();
     }
 
