@@ -481,7 +481,7 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
                                         .ensureValidToken(new ClientHeaders(view.getActivityContext()), view.getActivityContext(), new ResultCallback<com.privirio.meshcommercesdk.oauth.AccessToken>() {
                                             @Override
                                             public void onSuccess(com.privirio.meshcommercesdk.oauth.AccessToken token) {
-                                                view.showSignInError();
+                                                LiveSearchPresenter.this.submitAddToBasket(productCode, products, variables, isChild);
                                             }
 
                                             @Override
