@@ -408,6 +408,7 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
      */
     public void addProductToBag(String productId, JSONArray tracking, boolean track) {
         currentProductId = productId;
+        stockMessages = null;
         view.resetView();
         if (view.getConnection().isEnabled()) {
             view.setLoading(true);
@@ -433,7 +434,7 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
 
         for (int i = 0; i < looks.size(); i++) {
             String selectedProductId = getStockMessage(i, helper.getSelectedOption(i) - 1);
-            if (selectedProductId.equals("Out of Stock")) {
+            if (selectedProductId == null || selectedProductId.equals(view.getContext().getString(R.string.item_out_of_stock))) {
                 view.showMessage("Product " + (i + 1) + " is Out of Stock");
                 return;
             } else {
@@ -521,6 +522,7 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
                 shareGroup.setProducts(productEntryList);
 
 
+                final String addedSku = currentProductId;
                 cartService.addItemRemote(view.getConnection(), shareGroup, productId,
                         FasciaConfig.getInstance().getStore(),
                         sessionManager.getCustomerId(view.getContext()),
@@ -531,10 +533,10 @@ public class ShopTheLookPresenter implements ShopTheLookContract$Presenter, Orde
                                 view.setProcessing(false);
                                 view.resetView();
                                 view.showMessage(getMessage(20));
-                                // The field is read when the callback runs, not captured here, so
-                                // a later call may already have changed it.
-                                if (currentProductId != null) {
-                                    view.showAddedProduct(currentProductId, prodId);
+                                // The SKU is captured when the request is sent, so a later call
+                                // cannot change it.
+                                if (addedSku != null) {
+                                    view.showAddedProduct(addedSku, prodId);
                                 }
 
                             }
