@@ -110,7 +110,7 @@ public class SocialWallPresenter implements SocialWallContract$Presenter {
 
             @Override
             public void onError(int errorCode) {
-                SocialWallPresenter.this.view.showError(SocialWallPresenter.this.getErrorMessage(AppUtils.mapErrorCode(errorCode)));
+                SocialWallPresenter.this.view.showError(SocialWallPresenter.this.getErrorMessage(errorCode));
                 SocialWallPresenter.this.setLoading(false, false);
             }
         });
@@ -245,11 +245,13 @@ public class SocialWallPresenter implements SocialWallContract$Presenter {
 
             @Override
             public void onLoginRequired() {
+                SocialWallPresenter.this.setLoading(false, false);
                 SocialWallPresenter.this.view.showLoginPrompt();
             }
 
             @Override
             public void onTokenExpired() {
+                SocialWallPresenter.this.setLoading(false, false);
                 // Without an activity context there is no refresh and no login prompt.
                 if (SocialWallPresenter.this.view.getActivityContext() != null) {
                     AppUtils.getTracker().refreshToken(SocialWallPresenter.this.view.getActivityContext(), new ClientHeaders(SocialWallPresenter.this.view.getActivityContext()), AppUtils.getTracker().getRefreshToken(SocialWallPresenter.this.view.getActivityContext()), new ResultCallback<AccessToken>() {
