@@ -189,6 +189,7 @@ public class WishListPresenter implements WishListContract$Presenter {
                                            new MessageCallback() {
                                                @Override
                                                public void onError(int error) {
+                                                   view.showErrorCode(error);
                                            }
                                            @Override
                                            public void onSuccess(String message) {}
@@ -317,6 +318,7 @@ public class WishListPresenter implements WishListContract$Presenter {
             
             @Override
             public void onCancelled() {
+                view.setLoading(false);
                 view.hideRefresh();
             }
             
