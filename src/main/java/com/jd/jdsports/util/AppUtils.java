@@ -405,7 +405,7 @@ public class AppUtils {
         if (context != null && tabletCache == null) {
             tabletCache = context.getResources().getBoolean(R.bool.isTablet);
         }
-        return tabletCache;
+        return tabletCache != null && tabletCache;
     }
 
     public static void vibrate2(Context context, long milliSeconds) {
