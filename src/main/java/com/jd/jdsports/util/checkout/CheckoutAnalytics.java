@@ -141,8 +141,10 @@ public class CheckoutAnalytics {
         // example, the ID stays set when the display name is missing.
         try {
             JSONObject deliveryMethodToUse = cartManager.getDeliveryJson();
-            deliveryMethodID          = deliveryMethodToUse.getString("deliveryMethodID");
-            deliveryMethodDisplayName = deliveryMethodToUse.getString("deliveryMethodDisplayName");
+            if (deliveryMethodToUse != null) {
+                deliveryMethodID          = deliveryMethodToUse.getString("deliveryMethodID");
+                deliveryMethodDisplayName = deliveryMethodToUse.getString("deliveryMethodDisplayName");
+            }
 
             // With an options list, the price and currency come from the option whose id matches
             // the chosen method, and the defaults stay if none matches. The delivery subtotal JSON
