@@ -29,7 +29,7 @@ public final class DateConverter {
                 Date d = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).parse(date);
 
                 // Format the date to ISO format
-                SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault());
+                SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
                 // The output is local midnight with the default zone's offset, for example
                 // "T00:00:00.000+01:00" in a UTC+1 zone.
                 if (d != null) {
