@@ -40,6 +40,8 @@ public class DownloadJobIntentService extends JobIntentService {
         try {
             URL reportUrl = new URL(url);
             HttpURLConnection c = (HttpURLConnection) URLConnectionInstrumentation.openConnection(reportUrl.openConnection());
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(120000);
             c.connect();
             int response = c.getResponseCode();
 
@@ -49,6 +51,7 @@ public class DownloadJobIntentService extends JobIntentService {
                 // connection, so a further redirect from it is not chased.
                 String location = c.getHeaderField("Location");
                 URL newURL = new URL(location);
+                c.disconnect();
                 c = (HttpURLConnection) URLConnectionInstrumentation.openConnection(newURL.openConnection());
                 c.setInstanceFollowRedirects(false);
             }
@@ -56,22 +59,27 @@ public class DownloadJobIntentService extends JobIntentService {
             c.setReadTimeout(120000);
             c.connect();
 
-            InputStream input = c.getInputStream();
+            try (InputStream input = c.getInputStream()) {
+                File f = new File(file.getPath());
+                // The body is written only if the file did not exist yet. An existing file is left as
+                // it is and nothing is copied into it.
+                if (f.createNewFile()) {
+                    try (OutputStream output = new FileOutputStream(f)) {
+                        byte[] data = new byte[1024];
 
-            File f = new File(file.getPath());
-            // The body is written only if the file did not exist yet. An existing file is left as
-            // it is and nothing is copied into it.
-            if (f.createNewFile()) {
-                try (OutputStream output = new FileOutputStream(f)) {
-                    byte[] data = new byte[1024];
+                        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
 
-                    // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        output.flush();
+                    } catch (Exception e) {
+                        f.delete();
+                        throw e;
                     }
-
-                    output.flush();
                 }
+            } finally {
+                c.disconnect();
             }
         } catch (Exception e) {
             // A failure is only reported. Execution still goes on to notify the receiver below.
