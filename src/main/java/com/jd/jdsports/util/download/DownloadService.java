@@ -40,6 +40,8 @@ public class DownloadService extends IntentService {
         try {
             URL reportUrl = new URL(url);
             HttpURLConnection c = (HttpURLConnection) URLConnectionInstrumentation.openConnection(reportUrl.openConnection());
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(120000);
             c.connect();
             int response = c.getResponseCode();
 
@@ -48,6 +50,7 @@ public class DownloadService extends IntentService {
                 // Only one 301 or 302 is followed. Redirects are switched off on the new
                 // connection, so a further redirect is not chased.
                 String location = c.getHeaderField("Location");
+                c.disconnect();
                 URL newURL = new URL(location);
                 c = (HttpURLConnection) URLConnectionInstrumentation.openConnection(newURL.openConnection());
                 c.setInstanceFollowRedirects(false);
@@ -56,21 +59,27 @@ public class DownloadService extends IntentService {
             c.setReadTimeout(120000);
             c.connect();
 
-            InputStream input = c.getInputStream();
+            try (InputStream input = c.getInputStream()) {
 
-            File f = new File(file.getPath());
-            // The body is written only if the file did not exist yet. An existing file is left
-            // untouched.
-            if (f.createNewFile()) {
-                try (OutputStream output = new FileOutputStream(f)) {
-                    byte[] data = new byte[1024];
+                File f = new File(file.getPath());
+                // The body is written only if the file did not exist yet. An existing file is left
+                // untouched.
+                if (f.createNewFile()) {
+                    try (OutputStream output = new FileOutputStream(f)) {
+                        byte[] data = new byte[1024];
 
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    } catch (Exception ex) {
+                        f.delete();
+                        throw ex;
                     }
-
-                    output.flush();
                 }
+            } finally {
+                c.disconnect();
             }
         } catch (Exception e) {
             // The failure is logged and reported, but execution still goes on to notify the
