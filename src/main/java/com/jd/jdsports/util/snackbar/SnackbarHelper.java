@@ -107,6 +107,8 @@ public class SnackbarHelper implements View.OnClickListener {
         view.getParent() != null) {
       snackbar = Snackbar.make(view, message, length);
       snackbar.setAction(actionButtonText, actionButtonCallback);
+    } else {
+      return;
     }
 
     // lines caps how many lines the message text may wrap to.
