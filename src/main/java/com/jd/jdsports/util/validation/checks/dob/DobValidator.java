@@ -24,10 +24,15 @@ public class DobValidator {
             callback.onEmpty();
             return;
         }
+        String value = dateOfBirth.trim();
+        if (!value.matches("\\d{1,2}-\\d{1,2}-\\d{4}")) {
+            callback.onInvalid();
+            return;
+        }
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
         format.setLenient(false);
         try {
-            Date date = format.parse(dateOfBirth.trim());
+            Date date = format.parse(value);
             if (date.after(new Date())) {
                 callback.onInvalid();
             } else {
