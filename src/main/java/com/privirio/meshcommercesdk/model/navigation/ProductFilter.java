@@ -128,13 +128,7 @@ public class ProductFilter implements Parcelable {
      */
     protected ProductFilter(Parcel p) {
         key = p.readString();
-        String tempValue = p.readString();
-        try {
-            value = URLDecoder.decode(tempValue, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            ApiLogger.logException(e);
-            value = tempValue;
-        }
+        value = p.readString();
         label = p.readString();
         type = p.readString();
     }
