@@ -76,7 +76,7 @@ public class ReviewLoader implements ResponseHandler {
         else {
             if (response.requestId == 42) {
                 if (listener != null)
-                    listener.onDetailsLoaded(false, new CallResult(0, response.getMessage()), null);
+                    listener.onResultsLoaded(false, null, new CallResult(0, response.getMessage()));
             }
 
         }
