@@ -186,10 +186,13 @@ public class Store {
 
     /**
      * Equality rests on storeID alone. When the other store's storeID is null the result is false,
-     * even for the same instance.
+     * unless it is the same instance.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (obj instanceof Store) {
             Store s = (Store) obj;
             if (s.getStoreID() != null) {
