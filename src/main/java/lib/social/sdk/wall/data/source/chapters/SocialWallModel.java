@@ -28,6 +28,9 @@ public class SocialWallModel implements SocialWallDataSource {
 
     @Override
     public void loadChapters(final ChaptersCallback callback) {
+        if (pending != null) {
+            pending.cancel();
+        }
         pending = SocialWallClient.create().getChapters(campaign, nextPage);
         pending.enqueue(new Callback<ChapterPage>() {
             @Override
