@@ -86,7 +86,7 @@ public class StoreLocatorRemote {
 
             @Override
             public void onResponse(Call<StoreList> call, Response<StoreList> response) {
-                // A non-2xx response triggers no callback in this method.
+                // A non-2xx response is reported as error 2.
                 if (response.isSuccessful()) {
 
                     StoreList stores = response.body();
@@ -97,6 +97,8 @@ public class StoreLocatorRemote {
                         callback.onError(24);
                     }
 
+                } else {
+                    callback.onError(2);
                 }
             }
         });
@@ -169,7 +171,7 @@ public class StoreLocatorRemote {
 
             @Override
             public void onResponse(Call<Store> call, Response<Store> response) {
-                // A non-2xx response triggers no callback in this method.
+                // A non-2xx response is reported as error 2.
                 if (response.isSuccessful()) {
                     Store store = response.body();
                     if (store != null) {
@@ -178,6 +180,8 @@ public class StoreLocatorRemote {
                         // 25 means a successful response carried no store body.
                         resultCallback.onError(25);
                     }
+                } else {
+                    resultCallback.onError(2);
                 }
             }
         });
