@@ -1,6 +1,7 @@
 package checkd.com.boxingscorecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,5 +238,19 @@ public class ScorecardJobsTest {
 
         assertEquals("Hale", text(card.findViewById(android.R.id.content), R.id.shareFighterALbl));
         assertEquals(12, ((LinearLayout) card.findViewById(R.id.shareRoundsHolder)).getChildCount());
+    }
+
+    /** The share card stays open while the phone lies flat on the table. */
+    @Test
+    public void layingThePhoneFlatKeepsTheShareCard() throws Exception {
+        MainActivityBsc activity = openScorecard();
+        openLiveFight(activity);
+        Device.turn(true);
+        ShareActivityBcs card = Robolectric.buildActivity(ShareActivityBcs.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        Device.turn(true);
+        Device.layFlat();
+        assertFalse(card.isFinishing());
     }
 }

@@ -59,6 +59,13 @@ public final class Device {
                 SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), gravity).build());
     }
 
+    /** The phone laid flat on a table, screen up (gravity along z): no orientation. */
+    public static void layFlat() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {0f, 0f, SensorManager.GRAVITY_EARTH}).build());
+    }
+
     /** The phone's position, from its GPS and network providers, to the last known fix and the listeners. */
     public static void locate(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
