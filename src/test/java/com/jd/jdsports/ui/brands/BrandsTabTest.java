@@ -20,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jd.ifa.R;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.UserPath;
 import com.jd.jdsports.ui.MainActivity;
 
 import org.junit.After;
@@ -141,6 +142,21 @@ public class BrandsTabTest {
         StandIn.waitFor(server, "sorted list", () -> server.getRequests().stream().anyMatch(r -> r.contains("sort=price-low-high")));
         assertTrue(server.getRequests().toString(), server.getRequests().stream()
                 .anyMatch(r -> r.contains("sort=price-low-high") && r.contains("brandname=Puma")));
+    }
+
+    @Test
+    public void brandsScreenListsItsBrandsAgainAfterABrandsProducts() throws InterruptedException {
+        // the Home banner's brands screen: a brand's products, then back to the brands
+        BrandListActivity activity = UserPath.started(UserPath.banner(server, 2, 0), BrandListActivity.class);
+        StandIn.waitFor(server, "brand list", () -> ((RecyclerView) activity.findViewById(R.id.brand_list)).getAdapter() != null);
+        RecyclerView list = activity.findViewById(R.id.brand_list);
+        names(list);
+        ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
+        StandIn.waitFor(server, "House's products", () -> activity.findViewById(R.id.product_list) != null);
+        activity.onBackPressed();
+        StandIn.waitFor(server, "brand list again", () -> activity.findViewById(R.id.brand_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.brand_list)).getAdapter() != null);
+        assertEquals(List.of("House", "Nike", "Puma", "The North Face", "adidas Originals"), names(activity.findViewById(R.id.brand_list)));
     }
 
     /** Each facet value of the dialog's list as ticked or not, with its text. */
