@@ -214,7 +214,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             if ((product.getPrice().getAmount() != null) && (product.getPrice().getCurrency() != null)) {
                 // Clears any strike-through left by a recycled row that showed a discount or
                 // member price.
-                holder.priceText.setPaintFlags(0);
+                holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.priceText.setText(PriceFormatter.formatPrice(
                         holder.image.getContext(),
                         product.getPrice().getAmount(),
