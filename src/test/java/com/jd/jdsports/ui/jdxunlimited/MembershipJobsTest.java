@@ -164,6 +164,10 @@ public class MembershipJobsTest {
         JsonObject created = CustomerRoutes.customer("standinuk", customers().getCustomerId(activity));
         assertEquals("15-05-1990", created.get("dateOfBirth").getAsString());
         assertEquals("F", created.get("gender").getAsString());
+        // the found address's second line and town go out as its second line and region
+        JsonObject address = created.getAsJsonArray("addresses").get(0).getAsJsonObject();
+        assertEquals("Bury", address.get("address2").getAsString());
+        assertEquals("Manchester", address.get("county").getAsString());
     }
 
     @Test
