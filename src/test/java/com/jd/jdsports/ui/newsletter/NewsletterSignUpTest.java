@@ -71,4 +71,16 @@ public class NewsletterSignUpTest {
         StandIn.waitFor(server, "second reply", () -> server.getRequests().size() == before + 2 && result.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.newsletter_error), result.getText().toString());
     }
+
+    @Test
+    public void signUpWithoutConnectionShowsError() throws InterruptedException {
+        NewsletterActivity activity = UserPath.started(UserPath.menu(server, "Help and Services", "Join the Newsletter"),
+                NewsletterActivity.class);
+        TextView result = activity.findViewById(R.id.newsletter_result);
+        server.stop();
+        ((EditText) activity.findViewById(R.id.newsletter_email)).setText("fan@example.com");
+        activity.findViewById(R.id.newsletter_sign_up_button).performClick();
+        StandIn.waitFor(server, "sign-up reply", () -> result.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.newsletter_error), result.getText().toString());
+    }
 }
