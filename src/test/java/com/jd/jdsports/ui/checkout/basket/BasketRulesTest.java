@@ -108,6 +108,17 @@ public class BasketRulesTest {
     }
 
     @Test
+    public void quantityChangeWithoutConnectionFreesTheBasket() throws Exception {
+        CheckoutActivity activity = openBasket(server, "16072001.0001");
+        RecyclerView lines = activity.findViewById(R.id.basket_products_list);
+        StandIn.waitFor(server, "basket line", () -> lines.getChildCount() == 1);
+        server.stop();
+        lines.getChildAt(0).findViewById(R.id.basket_detail_list_item_increment_quantity_button).performClick();
+        View checkout = activity.findViewById(R.id.basket_checkout_button);
+        StandIn.waitFor(server, "failed change answered", checkout::isEnabled);
+    }
+
+    @Test
     public void refusedPromoCodeDoesNotBlockAGoodOne() throws Exception {
         CheckoutActivity activity = openBasket(server, "16072001.0001");
         TextView code = activity.findViewById(R.id.basket_promo_code_input);
