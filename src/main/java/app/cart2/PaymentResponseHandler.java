@@ -189,10 +189,9 @@ public class PaymentResponseHandler implements ResponseHandler {
 
                 listener.onSetupComplete(false, new CallResult(0, null), null);
             } else if (response.requestId == 101) {
-                // The cast assumes the error is an HttpError. Only status 409 is passed through;
-                // any other status is reported as 0.
-                HttpError error = (HttpError) response.error;
-                int statusCode = error.getStatusCode();
+                // Only status 409 is passed through; any other status, or an error that is not an
+                // HttpError, is reported as 0.
+                int statusCode = response.error instanceof HttpError ? ((HttpError) response.error).getStatusCode() : 0;
                 if (statusCode == 409) {
                     listener.onPayerComplete(false, false, null, new CallResult(statusCode, null));
                 } else {
@@ -208,12 +207,10 @@ public class PaymentResponseHandler implements ResponseHandler {
                 listener.onSetupComplete(false, new CallResult(0, null), null);
             } else if (response.requestId == 99) {
                 readOrder(response);
-                HttpError error = (HttpError) response.error;
-
-                // Unlike most failure callbacks, this one passes the HTTP status and the response
-                // message.
-                listener.onCaptureComplete(false, new CallResult(error.getStatusCode(),
-                        response.getMessage()));
+                // Unlike most failure callbacks, this one passes the HTTP status (0 for an error
+                // that is not an HttpError) and the response message.
+                listener.onCaptureComplete(false, new CallResult(response.error instanceof HttpError
+                        ? ((HttpError) response.error).getStatusCode() : 0, response.getMessage()));
             } else if (response.requestId == 100) {
                 readOrder(response);
 
@@ -232,8 +229,7 @@ public class PaymentResponseHandler implements ResponseHandler {
 
                     listener.onVoidComplete(false, new CallResult(0, null));
                 } else if (response.requestId == 59) {
-                    HttpError error = (HttpError) response.error;
-                    int statusCode = error.getStatusCode();
+                    int statusCode = response.error instanceof HttpError ? ((HttpError) response.error).getStatusCode() : 0;
                     // 409 is passed through; any other status is reported as 400. The response
                     // message goes with both.
                     if (statusCode == 409) {
