@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -72,5 +74,23 @@ public class MessageCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.messages_content_frame) instanceof MessageFragment);
         assertEquals("Your order is on its way", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    /** A message open when the phone turns stays open. */
+    @Test
+    public void anOpenMessageStaysOpenWhenThePhoneTurns() throws InterruptedException {
+        MainActivity main = UserPath.menu(server, "My Account", "Messages");
+        ActivityController<MessagesActivity> screen = Robolectric.buildActivity(MessagesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ListView list = screen.get().findViewById(android.R.id.list);
+        StandIn.waitFor(server, "inbox rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.layout(0, 0, 1000, 2000);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Configuration land = new Configuration(screen.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(land);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.messages_content_frame) instanceof MessageFragment);
     }
 }
