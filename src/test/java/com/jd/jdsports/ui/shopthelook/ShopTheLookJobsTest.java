@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
 
@@ -131,11 +132,20 @@ public class ShopTheLookJobsTest {
         assertEquals("Nike Air Max 90", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
         assertFalse(list.getChildAt(3).findViewById(R.id.buy_all_button).isEnabled());
 
-        // size 8 of the trainers (the placeholder is entry 0), size S of the tee, each picked with
-        // its row on screen; a spinner reports its pick at its next layout
-        ((Spinner) row(list, 1).findViewById(R.id.size_spinner)).setSelection(2);
+        // size 9 of the trainers, out of stock (the placeholder is entry 0), size S of the tee,
+        // each picked with its row on screen; a spinner reports its pick at its next layout; the
+        // whole look is refused and nothing goes to the basket
+        ((Spinner) row(list, 1).findViewById(R.id.size_spinner)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) row(list, 2).findViewById(R.id.size_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(list, 3).findViewById(R.id.buy_all_button).isEnabled());
+        row(list, 3).findViewById(R.id.buy_all_button).performClick();
+        StandIn.waitFor(server, "out of stock", () -> "Product 1 is Out of Stock".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.getRequests().toString(), server.getRequests().stream().noneMatch(r -> r.contains("/carts")));
+
+        // size 8 of the trainers instead
+        ((Spinner) row(list, 1).findViewById(R.id.size_spinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row(list, 3).findViewById(R.id.buy_all_button).isEnabled());
 
