@@ -499,9 +499,9 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
 
     /**
      * Success saves the cart, refreshes the badge, tracks and closes the added dialog. On failure,
-     * code 987 shows the server message or type 2 if it is empty; any other code besides 409 with
-     * a message shows type 2; code 409 or an empty message shows type 409. An empty final message
-     * is not shown.
+     * code 987 shows the server message or type 2 if it is empty; code 409 shows type 409; any
+     * other code shows the server message, or type 2 when it is empty. An empty final message is
+     * not shown.
      */
     private void onAddToBasketResult(boolean success, CallResult result) {
 
@@ -518,10 +518,12 @@ public class LiveSearchPresenter implements LiveSearchContract$Presenter {
         } else if (result.getCode() == 987) {
             message = result.getMessage();
             if (message == null || message.isEmpty()) message = getErrorMessage(2);
-        } else if  (result.getCode() != 409 &&  !TextUtils.isEmpty(result.getMessage())) {
+        } else if (result.getCode() == 409) {
+                message = getErrorMessage(409);
+             } else if (TextUtils.isEmpty(result.getMessage())) {
                 message = getErrorMessage(2);
              } else {
-                message = getErrorMessage(409);
+                message = result.getMessage();
              }
 
         if (!message.isEmpty()) {
