@@ -22,7 +22,7 @@ import server.StandInServer.Reply;
 import server.StandInServer.Request;
 
 /**
- * Stand-in routes for issue 16 and the my-styles terms (part of the stand-in server, see
+ * Stand-in routes for the campaign and the my-styles terms (part of the stand-in server, see
  * StandInServer): the campaign's app data, its entries (paged with from/max, searched with q,
  * filtered by talent and location, sorted by date, votes or name; added (the age from the date
  * of birth sent), fetched, deleted by their owner), image upload (a base64 PNG body; its size

@@ -15,7 +15,7 @@ import server.StandInServer.Reply;
 import server.StandInServer.Request;
 
 /**
- * Stand-in routes for issue 15 (part of the stand-in server, see StandInServer): the message
+ * Stand-in routes for the social screens (part of the stand-in server, see StandInServer): the message
  * centre's device API (the user's inbox, mark read, delete), the newsletter sign-up, the my-styles
  * stories (paged with from/max) and the social wall's chapters (paged by page number). Seeded from
  * social.json; inbox changes and sign-ups are kept in memory.

@@ -64,7 +64,7 @@ import app.cart2.CartManager;
 import server.StandInServer;
 
 /**
- * Issue 18 from the app's start against the stand-in: the Home tab's banner rows and a banner's
+ * From the app's start against the stand-in: the Home tab's banner rows and a banner's
  * target, the Shop menu routing a section, a CATEGORY leaf, a NAV leaf and a CUSTOM leaf to their
  * screens, an ACTION_VIEW link and a push's JSON link landing on their screens, the offered and the forced
  * upgrade, a closed store's message, and the toolbar's basket count opening the basket.

@@ -34,7 +34,7 @@ import app.faq.ArticleRepository;
 import server.StandInServer;
 
 /**
- * Issue 12 (FAQ) on the stand-in server: the help screen as the menu's faq route starts it; the
+ * On the stand-in server: the help screen as the menu's faq route starts it; the
  * home list with search, a category's articles, and a vote that is kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import app.config.ConfigManager;
 import server.StandInServer;
 
 /**
- * Issue 10 on the stand-in server: the gift card screen as the menu's balancechecker/buygiftcard
+ * On the stand-in server: the gift card screen as the menu's balancechecker/buygiftcard
  * route starts it; the balance check and buying an e-gift card into the basket.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import app.config.AppEnvironment;
 import server.StandInServer;
 
 /**
- * Issue 12 (orders) on the stand-in server: the order tracker as the menu's ordertracker route
+ * On the stand-in server: the order tracker as the menu's ordertracker route
  * starts it; a signed-in user's orders and an order's detail, and guest tracking.
  */
 @RunWith(RobolectricTestRunner.class)

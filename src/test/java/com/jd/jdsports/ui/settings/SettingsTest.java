@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 18, settings: the licences row opens the licence page, and a country picked in the
+ * Settings: the licences row opens the licence page, and a country picked in the
  * country list is saved with its store choice and the app restarts. Its own class, as the restart
  * leaves the app's singletons set for the new country.
  */
