@@ -136,9 +136,9 @@ public class IndexLayoutManager extends FrameLayout {
             // Check if the two items are in different sections
             if(isDifferentSection(preTextView, nextTextView)){
                 // Start pushing the section title up off screen and mask the recycler view text
-                float visibility = 1f - (float)Math.abs(ViewCompat.getY(preItem)) / (float)preTextView.getHeight();
+                float visibility = 1f - Math.abs(ViewCompat.getY(preItem)) / preTextView.getHeight();
                 // The header hides while the row's own letter shows with the fade computed above.
-                // For example, a u.H result of 30 over a letter height of 60 gives 0.5.
+                // For example, a ViewCompat.getY result of 30 over a letter height of 60 gives 0.5.
                 sectionTitleView.setVisibility(View.INVISIBLE);
                 preTextView.setVisibility(View.VISIBLE);
                 ViewCompat.setAlpha(preTextView, visibility);
@@ -169,7 +169,7 @@ public class IndexLayoutManager extends FrameLayout {
                 sectionTitleView.setVisibility(View.INVISIBLE);
                 preTextView.setVisibility(View.VISIBLE);
                 // Same value as in the forward branch, since the letter height is never negative.
-                float visibility = 1f - (float)Math.abs(ViewCompat.getY(preItem)/(float)preTextView.getHeight());
+                float visibility = 1f - Math.abs(ViewCompat.getY(preItem) / preTextView.getHeight());
                 ViewCompat.setAlpha(preTextView,visibility);
                 nextTextView.setVisibility(VISIBLE);
             }
