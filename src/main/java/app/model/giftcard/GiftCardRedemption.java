@@ -13,8 +13,7 @@ public class GiftCardRedemption {
      * too.
      */
     public Money getAmount() {
-        Money money = amount;
-        return money;
+        return amount;
     }
 
     @SerializedName("cardNumber")
