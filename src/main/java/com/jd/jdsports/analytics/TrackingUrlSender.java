@@ -42,11 +42,10 @@ public final class TrackingUrlSender {
      * and bask_name2.
      */
     private final void appendNumberedParams(List<String> values, Uri.Builder builder, String prefix) {
-        int i = 0;
-        for (Object obj : values) {
-            int i2 = i + 1;
-            builder.appendQueryParameter(prefix + i2, (String) obj);
-            i = i2;
+        int number = 0;
+        for (String value : values) {
+            number++;
+            builder.appendQueryParameter(prefix + number, value);
         }
     }
 
