@@ -192,7 +192,7 @@ import kotlin.reflect.KProperty;
             throw null;
         }
 
-        mTitleLbl.setText((CharSequence)title);
+        mTitleLbl.setText(title);
     }
 
     public final void setFragWithExtras(Fragments frag, Bundle args) {
