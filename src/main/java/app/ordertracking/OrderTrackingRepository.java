@@ -32,11 +32,11 @@ public class OrderTrackingRepository {
         return instance;
     }
 
-    public void getOrderLines(Switchable switchable, OrderTrackingService orderTrackingService, String str, boolean z, final ResultCallback<OrderList> resultCallback) {
-        // Fetches when z (force refresh) is set or nothing is cached; otherwise hands back the cached list
-        if (z || this.orderLines == null) {
+    public void getOrderLines(Switchable switchable, OrderTrackingService orderTrackingService, String customerId, boolean forceRefresh, final ResultCallback<OrderList> resultCallback) {
+        // Fetches when forceRefresh is set or nothing is cached; otherwise hands back the cached list
+        if (forceRefresh || this.orderLines == null) {
             if (switchable.isEnabled()) {
-                this.api.fetchOrders(switchable, orderTrackingService, str, z, new ResultCallback<OrderList>() {
+                this.api.fetchOrders(switchable, orderTrackingService, customerId, forceRefresh, new ResultCallback<OrderList>() {
                     @Override
                     public void onError(int i) {
                         resultCallback.onError(i);
@@ -56,10 +56,10 @@ public class OrderTrackingRepository {
         }
     }
 
-    public void loadOrderDetails(Switchable switchable, String str, final OrderTrackingListener orderTrackingListener) {
+    public void loadOrderDetails(Switchable switchable, String orderId, final OrderTrackingListener orderTrackingListener) {
         // The lookup uses only the cached list, so getOrderLines must have succeeded first.
         // Otherwise the result is error 4 once enabled.
-        final Order findOrderLine = findOrderLine(str);
+        final Order findOrderLine = findOrderLine(orderId);
         if (!switchable.isEnabled()) {
             orderTrackingListener.onError(1);
             return;
@@ -67,7 +67,7 @@ public class OrderTrackingRepository {
         if (findOrderLine != null) {
             // The order must have a customer and a billing address. The guest lookup sends their
             // email and postcode.
-            this.api.fetchGuestOrderDetails(switchable, str, findOrderLine.getCustomer().getEmail(), findOrderLine.getBillingAddress().getPostcode(), new ResultCallback<OrderProgress>() {
+            this.api.fetchGuestOrderDetails(switchable, orderId, findOrderLine.getCustomer().getEmail(), findOrderLine.getBillingAddress().getPostcode(), new ResultCallback<OrderProgress>() {
                 @Override
                 public void onError(int i) {
                     orderTrackingListener.onError(i);
@@ -83,14 +83,14 @@ public class OrderTrackingRepository {
         }
     }
 
-    public Order findOrderLine(String str) {
+    public Order findOrderLine(String orderId) {
         OrderList orderList = this.orderLines;
         if (orderList == null) {
             return null;
         }
         for (Order order : orderList.getOrders()) {
-            // A null str never matches, but an order with a null client ID throws.
-            if (order.getClientID().equals(str)) {
+            // A null orderId never matches, but an order with a null client ID throws.
+            if (order.getClientID().equals(orderId)) {
                 return order;
             }
         }
@@ -101,17 +101,17 @@ public class OrderTrackingRepository {
      * Only one summary is kept. It is returned only for the client ID of the most recent
      * fetchOrderSummary.
      */
-    public OrderProgress getOrderSummary(String str) {
+    public OrderProgress getOrderSummary(String orderId) {
         OrderProgress orderProgress = this.orderSummary;
-        if (orderProgress == null || !orderProgress.getClientID().equals(str)) {
+        if (orderProgress == null || !orderProgress.getClientID().equals(orderId)) {
             return null;
         }
         return this.orderSummary;
     }
 
-    public void fetchOrderSummary(Switchable switchable, String str, String str2, String str3, final ResultCallback<OrderProgress> resultCallback) {
+    public void fetchOrderSummary(Switchable switchable, String orderId, String email, String postcode, final ResultCallback<OrderProgress> resultCallback) {
         if (switchable.isEnabled()) {
-            this.api.fetchGuestOrderDetails(switchable, str, str2, str3, new ResultCallback<OrderProgress>() {
+            this.api.fetchGuestOrderDetails(switchable, orderId, email, postcode, new ResultCallback<OrderProgress>() {
                 @Override
                 public void onError(int i) {
                     resultCallback.onError(i);
