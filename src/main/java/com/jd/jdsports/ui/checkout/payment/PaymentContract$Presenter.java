@@ -10,23 +10,23 @@ import com.jd.jdsports.ui.BasePresenter;
  */
 public interface PaymentContract$Presenter extends BasePresenter {
 
-    void selectPaymentMethod(int i);
+    void selectPaymentMethod(int position);
 
-    void applyVoucher(String str);
+    void applyVoucher(String paymentResult);
 
     void placeOrder();
 
-    void openPaymentUrl(String str);
+    void openPaymentUrl(String paymentUrl);
 
-    void handleMenuAction(int i, Context context);
+    void handleMenuAction(int method, Context context);
 
-    void saveCard(String str);
+    void saveCard(String authToken);
 
     void loadBasket();
 
-    void applyDiscount(String str);
+    void applyDiscount(String token);
 
-    void setPaymentUrl(String str);
+    void setPaymentUrl(String paymentUrl);
 
     void submitPayment(String str, String str2, String str3);
 }

@@ -19,17 +19,17 @@ import java.util.Map;
 public interface PaymentContract$View extends BaseView<PaymentContract$Presenter> {
     void showReceipt(PaymentResponseHandler paymentResponseHandler);
 
-    void showError(String str);
+    void showError(String text);
 
     Context getContext();
 
     String getPaymentUrl();
 
-    void showTotal(String str);
+    void showTotal(String orderNumber);
 
     void trackPurchase(Map<String, Object> map);
 
-    void showOrderSummary(String str, List<PurchaseLine> list, CartManager cartManager, CustomerProfile customerProfile);
+    void showOrderSummary(String orderNumber, List<PurchaseLine> list, CartManager cartManager, CustomerProfile customerProfile);
 
     String getOrderButtonTitle();
 
@@ -45,20 +45,20 @@ public interface PaymentContract$View extends BaseView<PaymentContract$Presenter
 
     String getFallbackErrorMessage();
 
-    void showTotals(String str, String str2, String str3);
+    void showTotals(String payerRef, String sessionKey, String transactionRef);
 
-    void loadUrl(String str);
+    void loadUrl(String url);
 
     void navigateToConfirmation();
 
-    void setLoading(boolean z);
+    void setLoading(boolean show);
 
     void refreshView();
 
     /**
      * Receives 2 or 3 from a stock conflict, or 0 if no code was ever recorded.
      */
-    void showStockConflict(int i);
+    void showStockConflict(int code);
 
     void showWebView();
 }

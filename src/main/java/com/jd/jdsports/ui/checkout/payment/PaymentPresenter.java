@@ -111,9 +111,9 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
         this.currentRequest.dispatchRequest(this.checkoutService, null, this);
     }
 
-    private void requestPaymentMethod(String str) {
+    private void requestPaymentMethod(String savedCardId) {
         this.currentRequest = new PaymentResponseHandler(4);
-        this.currentRequest.dispatchRequest(CartManager.getInstance(), str, this);
+        this.currentRequest.dispatchRequest(CartManager.getInstance(), savedCardId, this);
     }
 
     private void selectContentId() {
@@ -239,7 +239,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
      * SKU, name, brandName, unitPrice.amount and totalQuantity are all required. If any is
      * missing, this line is not tracked and the whole basket session is cleared.
      */
-    private void addOrderItem(JSONObject jSONObject, String str, String str2, String str3) {
+    private void addOrderItem(JSONObject jSONObject, String subtotal, String str2, String currency) {
         try {
             String string = jSONObject.getString("SKU");
             String string2 = jSONObject.getString("name");
@@ -258,7 +258,7 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
             }
             // contentId fills two of the tracker's parameters, so selectContentId must have run
             // first.
-            this.productTracker.trackOrderLine(string, string2, string5, string4, str4, string3, this.contentId, str, str2, this.contentId, str3);
+            this.productTracker.trackOrderLine(string, string2, string5, string4, str4, string3, this.contentId, subtotal, str2, this.contentId, currency);
         } catch (JSONException e) {
             clearBasketSession();
             Logger.reportException(e);
@@ -306,10 +306,10 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onPaymentComplete(boolean z, CallResult callResult, String str, JSONObject jSONObject) {
+    public void onPaymentComplete(boolean success, CallResult callResult, String internalCode, JSONObject jSONObject) {
         // Success counts only when the handler reports STARTED and a non-empty redirect URL.
         // Anything else shows callResult's message.
-        if (z) {
+        if (success) {
             if (this.currentRequest.getResponseType().equals("STARTED") && this.currentRequest.getCardEntryUrl().length() > 0) {
                 this.view.showWebView();
                 this.view.loadUrl(this.currentRequest.getCardEntryUrl());
@@ -319,12 +319,12 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
             }
         } else if (callResult.getCode() == 409) {
             // Remember which stock conflict to show once the cart has been reloaded
-            if (str.equals("STOCK_2")) {
+            if (internalCode.equals("STOCK_2")) {
                 this.stockErrorCode = 2;
-            } else if (str.equals("STOCK_3")) {
+            } else if (internalCode.equals("STOCK_3")) {
                 this.stockErrorCode = 3;
             }
-            // On a 409, str must be non-null. Loading is left on while the cart reloads.
+            // On a 409, internalCode must be non-null. Loading is left on while the cart reloads.
             this.checkoutService.reloadCart(this);
         } else {
             this.view.setLoading(false);
@@ -333,37 +333,37 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onCancelComplete(boolean z, CallResult callResult) {
+    public void onCancelComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void onCaptureComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onCaptureComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onLoadComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onLoadComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onRefundComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onRefundComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onSearchComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSearchComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onVoidComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onVoidComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     /**
-     * Loading is cleared for every outcome. A 409 always records stock code 3, whether or not z is
-     * set.
+     * Loading is cleared for every outcome. A 409 always records stock code 3, whether or not
+     * success is set.
      */
     @Override
-    public void onCaptureComplete(boolean z, CallResult callResult) {
+    public void onCaptureComplete(boolean success, CallResult callResult) {
         this.view.setLoading(false);
-        if (!z) {
+        if (!success) {
             if (callResult.getCode() == 409) {
                 this.stockErrorCode = 3;
                 this.view.showStockConflict(3);
@@ -383,9 +383,9 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onSetupComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSetupComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
         this.view.setLoading(false);
-        if (z) {
+        if (success) {
             if (this.currentRequest.isPaid()) {
                 selectContentId();
                 buildOrderSummary();
@@ -406,18 +406,18 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onSaveComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSaveComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
         // Shows the last recorded stock code, which is 0 if none was recorded.
-        if (z) {
+        if (success) {
             this.view.showStockConflict(this.stockErrorCode);
         }
         this.view.setLoading(false);
     }
 
     @Override
-    public void onCheckoutComplete(boolean z, CallResult callResult) {
+    public void onCheckoutComplete(boolean success, CallResult callResult) {
         this.view.setLoading(false);
-        if (z) {
+        if (success) {
             this.checkoutService.setCartId(this.currentRequest.getCartId());
             this.checkoutService.validateCart(this);
             return;
@@ -426,10 +426,10 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onReleaseComplete(boolean z, CallResult callResult) {
+    public void onReleaseComplete(boolean success, CallResult callResult) {
         // Same card check as validateBasket. A failure shows the fallback message and leaves
         // loading as it is.
-        if (z) {
+        if (success) {
             if (CustomerProfile.getInstance().getCards().size() == 0) {
                 loadBasket();
                 this.view.setLoading(true);
@@ -443,8 +443,8 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onDeleteComplete(boolean z, CallResult callResult) {
-        if (z) {
+    public void onDeleteComplete(boolean success, CallResult callResult) {
+        if (success) {
             // The totals are read from currentRequest when the customer call returns, and by then
             // it may be a newer handler. A fetch error only refreshes the view.
             CustomerManager.getInstance(CustomerAccount.getInstance(), TokenStore.getInstance()).getCustomerOrFetch(this.view.getContext(), this.checkoutService.getCustomerId(), new ResultCallback<Customer>() {
@@ -463,64 +463,64 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onHoldComplete(boolean z, CallResult callResult) {
+    public void onHoldComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void onOrderComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onOrderComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onStatusComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onStatusComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onAuthorizeComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onAuthorizeComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onBindComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onBindComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onCreateComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onCreateComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onInitComplete(boolean z, CallResult callResult) {
-        if (z) {
+    public void onInitComplete(boolean success, CallResult callResult) {
+        if (success) {
             this.view.showTotals(this.currentRequest.getPayerRef(), this.currentRequest.getSessionKey(), this.currentRequest.getTransactionRef());
         }
     }
 
     @Override
-    public void onRefundComplete(boolean z, CallResult callResult) {
+    public void onRefundComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void onSubmitComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSubmitComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     /** The Afterpay payment completed (placeOrder): paid or not, as a completed Klarna payment. */
     @Override
-    public void onVoidComplete(boolean z, CallResult callResult) {
-        onSetupComplete(z, callResult, null);
+    public void onVoidComplete(boolean success, CallResult callResult) {
+        onSetupComplete(success, callResult, null);
     }
 
     @Override
-    public void onFetchComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onFetchComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onPollComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onPollComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onAuthorizeResult(boolean z, CallResult callResult) {
+    public void onAuthorizeResult(boolean success, CallResult callResult) {
         // Loading is cleared for every outcome. A successful but unpaid result ends on the
         // payment error screen.
         this.view.setLoading(false);
-        if (z) {
+        if (success) {
             if (this.currentRequest.isPaid()) {
                 selectContentId();
                 buildOrderSummary();
@@ -534,10 +534,10 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onCreateComplete(boolean z, CallResult callResult) {
+    public void onCreateComplete(boolean success, CallResult callResult) {
         // A STARTED result keeps loading on while the hosted page loads. Any other result clears
         // loading and shows the message.
-        if (!z) {
+        if (!success) {
             this.view.setLoading(false);
             this.view.showError(callResult.getMessage());
         } else if (this.currentRequest.getResponseType().equals("STARTED")) {
@@ -554,9 +554,9 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onCloseComplete(boolean z, CallResult callResult) {
+    public void onCloseComplete(boolean success, CallResult callResult) {
         // Loading is left unchanged on every path.
-        if (z) {
+        if (success) {
             if (this.currentRequest.isPaid()) {
                 selectContentId();
                 buildOrderSummary();
@@ -568,25 +568,25 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onUpdateComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onUpdateComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onCallComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onCallComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onSubmitComplete2(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSubmitComplete2(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onListComplete(boolean z, CallResult callResult, JSONArray jSONArray) {
+    public void onListComplete(boolean success, CallResult callResult, JSONArray jSONArray) {
     }
 
     @Override
-    public void onCheckComplete(boolean z, CallResult callResult) {
+    public void onCheckComplete(boolean success, CallResult callResult) {
         // A failure is ignored. A success loads the customer with this presenter as listener.
-        if (z) {
+        if (success) {
             this.basketManager.fetchProfile(this.checkoutService.getCustomerId(), this);
         }
     }
@@ -622,15 +622,15 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onPayerComplete(boolean z, boolean z2, String str, CallResult callResult) {
+    public void onPayerComplete(boolean success, boolean isDeleted, String clientId, CallResult callResult) {
     }
 
     @Override
-    public void onPauseComplete(boolean z, CallResult callResult) {
+    public void onPauseComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void onResumeComplete(boolean z, CallResult callResult) {
+    public void onResumeComplete(boolean success, CallResult callResult) {
     }
 
     @Override
@@ -650,11 +650,11 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void handleMenuAction(int i, Context context) {
+    public void handleMenuAction(int method, Context context) {
         // Loading is turned on before dispatch. Codes without a case, such as 3, 4, 14 and 16,
         // return with it still on.
         this.view.setLoading(true);
-        switch (i) {
+        switch (method) {
             case 1:
                 // Signed-in users go through the card check in validateBasket. Guests reload the
                 // basket directly.
@@ -732,14 +732,14 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void onPrepareComplete(boolean z, CallResult callResult) {
+    public void onPrepareComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void applyVoucher(String str) {
+    public void applyVoucher(String paymentResult) {
         this.view.setLoading(true);
         // Sends through the current handler, whichever request created it.
-        this.currentRequest.submitHostedPage(str, this);
+        this.currentRequest.submitHostedPage(paymentResult, this);
     }
 
     @Override
@@ -749,10 +749,10 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void applyDiscount(String str) {
+    public void applyDiscount(String token) {
         // A new handler with code 12 submits using the cardId saved by onCreateComplete.
         this.currentRequest = new PaymentResponseHandler(12);
-        this.currentRequest.submitWithTokens(this.cardId, str, this.view.getPaymentMethodCategory(), this);
+        this.currentRequest.submitWithTokens(this.cardId, token, this.view.getPaymentMethodCategory(), this);
     }
 
     @Override
@@ -763,9 +763,9 @@ public class PaymentPresenter implements TransactionListener, OrderListener, Pay
     }
 
     @Override
-    public void saveCard(String paymentMethodCategory) {
+    public void saveCard(String authToken) {
         this.currentRequest = new PaymentResponseHandler(8);
-        this.currentRequest.submitUpdate(this.cardId, paymentMethodCategory, this.view.getPaymentMethodCategory(), this);
+        this.currentRequest.submitUpdate(this.cardId, authToken, this.view.getPaymentMethodCategory(), this);
     }
 
     @Override
