@@ -20,17 +20,17 @@ public interface CustomerLoginContract$Presenter extends BasePresenter {
 
     void ensureLoggedInCheckout(Context context, Switchable switchable);
 
-    void fetchCustomer(Context context, String str, Switchable switchable);
+    void fetchCustomer(Context context, String customerId, Switchable switchable);
 
     void setPasswordRequirements(Context context, PasswordConfig passwordConfig);
 
     boolean isSessionValid();
 
-    void requestResetEmail(Switchable switchable, String str);
+    void requestResetEmail(Switchable switchable, String email);
 
     void sendGuestReset(Switchable switchable);
 
     void validateRegistration(PasswordConfig passwordConfig);
 
-    void registerCustomer(Context context, String str, String str2, String str3, String str4, String str5);
+    void registerCustomer(Context context, String email, String telephone, String password, String firstName, String lastName);
 }

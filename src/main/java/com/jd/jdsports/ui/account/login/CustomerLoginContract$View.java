@@ -11,7 +11,7 @@ import com.jd.jdsports.ui.BaseView;
 public interface CustomerLoginContract$View extends BaseView<CustomerLoginContract$Presenter> {
     public Context getContext();
 
-    public String getErrorString(int i);
+    public String getErrorString(int errorCode);
 
     public String getPassword();
 
@@ -37,35 +37,35 @@ public interface CustomerLoginContract$View extends BaseView<CustomerLoginContra
 
     public void onSignedIn();
 
-    public void setCustomerId(String str);
+    public void setCustomerId(String customerId);
 
     /**
      * The first argument is success. On failure the second holds the message, and the last two are
      * null. The third is the login source label; it is null when local field validation fails.
      */
-    public void onLoginResult(boolean z, String str, String str2, String str3, String str4);
+    public void onLoginResult(boolean success, String message, String source, String customerId, String email);
 
-    public void setLoading(boolean z);
+    public void setLoading(boolean loading);
 
     /**
      * The flag is true for local field validation errors and false for results from a server or
      * session call.
      */
-    public void showError(String str, boolean z);
+    public void showError(String message, boolean local);
 
-    public void onRegisterComplete(boolean z, String str, boolean z2);
+    public void onRegisterComplete(boolean success, String message, boolean pending);
 
-    public void registerAccount(String str, String str2, String str3, String str4, String str5);
+    public void registerAccount(String email, String telephone, String password, String firstName, String lastName);
 
     public void onResetRequested();
 
-    public void updateProfile(String str, String str2, String str3, String str4);
+    public void updateProfile(String email, String telephone, String firstName, String lastName);
 
     public void onPasswordResetSent();
 
-    public void setPasswordHint(String str);
+    public void setPasswordHint(String hint);
 
-    public void showNetworkRetry(boolean z);
+    public void showNetworkRetry(boolean show);
 
-    void showFieldError(String str, String str2);
+    void showFieldError(String key, String message);
 }

@@ -170,8 +170,8 @@ public class CustomerLoginFragment extends Fragment implements CustomerLoginCont
     }
 
     @Override
-    public String getErrorString(int i) {
-        return AppUtils.getErrorMessage(getContext(), i);
+    public String getErrorString(int errorCode) {
+        return AppUtils.getErrorMessage(getContext(), errorCode);
     }
 
     @Override
@@ -235,8 +235,8 @@ public class CustomerLoginFragment extends Fragment implements CustomerLoginCont
     }
 
     @Override
-    public void setCustomerId(String str) {
-        customerId = str;
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
     }
 
     @Override
@@ -315,9 +315,9 @@ public class CustomerLoginFragment extends Fragment implements CustomerLoginCont
     }
 
     @Override
-    public void setPasswordHint(String str) {
+    public void setPasswordHint(String hint) {
         if (rootView != null) {
-            ((TextView) rootView.findViewById(R.id.register_password_hint)).setText(str);
+            ((TextView) rootView.findViewById(R.id.register_password_hint)).setText(hint);
         }
     }
 

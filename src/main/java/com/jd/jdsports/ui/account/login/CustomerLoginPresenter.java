@@ -70,9 +70,9 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
      * Success shows message 43 before onPasswordResetSent, so the view can still change after the
      * message.
      */
-    private void resetPassword(String str, Switchable switchable) {
+    private void resetPassword(String email, Switchable switchable) {
         this.view.setLoading(true);
-        this.customerManager.requestCustomerData(switchable, str, new ResultCallback<PasswordResetResponse>() {
+        this.customerManager.requestCustomerData(switchable, email, new ResultCallback<PasswordResetResponse>() {
             @Override
             public void onError(int i) {
                 CustomerLoginPresenter.this.view.setLoading(false);
@@ -327,9 +327,9 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
     }
 
     @Override
-    public void onSessionChanged(boolean z, CallResult callResult) {
+    public void onSessionChanged(boolean success, CallResult callResult) {
         // Loading is cleared on both outcomes, after the view has been told.
-        if (z) {
+        if (success) {
             this.view.onSignedIn();
         } else {
             this.view.showError(this.view.getErrorString(68), false);
@@ -406,8 +406,8 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
     /**
      * Only the customer id is kept on success; the fetched object itself is not used.
      */
-    public void fetchCustomer(Context context, final String str, Switchable switchable) {
-        this.customerManager.getCustomerOrFetch(context, str, new ResultCallback<Customer>() {
+    public void fetchCustomer(Context context, final String customerId, Switchable switchable) {
+        this.customerManager.getCustomerOrFetch(context, customerId, new ResultCallback<Customer>() {
             @Override
             public void onError(int i) {
                 CustomerLoginPresenter.this.view.setLoading(false);
@@ -417,7 +417,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
             @Override
             public void onSuccess(Customer customer) {
                 CustomerLoginPresenter.this.view.setLoading(false);
-                CustomerLoginPresenter.this.view.setCustomerId(str);
+                CustomerLoginPresenter.this.view.setCustomerId(customerId);
             }
         }, switchable);
     }
@@ -474,7 +474,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
         return this.customerManager.hasValidSession(this.view.getContext());
     }
 
-    public void requestResetEmail(final Switchable switchable, final String str) {
+    public void requestResetEmail(final Switchable switchable, final String email) {
         EmailValidator emailValidator = new EmailValidator(new EmailValidatorCallback() {
 
             @Override
@@ -482,7 +482,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
                 // The view is told before the request is sent, so it changes even if the reset
                 // later fails.
                 CustomerLoginPresenter.this.view.onResetRequested();
-                CustomerLoginPresenter.this.resetPassword(str, switchable);
+                CustomerLoginPresenter.this.resetPassword(email, switchable);
             }
 
             @Override
@@ -495,7 +495,7 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
                 CustomerLoginPresenter.this.view.showError(CustomerLoginPresenter.this.view.getErrorString(7), true);
             }
         });
-        emailValidator.validate(str);
+        emailValidator.validate(email);
     }
 
     /**
@@ -549,18 +549,18 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
     }
 
     /**
-     * Arguments go into the new customer in order: str through str5. Loading is not changed here.
+     * Arguments go into the new customer in order: email through lastName. Loading is not changed here.
      * The third argument of onRegisterComplete is always false in this class.
      */
-    public void registerCustomer(final Context context, String str, String str2, String str3, String str4, String str5) {
+    public void registerCustomer(final Context context, String email, String telephone, String password, String firstName, String lastName) {
         Customer customer = new Customer();
         customer.setMarketingOptIn(Boolean.TRUE);
         customer.setGuest(Boolean.FALSE);
-        customer.setEmail(str);
-        customer.setPhoneNumber(str2);
-        customer.setPassword(str3);
-        customer.setFirstName(str4);
-        customer.setLastName(str5);
+        customer.setEmail(email);
+        customer.setPhoneNumber(telephone);
+        customer.setPassword(password);
+        customer.setFirstName(firstName);
+        customer.setLastName(lastName);
         this.customerManager.registerCustomer(new ClientHeaders(context), context, customer, new ResultCallback<Customer>() {
             @Override
             public void onError(int i) {
@@ -587,12 +587,12 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
     }
 
     @Override
-    public void onUpdateComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
-        // Code 504 is checked before the success flag, so it wins even when z is true.
+    public void onUpdateComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
+        // Code 504 is checked before the success flag, so it wins even when success is true.
         if (callResult.getCode() == 504) {
             this.view.setLoading(false);
             this.view.showError(this.view.getErrorString(2), false);
-        } else if (z) {
+        } else if (success) {
             // The loyalty of the current customer decides the next step. Enrolled customers go on
             // to fetch gift cards with this presenter as listener, and loading stays on.
             LoyaltyInfo loyalty = this.customerManager.getCustomerById(this.customerManager.getCustomerId(this.view.getContext())).getLoyaltyInfo();
@@ -624,59 +624,59 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
      * These are required by the listener interfaces; this presenter ignores these results.
      */
     @Override
-    public void onSubmitComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSubmitComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onFetchComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onFetchComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onCheckComplete(boolean z, CallResult callResult) {
+    public void onCheckComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void onPrepareComplete(boolean z, CallResult callResult) {
+    public void onPrepareComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void onStatusComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onStatusComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onAuthorizeComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onAuthorizeComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onSaveComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSaveComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onCaptureComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onCaptureComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onVoidComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onVoidComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onRefundComplete(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onRefundComplete(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onCancelComplete(boolean z, CallResult callResult) {
+    public void onCancelComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void onDeleteComplete(boolean z, CallResult callResult) {
+    public void onDeleteComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void onSubmitComplete2(boolean z, CallResult callResult, JSONObject jSONObject) {
+    public void onSubmitComplete2(boolean success, CallResult callResult, JSONObject jSONObject) {
     }
 
     @Override
-    public void onListComplete(boolean z, CallResult callResult, JSONArray jSONArray) {
+    public void onListComplete(boolean success, CallResult callResult, JSONArray jSONArray) {
     }
 
     @Override
@@ -684,10 +684,10 @@ public class CustomerLoginPresenter implements CustomerLoginContract$Presenter, 
     }
 
     @Override
-    public void onPauseComplete(boolean z, CallResult callResult) {
+    public void onPauseComplete(boolean success, CallResult callResult) {
     }
 
     @Override
-    public void onResumeComplete(boolean z, CallResult callResult) {
+    public void onResumeComplete(boolean success, CallResult callResult) {
     }
 }
