@@ -9,7 +9,7 @@ import com.jd.jdsports.ui.BasePresenter;
 import java.util.List;
 
 public interface ProductDetailOverviewContract$Presenter extends BasePresenter {
-    void addToBasket(String str);
+    void addToBasket(String sku);
 
     /**
      * Other colour variants of the shown product. Null until a product with colour variants has
@@ -17,15 +17,15 @@ public interface ProductDetailOverviewContract$Presenter extends BasePresenter {
      */
     List<ColourVariant> getPromoGroups();
 
-    void loadProduct(Switchable switchable, String str, int i, boolean z, boolean z2);
+    void loadProduct(Switchable switchable, String sku, int i, boolean largeVersion, boolean z2);
 
-    void loadReviews(Switchable switchable, String str);
+    void loadReviews(Switchable switchable, String sku);
 
-    void loadTaggStarRecommendations(String str);
+    void loadTaggStarRecommendations(String sku);
 
     void onReviewsLoaded(List<Rating> list);
 
-    void openSizeGuide(String str);
+    void openSizeGuide(String disclaimer);
 
     void refreshSizes();
 
@@ -35,9 +35,9 @@ public interface ProductDetailOverviewContract$Presenter extends BasePresenter {
 
     void showReviewSummary();
 
-    void showStockMessage(String str);
+    void showStockMessage(String message);
 
-    void showWishlistState(String str);
+    void showWishlistState(String state);
 
-    void trackPromoClick(ColourVariant colourVariant, String str, int i);
+    void trackPromoClick(ColourVariant colourVariant, String sku, int position);
 }

@@ -24,30 +24,30 @@ public interface ProductDetailOverviewContract$View extends BaseView<ProductDeta
 
     void hideRelatedProducts();
 
-    void onAddedToBasket(String str);
+    void onAddedToBasket(String sku);
 
-    void openUrl(String str, String str2);
+    void openUrl(String previousPrice, String price);
 
     void refreshReviewList();
 
-    void setLoading(boolean z);
+    void setLoading(boolean loading);
 
-    void setSharingEnabled(boolean z);
+    void setSharingEnabled(boolean enabled);
 
-    void setWishlistVisible(boolean z);
+    void setWishlistVisible(boolean visible);
 
-    void showBrand(String str);
+    void showBrand(String brand);
 
-    void showDescription(String str);
+    void showDescription(String html);
 
-    void showDisclaimer(String str);
+    void showDisclaimer(String disclaimer);
 
     /**
      * Receives the error code from a failed product or media load.
      */
-    void showErrorCode(int i);
+    void showErrorCode(int code);
 
-    void showErrorMessage(String str);
+    void showErrorMessage(String price);
 
     void showNoTaggStar();
 
@@ -61,7 +61,7 @@ public interface ProductDetailOverviewContract$View extends BaseView<ProductDeta
      * The int is passed through unchanged from loadProduct. The string is the last category's
      * path, or "Unknown category".
      */
-    void showProductFromCategory(Product product, int i, String str);
+    void showProductFromCategory(Product product, int i, String category);
 
     void showProductImages(Product product);
 
@@ -81,19 +81,19 @@ public interface ProductDetailOverviewContract$View extends BaseView<ProductDeta
     /**
      * The int counts the reviews marked recommended.
      */
-    void showReviews(List<Rating> list, int i);
+    void showReviews(List<Rating> list, int recommended);
 
     void showRestrictionBanner();
 
-    void showShareDialog(String str, String str2);
+    void showShareDialog(String url, String name);
 
     void showSizes();
 
-    void showStockMessage(String str);
+    void showStockMessage(String message);
 
     void showTaggStarRecommendations(TaggStarView.TaggStarVisitType taggStarVisitType, List<Message2> list);
 
     void showVideoButton();
 
-    void showWishlistState(String str);
+    void showWishlistState(String state);
 }
