@@ -72,16 +72,16 @@ public class MiniBasketBottomSheetDialogFragment extends BottomSheetDialogFragme
         }
     }
 
-    public void openModalPage(String str) {
-        startActivity(ModalActivity.createIntent(getContext(), str));
+    public void openModalPage(String modalPageId) {
+        startActivity(ModalActivity.createIntent(getContext(), modalPageId));
     }
 
-    public void openProductDetails(String str) {
+    public void openProductDetails(String sku) {
         // Runs only while attached, because getContext and getActivity need a host. The hosting
         // activity finishes once the new detail page starts.
         if (isAdded()) {
             Intent intent = new Intent(getContext(), ProductDetailActivity.class);
-            intent.putExtra("sku", str);
+            intent.putExtra("sku", sku);
             // FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(67108864);
             intent.addFlags(268435456);
@@ -90,12 +90,12 @@ public class MiniBasketBottomSheetDialogFragment extends BottomSheetDialogFragme
         }
     }
 
-    public void showSubtotal(String str) {
+    public void showSubtotal(String subtotal) {
         // The subtotal can arrive after detachment, when getResources would throw, so the update
         // is dropped then.
         if (isAdded()) {
             // A label "Total" and subtotal "£10.00" give "Total: £10.00".
-            subtotalText.setText(String.format(getResources().getString(R.string.order_summary_basket_total_label_text) + ": %s", new Object[]{str}));
+            subtotalText.setText(String.format(getResources().getString(R.string.order_summary_basket_total_label_text) + ": %s", new Object[]{subtotal}));
         }
     }
 
