@@ -48,11 +48,11 @@ public class RendavoDecisionSource implements DecisionProvider {
         event.add(ua);
     }
 
-    private RendavoDecisionSource(String str, String str2, String str3, String str4) {
-        visitorId = str;
-        this.accountId = str2;
-        this.ipAddress = str3;
-        this.userAgent = str4;
+    private RendavoDecisionSource(String channelId, String accountId, String ipAddress, String userAgent) {
+        visitorId = channelId;
+        this.accountId = accountId;
+        this.ipAddress = ipAddress;
+        this.userAgent = userAgent;
     }
 
     public static String getVisitorId() {
@@ -63,16 +63,16 @@ public class RendavoDecisionSource implements DecisionProvider {
      * The arguments are only used on the first call. Later calls ignore them and return the
      * existing instance and service.
      */
-    public static RendavoDecisionSource getInstance(String str, String str2, String str3, String str4) {
+    public static RendavoDecisionSource getInstance(String channelId, String accountId, String ipAddress, String userAgent) {
         if (instance == null) {
-            instance = new RendavoDecisionSource(str, str2, str3, str4);
+            instance = new RendavoDecisionSource(channelId, accountId, ipAddress, userAgent);
             service = ServiceFactory.createService(RendavoService.class);
         }
         return instance;
     }
 
     @Override
-    public void fetchDecisions(boolean z, final ResultCallback<List<TrackingAction>> resultCallback, List<TrackingEvent> list, String str) {
+    public void fetchDecisions(boolean enabled, final ResultCallback<List<TrackingAction>> resultCallback, List<TrackingEvent> list, String source) {
         TrackingPayload trackingPayload = new TrackingPayload();
         trackingPayload.setDeviceId(DecisionClient.getRequestId());
         trackingPayload.setChannel(getVisitorId());
