@@ -30,7 +30,7 @@ public class NavigationApi {
      * The service is created only when the instance is. Nothing in the shown code reads the
      * argument.
      */
-    public static NavigationApi getInstance(String str) {
+    public static NavigationApi getInstance(String store) {
         if (instance == null) {
             instance = new NavigationApi();
             service = ServiceFactory.createService(NavAndHomeService.class);
@@ -38,10 +38,10 @@ public class NavigationApi {
         return instance;
     }
 
-    public void fetchInfoPage(Switchable switchable, String str, final ResultCallback<ContentPage> resultCallback) {
+    public void fetchInfoPage(Switchable switchable, String targetId, final ResultCallback<ContentPage> resultCallback) {
         // The token is read when the request is built, so each request uses whatever the session
         // holds at that moment.
-        service.getInfoPage(this.sessionStore.getToken(), str, AppEnvironment.getInstance().getAppId()).enqueue(new Callback<ContentPage>() {
+        service.getInfoPage(this.sessionStore.getToken(), targetId, AppEnvironment.getInstance().getAppId()).enqueue(new Callback<ContentPage>() {
             @Override
             public void onFailure(Call<ContentPage> call, Throwable th) {
                 resultCallback.onError(2);
@@ -80,8 +80,8 @@ public class NavigationApi {
         });
     }
 
-    public void fetchNavPage(Switchable switchable, String str, final ResultCallback<BannerSet> resultCallback) {
-        service.getNavPage(this.sessionStore.getToken(), str, AppEnvironment.getInstance().getAppId()).enqueue(new Callback<BannerSet>() {
+    public void fetchNavPage(Switchable switchable, String targetId, final ResultCallback<BannerSet> resultCallback) {
+        service.getNavPage(this.sessionStore.getToken(), targetId, AppEnvironment.getInstance().getAppId()).enqueue(new Callback<BannerSet>() {
             @Override
             public void onFailure(Call<BannerSet> call, Throwable th) {
                 resultCallback.onError(2);

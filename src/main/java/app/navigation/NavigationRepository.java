@@ -57,16 +57,16 @@ public class NavigationRepository {
         }
     }
 
-    public void getInfoPage(Switchable switchable, final String str, final ResultCallback<ContentPage> resultCallback) {
+    public void getInfoPage(Switchable switchable, final String targetId, final ResultCallback<ContentPage> resultCallback) {
         // Keyed by containsKey, so a null page stored once is returned from then on. getNavPage
         // refetches on null instead.
-        if (this.infoPages.containsKey(str)) {
-            resultCallback.onSuccess(this.infoPages.get(str));
+        if (this.infoPages.containsKey(targetId)) {
+            resultCallback.onSuccess(this.infoPages.get(targetId));
         } else if (switchable.isEnabled()) {
-            this.api.fetchInfoPage(switchable, str, new ResultCallback<ContentPage>() {
+            this.api.fetchInfoPage(switchable, targetId, new ResultCallback<ContentPage>() {
                 @Override
                 public void onSuccess(ContentPage contentPage) {
-                    NavigationRepository.this.infoPages.put(str, contentPage);
+                    NavigationRepository.this.infoPages.put(targetId, contentPage);
                     resultCallback.onSuccess(contentPage);
                 }
 
@@ -81,16 +81,16 @@ public class NavigationRepository {
     }
 
     /**
-     * Returns the ID of the first page whose type equals str. Returns null until getPage has
+     * Returns the ID of the first page whose type equals pageType. Returns null until getPage has
      * loaded, or when nothing matches.
      */
-    public String findPageUrl(String str) {
+    public String findPageUrl(String pageType) {
         PageList pageList = this.page;
         if (pageList == null || pageList.getPages() == null) {
             return null;
         }
         for (PageInfo pageInfo : this.page.getPages()) {
-            if (pageInfo.getPageType() != null && pageInfo.getPageType().equals(str)) {
+            if (pageInfo.getPageType() != null && pageInfo.getPageType().equals(pageType)) {
                 return pageInfo.getID();
             }
         }
@@ -128,19 +128,19 @@ public class NavigationRepository {
         }
     }
 
-    public void getNavPage(Switchable switchable, final String str, final ResultCallback<BannerSet> resultCallback) {
-        if (this.navPages.get(str) != null) {
-            resultCallback.onSuccess(this.navPages.get(str));
+    public void getNavPage(Switchable switchable, final String targetId, final ResultCallback<BannerSet> resultCallback) {
+        if (this.navPages.get(targetId) != null) {
+            resultCallback.onSuccess(this.navPages.get(targetId));
         } else if (switchable.isEnabled()) {
             // One flag covers every key, so a request for another key made while one is loading is
             // dropped without a callback.
             if (!this.navPageLoading) {
                 this.navPageLoading = true;
-                this.api.fetchNavPage(switchable, str, new ResultCallback<BannerSet>() {
+                this.api.fetchNavPage(switchable, targetId, new ResultCallback<BannerSet>() {
                     @Override
                     public void onSuccess(BannerSet bannerSet) {
                         NavigationRepository.this.navPageLoading = false;
-                        NavigationRepository.this.navPages.put(str, bannerSet);
+                        NavigationRepository.this.navPages.put(targetId, bannerSet);
                         resultCallback.onSuccess(bannerSet);
                     }
 
