@@ -145,8 +145,8 @@ public class CreateAccountPresenter implements CreateAccountContract$Presenter {
     /**
      * Only null and "" count as blank. A string of spaces passes.
      */
-    private static boolean isBlank(String str) {
-        return str == null || str.isEmpty();
+    private static boolean isBlank(String value) {
+        return value == null || value.isEmpty();
     }
 
     /**
