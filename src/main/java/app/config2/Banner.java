@@ -62,12 +62,12 @@ public class Banner {
 
     /**
      * Returns null for names that match no constant, and matching is exact and case-sensitive. A
-     * null str throws NullPointerException, which is not caught.
+     * null name throws NullPointerException, which is not caught.
      */
-    public static NavigationType parseNavigationType(String str) {
+    public static NavigationType parseNavigationType(String name) {
         NavigationType type = null;
         try {
-            type = NavigationType.valueOf(str);
+            type = NavigationType.valueOf(name);
         } catch (IllegalArgumentException e) {
             ApiLogger.logException(e);
         }
