@@ -610,7 +610,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    if (adapter != null && state == 1) {
+                    if (adapter != null && state == ViewPager.SCROLL_STATE_DRAGGING) {
                         adapter.notifyDataSetChanged();
                     }
                 }
