@@ -8,9 +8,9 @@ import com.jd.jdsports.ui.BasePresenter;
  * Personal details actions: show, save name and telephone, request the data/password email.
  */
 public interface CustomerDetailsContract$Presenter extends BasePresenter {
-    void saveDetails(Context context, String s, String s2, String s3);
+    void saveDetails(Context context, String firstName, String lastName, String telephone);
 
-    void loadDetails(String s);
+    void loadDetails(String customerId);
 
-    void validateEmail(String s);
+    void validateEmail(String email);
 }

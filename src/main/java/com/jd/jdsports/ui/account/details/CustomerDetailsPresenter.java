@@ -37,7 +37,7 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
         view.setPresenter(this);
     }
     
-    private boolean validateFirstName(final String s) {
+    private boolean validateFirstName(final String firstName) {
         // The flag is reset on every run and read right after validate returns. Only an onValid
         // call made during validate makes this return true.
         this.firstNameValid = false;
@@ -61,11 +61,11 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
                 CustomerDetailsPresenter.this.firstNameValid = true;
             }
         });
-        validator.validate(s);
+        validator.validate(firstName);
         return this.firstNameValid;
     }
     
-    private boolean validateLastName(final String s) {
+    private boolean validateLastName(final String lastName) {
         // Same pattern as the first name: false unless onValid runs inside validate.
         this.lastNameValid = false;
         new LastNameValidator(new LastNameValidatorCallback() {
@@ -87,11 +87,11 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
                 CustomerDetailsPresenter.this.view.showMessage(message, true);
                 CustomerDetailsPresenter.this.view.showFieldError("last_name", message);
             }
-        }).validate(s);
+        }).validate(lastName);
         return this.lastNameValid;
     }
     
-    private boolean validateTelephone(final String s) {
+    private boolean validateTelephone(final String telephone) {
         // Same pattern: false unless onDone runs inside validate.
         this.telephoneValid = false;
         new PlatformDispatcher(new PlatformCallback() {
@@ -113,7 +113,7 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
             public void onDone() {
                 CustomerDetailsPresenter.this.telephoneValid = true;
             }
-        }).checkPlatform(s);
+        }).checkPlatform(telephone);
         return this.telephoneValid;
     }
     
@@ -136,13 +136,13 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
         }
     }
     
-    public void saveDetails(final Context context, final String s, final String s2, final String s3) {
+    public void saveDetails(final Context context, final String firstName, final String lastName, final String telephone) {
         // Checks short-circuit. Only the first failing field reports its error, and later fields
         // are not validated.
-        if (this.validateFirstName(s) && this.validateLastName(s2) && this.validateTelephone(s3)) {
+        if (this.validateFirstName(firstName) && this.validateLastName(lastName) && this.validateTelephone(telephone)) {
             // Loading is shown only once all three fields pass.
             this.view.setLoading(true);
-            this.repository.updateCustomerDetails(context, s, s2, s3, new ResultCallback<Customer>() {
+            this.repository.updateCustomerDetails(context, firstName, lastName, telephone, new ResultCallback<Customer>() {
                 
                 @Override
                 public void onSuccess(final Customer customer) {
@@ -161,15 +161,15 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
         }
     }
     
-    public void loadDetails(final String s) {
+    public void loadDetails(final String customerId) {
         this.start();
-        this.displayDetailsFor(s);
+        this.displayDetailsFor(customerId);
     }
     
-    public void displayDetailsFor(final String s) {
+    public void displayDetailsFor(final String customerId) {
         // A null id shows nothing.
-        if (s != null) {
-            this.displayCustomerDetails(this.repository.getCustomerById(s));
+        if (customerId != null) {
+            this.displayCustomerDetails(this.repository.getCustomerById(customerId));
         }
     }
     
@@ -178,7 +178,7 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
         this.view.prepareView();
     }
     
-    public void validateEmail(final String s) {
+    public void validateEmail(final String email) {
         // An empty email and an invalid email both show message 7. Only a valid email reaches the
         // request.
         new EmailValidator(new EmailValidatorCallback() {
@@ -196,7 +196,7 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
             @Override
             public void onValid() {
                 CustomerDetailsPresenter.this.view.setLoading(true);
-                CustomerDetailsPresenter.this.repository.requestCustomerData(CustomerDetailsPresenter.this.session, s, new ResultCallback<PasswordResetResponse>() {
+                CustomerDetailsPresenter.this.repository.requestCustomerData(CustomerDetailsPresenter.this.session, email, new ResultCallback<PasswordResetResponse>() {
                     
                     @Override
                     public void onSuccess(final PasswordResetResponse passwordResetResponse) {
@@ -219,6 +219,6 @@ public class CustomerDetailsPresenter implements CustomerDetailsContract$Present
                     }
                 });
             }
-        }).validate(s);
+        }).validate(email);
     }
 }
