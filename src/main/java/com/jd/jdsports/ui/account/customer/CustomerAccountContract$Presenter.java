@@ -12,9 +12,9 @@ import com.jd.jdsports.ui.BasePresenter;
 public interface CustomerAccountContract$Presenter extends BasePresenter {
     void logout();
 
-    void reloadAccount(Context context, String s, Switchable switchable);
+    void reloadAccount(Context context, String customerId, Switchable switchable);
 
-    void loadAccount(Context context, String s, Switchable switchable);
+    void loadAccount(Context context, String customerId, Switchable switchable);
 
-    void loadCachedAccount(Context context, String s, Switchable switchable);
+    void loadCachedAccount(Context context, String customerId, Switchable switchable);
 }

@@ -59,10 +59,10 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
         }
     }
     
-    private void displayCredentials(final String s, final String s2) {
+    private void displayCredentials(final String customerId, final String email) {
         // The view receives the email first and the id second, the reverse of this method's
         // parameters.
-        this.view.showCredentials(s2, s);
+        this.view.showCredentials(email, customerId);
     }
     
     private void displayAddresses(final List<CustomerAddress> list) {
@@ -114,13 +114,13 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
         }
     }
     
-    private void displayCardExpiry(final String s) {
+    private void displayCardExpiry(final String expiryDate) {
         // The expiry must parse as date, time and zone offset. It is then shown as month and year.
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
         final SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM/yyyy", Locale.getDefault());
         Date parse = null;
         try {
-            parse = simpleDateFormat.parse(s);
+            parse = simpleDateFormat.parse(expiryDate);
         }
         catch (ParseException ex) {
             Logger.reportException(ex);
@@ -179,10 +179,10 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
      * Returns the first address flagged default for the requested type. A null list, or a type
      * other than the two known keys, gives null.
      */
-    private static CustomerAddress findAddressByType(final List<CustomerAddress> list, final String s) {
-        if (list != null && s != null && (s.equals("billingAddress") || s.equals("deliveryAddress"))) {
+    private static CustomerAddress findAddressByType(final List<CustomerAddress> list, final String type) {
+        if (list != null && type != null && (type.equals("billingAddress") || type.equals("deliveryAddress"))) {
             for (final CustomerAddress customerAddress : list) {
-                if ((s.equals("billingAddress") && customerAddress.isDefaultBilling()) || (s.equals("deliveryAddress") && customerAddress.isDefaultDelivery())) {
+                if ((type.equals("billingAddress") && customerAddress.isDefaultBilling()) || (type.equals("deliveryAddress") && customerAddress.isDefaultDelivery())) {
                     return customerAddress;
                 }
             }
@@ -190,8 +190,8 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
         return null;
     }
     
-    private static boolean isNullOrEmpty(final String s) {
-        return s == null || s.isEmpty();
+    private static boolean isNullOrEmpty(final String value) {
+        return value == null || value.isEmpty();
     }
     
     public void logout() {
@@ -208,38 +208,38 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
         this.view.finish();
     }
     
-    public void reloadAccount(final Context context, final String s, final Switchable switchable) {
+    public void reloadAccount(final Context context, final String customerId, final Switchable switchable) {
         // The refresh flag is cleared before loading again, since handleError sets it for code 1.
         this.view.setRefreshing(false);
-        this.loadAccount(context, s, switchable);
+        this.loadAccount(context, customerId, switchable);
     }
     
-    public void loadAccount(final Context context, final String s, final Switchable switchable) {
+    public void loadAccount(final Context context, final String customerId, final Switchable switchable) {
         // Each load prepares the view first.
         this.start();
-        this.fetchCustomer(context, s, switchable);
+        this.fetchCustomer(context, customerId, switchable);
     }
     
-    public void loadCachedAccount(final Context context, final String s, final Switchable switchable) {
+    public void loadCachedAccount(final Context context, final String customerId, final Switchable switchable) {
         this.start();
         // A cached customer skips the customer fetch, but the address book is still requested.
-        final Customer customerById = this.repository.getCustomerById(s);
+        final Customer customerById = this.repository.getCustomerById(customerId);
         if (customerById == null) {
-            this.fetchCustomer(context, s, switchable);
+            this.fetchCustomer(context, customerId, switchable);
         }
         else {
             this.displayCustomerDetails(customerById);
             this.displayAddresses(customerById.getAddresses());
-            this.loadAddressBook(context, s, switchable);
+            this.loadAddressBook(context, customerId, switchable);
             this.displayCard(customerById.getLoyaltyInfo());
         }
     }
     
-    public void loadAddressBook(final Context context, final String s, final Switchable switchable) {
+    public void loadAddressBook(final Context context, final String customerId, final Switchable switchable) {
         // An empty id shows the empty-id error without touching the loading indicator.
-        if (!isNullOrEmpty(s)) {
+        if (!isNullOrEmpty(customerId)) {
             this.view.setLoading(true);
-            this.repository.fetchCustomerInfo(context, s, new ResultCallback<CardListResponse>() {
+            this.repository.fetchCustomerInfo(context, customerId, new ResultCallback<CardListResponse>() {
                 
                 @Override
                 public void onSuccess(final CardListResponse response) {
@@ -259,18 +259,18 @@ public class CustomerAccountPresenter implements CustomerAccountContract$Present
         }
     }
     
-    public void fetchCustomer(final Context context, final String s, final Switchable switchable) {
-        if (!isNullOrEmpty(s)) {
+    public void fetchCustomer(final Context context, final String customerId, final Switchable switchable) {
+        if (!isNullOrEmpty(customerId)) {
             this.view.setLoading(true);
-            this.repository.fetchCustomer(context, s, new ResultCallback<Customer>() {
+            this.repository.fetchCustomer(context, customerId, new ResultCallback<Customer>() {
                 
                 @Override
                 public void onSuccess(final Customer customer) {
                     // Only show the customer when the response matches the requested id
-                    if (customer != null && customer.getId().equals(s)) {
+                    if (customer != null && customer.getId().equals(customerId)) {
                         CustomerAccountPresenter.this.displayCustomerDetails(customer);
                         CustomerAccountPresenter.this.displayAddresses(customer.getAddresses());
-                        CustomerAccountPresenter.this.loadAddressBook(context, s, switchable);
+                        CustomerAccountPresenter.this.loadAddressBook(context, customerId, switchable);
                         if (CustomerAccountPresenter.this.loginManager.getLoyaltyConfig() != null) {
                             CustomerAccountPresenter.this.displayCard(customer.getLoyaltyInfo());
                         }
