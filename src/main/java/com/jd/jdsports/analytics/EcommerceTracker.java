@@ -418,11 +418,11 @@ public class EcommerceTracker {
         }
     }
 
-    public void trackPurchase(String currentStage, String revenue, String tax, String shipping, String coupon, String orderId, String paymentType, String currencyCode, Context context, String affiliation) {
+    public void trackPurchase(String transactionId, String revenue, String tax, String shipping, String coupon, String orderId, String paymentType, String currencyCode, Context context, String affiliation) {
         if (this.enabled) {
             // It holds all the variable that is needed to make a "Purchase" track.
             com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("purchase");
-            productAction.setTransactionId(currentStage);
+            productAction.setTransactionId(transactionId);
             // Revenue and tax must be numeric strings. null or other text throws before anything
             // is sent.
             productAction.setTransactionRevenue(Double.parseDouble(revenue));
