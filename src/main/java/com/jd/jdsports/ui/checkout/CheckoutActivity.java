@@ -437,7 +437,7 @@ public class CheckoutActivity extends AppCompatActivity implements PaymentListen
         int code;
         switch (name) {
             case "PAYPAL": code = 2; break;
-            case "KLARNA CREDIT": code = 8; break;
+            case "KLARNA CREDIT": code = PaymentFragment.KLARNA; break;
             case "GIFTCARD": code = 11; break;
             case "GOOGLE PAY": code = PaymentFragment.GOOGLE_PAY; break;
             case "AFTERPAY":
