@@ -208,8 +208,7 @@ public class CampaignManager implements ResponseHandler
                     obj.put("ID", json.getString("ID"));
                     videoIds.put(obj);
                     userEntry.setVideos(videoIds);
-                    JSONObject obj2 = new JSONObject();
-                    callback.onVideoAdded(true, new CallResult(0, ""), obj2);
+                    callback.onVideoAdded(true, new CallResult(0, ""), new JSONObject());
                 }
                 catch (Exception e)
                 {
