@@ -194,7 +194,7 @@ public class BasketFragment extends Fragment implements BasketContract$View, Bas
 
     @Override
     public void openProductDetails(String sku) {
-        // product pages open through the app's links (issue 18)
+        // product pages open through the app's links
     }
 
     @Override
