@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -157,7 +156,7 @@ public class CustomerAccountFragment extends Fragment implements CustomerAccount
     @Override
     public void showCardNumber(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader2.load(getContext(), imageUrl, (ImageView) rootView.findViewById(R.id.account_loyalty_card));
+            ImageLoader2.load(getContext(), imageUrl, rootView.findViewById(R.id.account_loyalty_card));
         }
     }
 
