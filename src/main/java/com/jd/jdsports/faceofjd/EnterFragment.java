@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.ui.mystyles.HtmlActivity;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 
 import org.json.JSONObject;
 
@@ -87,7 +87,7 @@ public class EnterFragment extends Fragment {
             public void onImageAdded(boolean success, CallResult result, JSONObject message) {
                 photoAdded = success;
                 if (success && isAdded()) {
-                    ImageLoader2.loadImage(requireContext(), message.optString("resizedImageURL"), photo);
+                    ImageLoader.loadImage(requireContext(), message.optString("resizedImageURL"), photo);
                 }
             }
         });

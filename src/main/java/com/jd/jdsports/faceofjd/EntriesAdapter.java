@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jd.ifa.R;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 
 import org.json.JSONArray;
 
@@ -62,7 +62,7 @@ class EntriesAdapter extends BaseAdapter {
         image.setImageDrawable(null);
         String url = photoUrl(entry, 0);
         if (url != null) {
-            ImageLoader2.loadImage(parent.getContext(), url, image);
+            ImageLoader.loadImage(parent.getContext(), url, image);
         }
         return view;
     }

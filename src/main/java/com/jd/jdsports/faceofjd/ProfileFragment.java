@@ -15,7 +15,7 @@ import com.jd.ifa.R;
 import com.jd.jdsports.databinding.CampaignProfileBinding;
 import com.jd.jdsports.databinding.CampaignProfileWideBinding;
 import com.jd.jdsports.databinding.FragmentCampaignBinding;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 
 import org.json.JSONObject;
 
@@ -85,7 +85,7 @@ public class ProfileFragment extends Fragment implements ProfileActionsHandler, 
     private void loadPhoto(int index, ImageView view) {
         String url = EntriesAdapter.photoUrl(entry, index);
         if (url != null) {
-            ImageLoader2.loadImage(requireContext(), url, view);
+            ImageLoader.loadImage(requireContext(), url, view);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.databinding.VoteShareBinding;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 
 import app.campaign.CampaignEntry;
 import app.campaign.CampaignManager;
@@ -43,7 +43,7 @@ public class VoteShareFragment extends Fragment {
         binding.publishSubcaption.setText(CampaignManager.getInstance().getOgDescription());
         String photo = EntriesAdapter.photoUrl(entry, 0);
         if (photo != null) {
-            ImageLoader2.loadImage(requireContext(), photo, binding.publishImage);
+            ImageLoader.loadImage(requireContext(), photo, binding.publishImage);
         }
         root.findViewById(R.id.iam_jd_vote_share_publish_button).setOnClickListener(v -> requireActivity().onBackPressed());
         return root;

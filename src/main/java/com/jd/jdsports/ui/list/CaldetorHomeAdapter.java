@@ -14,7 +14,7 @@ import app.api.model.product.ProductEntry;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.util.CustomTextView;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class CaldetorHomeAdapter extends RecyclerView.Adapter<CaldetorHomeAdapte
 
         // Download and display the image
         if(imageUrl != null && !imageUrl.isEmpty())
-        ImageLoader2.loadImage(context, imageUrl, holder.image);
+        ImageLoader.loadImage(context, imageUrl, holder.image);
 
         // On high density screens the click passes the original image, otherwise the displayed one
         final String finalImageUrl = imageUrl;

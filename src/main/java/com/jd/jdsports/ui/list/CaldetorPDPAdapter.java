@@ -14,7 +14,7 @@ import app.api.model.product.Product;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.util.CustomTextView;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 
 import app.api.model.product.ProductEntry;
 
@@ -122,7 +122,7 @@ public class CaldetorPDPAdapter extends RecyclerView.Adapter<CaldetorPDPAdapter.
         // Download and display the image
         image.setVisibility(View.VISIBLE);
         if(imageUrl != null && !imageUrl.isEmpty())
-            ImageLoader2.loadFragmentImage(fragment, imageUrl, image);
+            ImageLoader.loadFragmentImage(fragment, imageUrl, image);
 
         // On high density screens the click passes the original image, otherwise the displayed one
         final String finalImageUrl = imageUrl;

@@ -35,7 +35,7 @@ import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.CustomButton;
 import com.jd.jdsports.util.CustomTextView;
 import com.jd.jdsports.util.format.PriceFormatter;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 import com.jd.jdsports.util.text.TextHelper;
 
@@ -181,7 +181,7 @@ public class GetTheLookProductListAdapter extends RecyclerView.Adapter<GetTheLoo
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		String url = productImage.getUrl();
 		if (url != null) {
-			ImageLoader2.load(context, url, holder.imageView);
+			ImageLoader.load(context, url, holder.imageView);
 		}
 
 		holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import c.i.a.i.f.money.Money;
 import com.google.gson.Gson;
 import com.jd.ifa.R;
 import com.jd.jdsports.util.format.PriceFormatter;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 import com.jd.jdsports.util.log.Logger;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
@@ -159,7 +159,7 @@ public class LiveSearchAdapter extends RecyclerView.Adapter<LiveSearchAdapter.Li
                 final JSONObject json = new JSONObject(imageJson);
                 final ImageUrlBuilder imageUrlBuilder = new ImageUrlBuilder(json, highDensity);
                 final String imageUrl = imageUrlBuilder.getUrl();
-                ImageLoader2.loadImage(context, imageUrl, productHolder.image);
+                ImageLoader.loadImage(context, imageUrl, productHolder.image);
             } catch (JSONException jsone) {
                 Logger.reportException(jsone);
             }

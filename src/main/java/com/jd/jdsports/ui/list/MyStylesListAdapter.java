@@ -12,7 +12,7 @@ import app.social.SocialItem;
 import com.jd.ifa.R;
 import com.jd.jdsports.callbacks.SelectionListener;
 import com.jd.jdsports.ui.customviews.image.ProductListImageView;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class MyStylesListAdapter extends RecyclerView.Adapter<MyStylesListAdapte
             // Cleared before loading so a recycled view does not show the previous style's image
             // while the new one loads.
             holder.image.setImageDrawable(null);
-            ImageLoader2.loadImage(context, imageUrl, holder.image);
+            ImageLoader.loadImage(context, imageUrl, holder.image);
         } else {
             holder.image.setImageDrawable(null);
         }

@@ -13,7 +13,7 @@ import app.catalog.product.Product;
 import app.media.image.ProductImage;
 
 import com.jd.ifa.R;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class RecentlyViewedRecyclerAdapter extends RecyclerView.Adapter<Recently
 
         // A null or empty URL skips loading and clears the view, so no earlier row's image remains.
         if(url != null && !url.isEmpty()) {
-            ImageLoader2.loadFragmentImage(fragment, url , viewHolder.imageView);
+            ImageLoader.loadFragmentImage(fragment, url , viewHolder.imageView);
         } else {
             viewHolder.imageView.setImageDrawable(null);
         }

@@ -20,7 +20,7 @@ import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.CustomButton;
 import com.jd.jdsports.util.CustomTextView;
 import com.jd.jdsports.util.format.PriceFormatter;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.log.Logger;
 import com.jd.jdsports.util.validity.DateChecker;
 
@@ -61,7 +61,7 @@ public class SearchRecentlyViewedAdapter extends RecyclerView.Adapter<SearchRece
                 // previous product's image while the new one loads.
                 viewHolder.imageView.setImageDrawable(null);
                 if (product.getThumbnailUrl() != null && !product.getThumbnailUrl().isEmpty()) {
-                    ImageLoader2.loadImage(viewHolder.imageView.getContext(), product.getThumbnailUrl(), viewHolder.imageView);
+                    ImageLoader.loadImage(viewHolder.imageView.getContext(), product.getThumbnailUrl(), viewHolder.imageView);
                 }
 
                 viewHolder.nameView.setText(product.getName());

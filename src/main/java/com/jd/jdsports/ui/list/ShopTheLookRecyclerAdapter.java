@@ -28,7 +28,7 @@ import com.jd.jdsports.util.CustomButton;
 import com.jd.jdsports.util.CustomTextView;
 import com.jd.jdsports.util.format.PriceFormatter;
 import com.jd.jdsports.util.image.ImageLoadListener;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 import com.jd.jdsports.util.log.Logger;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
@@ -156,7 +156,7 @@ public class ShopTheLookRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void bindHeader(HeaderViewHolder holder) {
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            ImageLoader2.loadWithCallback(context, imageUrl, holder.headerImage, this);
+            ImageLoader.loadWithCallback(context, imageUrl, holder.headerImage, this);
         }
     }
 
@@ -332,7 +332,7 @@ public class ShopTheLookRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         if (imgUrl != null && !imgUrl.isEmpty()) {
             // The image URL is kept as the holder's size label and is later passed to onOpenItem.
             holder.setSizeLabel(imgUrl);
-            ImageLoader2.load(context, imgUrl, holder.imageView);
+            ImageLoader.load(context, imgUrl, holder.imageView);
         }
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.jd.ifa.R;
 import com.jd.jdsports.analytics.AnalyticsTracker;
 import com.jd.jdsports.callbacks.SelectionListener;
 import com.jd.jdsports.ui.customviews.image.HorizontalScrollImageView;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 
 import java.util.List;
@@ -109,8 +109,8 @@ public class VariantsListAdapter extends RecyclerView.Adapter<VariantsListAdapte
 
         // Load the image..
         String url = this.imageRequest.getUrl();
-        // The fragment from the constructor is handed to ImageLoader2 along with the target view.
-        ImageLoader2.load(this.fragment, url, viewHolder.imageView);
+        // The fragment from the constructor is handed to ImageLoader along with the target view.
+        ImageLoader.load(this.fragment, url, viewHolder.imageView);
 
         // track the display of colour variants
         String SKU = colourVariant.getSKU();

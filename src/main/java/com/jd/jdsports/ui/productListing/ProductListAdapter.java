@@ -33,7 +33,7 @@ import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.CustomButton;
 import com.jd.jdsports.util.CustomTextView;
 import com.jd.jdsports.util.format.PriceFormatter;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 import com.jd.jdsports.util.log.Logger;
 import com.jd.jdsports.util.validity.DateChecker;
@@ -159,7 +159,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     .dontAnimate()
                     .disallowHardwareConfig();
 
-            ImageLoader2.load(activity, url, holder.image, options);
+            ImageLoader.load(activity, url, holder.image, options);
         } catch (JSONException e){
             Logger.reportException(e);
         }

@@ -206,7 +206,7 @@ public class BannerImageAdapter extends PagerAdapter {
                 });
 
                 // Load image into view using Glide
-                ImageLoader2.load(fragment, urls.get(i), imageView, memory);
+                ImageLoader.load(fragment, urls.get(i), imageView, memory);
             }
         }
 

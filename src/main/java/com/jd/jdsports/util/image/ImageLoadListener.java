@@ -1,7 +1,7 @@
 package com.jd.jdsports.util.image;
 
 /**
- * Told whether an image requested through ImageLoader2.loadWithCallback was loaded.
+ * Told whether an image requested through ImageLoader.loadWithCallback was loaded.
  */
 public interface ImageLoadListener {
 

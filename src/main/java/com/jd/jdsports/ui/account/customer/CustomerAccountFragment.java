@@ -21,7 +21,7 @@ import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.account.AccountFragmentUpdateListener;
 import com.jd.jdsports.ui.navigationcontainers.ActionBarProperties;
 import com.jd.jdsports.util.AppUtils;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -156,7 +156,7 @@ public class CustomerAccountFragment extends Fragment implements CustomerAccount
     @Override
     public void showCardNumber(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader2.load(getContext(), imageUrl, rootView.findViewById(R.id.account_loyalty_card));
+            ImageLoader.load(getContext(), imageUrl, rootView.findViewById(R.id.account_loyalty_card));
         }
     }
 

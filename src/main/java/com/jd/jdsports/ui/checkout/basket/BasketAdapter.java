@@ -26,7 +26,7 @@ import com.jd.jdsports.ui.taggstar.TaggStarView;
 import com.jd.jdsports.util.CustomButton;
 import com.jd.jdsports.util.CustomTextView;
 import com.jd.jdsports.util.format.PriceFormatter;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 import com.jd.jdsports.util.log.Logger;
 
@@ -422,7 +422,7 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (!fulfilment.isNull("imageURL")) {
                     String imageURL = fulfilment.getString("imageURL");
-                    ImageLoader2.load(context, imageURL, holder.messageImage);
+                    ImageLoader.load(context, imageURL, holder.messageImage);
                 }
 
                 // A default fulfilment hides "learn more". A non-default one shows it only when
@@ -455,7 +455,7 @@ public class BasketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.learnMoreContainer.setVisibility(View.GONE);
             }
 
-            ImageLoader2.load(context, imageUrl, holder.image);
+            ImageLoader.load(context, imageUrl, holder.image);
 
             holder.title.setText(item.getString("name"));
 

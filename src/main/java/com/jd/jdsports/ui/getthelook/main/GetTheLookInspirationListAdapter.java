@@ -13,7 +13,7 @@ import app.model.inspiration.Inspiration;
 import com.jd.ifa.R;
 import com.jd.jdsports.callbacks.MessageCallback;
 import com.jd.jdsports.ui.customviews.image.VerticalScrollImageView;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class GetTheLookInspirationListAdapter extends RecyclerView.Adapter<GetTh
             // Clear the recycled holder's old image so it does not show while the new one loads.
             viewHolder.image.setImageDrawable(null);
 
-            ImageLoader2.load(this.context, urlString, viewHolder.image);
+            ImageLoader.load(this.context, urlString, viewHolder.image);
         }
     }
 

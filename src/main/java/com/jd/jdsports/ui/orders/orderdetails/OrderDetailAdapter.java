@@ -13,7 +13,7 @@ import c.i.a.i.f.orders.OrderLine;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.util.format.PriceFormatter;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         OrderLine product = items.get(position);
 
         String imageString = new ImageUrlBuilder(product.getResizedMainImage(), highResolution, true).getUrl();
-        ImageLoader2.loadImage(context, imageString, holder.image);
+        ImageLoader.loadImage(context, imageString, holder.image);
 
         // The subtotal uses the line's own currency, formatted for the device's current locale.
         String priceFormatString = PriceFormatter.formatPrice(context, product.getSubtotal().getAmount(), product.getSubtotal().getCurrency(), false, Locale.getDefault());

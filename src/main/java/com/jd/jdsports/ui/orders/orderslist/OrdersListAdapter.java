@@ -18,7 +18,7 @@ import c.i.a.i.f.orders.OrderLine;
 import com.jd.ifa.R;
 import com.jd.jdsports.util.AppUtils;
 import com.jd.jdsports.util.format.PriceFormatter;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 
 import java.util.List;
@@ -86,19 +86,19 @@ public class OrdersListAdapter extends RecyclerView.Adapter<OrdersListAdapter.Vi
                 String imageString = new ImageUrlBuilder(((OrderLine) order.getLines().get(i)).getResizedMainImage(), highDensity, true).getUrl();
 
                 if (i == 0) {
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail1);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail1);
                     holder.thumbnail1.setVisibility(View.VISIBLE);
                 } else if (i == 1) {
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail2);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail2);
                     holder.thumbnail2.setVisibility(View.VISIBLE);
                 } else if (i == 2) {
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail3);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail3);
                     holder.thumbnail3.setVisibility(View.VISIBLE);
                 } else if (i == 3) {
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail4);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail4);
                     holder.thumbnail4.setVisibility(View.VISIBLE);
                 } else {
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail5);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail5);
                     holder.thumbnail5.setVisibility(View.VISIBLE);
                 }
 
@@ -133,14 +133,14 @@ public class OrdersListAdapter extends RecyclerView.Adapter<OrdersListAdapter.Vi
 
                 if (i == 0) {
                     holder.thumbnail3.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail3);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail3);
                 } else if (i == 1) {
 
                     holder.thumbnail4.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail4);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail4);
                 } else {
                     holder.thumbnail5.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail5);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail5);
                 }
 
             }
@@ -172,16 +172,16 @@ public class OrdersListAdapter extends RecyclerView.Adapter<OrdersListAdapter.Vi
                 String imageString = new ImageUrlBuilder(((OrderLine) order.getLines().get(i)).getResizedMainImage(),highDensity, true).getUrl();
 
                 if (i == 0) {
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail2);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail2);
                     holder.thumbnail2.setVisibility(View.VISIBLE);
                 } else if (i == 1) {
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail3);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail3);
                     holder.thumbnail3.setVisibility(View.VISIBLE);
                 } else if (i == 2) {
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail4);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail4);
                     holder.thumbnail4.setVisibility(View.VISIBLE);
                 } else {
-                    ImageLoader2.loadImage(context, imageString, holder.thumbnail5);
+                    ImageLoader.loadImage(context, imageString, holder.thumbnail5);
                     holder.thumbnail5.setVisibility(View.VISIBLE);
                 }
 

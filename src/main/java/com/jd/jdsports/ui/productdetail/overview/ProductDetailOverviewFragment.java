@@ -8,7 +8,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,7 +45,7 @@ import com.jd.jdsports.ui.productdetail.threesixty.Product360ImageView;
 import com.jd.jdsports.ui.productdetail.thumbindicator.ThumbnailIndicator;
 import com.jd.jdsports.ui.taggstar.TaggStarView;
 import com.jd.jdsports.util.AppUtils;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 
 import java.util.List;
@@ -114,7 +113,7 @@ public class ProductDetailOverviewFragment extends Fragment implements ProductDe
 
     private void showImage(int position) {
         if (imageUrls != null && position < imageUrls.size()) {
-            ImageLoader2.load(getContext(), imageUrls.get(position), (ImageView) root.findViewById(R.id.overview_image));
+            ImageLoader.load(getContext(), imageUrls.get(position), root.findViewById(R.id.overview_image));
             ((ThumbnailIndicator) root.findViewById(R.id.overview_thumbnails)).setSelectedItem(position);
         }
     }

@@ -17,7 +17,7 @@ import app.tracking.core.ClientHeaders;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.util.AppUtils;
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 import com.jd.jdsports.util.image.ImageUrlBuilder;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class Product360ImageView extends AppCompatImageView implements Product36
             return;
         }
         shownFrame = index;
-        ImageLoader2.load(getContext(), new ImageUrlBuilder(frames.get(index), true).getUrl(), this);
+        ImageLoader.load(getContext(), new ImageUrlBuilder(frames.get(index), true).getUrl(), this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jd.jdsports.util.image.ImageLoader2;
+import com.jd.jdsports.util.image.ImageLoader;
 
 /**
  * Wraps a TouchImageView with a WebView loader stacked on top. The image view is added first, so
@@ -61,7 +61,7 @@ public class UrlTouchImageView extends RelativeLayout {
 
 
     public void loadImage(AppCompatActivity activity, String url) {
-        ImageLoader2.loadImage(activity, url, imageView);
+        ImageLoader.loadImage(activity, url, imageView);
     }
 
 
