@@ -169,7 +169,7 @@ public class AppUtils {
     public static int getErrorStringResId(int errorCode) {
 
         // Unlisted codes, including 2, map to api_version_error; its app-name placeholder is
-        // filled only by getErrorMessage for code 2 or by getString2.
+        // filled only by getErrorMessage for code 2 or by getString.
         switch (errorCode) {
             case 1:
                 return R.string.check_internet;
@@ -279,7 +279,7 @@ public class AppUtils {
     /**
      * Get the string value from the string resource id.
      */
-    public static String getString2(Context context, int resId) {
+    public static String getString(Context context, int resId) {
         if (context != null) {
             // This string takes the app name as its argument.
             if (resId == R.string.api_version_error) {
@@ -375,7 +375,7 @@ public class AppUtils {
     }
 
     public static String resolveErrorMessage(Context context, int resId) {
-        return getString2(context, resId);
+        return getString(context, resId);
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)

@@ -83,7 +83,7 @@ public class FAQDetailFragment extends Fragment implements FAQDetailContract$Vie
 
     @Override
     public void showErrorCode(int errorCode) {
-        ((FAQActivityListener) requireActivity()).showError(AppUtils.getString2(getContext(), AppUtils.getErrorStringResId(errorCode)));
+        ((FAQActivityListener) requireActivity()).showError(AppUtils.getString(getContext(), AppUtils.getErrorStringResId(errorCode)));
     }
 
     @Override

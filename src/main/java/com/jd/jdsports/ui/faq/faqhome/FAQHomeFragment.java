@@ -118,7 +118,7 @@ public class FAQHomeFragment extends Fragment implements FAQContract$View, OnSee
 
     @Override
     public void showError(int errorMessage) {
-        activityListener().showError(AppUtils.getString2(getContext(), AppUtils.getErrorStringResId(errorMessage)));
+        activityListener().showError(AppUtils.getString(getContext(), AppUtils.getErrorStringResId(errorMessage)));
     }
 
     /**

@@ -86,7 +86,7 @@ public class GiftCardActivity extends AppCompatActivity implements GiftCardListe
             CartManager.getInstance().addProduct(productId, 1, null, notification, this,
                     AppUtils.getTracker().hasValidSession(this));
         } catch (JSONException e) {
-            showMessage(AppUtils.getString2(this, R.string.api_version_error));
+            showMessage(AppUtils.getString(this, R.string.api_version_error));
         }
     }
 
@@ -98,7 +98,7 @@ public class GiftCardActivity extends AppCompatActivity implements GiftCardListe
         } else if (result != null && result.getMessage() != null && !result.getMessage().isEmpty()) {
             showMessage(result.getMessage());
         } else {
-            showMessage(AppUtils.getString2(this, AppUtils.getErrorStringResId(result != null ? result.getCode() : 2)));
+            showMessage(AppUtils.getString(this, AppUtils.getErrorStringResId(result != null ? result.getCode() : 2)));
         }
     }
 

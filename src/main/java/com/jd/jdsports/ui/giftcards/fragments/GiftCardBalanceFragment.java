@@ -87,7 +87,7 @@ public class GiftCardBalanceFragment extends Fragment implements GiftCardBalance
         if (giftCardConfig != null && getActivity() instanceof GiftCardListener) {
             ((GiftCardListener) getActivity()).onCardSelected(giftCardConfig.getVirtualPLU(), true);
         } else {
-            showError(AppUtils.getString2(getContext(), R.string.api_version_error));
+            showError(AppUtils.getString(getContext(), R.string.api_version_error));
         }
     }
 
@@ -98,7 +98,7 @@ public class GiftCardBalanceFragment extends Fragment implements GiftCardBalance
 
     @Override
     public String getStringResource(int resId) {
-        return AppUtils.getString2(getContext(), resId);
+        return AppUtils.getString(getContext(), resId);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class GuestOrderTrackingFragment extends Fragment implements GuestOrderTr
                 message = getString(R.string.order_not_found1);
                 break;
             default:
-                message = AppUtils.getString2(getContext(), AppUtils.getErrorStringResId(errorCode));
+                message = AppUtils.getString(getContext(), AppUtils.getErrorStringResId(errorCode));
         }
         error.setText(message);
         error.setVisibility(View.VISIBLE);

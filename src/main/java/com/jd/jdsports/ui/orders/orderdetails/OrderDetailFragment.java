@@ -135,7 +135,7 @@ public class OrderDetailFragment extends Fragment implements OrderDetailsContrac
 
     @Override
     public String getMessage(int errorId) {
-        return AppUtils.getString2(getContext(), errorId);
+        return AppUtils.getString(getContext(), errorId);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class OrdersListFragment extends Fragment implements OrdersListContract$V
     public void showError(int errorCode) {
         list.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        errorText.setText(AppUtils.getString2(getContext(), AppUtils.getErrorStringResId(errorCode)));
+        errorText.setText(AppUtils.getString(getContext(), AppUtils.getErrorStringResId(errorCode)));
         errorView.setVisibility(View.VISIBLE);
     }
 
