@@ -236,8 +236,8 @@ public class StoreManager {
             return;
         }
 
-        // lastQuery is set before the response arrives, so after an error the same query is
-        // answered from the previous lists.
+        // lastQuery is set before the response arrives; an error resets it, so the same query is
+        // asked again rather than answered from the previous lists.
         lastQuery = query;
         searching = true;
 
@@ -262,6 +262,7 @@ public class StoreManager {
 
             @Override
             public void onError(int errorCode) {
+                lastQuery = "";
                 callback.onError(errorCode);
                 searching = false;
             }

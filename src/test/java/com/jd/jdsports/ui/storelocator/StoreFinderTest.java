@@ -88,6 +88,26 @@ public class StoreFinderTest {
     }
 
     @Test
+    public void searchRetriedAfterAFailureFindsItsOwnStore() throws Exception {
+        View map = activity.findViewById(R.id.store_map_container);
+        StandIn.waitFor(server, "stores on the map", () -> MapsStandIn.markers(map).size() == 8);
+        TextView query = activity.findViewById(R.id.store_map_search);
+        query.setText("L1 8JF");
+        activity.findViewById(R.id.store_map_search_button).performClick();
+        StandIn.waitFor(server, "the store found", () -> MapsStandIn.markers(map).size() == 1);
+        // the connection drops while the user searches for another postcode, then comes back
+        server.stop();
+        query.setText("M17 8AA");
+        activity.findViewById(R.id.store_map_search_button).performClick();
+        StandIn.waitFor(server, "the failed search", () -> activity.findViewById(R.id.store_map_loading).getVisibility() == View.GONE);
+        server = StandIn.start();
+        activity.findViewById(R.id.store_map_search_button).performClick();
+        StandIn.waitFor(server, "the retried search", () -> activity.findViewById(R.id.store_map_loading).getVisibility() == View.GONE);
+        assertEquals(1, MapsStandIn.markers(map).size());
+        assertTrue(MapsStandIn.markers(map).get(0), MapsStandIn.markers(map).get(0).startsWith("marker: Trafford Centre"));
+    }
+
+    @Test
     public void nearestListsClosestFirstAndFavouritesStayMarked() throws InterruptedException {
         // The map's first load ends before the tab changes (StoreManager drops a load asked for
         // while one is in flight).
