@@ -125,7 +125,7 @@ public class OrderConfirmationPresenter implements OrderConfirmationContract$Pre
         JSONArray products = null;
         try {
             JSONObject json = getOrderAt(i);
-            products = json.optJSONArray("products");
+            products = json.getJSONArray("products");
             for (int j = 0; j < products.length(); j++) {
                 promotions.put(products.getJSONObject(j));
             }
