@@ -177,6 +177,11 @@ public class ArticleRepository {
       faqRepository.postVote(articleFeedback, new ResultCallback<Boolean>() {
         @Override
         public void onSuccess(Boolean result) {
+          // false: the server did not record the vote (no 201), so nothing is kept and 2 is reported.
+          if(!result){
+            callback.onError(2);
+            return;
+          }
 
           if(categoryId != null){
             voteStatuses.put(articleFeedback.getArticleId(), articleFeedback.getVoteType());
