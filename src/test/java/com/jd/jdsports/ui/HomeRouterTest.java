@@ -64,10 +64,11 @@ import app.cart2.CartManager;
 import server.StandInServer;
 
 /**
- * From the app's start against the stand-in: the Home tab's banner rows and a banner's
- * target, the Shop menu routing a section, a CATEGORY leaf, a NAV leaf and a CUSTOM leaf to their
- * screens, an ACTION_VIEW link and a push's JSON link landing on their screens, the offered and the forced
- * upgrade, a closed store's message, and the toolbar's basket count opening the basket.
+ * From the app's start against the stand-in: the Home tab's banner rows (a row scrolled away and
+ * back shows its banners once) and a banner's target, the Shop menu routing a section, a CATEGORY
+ * leaf, a NAV leaf and a CUSTOM leaf to their screens, an ACTION_VIEW link and a push's JSON link
+ * landing on their screens, the offered and the forced upgrade, a closed store's message, and the
+ * toolbar's basket count opening the basket.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AfterFirstLaunchApplication.class)
@@ -295,6 +296,36 @@ public class HomeRouterTest {
         // the fourth: the membership and the campaign
         assertStarted(UserPath.banner(server, 3, 0), JDXUnlimitedActivity.class);
         assertStarted(UserPath.banner(server, 3, 1), FaceJDActivity.class);
+    }
+
+    @Test
+    public void homeRowScrolledAwayAndBackShowsItsBannerOnce() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("home banners drawn", () -> {
+            RecyclerView list = activity.findViewById(R.id.home_page_banners);
+            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 4) {
+                return false;
+            }
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 8000);
+            for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+                if (list.findViewHolderForAdapterPosition(row).itemView.getHeight() == 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        RecyclerView banners = activity.findViewById(R.id.home_page_banners);
+        ViewGroup hero = banners.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearlayout_banner);
+        int shown = hero.getChildCount();
+
+        // the list scrolled to its end and back in a short window: the hero row is bound again
+        banners.layout(0, 0, 1080, 50);
+        banners.scrollBy(0, 100000);
+        banners.scrollBy(0, -100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        hero = banners.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearlayout_banner);
+        assertEquals(shown, hero.getChildCount());
     }
 
     @Test

@@ -1138,13 +1138,15 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
     }
 
     /**
-     * Bind a particular section to the view.
+     * Bind a particular section to the view. The container is emptied first, as a holder bound
+     * again comes back with the views of its last bind.
      *
      * @param container The container for the section.
      * @param section   The section to display.
      */
     private void bindSection(final ViewHolder holder,
                              LinearLayout container, BannerHolder section) {
+        container.removeAllViews();
         if (section != null && section.getBanners() != null) {
             List<Banner> sectionBanners = section.getBanners();
 
