@@ -95,14 +95,19 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
         // row.
         viewHolder.titleText.setTypeface(null, Typeface.NORMAL);
 
-        // Depths 0-4 set text size and background. Depths 1-4 also set text colour and divider
-        // visibility. Any other sortOrder leaves these as the recycled view had them.
+        // Depths 0-4 set text size, background, text colour and divider visibility; depth 0 has
+        // the colour and dividers of a freshly inflated row. Any other sortOrder leaves these as
+        // the recycled view had them.
         switch (category.getSortOrder()) {
 
             case 0:
                 viewHolder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         context.getResources().getDimension(R.dimen.drawer_list_item_text_size_0));
                 viewHolder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.drawer_list_item_0));
+                viewHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.black));
+                viewHolder.dividerLayout.setVisibility(View.VISIBLE);
+                viewHolder.dividerIndicator.setVisibility(View.VISIBLE);
+                viewHolder.dividerLine.setVisibility(View.VISIBLE);
                 break;
 
             case 1:
@@ -183,9 +188,12 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                         break;
                 }
             } else {
-                // Level 1 uses a different down arrow from levels 2-4. Level 0 gets no arrow image
-                // set.
+                // Level 1 uses a different down arrow from levels 2-4. Level 0 shows no arrow image,
+                // as a freshly inflated row.
                 switch (category.getSortOrder()) {
+                    case 0:
+                        viewHolder.statusImage.setImageDrawable(null);
+                        break;
                     case 1:
                         viewHolder.statusImage.setImageResource(R.drawable.ic_menu_arrow_down_common);
                         break;
