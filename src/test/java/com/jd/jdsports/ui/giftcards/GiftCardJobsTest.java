@@ -1,20 +1,33 @@
 package com.jd.jdsports.ui.giftcards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.jd.ifa.R;
 import com.jd.jdsports.UserPath;
 import com.jd.jdsports.AfterFirstLaunchApplication;
 import com.jd.jdsports.StandIn;
+import com.jd.jdsports.ui.MainActivity;
 import com.jd.jdsports.ui.giftcards.activity.GiftCardActivity;
 
 import org.junit.After;
@@ -24,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +117,56 @@ public class GiftCardJobsTest {
         String cart = new java.util.Scanner(openCart(cartId), "UTF-8").useDelimiter("\\A").next();
         assertTrue(cart, cart.contains("\"SKU\":\"100002\"") && cart.contains("\"sendTo\":\"Alex\"")
                 && cart.contains("\"deliveryType\":\"EMAIL\""));
+    }
+
+    /** The phone turns while the form's date or time dialog shows; the date then tapped and the time's OK still answer the form. */
+    @Test
+    public void dateAndTimeDialogsAnswerTheFormAfterThePhoneTurns() throws InterruptedException {
+        MainActivity main = UserPath.menu(server, "Gift Cards", "Check a Balance");
+        ActivityController<GiftCardActivity> screen = Robolectric.buildActivity(GiftCardActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        StandIn.waitFor(server, "gift card configuration", () -> ConfigManager.getInstance(ConfigApi.getInstance()).getGiftCardConfig() != null);
+        screen.get().findViewById(R.id.gift_card_buy_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.get().findViewById(R.id.gift_card_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turn(screen, Configuration.ORIENTATION_LANDSCAPE);
+        TextView date = screen.get().findViewById(R.id.gift_card_date);
+        String shown = date.getText().toString();
+        Dialog dialog = ((DialogFragment) dialogs(screen).findFragmentByTag("date")).getDialog();
+        CalendarView calendar = dialog.findViewById(R.id.gift_card_calendar);
+        // a finger's tap on the calendar's middle day
+        Rect place = new Rect();
+        calendar.getGlobalVisibleRect(place);
+        View window = dialog.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, place.exactCenterX(), place.exactCenterY(), 0);
+            window.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(shown, date.getText().toString());
+
+        screen.get().findViewById(R.id.gift_card_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turn(screen, Configuration.ORIENTATION_PORTRAIT);
+        ((DialogFragment) dialogs(screen).findFragmentByTag("time")).getDialog()
+                .findViewById(R.id.gift_card_time_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogs(screen).findFragmentByTag("time"));
+    }
+
+    private static void turn(ActivityController<GiftCardActivity> screen, int orientation) {
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = orientation;
+        screen.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The form's dialogs (its child fragments). */
+    private static FragmentManager dialogs(ActivityController<GiftCardActivity> screen) {
+        return screen.get().getSupportFragmentManager().findFragmentById(R.id.gift_card_content).getChildFragmentManager();
     }
 
     private java.io.InputStream openCart(String cartId) {

@@ -33,6 +33,10 @@ public class GiftCardDateDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (presenter == null) {
+            // Recreated by the fragment manager (the phone turned): the fragment that showed it listens.
+            presenter = (DateListener) getParentFragment();
+        }
         View view = inflater.inflate(R.layout.dialog_gift_card_date, container, false);
         CalendarView calendar = view.findViewById(R.id.gift_card_calendar);
         calendar.setOnDateChangeListener(new GiftCardDateDialog$1(this));

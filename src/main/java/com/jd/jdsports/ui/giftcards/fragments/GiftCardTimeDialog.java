@@ -36,6 +36,10 @@ public class GiftCardTimeDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listener == null) {
+            // Recreated by the fragment manager (the phone turned): the fragment that showed it listens.
+            listener = (TimeListener) getParentFragment();
+        }
         View view = inflater.inflate(R.layout.dialog_gift_card_time, container, false);
         TimePicker picker = view.findViewById(R.id.gift_card_time_picker);
         picker.setIs24HourView(true);
