@@ -1,5 +1,6 @@
 package com.jd.jdsports.util.download;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -82,13 +83,14 @@ public class DownloadJobIntentService extends JobIntentService {
                 c.disconnect();
             }
         } catch (Exception e) {
-            // A failure is only reported. Execution still goes on to notify the receiver below.
+            // A failure is reported, and the receiver is told with RESULT_CANCELED, not as done.
             Logger.reportException(e);
+            receiver.send(Activity.RESULT_CANCELED, new Bundle());
+            return;
         }
 
         Bundle output = new Bundle();
-        // Completion is always signalled with progress 100 and code 8344, whether or not the
-        // download succeeded.
+        // Completion is signalled with progress 100 and code 8344.
         output.putInt("progress", 100);
         receiver.send(8344, output);
     }
