@@ -1,6 +1,7 @@
 package com.jd.jdsports.util.download;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
@@ -82,15 +83,16 @@ public class DownloadService extends IntentService {
                 c.disconnect();
             }
         } catch (Exception e) {
-            // The failure is logged and reported, but execution still goes on to notify the
-            // receiver.
+            // The failure is logged and reported, and the receiver is told with RESULT_CANCELED,
+            // not as done.
             Log.i("DownloadService", "Exception: " + e.getMessage());
             Logger.reportException(e);
+            receiver.send(Activity.RESULT_CANCELED, new Bundle());
+            return;
         }
 
         Bundle output = new Bundle();
-        // Completion is always signalled with progress 100 and code 8344, even after a failed
-        // download.
+        // Completion is signalled with progress 100 and code 8344.
         output.putInt("progress", 100);
         receiver.send(8344, output);
     }
