@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -326,6 +328,19 @@ public class HomeRouterTest {
         shadowOf(Looper.getMainLooper()).idle();
         hero = banners.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearlayout_banner);
         assertEquals(shown, hero.getChildCount());
+    }
+
+    @Test
+    public void homeShowsItsBannersAgainWhenThePhoneTurns() throws InterruptedException {
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        await("home banners", () -> start.get().findViewById(R.id.home_page_banners) != null);
+        Configuration land = new Configuration(start.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        start.configurationChange(land);
+        await("home banners after turning", () -> {
+            RecyclerView list = start.get().findViewById(R.id.home_page_banners);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
     }
 
     @Test
