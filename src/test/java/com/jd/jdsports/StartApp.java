@@ -396,6 +396,11 @@ public class StartApp {
         if (screen.orientation != 0 && screen.orientation != wanted) {
             screen.controller.configurationChange(new Configuration(app.getResources().getConfiguration()),
                     app.getResources().getDisplayMetrics(), ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
+            if (screen.activity().getWindow().getDecorView().getWidth() == 0) {
+                // made again for the turned screen: its window shows as the first one did
+                screen.controller.visible();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         screen.orientation = wanted;
     }
