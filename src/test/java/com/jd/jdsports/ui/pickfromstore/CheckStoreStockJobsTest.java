@@ -84,6 +84,25 @@ public class CheckStoreStockJobsTest {
     }
 
     @Test
+    public void sizesShowAsSmallSquares() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.waitFor(server, "menu", () -> activity.findViewById(R.id.menu_search) != null);
+        ProductDetailActivity page = openProduct(activity, "hoodie");
+        View check = page.findViewById(R.id.product_detail_stock_button);
+        StandIn.waitFor(server, "stock check offered", check::isShown);
+        check.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // sizes 8 and 10: each a 32dp square
+        LinearLayout sizes = page.findViewById(R.id.check_store_stock_sizes);
+        int side = Math.round(32 * page.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < sizes.getChildCount(); i++) {
+            assertEquals(side, sizes.getChildAt(i).getWidth());
+            assertEquals(side, sizes.getChildAt(i).getHeight());
+        }
+    }
+
+    @Test
     public void postcodeListsNearestShopsWithStockAndOneIsPicked() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.waitFor(server, "menu", () -> activity.findViewById(R.id.menu_search) != null);
