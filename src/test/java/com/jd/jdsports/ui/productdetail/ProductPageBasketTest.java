@@ -26,6 +26,8 @@ import com.jd.jdsports.ui.productdetail.activity.ProductDetailActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -111,6 +113,40 @@ public class ProductPageBasketTest {
             return next != null && next.getView() != null
                     && ((RecyclerView) next.getView().findViewById(R.id.mini_basket_list)).getAdapter().getItemCount() == 2;
         });
+    }
+
+    /** Adds the size at index from the product's page and waits for the mini basket it opens. */
+    private View addToMiniBasket(String sku, int index) throws InterruptedException {
+        ProductDetailActivity activity = pickSize(sku, R.id.product_detail_basket_button, index);
+        StandIn.waitFor(server, "mini basket", () -> {
+            Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("miniBasket");
+            return sheet != null && sheet.getView() != null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("miniBasket").getView();
+    }
+
+    private static void shownTexts(View view, int id, List<String> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void miniBasketShowsEveryPromotionGroup() throws InterruptedException {
+        // two T-shirts, then two packs of ankle socks: two promotion groups, on the start's phone
+        addToMiniBasket("16072002", 0);
+        addToMiniBasket("16072002", 0);
+        addToMiniBasket("16090014", 0);
+        View sheet = addToMiniBasket("16090014", 0);
+        List<String> titles = new ArrayList<>();
+        shownTexts(sheet, R.id.promo_group_title, titles);
+        assertEquals(List.of("Any 2 T-Shirts for \u00a335", "Any 2 Ankle Socks for \u00a38"), titles);
     }
 
     @Test

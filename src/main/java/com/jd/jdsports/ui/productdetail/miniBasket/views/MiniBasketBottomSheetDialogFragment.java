@@ -57,17 +57,18 @@ public class MiniBasketBottomSheetDialogFragment extends BottomSheetDialogFragme
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(recyclerItemDecoration);
         recyclerView.setAdapter(basketAdapter);
-        // With zero groups the promo list gets no adapter at all.
+        // One list per promo group goes under the main list; with zero groups none is added.
         int promoGroupCount = this.presenter.getPromoGroupCount();
         if (promoGroupCount != 0) {
             for (int i = 0; i < promoGroupCount; i++) {
                 BasketAdapter basketAdapter2 = new BasketAdapter(getContext(), this.presenter.getPromoGroupProducts(i), this.presenter.getPromoGroup(i), true, false, i, this, this);
-                RecyclerView recyclerView2 = (RecyclerView) this.rootView.findViewById(R.id.mini_basket_promo_groups_list);
+                RecyclerView recyclerView2 = new RecyclerView(getContext());
                 recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
                 recyclerView2.setNestedScrollingEnabled(true);
                 recyclerView2.setHasFixedSize(true);
                 recyclerView2.addItemDecoration(recyclerItemDecoration);
                 recyclerView2.setAdapter(basketAdapter2);
+                ((ViewGroup) this.rootView.findViewById(R.id.mini_basket_promo_groups_list)).addView(recyclerView2);
             }
         }
     }
