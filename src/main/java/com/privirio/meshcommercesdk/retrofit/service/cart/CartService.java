@@ -28,7 +28,7 @@ public interface CartService {
     Call<Object> addCart(@Path("storeName") String storeIdentifier, @Query("channel") String channel, @Body OrderChannel cart);
 
     @PUT("/stores/{storeName}/carts/{cartId}")
-    Call<Object> updateCart(@Path("storeName") String storeIdentifier, @Query("channel")String channel, @Body OrderChannel cart);
+    Call<Object> updateCart(@Path("storeName") String storeIdentifier, @Path("cartId") String cartId, @Query("channel")String channel, @Body OrderChannel cart);
 
     /**
      * Unlike the other cart calls, this sends no channel query parameter, only the Order body.
