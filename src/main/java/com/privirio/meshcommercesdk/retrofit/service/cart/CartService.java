@@ -38,7 +38,7 @@ public interface CartService {
 
 
     @PUT("/stores/{storeName}/carts/{cartId}")
-    Call<Object> applyDiscountCode(@Path("storeName") String storeIdentifier, @Query("channel")String channel, @Body DiscountInfo discount);
+    Call<Object> applyDiscountCode(@Path("storeName") String storeIdentifier, @Path("cartId") String cartId, @Query("channel")String channel, @Body DiscountInfo discount);
 
     /**
      * Unlike the other cart PUTs, this path ends in a trailing slash, and Retrofit sends it as
