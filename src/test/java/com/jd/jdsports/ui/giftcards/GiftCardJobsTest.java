@@ -119,7 +119,7 @@ public class GiftCardJobsTest {
                 && cart.contains("\"deliveryType\":\"EMAIL\""));
     }
 
-    /** The phone turns while the form's date or time dialog shows; the date then tapped and the time's OK still answer the form. */
+    /** The phone turns while the form's date or time dialog shows; the date then tapped and the time's OK (with the time it opened with) still answer the form. */
     @Test
     public void dateAndTimeDialogsAnswerTheFormAfterThePhoneTurns() throws InterruptedException {
         MainActivity main = UserPath.menu(server, "Gift Cards", "Check a Balance");
@@ -148,6 +148,7 @@ public class GiftCardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(shown, date.getText().toString());
 
+        String time = ((TextView) screen.get().findViewById(R.id.gift_card_time)).getText().toString();
         screen.get().findViewById(R.id.gift_card_time).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         turn(screen, Configuration.ORIENTATION_PORTRAIT);
@@ -155,6 +156,8 @@ public class GiftCardJobsTest {
                 .findViewById(R.id.gift_card_time_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialogs(screen).findFragmentByTag("time"));
+        // the dialog kept the time it opened with, not midnight
+        assertEquals(time, ((TextView) screen.get().findViewById(R.id.gift_card_time)).getText().toString());
     }
 
     private static void turn(ActivityController<GiftCardActivity> screen, int orientation) {

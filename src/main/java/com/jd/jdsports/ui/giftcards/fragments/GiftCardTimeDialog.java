@@ -40,6 +40,11 @@ public class GiftCardTimeDialog extends DialogFragment {
             // Recreated by the fragment manager (the phone turned): the fragment that showed it listens.
             listener = (TimeListener) getParentFragment();
         }
+        if (savedInstanceState != null) {
+            // Recreated: the time last set comes back from the saved state, not midnight.
+            selectedHour = savedInstanceState.getInt("hour");
+            selectedMinute = savedInstanceState.getInt("minute");
+        }
         View view = inflater.inflate(R.layout.dialog_gift_card_time, container, false);
         TimePicker picker = view.findViewById(R.id.gift_card_time_picker);
         picker.setIs24HourView(true);
@@ -48,5 +53,12 @@ public class GiftCardTimeDialog extends DialogFragment {
         picker.setOnTimeChangedListener(new GiftCardTimeDialog$1(this));
         view.findViewById(R.id.gift_card_time_ok).setOnClickListener(new GiftCardTimeDialog$2(this));
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("hour", selectedHour);
+        outState.putInt("minute", selectedMinute);
     }
 }
