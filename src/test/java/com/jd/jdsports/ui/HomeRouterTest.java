@@ -330,8 +330,9 @@ public class HomeRouterTest {
         assertEquals(shown, hero.getChildCount());
     }
 
+    /** Home comes back when the phone turns, and when the screen is made again (dark mode switched) with each tab's screen once. */
     @Test
-    public void homeShowsItsBannersAgainWhenThePhoneTurns() throws InterruptedException {
+    public void homeShowsItsBannersAgainWhenThePhoneTurnsOrTheScreenIsMadeAgain() throws InterruptedException {
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
         await("home banners", () -> start.get().findViewById(R.id.home_page_banners) != null);
         Configuration land = new Configuration(start.get().getResources().getConfiguration());
@@ -341,6 +342,23 @@ public class HomeRouterTest {
             RecyclerView list = start.get().findViewById(R.id.home_page_banners);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
+
+        start.get().selectMenuItem(R.id.menu_shop);
+        shadowOf(Looper.getMainLooper()).idle();
+        Configuration dark = new Configuration(start.get().getResources().getConfiguration());
+        dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        start.configurationChange(dark);
+        await("home banners after dark mode", () -> {
+            RecyclerView list = start.get().findViewById(R.id.home_page_banners);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        start.get().selectMenuItem(R.id.menu_shop);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = start.get().findViewById(R.id.tab_container);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getChildAt(1).getVisibility());
+        assertTrue(((RecyclerView) start.get().findViewById(R.id.navigation_list)).getAdapter().getItemCount() > 0);
     }
 
     @Test

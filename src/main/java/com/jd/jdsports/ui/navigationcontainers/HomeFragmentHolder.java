@@ -114,7 +114,8 @@ public class HomeFragmentHolder extends BaseHomeFragment implements ActionBarPro
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A new home page and presenter are built on every view creation; they replace any child
-        // restored with the holder. Navigation comes from FasciaConfig's navigation source. Decisions are keyed by
+        // restored with the holder at once, before that child (which has no presenter) makes its
+        // view. Navigation comes from FasciaConfig's navigation source. Decisions are keyed by
         // the Rendavo channel and this device's id. Media comes from the Caldetor loader.
         HomePageFragment homePageFragment = new HomePageFragment();
         HomePagePresenter homePagePresenter = new
@@ -127,7 +128,7 @@ public class HomeFragmentHolder extends BaseHomeFragment implements ActionBarPro
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
         transaction.replace(getContainerId(), homePageFragment);
-        transaction.commit();
+        transaction.commitNow();
     }
 
     @Override
