@@ -18,6 +18,8 @@ public class GraphicOverlay extends View {
     private final Set<Graphic> graphics = new HashSet<>();
     private float widthScaleFactor = 1.0f;
     private float heightScaleFactor = 1.0f;
+    private int previewWidth;
+    private int previewHeight;
 
     /**
      * A graphic drawn on the overlay. Subclasses draw themselves in view coordinates.
@@ -49,6 +51,18 @@ public class GraphicOverlay extends View {
         super(context, attrs);
     }
 
+    /**
+     * The size of the camera frames that the detector's coordinates are in; each draw scales them
+     * to this view's size.
+     */
+    public void setCameraInfo(int previewWidth, int previewHeight) {
+        synchronized (lock) {
+            this.previewWidth = previewWidth;
+            this.previewHeight = previewHeight;
+        }
+        postInvalidate();
+    }
+
     public void add(Graphic graphic) {
         synchronized (lock) {
             graphics.add(graphic);
@@ -67,6 +81,10 @@ public class GraphicOverlay extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         synchronized (lock) {
+            if (previewWidth != 0 && previewHeight != 0) {
+                widthScaleFactor = (float) getWidth() / previewWidth;
+                heightScaleFactor = (float) getHeight() / previewHeight;
+            }
             for (Graphic graphic : graphics) {
                 graphic.draw(canvas);
             }
