@@ -338,20 +338,18 @@ public class HomeRouterTest {
         Configuration land = new Configuration(start.get().getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         start.configurationChange(land);
-        await("home banners after turning", () -> {
+        BooleanSupplier bannersShown = () -> {
             RecyclerView list = start.get().findViewById(R.id.home_page_banners);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
+        };
+        await("home banners after turning", bannersShown);
 
         start.get().selectMenuItem(R.id.menu_shop);
         shadowOf(Looper.getMainLooper()).idle();
         Configuration dark = new Configuration(start.get().getResources().getConfiguration());
         dark.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         start.configurationChange(dark);
-        await("home banners after dark mode", () -> {
-            RecyclerView list = start.get().findViewById(R.id.home_page_banners);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
+        await("home banners after dark mode", bannersShown);
         start.get().selectMenuItem(R.id.menu_shop);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup tabs = start.get().findViewById(R.id.tab_container);
